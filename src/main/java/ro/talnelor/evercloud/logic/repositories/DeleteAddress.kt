@@ -1,0 +1,15 @@
+package ro.talnelor.evercloud.logic.repositories
+
+import retrofit2.Response
+import ro.talnelor.evercloud.AppDelegate
+import ro.talnelor.evercloud.logic.server_logic.ApiClient
+
+suspend fun UserRepository.deleteAddress(appDelegate: AppDelegate?, addressId: Long): Response<Map<String, Any>> {
+    // The request is always sent; a missing hash or salt goes out as an empty string.
+    val (loginHash, loginSalt) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    return apiService.deleteAddress(
+        addressId = addressId,
+        loginHash = loginHash ?: "",
+        loginSalt = loginSalt ?: ""
+    )
+}

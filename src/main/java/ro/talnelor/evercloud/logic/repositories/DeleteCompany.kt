@@ -1,0 +1,16 @@
+package ro.talnelor.evercloud.logic.repositories
+
+import retrofit2.Response
+import ro.talnelor.evercloud.AppDelegate
+import ro.talnelor.evercloud.logic.server_logic.ApiClient
+
+suspend fun UserRepository.deleteCompany(appDelegate: AppDelegate?, companyId: Long): Response<Map<String, Any>> {
+    // A null appDelegate passes a null context here; an absent hash or salt becomes an empty
+    // string.
+    val (loginHash, loginSalt) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    return apiService.deleteCompany(
+        companyId = companyId,
+        loginHash = loginHash ?: "",
+        loginSalt = loginSalt ?: ""
+    )
+}

@@ -1,0 +1,20 @@
+package ro.talnelor.evercloud.logic.repositories
+
+import retrofit2.Response
+
+import ro.talnelor.evercloud.AppDelegate
+import ro.talnelor.evercloud.logic.server_logic.ApiClient
+
+suspend fun UserRepository.setOrderCompany(appDelegate: AppDelegate?,
+                                   shoppingCartId: Long, companyId: Long?, shouldRetrieveCart: Boolean
+): Response<Any> {
+    val (userEmail, userPassword) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    // A null company id is sent as the literal string "null". The flag is sent as 1 or 0.
+    return apiService.setOrderCompany(
+        id = shoppingCartId,
+        companyId = companyId?.toString() ?: "null",
+        shouldRetrieveCart = if (shouldRetrieveCart) 1 else 0,
+        userEmail = userEmail,
+        userPassword = userPassword
+    )
+}

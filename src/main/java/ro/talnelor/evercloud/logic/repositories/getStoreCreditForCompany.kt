@@ -1,0 +1,14 @@
+package ro.talnelor.evercloud.logic.repositories
+
+import retrofit2.Response
+import ro.talnelor.evercloud.AppDelegate
+import ro.talnelor.evercloud.logic.server_logic.ApiClient
+
+suspend fun UserRepository.getStoreCredit(
+    appDelegate: AppDelegate?,
+    companyCUI: String?,
+): Response<Map<String, Any>> {
+    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext) // (username, password)
+    // A CUI becomes a path suffix, e.g. "RO123" sends "/RO123"; null sends an empty suffix.
+    return apiService.getStoreCredit(if (companyCUI != null) "/$companyCUI" else "", username, password)
+}

@@ -1,0 +1,33 @@
+package ro.talnelor.evercloud.modules.products_listing.view_models
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.cancel
+import ro.talnelor.evercloud.AppDelegate
+import ro.talnelor.evercloud.logic.repositories.ProductRepository
+import ro.talnelor.evercloud.logic.server_logic.ApiClient
+import ro.talnelor.evercloud.logic.server_logic.Resource
+
+class SortingViewModel(private val appDelegate: AppDelegate?): ViewModel() {
+
+    private val productRepository = ProductRepository.getInstance(ApiClient.getInstance(appDelegate?.applicationContext).apiService)
+
+
+    /**
+     * path is forwarded unchanged and the request is tied to this view model's scope.
+     */
+    fun getSortedProducts(path: String) : LiveData<Resource<Map<String, Any>>> {
+        return productRepository.getSortedProducts(path, viewModelScope, appDelegate);
+    }
+
+
+    /**
+     * Cancels the scope permanently, so getSortedProducts calls made afterwards get a cancelled
+     * scope.
+     */
+    fun cancelAllRequests() {
+        viewModelScope.coroutineContext.cancel()
+    }
+
+}
