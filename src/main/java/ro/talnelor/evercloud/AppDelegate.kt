@@ -167,6 +167,7 @@ class AppDelegate : Application(), LifecycleObserver {
         }
         return matomoTracker!!
     }
+    @get:JvmName("tracker") val tracker get() = getTracker()
 
     /**
      * Dimensions 1 and 2 are set once here and re-sent on every sendUserPropertiesToAnalytics

@@ -1796,3 +1796,27 @@ internal fun Int.monthStringFromNumber(): String {
         }
     }
 }
+
+//  ---------------------- PLAIN-FUNCTION FORMS: the receiver as first argument, as the callers write them  ----------
+@JvmName("getThemeColorOf") fun getThemeColor(context: Context?, @ColorRes color: Int) = context!!.getThemeColor(color)
+@JvmName("getThemeDrawableOf") fun getThemeDrawable(context: Context?, @DrawableRes drawableResId: Int) = context?.getThemeDrawable(drawableResId)
+@JvmName("getStringValueOf") fun getStringValue(value: Any?) = value.getStringValue()
+@JvmName("getDoubleValueOf") fun getDoubleValue(value: Any?) = value.getDoubleValue()
+@JvmName("pxFromDpOf") fun pxFromDp(dp: Float, context: Context?) = dp.pxFromDp(context)
+@JvmName("pxFromDpOf") fun pxFromDp(dp: Int, context: Context?) = dp.pxFromDp(context)
+@JvmName("setPersonalizedFontOf") fun setPersonalizedFont(textView: TextView, font: PersonalizedFont, size: FontSize? = null) = textView.setPersonalizedFont(font, size)
+@JvmName("setPersonalizedFontOf") fun setPersonalizedFont(
+    spannable: Spannable, context: Context?, size: FontSize? = null, font: PersonalizedFont = PersonalizedFont.PT_SANS_REGULAR
+) = spannable.setPersonalizedFont(context, size, font)
+@JvmName("setTextColorOf") fun setTextColor(spannable: Spannable, @ColorInt colorId: Int) = spannable.setTextColor(colorId)
+@JvmName("containsKeyAndIsNotNullOf") fun containsKeyAndIsNotNull(map: Map<*, *>, key: String) = map.containsKeyAndIsNotNull(key)
+@JvmName("animateTapOf") fun animateTap(view: View) = view.animateTap()
+@JvmName("shakeOf") fun shake(view: View) = view.shake()
+@JvmName("animateYTranslationOf") fun animateYTranslation(view: View, visibility: Int, fromY: Float, toY: Float) = view.animateYTranslation(visibility, fromY, toY)
+@JvmName("getAlphaOf") fun getAlpha(value: Double) = value.getAlpha()
+@JvmName("getStringForAnalyticsOf") fun getStringForAnalytics(value: String) = value.getStringForAnalytics()
+@JvmName("getStringForMatomoCustomDimensionOf") fun getStringForMatomoCustomDimension(value: String) = value.getStringForMatomoCustomDimension()
+@JvmName("getImageURLOf") fun getImageURL(path: String, size: ImageSize, category: String, entityID: Long?) = path.getImageURL(size, category, entityID)
+@JvmName("createShapeOf") fun createShape(
+    drawable: GradientDrawable, context: Context?, shape: Int, @ColorInt color: Int, cornerRadius: Float = 0f, borderWidth: Int? = null, @ColorInt borderColor: Int? = null
+) = drawable.createShape(context, shape, color, cornerRadius, borderWidth, borderColor)

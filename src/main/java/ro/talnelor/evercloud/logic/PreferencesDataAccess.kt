@@ -79,6 +79,7 @@ class PreferencesDataAccess(context: Context?) {
         }
     }
 
+    @get:JvmName("campaign") val campaign get() = getCampaign()
     fun getCampaign(): Campaign? {
         displayLogMessage(this,"getCampaign - called")
         var localCampaign: Campaign? =  null
@@ -250,6 +251,7 @@ class PreferencesDataAccess(context: Context?) {
     }
 
     /** Get user's device name.  */
+    @get:JvmName("deviceName") val deviceName get() = getDeviceName()
     fun getDeviceName(): String? {
         // Returns null until a name has been saved.
         return prefs?.getString(DEVICE_NAME_KEY, null)
@@ -326,6 +328,7 @@ class PreferencesDataAccess(context: Context?) {
         return encryptedPrefs?.getBoolean(IS_USER_REGISTERED, false) ?: false
     }
 
+    @get:JvmName("user") val user get() = getUser()
     fun getUser(): User? {
         var localUser: User? = null
         // Null means no profile was ever saved or it was removed. Moshi parse errors below are

@@ -22,7 +22,7 @@ class UpdateShoppingCartJobService : JobService() {
         val delegate = application as? AppDelegate
 
         var success = true
-        if (delegate != null && delegate.isAppOnForeground()) {
+        if (delegate != null && delegate.isAppOnForeground) {
             Executors.newSingleThreadExecutor().execute {
                 val mainHandler = Handler(Looper.getMainLooper())
                 // The cart request runs on the main thread, not the executor's.

@@ -59,6 +59,12 @@ abstract class NoDataAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * negative.
      */
     fun getNoDataCellHeight(): Int = noDataCellRecyclerHeight - noDataCellSubtractFromRecyclerHeight
+    @get:JvmName("noDataCellHeight") val noDataCellHeight get() = getNoDataCellHeight()
+    @JvmName("noDataCellImageResId") fun getNoDataCellImageResId() = noDataCellImageResId
+    @JvmName("noDataCellInfo") fun getNoDataCellInfo() = noDataCellInfo
+    @JvmName("noDataCellAction") fun getNoDataCellAction() = noDataCellAction
+    @JvmName("noDataCellButtonText") fun getNoDataCellButtonText() = noDataCellButtonText
+    @JvmName("noDataCellButtonDrawableResId") fun getNoDataCellButtonDrawableResId() = noDataCellButtonDrawableResId
 
     companion object {
         const val NO_DATA_VIEW_TYPE = 0

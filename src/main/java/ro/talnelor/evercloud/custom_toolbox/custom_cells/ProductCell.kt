@@ -292,7 +292,7 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
     // Returns null when the context is not a BaseActivity or has no appDelegate. Callers compare
     // with == true, so null is treated like background and the delayed callbacks do nothing.
     private fun isAppOnForeground(): Boolean? {
-        return (context as? BaseActivity)?.appDelegate?.isAppOnForeground()
+        return (context as? BaseActivity)?.appDelegate?.isAppOnForeground
     }
 
     //  SETUP CELL:

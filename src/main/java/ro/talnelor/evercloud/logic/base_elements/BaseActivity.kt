@@ -255,10 +255,10 @@ abstract class BaseActivity : AppCompatActivity(), NetworkErrorViewListener, Bla
     ///
 
     open val viewMain: View?
-        get() = baseController?.getViewMain()
+        get() = baseController?.viewMain
 
     fun setViewMain(viewMain: View?) {
-        baseController?.setViewMain(viewMain)
+        baseController?.viewMain = viewMain
     }
 
     open fun getScrollContent(): View? {
@@ -695,6 +695,7 @@ abstract class BaseActivity : AppCompatActivity(), NetworkErrorViewListener, Bla
     fun getAppDelegate(): AppDelegate? {
         return application as? AppDelegate
     }
+    @get:JvmName("appDelegate") val appDelegate get() = getAppDelegate()
 
     ///
     /// UI ELEMENTS

@@ -61,6 +61,7 @@ class BaseController {
      */
     private var bfListener: BlackFridayWaitingViewListener? = null
     var isLogoutSensitive: Boolean = true
+    @JvmName("assignLogoutSensitive") fun setLogoutSensitive(value: Boolean) { isLogoutSensitive = value }
 
     /**
      * BaseController - logAnalyticsScreenView
@@ -767,7 +768,7 @@ class BaseController {
         displayLogMessage(this@BaseController, "Action - ${action}")
         // The foreground check needs the fragment's context or the activity to be a BaseActivity.
         // Otherwise the action is always queued.
-        if (isVisible && ((baseFragment?.context ?: baseActivity?.let { baseActivity }) as? BaseActivity)?.appDelegate?.isAppOnForeground() == true && currentActivityName == activityClassName) {
+        if (isVisible && ((baseFragment?.context ?: baseActivity?.let { baseActivity }) as? BaseActivity)?.appDelegate?.isAppOnForeground == true && currentActivityName == activityClassName) {
             displayLogMessage(this@BaseController, "Invoke action")
             action.invoke()
         } else if (!listNotifiedMethodToInvoke.contains(action)) {

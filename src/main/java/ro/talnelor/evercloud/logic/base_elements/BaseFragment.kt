@@ -50,6 +50,10 @@ abstract class BaseFragment : Fragment(), NetworkErrorViewListener, BlackFridayW
     var viewMain: View?
         get() = this.baseController.viewMain
         set(value) { this.baseController.viewMain = value }
+    @JvmName("assignViewMain") fun setViewMain(value: View?) { viewMain = value }
+    @JvmName("firstTimeOpen") fun isFirstTimeOpen() = isFirstTimeOpen
+    @JvmName("assignFirstTimeOpen") fun setFirstTimeOpen(value: Boolean) { isFirstTimeOpen = value }
+    @JvmName("assignKeyboardSensitive") fun setKeyboardSensitive(value: Boolean) { isKeyboardSensitive = value }
 
     /**
      * Overrides should call super so the observers are dropped and the keyboard listener is
@@ -352,6 +356,7 @@ abstract class BaseFragment : Fragment(), NetworkErrorViewListener, BlackFridayW
     }
 
     fun getAppDelegate() = this.activity?.application as? AppDelegate
+    @get:JvmName("appDelegate") val appDelegate get() = getAppDelegate()
 
 
     //Constructors & Destructors

@@ -27,6 +27,8 @@ abstract class KeyboardAwareBaseActivity : BaseActivity() {
     var listTextFields: ArrayList<EditText> = arrayListOf()
     var bottommostView: View? = null
     var bottommostViewBottomMargin: Int? = null
+    @JvmName("assignScrollContentY") fun setScrollContentY(value: Int) { scrollContentY = value }
+    @JvmName("assignBottommostView") fun setBottommostView(value: View?) { bottommostView = value }
 
     override fun setupListeners() {
         super.setupListeners()
@@ -179,11 +181,11 @@ abstract class KeyboardAwareBaseActivity : BaseActivity() {
                                             oldTop: Int, oldRight: Int, oldBottom: Int
                                         ) {
                                             v?.removeOnLayoutChangeListener(this)
-                                            baseController?.getViewMain()?.findViewById<ScrollView>(R.id.scrollContent)?.scrollBy(0, scrollAmount.toInt())
+                                            baseController?.viewMain?.findViewById<ScrollView>(R.id.scrollContent)?.scrollBy(0, scrollAmount.toInt())
                                         }
                                     })
                                 } else {
-                                    baseController?.getViewMain()?.findViewById<ScrollView>(R.id.scrollContent)?.scrollBy(0, scrollAmount.toInt())
+                                    baseController?.viewMain?.findViewById<ScrollView>(R.id.scrollContent)?.scrollBy(0, scrollAmount.toInt())
                                 }
                             }
                         }
@@ -193,8 +195,8 @@ abstract class KeyboardAwareBaseActivity : BaseActivity() {
             } else {
                 // No margin change here; only scroll by scrollAmount, again waiting for pending
                 // layouts of viewContent and then bottommostView.
-                val viewContent = baseController?.getViewMain()?.findViewById<ConstraintLayout>(R.id.viewContent)
-                val scrollContent = baseController?.getViewMain()?.findViewById<ScrollView>(R.id.scrollContent)
+                val viewContent = baseController?.viewMain?.findViewById<ConstraintLayout>(R.id.viewContent)
+                val scrollContent = baseController?.viewMain?.findViewById<ScrollView>(R.id.scrollContent)
 
                 viewContent?.let { it ->
                     if (!ViewCompat.isLaidOut(it) || it.isLayoutRequested()) {

@@ -20,49 +20,49 @@ import ro.talnelor.evercloud.custom_toolbox.setPersonalizedFont
  * Address deserialized with Moshi; every field is nullable because any key may be absent.
  */
 class Address : Serializable {
-    @Json(name = "id")
+    @field:Json(name = "id")
     var id: Long? = null
 
-    @Json(name = "checked")
+    @field:Json(name = "checked")
     var isSelected: Boolean? = null
 
-    @Json(name = "courier_id")
+    @field:Json(name = "courier_id")
     var courierID: Int? = null
 
-    @Json(name = "state")
+    @field:Json(name = "state")
     var county: String? = null
 
-    @Json(name = "city")
+    @field:Json(name = "city")
     var city: String? = null
 
-    @Json(name = "street_id")
+    @field:Json(name = "street_id")
     var streetID: Long? = null
 
-    @Json(name = "street_name")
+    @field:Json(name = "street_name")
     var street: String? = null
 
-    @Json(name = "street_nr")
+    @field:Json(name = "street_nr")
     var number: String? = null
 
-    @Json(name = "address_line_1")
+    @field:Json(name = "address_line_1")
     var details: String? = null
 
-    @Json(name = "zip")
+    @field:Json(name = "zip")
     var postalCode: String? = null
 
-    @Json(name = "name")
+    @field:Json(name = "name")
     var name: String? = null
 
-    @Json(name = "is_locker")
+    @field:Json(name = "is_locker")
     var isLocker: Boolean? = null
 
-    @Json(name = "icon")
+    @field:Json(name = "icon")
     var icon: String? = null
     
-    @Json(name = "locker_color")
+    @field:Json(name = "locker_color")
     var lockerColor: String? = null
 
-    @Json(name = "locker_name")
+    @field:Json(name = "locker_name")
     var lockerName: String? = null
 
 

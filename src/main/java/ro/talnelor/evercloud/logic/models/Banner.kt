@@ -8,25 +8,25 @@ import java.io.Serializable
 import org.json.JSONObject
 
 class Banner : Serializable {
-    @Json(name = "url")
+    @field:Json(name = "url")
     var imageURL: String? = null
 
-    @Json(name = "mobile_action")
+    @field:Json(name = "mobile_action")
     var mobileAction: String? = null
 
-    @Json(name = "link")
+    @field:Json(name = "link")
     var link: String? = null
 
-    @Json(name = "alt")
+    @field:Json(name = "alt")
     var alt: String? = null
 
-    @Json(name = "imgCloseBanner")
+    @field:Json(name = "imgCloseBanner")
     var imgCloseBanner: String? = null
 
-    @Json(name = "campaign_id")
+    @field:Json(name = "campaign_id")
     var campaignID: Int? = null
 
-    @Json(name = "campaign_link")
+    @field:Json(name = "campaign_link")
     var campaignLink: String? = null
 
     companion object {

@@ -15,31 +15,31 @@ import ro.talnelor.evercloud.custom_toolbox.PersonalizedFont
 import ro.talnelor.evercloud.custom_toolbox.setPersonalizedFont
 
 class Company : Serializable {
-    @Json(name = "id")
+    @field:Json(name = "id")
     var id: Long? = null
 
-    @Json(name = "name")
+    @field:Json(name = "name")
     var name: String? = null
 
-    @Json(name = "store_credit")
+    @field:Json(name = "store_credit")
     var storeCredit: Double? = null
 
-    @Json(name = "checked")
+    @field:Json(name = "checked")
     var isSelected: Boolean? = null
 
-    @Json(name = "address")
+    @field:Json(name = "address")
     var address: Address? = null
 
-    @Json(name = "vat")
+    @field:Json(name = "vat")
     var cui: String? = null
 
-    @Json(name = "registered")
+    @field:Json(name = "registered")
     var registryNo: String? = null
 
-    @Json(name = "bank_name")
+    @field:Json(name = "bank_name")
     var bank: String? = null
 
-    @Json(name = "bank_account")
+    @field:Json(name = "bank_account")
     var bankAccount: String? = null
 
     /**

@@ -5,19 +5,19 @@ import com.squareup.moshi.Json
 import java.io.Serializable
 
 class Discount : Serializable {
-    @Json(name = "expiration_date")
+    @field:Json(name = "expiration_date")
     var expirationDate: String? = null
 
-    @Json(name = "editedCode")
+    @field:Json(name = "editedCode")
     var editedCode: String? = null
 
-    @Json(name = "code")
+    @field:Json(name = "code")
     var code: String? = null
 
-    @Json(name = "discount")
+    @field:Json(name = "discount")
     var discount: Double? = null
 
-    @Json(name = "amount")
+    @field:Json(name = "amount")
     var amount: Double? = null
 
     /**

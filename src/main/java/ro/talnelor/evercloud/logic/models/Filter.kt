@@ -11,16 +11,16 @@ import org.json.JSONObject
 import ro.talnelor.evercloud.custom_toolbox.displayLogMessage
 
 class Filter : Serializable {
-    @Json(name = "is_multiple_select")
+    @field:Json(name = "is_multiple_select")
     var isMultipleSelect: Boolean? = null
 
-    @Json(name = "name")
+    @field:Json(name = "name")
     var name: String? = null
 
-    @Json(name = "value")
+    @field:Json(name = "value")
     var value: String? = null
 
-    @Json(name = "options")
+    @field:Json(name = "options")
     var options: List<FilterOption>? = null
 
     /**
@@ -43,7 +43,7 @@ class Filter : Serializable {
                 subcategories.add(
                     ProductCategory(
                         name = subcategory.name,
-                        link = subcategory.link
+                        fullPath = subcategory.link
                     )
                 )
             }

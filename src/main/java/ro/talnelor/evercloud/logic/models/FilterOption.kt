@@ -6,22 +6,22 @@ import java.io.Serializable
 import java.util.Locale
 
 class FilterOption : Serializable {
-    @Json(name = "checked")
+    @field:Json(name = "checked")
     var isSelected: Boolean = false
 
-    @Json(name = "link")
+    @field:Json(name = "link")
     var link: String? = null
 
     /**
      * The label is never null, and defaults to an empty string.
      */
-    @Json(name = "label")
+    @field:Json(name = "label")
     var name: String = ""
 
-    @Json(name = "products_count")
+    @field:Json(name = "products_count")
     var totalProducts: Int? = null
 
-    @Json(name = "should_be_displayed")
+    @field:Json(name = "should_be_displayed")
     var shouldBeDisplayed: Boolean = true
 
     /**

@@ -15,64 +15,64 @@ import ro.talnelor.evercloud.custom_toolbox.toDate
 import ro.talnelor.evercloud.custom_toolbox.toString
 
 class Invoice {
-    @Json(name = "invoice_value")
+    @field:Json(name = "invoice_value")
     var value: Double? = null
 
-    @Json(name = "invoice_number")
+    @field:Json(name = "invoice_number")
     var number: Long? = null
 
-    @Json(name = "created_at")
+    @field:Json(name = "created_at")
     var createdAtDate: String? = null
 
-    @Json(name = "url_sale")
+    @field:Json(name = "url_sale")
     var orderURL: String? = null
 
-    @Json(name = "sale_status")
+    @field:Json(name = "sale_status")
     var orderStatus: String? = null
 
-    @Json(name = "isPayed")
+    @field:Json(name = "isPayed")
     var isPayed: Boolean? = null
 
-    @Json(name = "courier")
+    @field:Json(name = "courier")
     var courier: String? = null
 
-    @Json(name = "awb")
+    @field:Json(name = "awb")
     var awb: String? = null
 
-    @Json(name = "track_order")
+    @field:Json(name = "track_order")
     var shouldTrackOrder: Boolean? = null
 
-    @Json(name = "awb_tracking")
+    @field:Json(name = "awb_tracking")
     var awbTrackingURL: String? = null
 
-    @Json(name = "invoice")
+    @field:Json(name = "invoice")
     var invoicePath: String? = null
 
-    @Json(name = "original_invoice")
+    @field:Json(name = "original_invoice")
     var originalInvoice: String? = null
 
-    @Json(name = "receipt")
+    @field:Json(name = "receipt")
     var receiptURL: String? = null
 
-    @Json(name = "warranty")
+    @field:Json(name = "warranty")
     var warrantyURL: String? = null
 
-    @Json(name = "sale_id")
+    @field:Json(name = "sale_id")
     var orderID: Long? = null
 
-    @Json(name = "payed_status")
+    @field:Json(name = "payed_status")
     var payedStatus: String? = null
 
-    @Json(name = "payment_type")
+    @field:Json(name = "payment_type")
     var paymentType: String? = null
 
-    @Json(name = "entity")
+    @field:Json(name = "entity")
     var entityType: String? = null
 
-    @Json(name = "action")
+    @field:Json(name = "action")
     var action: String? = null
 
-    @Json(name = "warranty_action")
+    @field:Json(name = "warranty_action")
     var warrantyAction: String? = null
 
     /**
@@ -148,7 +148,7 @@ class Invoice {
 
                 // The value goes through Price.getPriceSpan with a fixed " LEI" suffix and ignores
                 // any other currency.
-                spannable.append(Price.getPriceSpan(it, Triple(context, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR), context.getThemeColor(R.color.smooth_black), currency = " LEI"))
+                spannable.append(Price.getPriceSpan(it, Triple(context, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR), context.getThemeColor(R.color.smooth_black), append = " LEI"))
             }
         }
 

@@ -27,138 +27,138 @@ import ro.talnelor.evercloud.custom_toolbox.toString
  */
 class Order: Serializable {
     
-    @Json(name = "id")
+    @field:Json(name = "id")
     var id: Long? = null
     
-    @Json(name = "name")
+    @field:Json(name = "name")
     var name: String? = null
     
-    @Json(name = "shoppingCartId")
+    @field:Json(name = "shoppingCartId")
     var shoppingCartId: Long? = null
     
-    @Json(name = "url")
+    @field:Json(name = "url")
     var orderURL: String? = null
     
-    @Json(name = "file")
+    @field:Json(name = "file")
     var orderFilePath: String? = null
     
-    @Json(name = "file_label")
+    @field:Json(name = "file_label")
     var orderFileName: String? = null
     
-    @Json(name = "action")
+    @field:Json(name = "action")
     var action: UserAction? = null
     
-    @Json(name = "order_status")
+    @field:Json(name = "order_status")
     var listOrderStatus: Array<OrderStatus>? = null
     
-    @Json(name = "gift")
+    @field:Json(name = "gift")
     var gift: SaleGift? = null
     
-    @Json(name = "status")
+    @field:Json(name = "status")
     var status: String? = null
     
-    @Json(name = "billing_status")
+    @field:Json(name = "billing_status")
     var billingStatus: String? = null
     
-    @Json(name = "sale_products")
+    @field:Json(name = "sale_products")
     var listProducts: List<Product>? = null
     
-    @Json(name = "total_price")
+    @field:Json(name = "total_price")
     var productsPrice: Double? = null
     
-    @Json(name = "delivery_value")
+    @field:Json(name = "delivery_value")
     var deliveryPrice: Double? = null
     
-    @Json(name = "discount")
+    @field:Json(name = "discount")
     var discount: Discount? = null
     
-    @Json(name = "value")
+    @field:Json(name = "value")
     var finalPrice: Double? = null
     
-    @Json(name = "currency")
+    @field:Json(name = "currency")
     var currency: String? = null
     
-    @Json(name = "created_at")
+    @field:Json(name = "created_at")
     var createdAtDate: String? = null
     
-    @Json(name = "modified_at")
+    @field:Json(name = "modified_at")
     var modifiedAtDate: String? = null
     
-    @Json(name = "user_id")
+    @field:Json(name = "user_id")
     var userID: Long? = null
     
-    @Json(name = "first_name")
+    @field:Json(name = "first_name")
     var firstName: String? = null
     
-    @Json(name = "last_name")
+    @field:Json(name = "last_name")
     var lastName: String? = null
     
-    @Json(name = "full_name")
+    @field:Json(name = "full_name")
     var fullName: String? = null
     
-    @Json(name = "user_type")
+    @field:Json(name = "user_type")
     var userType: String? = null
     
-    @Json(name = "email")
+    @field:Json(name = "email")
     var email: String? = null
     
-    @Json(name = "phone")
+    @field:Json(name = "phone")
     var phone: String? = null
     
-    @Json(name = "shouldUseStoreCredit")
+    @field:Json(name = "shouldUseStoreCredit")
     var shouldUseStoreCredit: Boolean? = null
     
-    @Json(name = "availableStoreCredit")
+    @field:Json(name = "availableStoreCredit")
     var availableStoreCredit: Double? = null
     
-    @Json(name = "user_entity_type")
+    @field:Json(name = "user_entity_type")
     var userEntityType: UserEntityType? = null
     
-    @Json(name = "payment_method")
+    @field:Json(name = "payment_method")
     var paymentMethod: PaymentMethod? = null
     
-    @Json(name = "payment_url")
+    @field:Json(name = "payment_url")
     var paymentUrl: String? = null
     
-    @Json(name = "company")
+    @field:Json(name = "company")
     var company: Company? = null
     
-    @Json(name = "delivery_address")
+    @field:Json(name = "delivery_address")
     var deliveryAddress: Address? = null
     
-    @Json(name = "delivery_method")
+    @field:Json(name = "delivery_method")
     var deliveryMethod: DeliveryMethod? = null
     
-    @Json(name = "locker_id")
+    @field:Json(name = "locker_id")
     var lockerID: Int? = null
     
-    @Json(name = "locker_details")
+    @field:Json(name = "locker_details")
     var lockerDetails: String? = null
     
-    @Json(name = "observations")
+    @field:Json(name = "observations")
     var observations: String? = null
     
-    @Json(name = "use_data_for_billing")
+    @field:Json(name = "use_data_for_billing")
     var useDataForBilling: Boolean? = null
     
-    @Json(name = "hasCheckedAge")
+    @field:Json(name = "hasCheckedAge")
     var hasCheckedAge: Boolean? = null
     
-    @Json(name = "hasCheckedNewsletter")
+    @field:Json(name = "hasCheckedNewsletter")
     var hasCheckedNewsletter: Boolean? = null
     
-    @Json(name = "hasCheckedPrivacyPolicy")
+    @field:Json(name = "hasCheckedPrivacyPolicy")
     var hasCheckedPrivacyPolicy: Boolean? = null
     
-    @Json(name = "hasCheckedTermsAndConditions")
+    @field:Json(name = "hasCheckedTermsAndConditions")
     var hasCheckedTermsAndConditions: Boolean? = null
     
     var hasCheckedGDPRLocally: Boolean? = null
     
-    @Json(name = "processing_fee")
+    @field:Json(name = "processing_fee")
     var processingPrice: Double? = null
     
-    @Json(name = "processing_value_title")
+    @field:Json(name = "processing_value_title")
     var processingValueTitle: String? = null
     
     /**
@@ -238,7 +238,7 @@ class Order: Serializable {
                         orderFinalPrice,
                         Triple(context, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR),
                         context.getThemeColor(R.color.smooth_black),
-                        currencySuffix = " ${this.currency ?: "LEI"}"
+                        append = " ${this.currency ?: "LEI"}"
                 )
                 spannable.append(priceSpannable)
             }
@@ -326,7 +326,7 @@ class Order: Serializable {
                         shippingPrice,
                         Triple(context, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR),
                         context.getThemeColor(R.color.smooth_black),
-                        currencySuffix = " LEI"
+                        append = " LEI"
                 )
                 spannable.append(priceSpannable)
             }
@@ -342,7 +342,7 @@ class Order: Serializable {
                         orderFinalPrice,
                         Triple(context, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR),
                         context.getThemeColor(R.color.smooth_black),
-                        currencySuffix = " LEI"
+                        append = " LEI"
                 )
                 spannable.append(priceSpannable)
             }
@@ -366,8 +366,8 @@ class Order: Serializable {
                             discountAmount,
                             Triple(context, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR),
                             context.getThemeColor(R.color.smooth_black),
-                            prefix = discountDescription,
-                            currencySuffix = " ${this.currency ?: "LEI".capitalizePhrase()}"
+                            prepend = discountDescription,
+                            append = " ${this.currency ?: "LEI".capitalizePhrase()}"
                     )
                     spannable.append(priceSpannable)
                 }

@@ -14,25 +14,25 @@ import ro.talnelor.evercloud.custom_toolbox.strikeThrough
 
 class OrderProduct : Serializable {
 
-    @Json(name = "product_cart_id")
+    @field:Json(name = "product_cart_id")
     var productCartId: Long? = null
 
-    @Json(name = "name")
+    @field:Json(name = "name")
     var name: String? = null
 
-    @Json(name = "price")
+    @field:Json(name = "price")
     var price: String? = null
 
-    @Json(name = "currency")
+    @field:Json(name = "currency")
     var currency: String? = null
 
-    @Json(name = "cart_quantity")
+    @field:Json(name = "cart_quantity")
     var quantity: Int? = null
 
-    @Json(name = "is_buyable")
+    @field:Json(name = "is_buyable")
     var isBuyable: Int? = null
 
-    @Json(name = "options")
+    @field:Json(name = "options")
     var options: List<OrderProductOption>? = null
 
     /**

@@ -4,16 +4,16 @@ import com.squareup.moshi.Json
 import java.io.Serializable
 
 class PaymentMethod : Serializable {
-    @Json(name ="id")
+    @field:Json(name ="id")
     var id: Int? = null
 
-    @Json(name ="label")
+    @field:Json(name ="label")
     var details: String? = null
 
-    @Json(name ="name")
+    @field:Json(name ="name")
     var name: String? = null
 
-    @Json(name ="checked")
+    @field:Json(name ="checked")
     var isSelected: Boolean? = null
 
     companion object {

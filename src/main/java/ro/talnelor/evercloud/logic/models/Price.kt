@@ -27,40 +27,40 @@ import ro.talnelor.evercloud.custom_toolbox.strikeThrough
  */
 class Price : Serializable {
 
-    @Json(name = "currency")
+    @field:Json(name = "currency")
     var currency: String? = null
 
-    @Json(name = "currentPrice")
+    @field:Json(name = "currentPrice")
     var currentPrice: Double? = null
 
-    @Json(name = "discount_percent")
+    @field:Json(name = "discount_percent")
     var discountPercent: Float? = null
 
-    @Json(name = "oldPrice")
+    @field:Json(name = "oldPrice")
     var oldPrice: Double? = null
 
-    @Json(name = "hasQuantityPrices")
+    @field:Json(name = "hasQuantityPrices")
     var hasQuantityPrices: Boolean = false
 
-    @Json(name = "reseller")
+    @field:Json(name = "reseller")
     var resellerDiscount: Discount? = null
 
-    @Json(name = "quantity_prices")
+    @field:Json(name = "quantity_prices")
     var quantityPrices: List<Map<String, Double>>? = null
 
-    @Json(name = "min_price")
+    @field:Json(name = "min_price")
     var minPrice: Double? = null
 
-    @Json(name = "min_price_label")
+    @field:Json(name = "min_price_label")
     var minPriceLabel: String? = null
 
-    @Json(name = "min_price_info")
+    @field:Json(name = "min_price_info")
     var minPriceInfo: String? = null
 
-    @Json(name = "is_min_price")
+    @field:Json(name = "is_min_price")
     var isMinPrice: Boolean? = null
 
-    @Json(name = "selling_price")
+    @field:Json(name = "selling_price")
     var sellingPrice: Double? = null
 
     /**

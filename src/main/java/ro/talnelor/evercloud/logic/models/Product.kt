@@ -312,13 +312,13 @@ class Product : Serializable {
 
     fun getQuantityPricesPriceIndicatorSpan(context: Context): Spannable? {
         // Null when there is no minQuantityPrice. The currency suffix defaults to "LEI".
-        return price?.minQuantityPrice?.let { minQuantityPrice ->
+        return price?.getMinQuantityPrice()?.let { minQuantityPrice ->
             Price.getPriceSpan(
-                    price = minQuantityPrice,
-                    styles = Triple(context, FontSize.SmallBig, PersonalizedFont.PT_SANS_REGULAR),
-                    priceColor = context.getThemeColor(R.color.smooth_black),
-                    prependText = context.getString(R.string.starting_from) + " ",
-                    appendText = " " + (price?.currency ?: "LEI")
+                    priceValue = minQuantityPrice,
+                    fontInfo = Triple(context, FontSize.SmallBig, PersonalizedFont.PT_SANS_REGULAR),
+                    textColor = context.getThemeColor(R.color.smooth_black),
+                    prepend = context.getString(R.string.starting_from) + " ",
+                    append = " " + (price?.currency ?: "LEI")
             )
         }
     }
@@ -354,7 +354,7 @@ class Product : Serializable {
             val stockColor = context.getThemeColor(R.color.stock_info_red)
             stockPair = Pair(stockStr, stockColor)
         } else {
-            val stockStr = availability?.toUpperCase(Locale.getDefault())
+            val stockStr = availability?.uppercase(Locale.getDefault())
             // availabilityColor is expected as hex digits without '#'. Color.parseColor throws
             // IllegalArgumentException on anything else, including when the value is null
             // ("#null").

@@ -9,40 +9,40 @@ import java.io.Serializable
  */
 class ProductCategory : Serializable {
 
-    @Json(name = "id")
+    @field:Json(name = "id")
     var id: Int? = null
 
-    @Json(name = "name")
+    @field:Json(name = "name")
     var name: String? = null
 
-    @Json(name = "alias")
+    @field:Json(name = "alias")
     var deviceNameAlias: String? = null
 
-    @Json(name = "full_path")
+    @field:Json(name = "full_path")
     var fullPath: String? = null
 
-    @Json(name = "category_alias")
+    @field:Json(name = "category_alias")
     var alias: String? = null
 
-    @Json(name = "image")
+    @field:Json(name = "image")
     var image: String? = null
 
-    @Json(name = "hasSubcategories")
+    @field:Json(name = "hasSubcategories")
     var hasSubcategories: Boolean? = false
 
-    @Json(name = "warranty_months")
+    @field:Json(name = "warranty_months")
     var warrantyMonths: Int? = null
 
-    @Json(name = "products_count")
+    @field:Json(name = "products_count")
     var productsCount: Int? = null
 
-    @Json(name = "isSelected")
+    @field:Json(name = "isSelected")
     var isSelected: Boolean = false
 
-    @Json(name = "products")
+    @field:Json(name = "products")
     var products: List<Product>? = null
 
-    @Json(name = "is_for_special_promotion")
+    @field:Json(name = "is_for_special_promotion")
     var isForSpecialPromotion: Boolean? = false
 
     constructor(name: String?, fullPath: String?) {

@@ -9,10 +9,10 @@ import java.io.Serializable
  */
 class ProductImage : Serializable {
 
-    @Json(name = "image")
+    @field:Json(name = "image")
     var imagePath: String? = null
 
-    @Json(name = "is_main")
-    var isMain: Boolean? = null
+    @field:Json(name = "is_main")
+    var main: Boolean? = null
 
 }

@@ -6,13 +6,13 @@ import java.io.Serializable
 
 class ProductVariants : Serializable {
 
-    @Json(name = "name")
+    @field:Json(name = "name")
     var name: String? = null
 
     /**
      * Filled from the JSON key "characteristics".
      */
-    @Json(name = "characteristics")
+    @field:Json(name = "characteristics")
     var options: MutableList<ProductVariant>? = null
 
 }

@@ -7,18 +7,18 @@ import com.squareup.moshi.Json
  */
 class ResellerStep {
 
-    @Json(name = "name")
+    @field:Json(name = "name")
     var name : String?=null
 
-    @Json(name = "points_from")
+    @field:Json(name = "points_from")
     var pointsFrom : Int?=null
 
-    @Json(name = "points_to")
+    @field:Json(name = "points_to")
     var pointsTo : Int?=null
 
-    @Json(name = "hex_color")
+    @field:Json(name = "hex_color")
     var hexColor : String?=null
 
-    @Json(name = "icon")
+    @field:Json(name = "icon")
     var icon : String?=null
 }

@@ -4,16 +4,16 @@ import com.squareup.moshi.Json
 
 class ResellerStepsInfo {
 
-    @Json(name = "bar_invoice_sum")
+    @field:Json(name = "bar_invoice_sum")
     var invoiceSum : Float?=null
 
     /**
      * Holds the ResellerStep list; it is null, not empty, when the key is absent.
      */
-    @Json(name = "bar_invoice_types")
+    @field:Json(name = "bar_invoice_types")
     var listResellerSteps : List<ResellerStep>?=null
 
-    @Json(name = "current_type")
+    @field:Json(name = "current_type")
     var currentResellerType : String?=null
 
 }

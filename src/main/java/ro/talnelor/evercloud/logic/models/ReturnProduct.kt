@@ -19,43 +19,43 @@ import ro.talnelor.evercloud.custom_toolbox.setTextColor
 class ReturnProduct : Serializable
 {
 
-    @Json(name = "id")
+    @field:Json(name = "id")
     var id: Long?=null
 
-    @Json(name = "file")
+    @field:Json(name = "file")
     var image : String?=null
 
-    @Json(name = "name")
+    @field:Json(name = "name")
     var name : String?=null
 
-    @Json(name = "full_path")
+    @field:Json(name = "full_path")
     var fullPath : String?=null
 
-    @Json(name = "orderProductID")
+    @field:Json(name = "orderProductID")
     var orderProductID : Long?=null
 
-    @Json(name = "product")
+    @field:Json(name = "product")
     var product: Product?=null
 
-    @Json(name = "quantity")
+    @field:Json(name = "quantity")
     var quantity : Int?=null
 
-    @Json(name = "comments")
+    @field:Json(name = "comments")
     var comment : String?=null
 
-    @Json(name = "listQuantities")
+    @field:Json(name = "listQuantities")
     var listQuantities : List<Int>?=null
 
-    @Json(name = "malfunction")
+    @field:Json(name = "malfunction")
     var malfunction : String?=null
 
-    @Json(name = "status")
+    @field:Json(name = "status")
     var status : String?=null
 
-    @Json(name = "order")
+    @field:Json(name = "order")
     var order : Order?=null
 
-    @Json(name = "orderID")
+    @field:Json(name = "orderID")
     var orderID : Long?=null
 
 

@@ -9,40 +9,40 @@ import ro.talnelor.evercloud.logic.Constants
 
 class SaleGift : Serializable {
 
-    @Json(name = "id")
+    @field:Json(name = "id")
     var id : Long?=null
 
-    @Json(name = "label")
+    @field:Json(name = "label")
     var label : String?=null
 
-    @Json(name = "sales_interval_start")
+    @field:Json(name = "sales_interval_start")
     var intervalStart : Double?=null
 
-    @Json(name = "gift_price")
+    @field:Json(name = "gift_price")
     var giftPrice : Double?=null
 
-    @Json(name = "is_in_stock")
+    @field:Json(name = "is_in_stock")
     var isInStock : Boolean?=null
 
-    @Json(name = "name")
+    @field:Json(name = "name")
     var productName :String?=null
 
-    @Json(name = "product_id")
+    @field:Json(name = "product_id")
     var productID : Long?=null
 
-    @Json(name = "product_image")
+    @field:Json(name = "product_image")
     var productImage : String?=null
 
-    @Json(name = "full_path")
+    @field:Json(name = "full_path")
     var productImagePath :String?=null
 
-    @Json(name = "isUnlocked")
+    @field:Json(name = "isUnlocked")
     var isUnlocked : Boolean?=null
 
-    @Json(name = "isSelected")
+    @field:Json(name = "isSelected")
     var isSelected : Boolean?=null
 
-    @Json(name = "isSelectedTab")
+    @field:Json(name = "isSelectedTab")
     var isSelectedTab : Boolean?=null
 
     /**

@@ -4,16 +4,16 @@ import com.squareup.moshi.Json
 
 class SearchResult {
 
-    @Json(name = "name")
+    @field:Json(name = "name")
     var resultName : String?=null
 
-    @Json(name = "link")
+    @field:Json(name = "link")
     var link : String?=null
 
-    @Json(name = "display")
+    @field:Json(name = "display")
     var displayName : String?=null
 
-    @Json(name = "check")
+    @field:Json(name = "check")
     var checkName : String?=null
 
     var isSearchForCurrentDevice : Boolean = false

@@ -10,11 +10,11 @@ import kotlin.text.replaceFirst
 
 class SortingOption(
 
-    @Json(name = "label") var name: String,
+    @field:Json(name = "label") var name: String,
     path : String,
-    @Json(name = "checked") var isSelected :Boolean) : Serializable
+    @field:Json(name = "checked") var isSelected :Boolean) : Serializable
 {
-    @Json(name = "path")
+    @field:Json(name = "path")
     var path : String? = path
 
     // Marks this option selected only when its path equals the given option's path. A null option

@@ -46,40 +46,40 @@ class SpecialPromotion : Serializable
         }
     }
 
-    @Json(name = "name")
+    @field:Json(name = "name")
     var name : String?=null
 
-    @Json(name = "category_alias")
+    @field:Json(name = "category_alias")
     var alias : String?=null
 
-    @Json(name = "title_color")
+    @field:Json(name = "title_color")
     var titleColor : String?=null
 
-    @Json(name = "img_home_banner")
+    @field:Json(name = "img_home_banner")
     var imgBanner :String?=null
 
-    @Json(name = "img_products_listing_banner")
+    @field:Json(name = "img_products_listing_banner")
     var imgProductsListingBanner :String?=null
 
-    @Json(name = "img_close_banner")
+    @field:Json(name = "img_close_banner")
     var imgCloseBanner : String?=null
 
-    @Json(name = "img_right_arrow")
+    @field:Json(name = "img_right_arrow")
     var imgRightArrow : String?=null
 
-    @Json(name = "button_background_color")
+    @field:Json(name = "button_background_color")
     var buttonBackgroundColor : String?=null
 
-    @Json(name = "button_border_color")
+    @field:Json(name = "button_border_color")
     var buttonBorderColor : String?=null
 
-    @Json(name = "button_text_color")
+    @field:Json(name = "button_text_color")
     var buttonTextColor : String?=null
 
-    @Json(name = "html_page_title")
+    @field:Json(name = "html_page_title")
     var htmlPageTitle : String?=null
 
-    @Json(name = "html_page")
+    @field:Json(name = "html_page")
     var htmlPage : String?=null
 
 }

@@ -4,27 +4,27 @@ import com.squareup.moshi.Json
 
 class StoreCreditRequest {
 
-    @Json(name = "id")
+    @field:Json(name = "id")
     var id : Long?=null
 
-    @Json(name = "address")
+    @field:Json(name = "address")
     var address : Address?=null
 
-    @Json(name = "customerName")
+    @field:Json(name = "customerName")
     var customerName :String?=null
 
-    @Json(name = "bank")
+    @field:Json(name = "bank")
     var bank : String?=null
 
-    @Json(name = "bankAccount")
+    @field:Json(name = "bankAccount")
     var bankAccount : String?=null
 
-    @Json(name = "bankSubsidiary")
+    @field:Json(name = "bankSubsidiary")
     var bankSubsidiary : String?=null
 
     /**
      * The payment method arrives as a nested OptionType object, not a plain string.
      */
-    @Json(name = "paymentMethod")
+    @field:Json(name = "paymentMethod")
     var paymentMethod : OptionType?=null
 }

@@ -21,28 +21,28 @@ import ro.talnelor.evercloud.custom_toolbox.setPersonalizedFont
  */
 class UserEntity : Serializable {
 
-    @Json(name = "entity")
+    @field:Json(name = "entity")
     var entity: String? = null
 
-    @Json(name = "label")
+    @field:Json(name = "label")
     var name: String? = null
 
-    @Json(name = "actions")
+    @field:Json(name = "actions")
     var action: UserAction? = null
 
-    @Json(name = "currency")
+    @field:Json(name = "currency")
     var currency: String? = null
 
-    @Json(name = "has_request")
+    @field:Json(name = "has_request")
     var hasRequests: Double? = null
 
-    @Json(name = "has_store_credit")
+    @field:Json(name = "has_store_credit")
     var hasStoreCredit: Double? = null
 
-    @Json(name = "credit_store_value")
+    @field:Json(name = "credit_store_value")
     var storeCredit: Double? = null
 
-    @Json(name = "store_credits")
+    @field:Json(name = "store_credits")
     var storeCredits: Array<StoreCredit>? = null
 
     /**
@@ -76,8 +76,8 @@ class UserEntity : Serializable {
                 FontSize.BigMedium,
                 PersonalizedFont.PT_SANS_BOLD
             ),
-            separator = "\n",
-            currency = " ${currency ?: "LEI".capitalizePhrase()}"
+            prepend = "\n",
+            append = " ${currency ?: "LEI".capitalizePhrase()}"
         )
 
         // Append order sets the display order of the three spans.

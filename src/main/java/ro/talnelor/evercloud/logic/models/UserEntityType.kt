@@ -7,21 +7,21 @@ import java.util.Locale
 
 class UserEntityType(name: String) : Serializable {
 
-    @Json(name = "name")
+    @field:Json(name = "name")
     var name: String? = name
 
-    @Json(name = "checked")
+    @field:Json(name = "checked")
     var isSelected: Boolean? = null
 
     /**
      * This match is exact and case-sensitive; any other name, including null, gives Individual.
      */
-    fun getBillingType(): BillingType = when (name) {
+    val billingType: BillingType get() = when (name) {
         "Persoana juridica" -> BillingType.LegalPerson
         else ->BillingType.Individual
     }
 
-    fun getRepresentationValue(): Int = when (name) {
+    val representationValue: Int get() = when (name) {
         "Persoana juridica" -> 1
         else -> 0
     }

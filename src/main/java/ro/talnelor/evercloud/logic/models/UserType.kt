@@ -7,30 +7,30 @@ import com.squareup.moshi.Json
  */
 class UserType {
 
-    @Json(name = "id")
+    @field:Json(name = "id")
     var id: Int? = null
 
-    @Json(name = "name")
+    @field:Json(name = "name")
     var name: String? = null
 
-    @Json(name = "points_from")
+    @field:Json(name = "points_from")
     var pointsFrom: Int? = null
 
-    @Json(name = "points_to")
+    @field:Json(name = "points_to")
     var pointsTo: Int? = null
 
-    @Json(name = "delivery_method_id")
+    @field:Json(name = "delivery_method_id")
     var deliveryMethodId: Int? = null
 
-    @Json(name = "delivery_nr")
+    @field:Json(name = "delivery_nr")
     var deliveryNo: Int? = null
 
-    @Json(name = "discount")
+    @field:Json(name = "discount")
     var discount: Double? = null
 
-    @Json(name = "hex_color")
+    @field:Json(name = "hex_color")
     var hexColor: String? = null
 
-    @Json(name = "icon")
+    @field:Json(name = "icon")
     var icon: String? = null
 }

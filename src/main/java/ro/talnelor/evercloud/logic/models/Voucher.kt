@@ -7,37 +7,37 @@ class Voucher {
     /**
      * Dates stay as the raw strings received; nothing here parses them.
      */
-    @Json(name = "available_from")
+    @field:Json(name = "available_from")
     var availabilityStartDate: String? = null
 
-    @Json(name = "code")
+    @field:Json(name = "code")
     var code: String? = null
 
-    @Json(name = "currency")
+    @field:Json(name = "currency")
     var currency: String? = null
 
-    @Json(name = "expires_at")
+    @field:Json(name = "expires_at")
     var availabilityEndDate: String? = null
 
-    @Json(name = "name")
+    @field:Json(name = "name")
     var name: String? = null
 
-    @Json(name = "sale_id")
+    @field:Json(name = "sale_id")
     var orderID: Long? = null
 
-    @Json(name = "sale_label")
+    @field:Json(name = "sale_label")
     var orderLabel: String? = null
 
-    @Json(name = "sale_url")
+    @field:Json(name = "sale_url")
     var orderURL: String? = null
 
-    @Json(name = "type")
+    @field:Json(name = "type")
     var type: String? = null
 
-    @Json(name = "value")
+    @field:Json(name = "value")
     var value: Double? = null
 
-    @Json(name = "is_used")
+    @field:Json(name = "is_used")
     @Transient
     var isUsed: Boolean? = null
 }

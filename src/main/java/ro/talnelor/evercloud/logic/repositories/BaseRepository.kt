@@ -7,7 +7,7 @@ import ro.talnelor.evercloud.logic.server_logic.Resource
 
 abstract class BaseRepository {
 
-    protected suspend fun <T> getResult(call: suspend () -> Response<T>, appDelegate: AppDelegate
+    protected suspend fun <T> getResult(call: suspend () -> Response<T>, appDelegate: AppDelegate?
     ): Resource<T> {
 
         displayLogMessage(this, "suspend fun getResult in BaseRepository")

@@ -10,7 +10,7 @@ suspend fun UserRepository.createAccount(user: User): Response<Map<String, Any>>
     return apiService.createAccount(
         lastName = user.lastName ?: "",
         firstName = user.firstName ?: "",
-        phoneNumber = user.phoneNumber ?: "",
+        phone = user.phoneNumber ?: "",
         email = user.email ?: "",
         password = user.password ?: ""
     )

@@ -9,7 +9,7 @@ suspend fun UserRepository.deleteAddress(appDelegate: AppDelegate?, addressId: L
     val (loginHash, loginSalt) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     return apiService.deleteAddress(
         addressId = addressId,
-        loginHash = loginHash ?: "",
-        loginSalt = loginSalt ?: ""
+        email = loginHash ?: "",
+        hash = loginSalt ?: ""
     )
 }

@@ -10,7 +10,7 @@ suspend fun UserRepository.deleteCompany(appDelegate: AppDelegate?, companyId: L
     val (loginHash, loginSalt) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     return apiService.deleteCompany(
         companyId = companyId,
-        loginHash = loginHash ?: "",
-        loginSalt = loginSalt ?: ""
+        email = loginHash ?: "",
+        hash = loginSalt ?: ""
     )
 }

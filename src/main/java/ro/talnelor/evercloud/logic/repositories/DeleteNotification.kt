@@ -9,7 +9,7 @@ suspend fun UserRepository.deleteNotification(appDelegate: AppDelegate?, notific
     val (loginHash, loginSalt) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     return apiService.deleteNotification(
         notificationId = notificationId,
-        loginHash = loginHash ?: "",
-        loginSalt = loginSalt ?: ""
+        email = loginHash ?: "",
+        hash = loginSalt ?: ""
     )
 }

@@ -11,13 +11,13 @@ suspend fun UserRepository.editAddress(appDelegate: AppDelegate?, address: Addre
     // Address still produces a request.
     return apiService.editAddress(
         addressId = address.id ?: 0,
-        loginHash = loginHash ?: "",
-        loginSalt = loginSalt ?: "",
-        county = address.county ?: "",
+        email = loginHash ?: "",
+        hash = loginSalt ?: "",
+        state = address.county ?: "",
         city = address.city ?: "",
-        street = address.street ?: "",
-        number = address.number ?: "",
-        postalCode = address.postalCode ?: "",
-        details = address.details ?: ""
+        streetName = address.street ?: "",
+        streetNr = address.number ?: "",
+        zip = address.postalCode ?: "",
+        addressLine1 = address.details ?: ""
     )
 }

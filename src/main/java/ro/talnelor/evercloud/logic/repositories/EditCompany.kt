@@ -11,15 +11,15 @@ suspend fun UserRepository.editCompany(appDelegate: AppDelegate?, company: Compa
     // other null fields as empty strings.
     return apiService.editCompany(
         companyId = company.id ?: 0,
-        loginHash = loginHash ?: "",
-        loginSalt = loginSalt ?: "",
-        companyName = company.name ?: "",
-        companyCui = company.cui ?: "",
-        companyRegistryNo = company.registryNo ?: "",
-        companyBank = company.bank ?: "",
-        companyBankAccount = company.bankAccount ?: "",
-        companyCounty = company.address?.county ?: "",
-        companyCity = company.address?.city ?: "",
-        companyAddressDetails = company.address?.details ?: ""
+        email = loginHash ?: "",
+        hash = loginSalt ?: "",
+        name = company.name ?: "",
+        tin = company.cui ?: "",
+        registrationNo = company.registryNo ?: "",
+        bank = company.bank ?: "",
+        bankAccount = company.bankAccount ?: "",
+        county = company.address?.county ?: "",
+        city = company.address?.city ?: "",
+        addressDetails = company.address?.details ?: ""
     )
 }

@@ -103,7 +103,7 @@ class GeneralSettingsRepository(private val apiService: ApiService) :
         brand: String,
         model: String,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<Array<Map<String, Any?>>>> {
+    ): LiveData<Resource<Array<Map<String, Any?>>?>> {
         return resultLiveData(
             scope = scope,
             appDelegate = appDelegate,

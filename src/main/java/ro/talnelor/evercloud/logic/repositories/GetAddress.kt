@@ -9,7 +9,7 @@ suspend fun UserRepository.getAddress(appDelegate: AppDelegate?, addressId: Long
     // A null addressId is sent as id 0 rather than rejected before the call.
     return apiService.getAddress(
         addressId = addressId ?: 0,
-        loginHash = loginHash ?: "",
-        loginSalt = loginSalt ?: ""
+        email = loginHash ?: "",
+        hash = loginSalt ?: ""
     )
 }

@@ -14,7 +14,7 @@ suspend fun manageWishlistProducts(
 ): Response<Map<String, Any>> {
     val (sessionId, username) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 
-    val body = mutableMapOf<String, Any>()
+    val body = mutableMapOf<String, String>()
 
     body["ShoppingCart[id]"] = wishlistId.toString()
     body["is_wishlist"] = "1"
@@ -30,8 +30,8 @@ suspend fun manageWishlistProducts(
 
     // Null credentials are sent as empty strings.
     return repository.apiService.manageWishlistProducts(
-        body = body,
-        sessionId = sessionId ?: "",
-        username = username ?: ""
+        parametersMap = body,
+        email = sessionId ?: "",
+        hash = username ?: ""
     )
 }

@@ -13,7 +13,7 @@ suspend fun performURLAction(
     // Null credentials are replaced by empty strings before the request.
     return repository.apiService.performURLAction(
         url = url,
-        sessionId = sessionId ?: "",
-        username = username ?: ""
+        email = sessionId ?: "",
+        hash = username ?: ""
     )
 }

@@ -12,14 +12,13 @@ import ro.talnelor.evercloud.logic.server_logic.Resource
 
 /**
  * Each public method wraps one request in resultLiveData with the caller's scope and appDelegate,
- * and passes the response through getResult with the same appDelegate. The inner call of the same
- * name takes a different argument list, so it resolves to another overload and does not recurse.
+ * and passes the request helper's call through getResult with the same appDelegate.
  */
-class ProductRepository (private val apiService: ApiService): BaseRepository() {
+class ProductRepository (internal val apiService: ApiService): BaseRepository() {
 
-    fun getHomeInfo(scope: CoroutineScope, appDelegate: AppDelegate?): LiveData<Resource<Map<String, Any?>>?> {
+    fun getHomeInfo(scope: CoroutineScope, appDelegate: AppDelegate?): LiveData<Resource<Map<String, Any>>> {
         return resultLiveData(scope, appDelegate) { getResult(
-            getHomeInfo(appDelegate, apiService),
+            { requestHomeInfo(appDelegate) },
             appDelegate
         ) }
 
@@ -30,15 +29,14 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
         productPath: String,
         notificationID: String?,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<Map<String, Any?>>?> {
+    ): LiveData<Resource<Map<String, Any>>> {
         return resultLiveData(scope, appDelegate) {
             getResult(
-                getProductDetails(
+                { requestProductDetails(
                     appDelegate,
                     productPath,
-                    apiService,
                     notificationID
-                ),
+                ) },
                 appDelegate
             )
         }
@@ -48,10 +46,10 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
         scope: CoroutineScope,
         productId: Long,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<Map<String, Any?>>?> {
+    ): LiveData<Resource<Map<String, Any>>> {
         return resultLiveData(scope, appDelegate) {
             getResult(
-                getProductViews(appDelegate, apiService, productId),
+                { requestProductViews(appDelegate, productId) },
                 appDelegate
             )
         }
@@ -66,16 +64,16 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
         panId: Long,
         quantity: Int,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<Map<String, Any?>>?> {
+    ): LiveData<Resource<Map<String, Any>>> {
         return resultLiveData(scope, appDelegate) {
             getResult(
-                addToShoppingCart(
+                { addToShoppingCartRequest(
                     appDelegate,
-                    apiService,
+                    this@ProductRepository,
                     productId,
                     panId,
                     quantity
-                ), appDelegate
+                ) }, appDelegate
             )
         }
     }
@@ -85,15 +83,15 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
         productId: Long,
         panId: Long,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<Map<String, Any?>>?> {
+    ): LiveData<Resource<Map<String, Any>>> {
         return resultLiveData(scope, appDelegate) {
             getResult(
-                addToWishlist(
+                { addToWishlistRequest(
                     appDelegate,
-                    apiService,
+                    this@ProductRepository,
                     productId,
                     panId
-                ),
+                ) },
                 appDelegate
             )
         }
@@ -104,10 +102,10 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
         productId: Long,
         panId: Long,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<Map<String, Any?>>?> {
+    ): LiveData<Resource<Map<String, Any>>> {
         return resultLiveData(scope, appDelegate) {
             getResult(
-                removeFromWishlist(appDelegate, apiService, productId, panId),
+                { requestRemoveFromWishlist(appDelegate, productId, panId) },
                 appDelegate
             )
         }
@@ -117,10 +115,10 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
         scope: CoroutineScope,
         stockAlertData: HashMap<String, Any>,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<Map<String, Any?>>?> {
+    ): LiveData<Resource<Map<String, Any>>> {
         return resultLiveData(scope, appDelegate) {
             getResult(
-                addStockAlert(appDelegate, stockAlertData, apiService),
+                { addStockAlertRequest(appDelegate, stockAlertData, this@ProductRepository) },
                 appDelegate
             )
         }
@@ -133,9 +131,9 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
     fun getCategories(
         scope: CoroutineScope,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<List<ProductCategory>?>?> {
+    ): LiveData<Resource<List<ProductCategory>?>> {
         return resultLiveData(scope, appDelegate) {
-            getResult(getCategories(apiService), appDelegate)
+            getResult({ getCategoriesRequest(this@ProductRepository) }, appDelegate)
         }
     }
 
@@ -147,10 +145,10 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
         path: String,
         scope: CoroutineScope,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<List<ProductCategory>?>?> {
+    ): LiveData<Resource<List<ProductCategory>>> {
         return resultLiveData(scope, appDelegate) {
             getResult(
-                getSubcategories(apiService, path),
+                { requestSubcategories(path) },
                 appDelegate
             )
         }
@@ -162,10 +160,10 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
         notificationID: String?,
         scope: CoroutineScope,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<Map<String, Any?>>?> {
+    ): LiveData<Resource<Map<String, Any>>> {
         return resultLiveData(scope, appDelegate) {
             getResult(
-                searchProduct(appDelegate, path, apiService, nextPage, notificationID),
+                { requestSearchProduct(appDelegate, path, nextPage, notificationID) },
                 appDelegate
             )
         }
@@ -177,12 +175,12 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
         notificationID: String?,
         scope: CoroutineScope,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<Map<String, Any?>>?> {
+    ): LiveData<Resource<Map<String, Any>>> {
         return resultLiveData(scope, appDelegate) {
             getResult(
-                getCategoryProduct(
-                    appDelegate, path, apiService, nextPage, notificationID
-                ), appDelegate
+                { getCategoryProductRequest(
+                    appDelegate, path, this@ProductRepository, nextPage, notificationID
+                ) }, appDelegate
             )
         }
     }
@@ -191,12 +189,12 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
         path: String,
         scope: CoroutineScope,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<Map<String, Any?>>?> {
+    ): LiveData<Resource<Map<String, Any>>> {
         return resultLiveData(scope, appDelegate) {
             getResult(
-                setFilterOptionSelected(
-                    appDelegate, path, apiService
-                ),
+                { setFilterOptionSelected(
+                    appDelegate, path, this@ProductRepository
+                ) },
                 appDelegate
             )
         }
@@ -206,12 +204,12 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
         path: String,
         scope: CoroutineScope,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<Map<String, Any?>>?> {
+    ): LiveData<Resource<Map<String, Any>>> {
         return resultLiveData(scope, appDelegate) {
             getResult(
-                getSortedProducts(
-                    appDelegate, path, apiService
-                ),
+                { requestSortedProducts(
+                    appDelegate, path
+                ) },
                 appDelegate
             )
         }
@@ -229,10 +227,10 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
         appDelegate: AppDelegate?
     ): LiveData<Resource<List<SearchResult>>?>? {
         displayLogMessage("Product repository", "searchAutocomplete")
-        val searchResultLiveData = resultLiveDataWithJob(null, previousJob, appDelegate) {
-            getResult(searchAutocomplete(
-                    appDelegate, apiService, searchStr, isBlackFriday
-                ), appDelegate)
+        val searchResultLiveData: LiveData<Resource<List<SearchResult>>?> = resultLiveDataWithJob(null, previousJob, appDelegate) {
+            getResult({ requestSearchAutocomplete(
+                    appDelegate, searchStr, isBlackFriday
+                ) }, appDelegate)
         }
         return searchResultLiveData
     }
@@ -241,14 +239,14 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
         productId: String,
         scope: CoroutineScope,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<Map<String, Any?>>?> {
+    ): LiveData<Resource<Map<String, Any?>>> {
         displayLogMessage("products repository","searchProductById")
         return resultLiveData(scope, appDelegate) {
             displayLogMessage("products repository","resultLiveData")
             getResult(
-                searchProductById(
-                    appDelegate, apiService, productId
-                ),
+                { searchProductById(
+                    appDelegate, this@ProductRepository, productId
+                ) },
                 appDelegate
             )
         }
@@ -259,10 +257,10 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
         rating: Int,
         scope: CoroutineScope,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<Map<String, Any?>>?> {
+    ): LiveData<Resource<Map<String, Any>>> {
         return resultLiveData(scope, appDelegate) {
             getResult(
-                addProductRating(appDelegate, apiService, productId, rating),
+                { addProductRatingRequest(appDelegate, this@ProductRepository, productId, rating) },
                 appDelegate
             )
         }
@@ -273,10 +271,10 @@ class ProductRepository (private val apiService: ApiService): BaseRepository() {
         comment: String,
         scope: CoroutineScope,
         appDelegate: AppDelegate?
-    ): LiveData<Resource<Map<String, Any?>>?> {
+    ): LiveData<Resource<Map<String, Any>>> {
         return resultLiveData(scope, appDelegate) {
             getResult(
-                addProductReview(appDelegate, apiService, productId, comment),
+                { addProductReviewRequest(appDelegate, this@ProductRepository, productId, comment) },
                 appDelegate
             )
         }

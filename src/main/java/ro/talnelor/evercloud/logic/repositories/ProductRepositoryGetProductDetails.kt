@@ -7,7 +7,7 @@ import ro.talnelor.evercloud.logic.server_logic.ApiClient
 internal suspend fun ProductRepository.requestProductDetails(
     appDelegate: AppDelegate?,
     productPath: String,
-    notificationID: String
+    notificationID: String?
 ): Response<Map<String, Any>> {
 
     val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)

@@ -8,7 +8,7 @@ internal suspend fun ProductRepository.requestSearchProduct(
     appDelegate: AppDelegate?,
     path: String,
     nextPage: Int,
-    notificationID: String
+    notificationID: String?
 ): Response<Map<String, Any>> {
     val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // The API expects the path without a leading slash

@@ -13,8 +13,8 @@ suspend fun removeStoreCreditRequest(
     // The request goes to the caller-supplied actionUrl. Null credentials are sent as empty
     // strings.
     return repository.apiService.removeStoreCreditRequest(
-        actionUrl = actionUrl,
-        sessionId = sessionId ?: "",
-        username = username ?: ""
+        url = actionUrl,
+        email = sessionId ?: "",
+        hash = username ?: ""
     )
 }

@@ -7,13 +7,13 @@ import ro.talnelor.evercloud.logic.server_logic.ApiClient
 suspend fun requestAccountDeletion(
     appDelegate: AppDelegate?,
     repository: UserRepository,
-    reason: String
+    reason: String?
 ): Response<Map<String, Any>> {
     val (sessionId, username) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // Null credentials are passed through unchanged, not replaced by empty strings.
     return repository.apiService.requestAccountDeletion(
         reason = reason,
-        sessionId = sessionId,
-        username = username
+        email = sessionId,
+        hash = username
     )
 }

@@ -28,9 +28,9 @@ suspend fun requestStoreCreditPayment(
     storeCreditRequest.address?.city?.let { body["StoreCreditRequest[city]"] = it }
 
     return repository.apiService.requestStoreCreditPayment(
-        actionUrl = url,
-        body = body,
-        sessionId = sessionId ?: "",
-        username = username ?: ""
+        url = url,
+        fieldMap = body,
+        email = sessionId ?: "",
+        hash = username ?: ""
     )
 }

@@ -2,9 +2,9 @@ package ro.talnelor.evercloud.logic.repositories
 
 import java.io.File
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 import retrofit2.Response
 
@@ -31,11 +31,11 @@ suspend fun UserRepository.sendReturnRequestRequest(appDelegate: AppDelegate?,
 
             val fileToUpload = File(it)
             // Every image is declared as image/jpeg, whatever the file holds.
-            val fileBody =  RequestBody.create(MediaType.get("image/jpeg"), fileToUpload)
+            val fileBody =  fileToUpload.asRequestBody("image/jpeg".toMediaType())
             finalData.addFormDataPart("data[RequestProduct][file][$index]", fileToUpload.name, fileBody)
         }
     }
     val requestData = finalData.build()
     return apiService.sendReturnRequest(
-        emailAddress = userEmail ?: "", userPassword = userPassword ?: "", data = requestData)
+        email = userEmail ?: "", hash = userPassword ?: "", requestBody = requestData)
 }

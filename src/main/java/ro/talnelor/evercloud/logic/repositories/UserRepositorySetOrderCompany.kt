@@ -11,10 +11,10 @@ suspend fun UserRepository.setOrderCompany(appDelegate: AppDelegate?,
     val (userEmail, userPassword) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // A null company id is sent as the literal string "null". The flag is sent as 1 or 0.
     return apiService.setOrderCompany(
-        id = shoppingCartId,
+        shoppingCartId = shoppingCartId,
         companyId = companyId?.toString() ?: "null",
         shouldRetrieveCart = if (shouldRetrieveCart) 1 else 0,
-        userEmail = userEmail,
-        userPassword = userPassword
+        email = userEmail,
+        hash = userPassword
     )
 }

@@ -12,9 +12,9 @@ suspend fun UserRepository.setOrderDeliveryAddress(appDelegate: AppDelegate?,
     // The credentials are positional after named arguments, so they must stay in their declared
     // parameter slots.
     return apiService.setOrderDeliveryAddress(
-        id = shoppingCartId,
+        shoppingCartId = shoppingCartId,
         deliveryAddressId = deliveryAddressId,
-        listDeliveryMethodsIds = listDeliveryMethodsIds,
+        listDeliveryMethods = listDeliveryMethodsIds,
         userEmail, userPassword
     )
 }

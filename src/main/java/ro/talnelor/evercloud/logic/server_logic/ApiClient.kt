@@ -61,7 +61,7 @@ class ApiClient {
             // Cookie jar manager
             val cookieManager = CookieManager()
             // Accept every cookie the server sets, with no origin check.
-            cookieManager.cookiePolicy = CookiePolicy.ACCEPT_ALL
+            cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL)
 
             // Application interceptors run in the order added. The source parameter is appended
             // before LoggingInterceptor sees the request, and the connection check runs innermost,
@@ -83,12 +83,13 @@ class ApiClient {
 
             val client = builder.build()
 
-            // Build a Retrofit client
-            displayLogMessage("API Client", "building apiService - base url https://www.store.example")
+            // Build a Retrofit client; the evercloud.baseUrl system property points it at another server
+            val baseUrl = System.getProperty("evercloud.baseUrl") ?: "https://www.store.example"
+            displayLogMessage("API Client", "building apiService - base url $baseUrl")
 
             val apiClient = ApiClient()
             apiClient.apiService = Retrofit.Builder()
-                .baseUrl("https://www.store.example")
+                .baseUrl(baseUrl)
                 .addConverterFactory(MoshiConverterFactory.create())
                 .client(client)
                 .build().create(ApiService::class.java)

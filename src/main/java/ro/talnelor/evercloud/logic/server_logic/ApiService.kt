@@ -25,9 +25,9 @@ interface ApiService {
 
     @GET("/home.json")
     suspend fun getHomeData(
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
+    ): Response<Map<String, Any>>
 
     /*
      Login
@@ -37,8 +37,8 @@ interface ApiService {
     @POST("/login.json")
     suspend fun login(
         @Field("data[User][email]") email: String,
-        @Field("data[User][password]") password: String
-    ): Response<Map<String, Any?>>
+        @Field("data[User][password]") password: String?
+    ): Response<Map<String, Any>>
 
     /**
      * The hash is inserted into the path unescaped, so a '/' in it would split it into extra path
@@ -47,7 +47,7 @@ interface ApiService {
     @GET("/login/{hash}.json")
     suspend fun loginWithHash(
         @Path("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * Kotlin fills in the request_source default before Retrofit sees the call, so "android" is
@@ -58,7 +58,7 @@ interface ApiService {
     suspend fun loginWithFacebook(
         @Field("User[token]") idToken: String,
         @Field("User[request_source]") requestSource: String = "android"
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * Same form as loginWithFacebook; only the path differs.
@@ -68,13 +68,13 @@ interface ApiService {
     suspend fun loginWithGoogle(
         @Field("User[token]") idToken: String,
         @Field("User[request_source]") requestSource: String = "android"
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
-     * The body is typed Any?, so callers can only rely on the status code here.
+     * The body is typed Any, so callers can only rely on the status code here.
      */
     @GET("/logout.json")
-    suspend fun logout(): Response<Any?>
+    suspend fun logout(): Response<Any>
 
     /**
      * No credentials are sent; the server is reached with the email alone.
@@ -83,7 +83,7 @@ interface ApiService {
     @POST("/resetare-parola.json")
     suspend fun resetPassword(
         @Field("User[email]") email: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /*
      Account
@@ -93,7 +93,7 @@ interface ApiService {
     suspend fun getUser(
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * Shares its POST path with addCompany. The two differ only in the fields sent, and this one
@@ -110,7 +110,7 @@ interface ApiService {
         @Field("User[phone]") phone: String,
         @Field("Person[bday]") birthday: String,
         @Field("edit_personal_data_flag") editPersonalDataFlag: Int = 1
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * All three password fields are forwarded as given; nothing here checks that password and
@@ -124,7 +124,7 @@ interface ApiService {
         @Field("User[old-password]") oldPassword: String,
         @Field("User[password]") password: String,
         @Field("User[confirm-password]") confirmPassword: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * addressId is a Long, so it appears in the path as plain decimal digits, e.g. 42 gives
@@ -135,7 +135,7 @@ interface ApiService {
         @Path("addressId") addressId: Long,
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * Uses the same path as getAddress; the POST writes the address and the GET reads it.
@@ -152,7 +152,7 @@ interface ApiService {
         @Field("UserAddress[street_nr]") streetNr: String,
         @Field("UserAddress[zip]") zip: String,
         @Field("UserAddress[address_line_1]") addressLine1: String
-    ): Response<Any?>
+    ): Response<Any>
 
     /**
      * Uses the same path as editAddress, but as a GET that only reads.
@@ -162,7 +162,7 @@ interface ApiService {
         @Path("addressId") addressId: Long,
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * Takes the same address fields as editAddress, but has no id, because it creates a new entry.
@@ -178,7 +178,7 @@ interface ApiService {
         @Field("UserAddress[street_nr]") streetNr: String,
         @Field("UserAddress[zip]") zip: String,
         @Field("UserAddress[address_line_1]") addressLine1: String
-    ): Response<Any?>
+    ): Response<Any>
 
     /**
      * companyId is rendered in the path as decimal digits.
@@ -188,7 +188,7 @@ interface ApiService {
         @Path("companyId") companyId: Long,
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * Sends add_company_flag just as addCompany does, but to an id-specific path.
@@ -208,7 +208,7 @@ interface ApiService {
         @Field("UserCompany[city]") city: String,
         @Field("UserCompany[address_line_1]") addressDetails: String,
         @Field("add_company_flag") addCompanyFlag: Int = 1
-    ): Response<Any?>
+    ): Response<Any>
 
     /**
      * Uses the same path as editCompany; the GET reads what the POST writes.
@@ -218,7 +218,7 @@ interface ApiService {
         @Path("userCompanyId") companyId: Long,
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * Posts to the same path as setUser and is told apart only by its fields, including
@@ -238,7 +238,7 @@ interface ApiService {
         @Field("UserCompany[city]") city: String,
         @Field("UserCompany[address_line_1]") addressDetails: String,
         @Field("add_company_flag") addCompanyFlag: Int = 1
-    ): Response<Any?>
+    ): Response<Any>
 
     /**
      * email and hash are not marked encoded here, so pass them raw and Retrofit escapes them,
@@ -247,10 +247,10 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/users/deleteAccount.json")
     suspend fun requestAccountDeletion(
-        @Field("reason") reason: String,
-        @Query("email") email: String,
-        @Query("hash") hash: String
-    ): Response<Map<String, Any?>>
+        @Field("reason") reason: String?,
+        @Query("email") email: String?,
+        @Query("hash") hash: String?
+    ): Response<Map<String, Any>>
 
     /*
      RMA
@@ -261,7 +261,7 @@ interface ApiService {
         @Path("page") pageNo: Int,
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * The top-level JSON is an array, so it is read as Array rather than Map.
@@ -271,14 +271,14 @@ interface ApiService {
         @Path("returnRequestId") returnRequestId: Long,
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String
-    ): Response<Array<Map<String, Any?>>>
+    ): Response<Array<Map<String, Any>>>
 
     @POST("/contul-meu/retururi-garantii.json")
     suspend fun sendReturnRequest(
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String,
         @Body requestBody: MultipartBody
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /*
      Product
@@ -288,8 +288,8 @@ interface ApiService {
     suspend fun searchAutocomplete(
         @Query("query", encoded = true) searchStr: String,
         @Query("bf", encoded = true) isBlackFriday: Int?,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
     ): Response<List<SearchResult>>
 
     /**
@@ -298,9 +298,9 @@ interface ApiService {
     @GET("/products/getProductViewStats/{productId}.json")
     suspend fun getProductViews(
         @Path("productId") productId: Long,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
+    ): Response<Map<String, Any>>
 
     /**
      * productPath is inserted raw and may span several segments, e.g. "a/b" gives "/a/b.json". A
@@ -310,9 +310,9 @@ interface ApiService {
     suspend fun getProductDetails(
         @Path("path", encoded = true) productPath: String?,
         @Query("notification_id", encoded = true) notificationID: String?,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
+    ): Response<Map<String, Any>>
 
     /**
      * productId is a String inserted unescaped, so the caller must encode any reserved characters.
@@ -320,16 +320,16 @@ interface ApiService {
     @GET("/cauta/{productId}.json")
     suspend fun searchProductByID(
         @Path("productId", encoded = true) productId: String,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
     ): Response<Map<String, Any?>>
 
     @GET("/{path}.json?get=products")
     suspend fun getSortedProducts(
         @Path("path", encoded = true) categoryURL: String,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
+    ): Response<Map<String, Any>>
 
     /**
      * Both blocks share one segment pattern, e.g. searchQuery "abc" with page 2 gives
@@ -340,9 +340,9 @@ interface ApiService {
         @Path("path", encoded = true) searchQuery: String,
         @Path("nextPage") pageNo: Int,
         @Query("notification_id", encoded = true) notificationID: String?,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
+    ): Response<Map<String, Any>>
 
     /**
      * Combines the page pattern of searchProducts with the fixed get=products query.
@@ -352,9 +352,9 @@ interface ApiService {
         @Path("path", encoded = true) filterUrl: String,
         @Path("nextPage") pageNo: Int,
         @Query("notification_id", encoded = true) notificationID: String?,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
+    ): Response<Map<String, Any>>
 
     /**
      * Unlike its neighbours, no ".json" is added, so filterUrl must already carry any suffix it
@@ -363,8 +363,8 @@ interface ApiService {
     @GET("/{path}?get=products")
     suspend fun setFilterOptionSelected(
         @Path("path", encoded = true) filterUrl: String,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
     ): Response<Map<String, Any?>>
 
     /*
@@ -401,7 +401,7 @@ interface ApiService {
     suspend fun getWishlist(
         @Query("email") email: String,
         @Query("hash") hash: String
-    ): Response<Array<Map<String, Any?>>>
+    ): Response<Array<Map<String, Any>>>
 
     /**
      * FieldMap keys and values are escaped by Retrofit, and a null key or value throws. An empty
@@ -413,7 +413,7 @@ interface ApiService {
         @FieldMap parametersMap: Map<String, String>,
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * Only productId and panId vary; the trailing "/1/1" is fixed.
@@ -422,9 +422,9 @@ interface ApiService {
     suspend fun removeFromWishlist(
         @Path("productId") productId: Long,
         @Path("panId") panId: Long,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
+    ): Response<Map<String, Any>>
 
     /*
      Order
@@ -434,9 +434,9 @@ interface ApiService {
     suspend fun addToWishlist(
         @Path("productId") productId: Long,
         @Path("panId") panId: Long,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
+    ): Response<Map<String, Any>>
 
     /**
      * orderId is sent as a form field in the body, not in the path.
@@ -447,16 +447,16 @@ interface ApiService {
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String,
         @Field("sale_id") orderId: Long
-    ): Response<Array<Map<String, Any?>>>
+    ): Response<Array<Map<String, Any>>>
 
     /**
      * email and hash are escaped by Retrofit here, so pass them raw.
      */
     @GET("/cos.json")
     suspend fun getOrderImplicitData(
-        @Query("email") email: String,
-        @Query("hash") hash: String
-    ): Response<Map<String, Any?>>
+        @Query("email") email: String?,
+        @Query("hash") hash: String?
+    ): Response<Map<String, Any>>
 
     /**
      * get defaults to "products_details", and a null notificationID is omitted.
@@ -464,11 +464,11 @@ interface ApiService {
     @GET("/shopping_carts/getJSONCartQuantities.json")
     suspend fun getShoppingCart(
         @Query("notification_id", encoded = true) notificationID: String?,
-        @Query("email") email: String,
-        @Query("hash") hash: String,
+        @Query("email") email: String?,
+        @Query("hash") hash: String?,
         @Query("isFromShoppingCart") isFromShoppingCart: Int,
         @Query("get") get: String = "products_details"
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * The trailing '?' adds no parameter; email and hash are appended after it.
@@ -477,8 +477,8 @@ interface ApiService {
     suspend fun changeShoppingCartQuantity(
         @Path("productCartId") productCartId: Long,
         @Path("quantity") quantity: Int,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
     ): Response<Any>
 
     /**
@@ -486,8 +486,8 @@ interface ApiService {
      */
     @GET("/shopping_carts/removeCupon.json?")
     suspend fun removeOrderVoucher(
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
     ): Response<Any>
 
     /**
@@ -496,9 +496,9 @@ interface ApiService {
     @GET("/shopping_carts/getShoppingCartLockerDetails/{shoppingCartId}.json")
     suspend fun getShoppingCartLockerDetails(
         @Path("shoppingCartId") shoppingCartId: Long,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
+    ): Response<Map<String, Any>>
 
     /**
      * companyId is a String but is escaped, because it is not marked encoded. shouldRetrieveCart
@@ -509,8 +509,8 @@ interface ApiService {
         @Path("shoppingCartId") shoppingCartId: Long,
         @Path("companyId") companyId: String,
         @Path("shouldRetrieveCart") shouldRetrieveCart: Int,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
     ): Response<Any>
 
     /**
@@ -523,9 +523,9 @@ interface ApiService {
         @Path("shoppingCartId") shoppingCartId: Long,
         @Path("deliveryAddressId") deliveryAddressId: Long,
         @Field("available_delivery_method_ids[]") listDeliveryMethods: List<Int>,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
+    ): Response<Map<String, Any>>
 
     /**
      * deliveryMethodId is a String and is escaped by Retrofit.
@@ -535,9 +535,9 @@ interface ApiService {
         @Path("shoppingCartId") shoppingCartId: Long,
         @Path("deliveryMethodId") deliveryMethodId: String,
         @Path("shouldRetrieveCart") shouldRetrieveCart: Int,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
+    ): Response<Map<String, Any>>
 
     /**
      * paymentMethodId is a String and is escaped by Retrofit.
@@ -547,8 +547,8 @@ interface ApiService {
         @Path("shoppingCartId") shoppingCartId: Long,
         @Path("paymentMethodId") paymentMethodId: String,
         @Path("shouldRetrieveCart") shouldRetrieveCart: Int,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
     ): Response<Any>
 
     /**
@@ -558,8 +558,8 @@ interface ApiService {
     @GET("/sales/getPaymentMethods/{userEntityType}.json?")
     suspend fun getPaymentMethods(
         @Path("userEntityType") userEntityType: Int,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
     ): Response<List<PaymentMethod>>
 
     /**
@@ -569,8 +569,8 @@ interface ApiService {
     suspend fun getDeliveryMethods(
         @Path("paymentId") paymentId: Int,
         @Path("userEntityType") userEntityType: Int,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
     ): Response<List<DeliveryMethod>>
 
     /**
@@ -579,10 +579,10 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/plaseaza-comanda.json?")
     suspend fun sendOrder(
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String,
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?,
         @FieldMap customParameters: Map<String, String>
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /*
      Invoice
@@ -593,7 +593,7 @@ interface ApiService {
         @Path("orderId") orderId: Long,
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * Despite its name, this is a POST; sale_id travels in the form body.
@@ -604,7 +604,7 @@ interface ApiService {
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String,
         @Field("sale_id") orderId: Long
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * pageNo is rendered in decimal inside "page:{page}".
@@ -614,7 +614,7 @@ interface ApiService {
         @Path("page") pageNo: Int,
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * listFilters are inserted raw and in the map's iteration order, ahead of email and hash, and
@@ -626,7 +626,7 @@ interface ApiService {
         @QueryMap(encoded = true) listFilters: Map<String, String>,
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * This is a POST with no body, so everything, query included, goes in the URL.
@@ -636,7 +636,7 @@ interface ApiService {
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String,
         @Query("query", encoded = true) query: String
-    ): Response<Array<Map<String, Any?>>>
+    ): Response<Array<Map<String, Any>>>
 
     /*
      Voucher
@@ -646,8 +646,8 @@ interface ApiService {
     @POST("/cos/aplica-cupon.json?")
     suspend fun addOrderVoucher(
         @Field("data[coupon_code]") voucherCode: String,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
     ): Response<Any>
 
     /**
@@ -657,7 +657,7 @@ interface ApiService {
     suspend fun getVouchersAndCredits(
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /*
      User settings
@@ -667,8 +667,8 @@ interface ApiService {
     @FormUrlEncoded
     suspend fun saveUserUUID(
         @Path("oneSignalUserId") oneSignalUserId: String,
-        @Query("email") email: String,
-        @Query("hash") hash: String,
+        @Query("email") email: String?,
+        @Query("hash") hash: String?,
         @Field("device") device: String = "android",
     ): Response<Map<String, Any>>
 
@@ -679,7 +679,7 @@ interface ApiService {
     suspend fun getUserSettings(
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * All fourteen settings are sent on every save, so leaving one at an unintended value
@@ -704,7 +704,7 @@ interface ApiService {
         @Field("UserSetting[push_stock_alert_cart_notification]") shouldEnableShoppingCartStockAlertPushNotifications: Int,
         @Field("UserSetting[push_product_price_wishlist_notification]") shouldEnableWishlistNotifications: Int,
         @Field("UserSetting[push_personalized_promotions_notifications]") shouldNotifyPersonalizedPromotionsPushNotifications: Int,
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * has_agreed is an Int, not a Boolean, so the caller chooses its numeric form.
@@ -718,7 +718,7 @@ interface ApiService {
         @Field("type") type: String,
         @Query("email") email: String,
         @Query("hash") hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /*
      Auth screen
@@ -735,7 +735,7 @@ interface ApiService {
         @Field("terms_and_conditions_checkbox") termsAndConditionsAgreement: Int = 1,
         @Field("policy_has_agreed") privacyPolicyAgreement: Int = 1,
         @Field("age_has_agreed") ageAgreement: Int = 1
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /*
      Products
@@ -748,7 +748,7 @@ interface ApiService {
         @Field("email") email: String,
         @Field("subject") subject: String,
         @Field("message") message: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * productId is sent in the form body, while the credentials stay in the query.
@@ -760,7 +760,7 @@ interface ApiService {
         @Field("data[comment]") comment: String,
         @Query("email") email: String,
         @Query("hash") hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * rating is placed in the path as a plain integer; no range is enforced here.
@@ -771,7 +771,7 @@ interface ApiService {
         @Path("rating") rating: Int,
         @Query("email") email: String,
         @Query("hash") hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * A null productID or productAliasNameID leaves that field out of the form. completedEmail
@@ -780,15 +780,15 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/loyalty/addStockAlert.json")
     suspend fun addStockAlert(
-        @Field("name") name: String,
-        @Field("email") completedEmail: String,
+        @Field("name") name: String?,
+        @Field("email") completedEmail: String?,
         @Field("product_id") productID: Long?,
         @Field("product_alias_name_id") productAliasNameID: Long?,
-        @Field("phone") phone: String,
-        @Field("send_push") shouldSendPushNotification: String,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+        @Field("phone") phone: String?,
+        @Field("send_push") shouldSendPushNotification: String?,
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
+    ): Response<Map<String, Any>>
 
     /*
      Cart screen
@@ -800,7 +800,7 @@ interface ApiService {
         @FieldMap(encoded = true) productsMap: Map<String, Int>,
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * quantity is placed in the path as a plain integer.
@@ -810,9 +810,9 @@ interface ApiService {
         @Path("productId") productId: Long,
         @Path("panId") panId: Long,
         @Path("quantity") quantity: Int,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
+    ): Response<Map<String, Any>>
 
     /**
      * save_as_wishlist defaults to 1.
@@ -824,7 +824,7 @@ interface ApiService {
         @Query("hash") hash: String,
         @Field("nume_cos") wishlistName: String,
         @Field("save_as_wishlist") saveAsWishlist: Int = 1
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * Shares its path with searchPhoneModels but sends brand and model, which Retrofit escapes.
@@ -846,14 +846,14 @@ interface ApiService {
     ): Response<Array<String>>
 
     /**
-     * The body is typed Any?, so callers must inspect its runtime shape.
+     * The body is typed Any, so callers must inspect its runtime shape.
      */
     @FormUrlEncoded
     @POST("/users/getStreets.json")
     suspend fun getStreets(
         @Field("data[county]") county: String,
         @Field("data[city]") city: String
-    ): Response<Any?>
+    ): Response<Any>
 
     /**
      * streetId goes into the form as decimal digits.
@@ -863,7 +863,7 @@ interface ApiService {
     suspend fun getZipCode(
         @Field("street") streetId: Long,
         @Field("number") streetNumber: String
-    ): Response<Any?>
+    ): Response<Any>
 
     /**
      * A null phoneBrandCategoryId is omitted, and img_src is always sent.
@@ -873,8 +873,8 @@ interface ApiService {
         @Query("query", encoded = true) searchStr: String,
         @Query("img_src") hasImages: Int,
         @Query("tag_category_id") phoneBrandCategoryId: Int?,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
     ): Response<List<ProductCategory>>
 
     /*
@@ -904,15 +904,15 @@ interface ApiService {
         @Field("NotFoundProduct[name]") name: String,
         @Field("NotFoundProduct[email]") email: String,
         @Field("NotFoundProduct[message]") message: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * The email is escaped by Retrofit, and no hash is sent.
      */
     @GET("/users/checkNewsletterSubscription.json")
     suspend fun getNewsletterSubscriptionStatus(
-        @Query("email") email: String
-    ): Response<Map<String, Any?>>
+        @Query("email") email: String?
+    ): Response<Map<String, Any>>
 
     /**
      * resend_confirmation defaults to 0.
@@ -922,7 +922,7 @@ interface ApiService {
     suspend fun subscribeToNewsletter(
         @Field("email") email: String,
         @Field("resend_confirmation") resendConfirmation: Int = 0
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * pageKey is inserted raw, so slashes in it form nested segments.
@@ -930,7 +930,7 @@ interface ApiService {
     @GET("/{pageKey}.json")
     suspend fun getPageInfo(
         @Path("pageKey", encoded = true) pageKey: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * This is a POST with no body; only the query is sent.
@@ -939,7 +939,7 @@ interface ApiService {
     suspend fun getLatestTermsVersion(
         @Query("email") email: String,
         @Query("hash") hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * The trailing comma after hash is allowed by Kotlin and has no effect on the request.
@@ -949,7 +949,7 @@ interface ApiService {
         @Path("page") pageNo: Int,
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String,
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * notificationId is rendered in the path as decimal digits.
@@ -959,7 +959,7 @@ interface ApiService {
         @Path("notificationId") notificationId: Long,
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String,
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * notificationId is rendered in the path as decimal digits.
@@ -969,7 +969,7 @@ interface ApiService {
         @Path("notificationId") notificationId: Long,
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String,
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /**
      * url is not marked encoded, so Retrofit escapes '/' and '%' in it, and the whole value fills
@@ -980,7 +980,7 @@ interface ApiService {
         @Path("url") url: String,
         @Query("email", encoded = true) email: String,
         @Query("hash", encoded = true) hash: String
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /*
      Store Credit
@@ -1000,8 +1000,8 @@ interface ApiService {
     @GET("/cos/getStoreCreditByEntity{companyCUI}.json?")
     suspend fun getStoreCredit(
         @Path("companyCUI", encoded = true) companyCUI: String,
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
     ): Response<Map<String, Any>>
 
     /**
@@ -1035,8 +1035,8 @@ interface ApiService {
      */
     @GET("/users/getInvoiceSum.json")
     suspend fun getResellerStepsInfo(
-        @Query("email", encoded = true) email: String,
-        @Query("hash", encoded = true) hash: String
+        @Query("email", encoded = true) email: String?,
+        @Query("hash", encoded = true) hash: String?
     ): Response<ResellerStepsInfo>
 
 }

@@ -296,7 +296,7 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
         super.onResume()
         displayLogMessage(this, "onResume")
         setBottomMenuVisibility(View.VISIBLE)
-        setUserInteraction(isUserInteractionEnabled = true, isProgressBarHidden = true)
+        setUserInteraction(isUserInteractionEnabled = true, isLoadingIndicatorHidden = true)
         setShoppingCartItemsCount()
     }
 
@@ -646,7 +646,7 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
                 binding.btnHome.isSelected = true
                 fragmentStackManager.changeSelectedStack(
                     "home",
-                    shouldDisplayRootElementFromSelectedStack = shouldDisplayStackRootElement
+                    shouldDisplayStackRoot = shouldDisplayStackRootElement
                 )
                 closeDrawerMenu()
             }
@@ -661,14 +661,14 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
                 binding.btnSearch.isSelected = true
                 fragmentStackManager.changeSelectedStack(
                     "search",
-                    shouldDisplayRootElementFromSelectedStack = shouldDisplayStackRootElement_
+                    shouldDisplayStackRoot = shouldDisplayStackRootElement_
                 )
                 closeDrawerMenu()
             }
             R.id.btnShoppingCart -> {
                 binding.btnShoppingCart.isSelected = true
                 // notificationID is consumed once; later cart selections go without it.
-                fragmentStackManager.changeSelectedStack("cart", notificationId = notificationID)
+                fragmentStackManager.changeSelectedStack("cart", notificationID = notificationID)
                 notificationID = null
                 closeDrawerMenu()
             }
@@ -681,7 +681,7 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
                 binding.btnUserAccount.isSelected = true
                 fragmentStackManager.changeSelectedStack(
                     "profile",
-                    shouldDisplayRootElementFromSelectedStack = shouldDisplayStackRootElement
+                    shouldDisplayStackRoot = shouldDisplayStackRootElement
                 )
                 closeDrawerMenu()
             }
@@ -746,7 +746,7 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
     }
 
     override fun showUserAccountFragment(
-        options: UserAccountFragment.Companion.OPTIONS,
+        options: UserAccountFragment.Companion.OPTIONS?,
         shouldScrollToTopWhenCreated: Boolean
     ) {
 
@@ -755,8 +755,8 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
 
         fragmentStackManager.changeSelectedStack(
             "profile",
-            options = options,
-            shouldScrollToTopWhenCreated = shouldScrollToTopWhenCreated
+            userAccountFragmentOptions = options,
+            shouldScrollToTop = shouldScrollToTopWhenCreated
         )
 
         closeDrawerMenu()
@@ -1007,36 +1007,36 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
                             // hidden. Cart, wishlist and finish-order fragments only receive it
                             // while they are the displayed fragment.
                             if (fragment is ProductsListingFragment) {
-                                fragment.setDictCampaignUpdatesNotificationData(data)
+                                fragment.dictCampaignUpdatesNotificationData = data
                                 fragment.handleCampaignDataChanged()
                             }
                             if (fragment is ShoppingCartFragment) {
                                 if (fragment.isCurrentFragmentDisplayed()) {
-                                    fragment.setDictCampaignUpdatesNotificationData(data)
+                                    fragment.dictCampaignUpdatesNotificationData = data?.toMutableMap()
                                     fragment.handleCampaignDataChanged()
                                 }
                             }
                             if (fragment is WishlistsFragment) {
                                 if (fragment.isCurrentFragmentDisplayed()) {
-                                    fragment.setDictCampaignUpdatesNotificationData(data)
+                                    fragment.dictCampaignUpdatesNotificationData = data
                                     fragment.handleCampaignDataChanged()
                                 }
                             }
                             if (fragment is FinishOrderFragment) {
                                 if (fragment.isCurrentFragmentDisplayed()) {
-                                    fragment.setDictCampaignUpdatesNotificationData(data)
+                                    fragment.dictCampaignUpdatesNotificationData = data
                                     fragment.handleCampaignDataChanged()
                                 }
                             }
                             if (fragment is ProductDetailsFragment) {
-                                fragment.setDictCampaignUpdatesNotificationData(data)
+                                fragment.dictCampaignUpdatesNotificationData = data?.toMutableMap()
                                 fragment.handleCampaignDataChanged()
                             }
                             continue
                         }
                         Constants.Notification.UpdateSearchForBlackFriday -> {
                             if (fragment is SearchFragment) {
-                                fragment.setDictBlackFridayData(data)
+                                fragment.dictBlackFridayData = data
                                 fragment.handleCampaignDataChanged()
                                 continue
                             }
@@ -1133,7 +1133,7 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
         shouldSendNotification = false
         // The search screen only hears about Black Friday when the old or the new campaign is
         // Black Friday, and their Black Friday elements differ.
-        if ((savedCampaign.isBlackFriday() == true || campaign.isBlackFriday() == true) &&
+        if ((savedCampaign.isBlackFriday == true || campaign.isBlackFriday == true) &&
             !savedCampaign.isEqualBlackFridayElements(campaign)) {
 
             displayLogMessage(this, "design changes for search")
@@ -1144,8 +1144,8 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
 
             val dictData: MutableMap<String, Any> = mutableMapOf()
 
-            dictData["was_black_friday"] = savedCampaign.isBlackFriday() == true
-            dictData["is_black_friday"] = campaign.isBlackFriday() == true
+            dictData["was_black_friday"] = savedCampaign.isBlackFriday == true
+            dictData["is_black_friday"] = campaign.isBlackFriday == true
 
             sendNotification(Constants.Notification.UpdateSearchForBlackFriday, data = dictData)
         }
@@ -1180,12 +1180,12 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
         }
 
         //check if black friday changed
-        if (savedCampaign?.isBlackFriday() == true || campaign.isBlackFriday() == true) {
+        if (savedCampaign?.isBlackFriday == true || campaign.isBlackFriday == true) {
             displayLogMessage(this, "Send notification only if it was black friday or if it is black friday now")
             val blackFridayData: MutableMap<String, Any> = mutableMapOf()
 
-            blackFridayData["was_black_friday"] = savedCampaign?.isBlackFriday() == true
-            blackFridayData["is_black_friday"] = campaign.isBlackFriday() == true
+            blackFridayData["was_black_friday"] = savedCampaign?.isBlackFriday == true
+            blackFridayData["is_black_friday"] = campaign.isBlackFriday == true
             sendNotification(Constants.Notification.UpdateSearchForBlackFriday, data = blackFridayData)
         }
 
@@ -1217,11 +1217,11 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
         }
 
         //check if black friday changed
-        if (savedCampaign.isBlackFriday() == true) {
+        if (savedCampaign.isBlackFriday == true) {
             displayLogMessage(this, "Campaign that ended was black friday")
             val blackFridayData: MutableMap<String, Any> = mutableMapOf()
 
-            blackFridayData["was_black_friday"] = savedCampaign.isBlackFriday() == true
+            blackFridayData["was_black_friday"] = savedCampaign.isBlackFriday == true
             sendNotification(Constants.Notification.UpdateSearchForBlackFriday, data = blackFridayData)
         }
 
@@ -1368,7 +1368,7 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
     }
 
     companion object {
-        private var instance: DashboardActivity? = null
+        @get:JvmName("instance") var instance: DashboardActivity? = null
 
         /**
          * Job ids are shared by every job this app schedules, so 3 must not be reused by another

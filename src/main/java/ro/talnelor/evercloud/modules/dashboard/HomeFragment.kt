@@ -83,7 +83,7 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
      * Null between onDestroyView and the next onCreateView. Every access uses ?., so callbacks
      * that arrive after the view is gone do nothing.
      */
-    private val binding get() = _binding
+    internal val binding get() = _binding
 
     // Store info
     private var listGroups: List<ProductCategory>? = null
@@ -323,7 +323,7 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
      * button. Without one, the products button becomes a model chooser and the change button is
      * hidden.
      */
-    private fun setupProductsForDevice(calledFromSetupViews: Boolean = false) {
+    internal fun setupProductsForDevice(calledFromSetupViews: Boolean = false) {
         val prefData = PreferencesDataAccess(context)
         val deviceName = prefData.deviceName
         if (deviceName != null) {
@@ -559,8 +559,8 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
                 )
                 campaign.imgBannerArrow?.let {
                     binding?.btnCampaign?.setRemoteCompoundDrawableWithIntrinsicBounds(
-                        imgUrl = it,
-                        placeholderId = R.drawable.icon_arrow_right_blue_thick
+                        imageURL = it,
+                        errorDrawableResId = R.drawable.icon_arrow_right_blue_thick
                     )
                 }
             }
@@ -654,8 +654,8 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
                         }
                         specialPromotion?.imgRightArrow?.let { imgRightArrow ->
                             seeAllButton.setRemoteCompoundDrawableWithIntrinsicBounds(
-                                imgUrl = imgRightArrow,
-                                placeholderId = R.drawable.icon_arrow_right_white_thick
+                                imageURL = imgRightArrow,
+                                errorDrawableResId = R.drawable.icon_arrow_right_white_thick
                             )
                         }
                         specialPromotion?.buttonTextColor?.let { buttonTextColor ->
@@ -809,8 +809,8 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
             // Show list of products
             val listingRequestInfo = ProductCategory(banner.alt, campaignLink)
             val listing = ProductsListingFragment.newInstance(banner, listingRequestInfo, true)
-            listing.setPresentationSource(Constants.PresentationSource.CampaignBanner)
-            listing.setPresentationContent(Constants.PresentationContent.Campaign)
+            listing.presentationSource = Constants.PresentationSource.CampaignBanner
+            listing.presentationContent = Constants.PresentationContent.Campaign
             pushFragment(listing)
         }
     }
@@ -845,8 +845,8 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
 
         // Show the list of products
         val listing = ProductsListingFragment.newInstance(item)
-        listing.setPresentationSource(Constants.PresentationSource.Home)
-        listing.setPresentationContent(Constants.PresentationContent.ProductsForYourPhone)
+        listing.presentationSource = Constants.PresentationSource.Home
+        listing.presentationContent = Constants.PresentationContent.ProductsForYourPhone
         pushFragment(listing)
     }
 
@@ -900,8 +900,8 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
             listingInitialInfo,
             specialPromotion
         )
-        listing.setPresentationSource(Constants.PresentationSource.Home)
-        listing.setPresentationContent(Constants.PresentationContent.SpecialPromotion)
+        listing.presentationSource = Constants.PresentationSource.Home
+        listing.presentationContent = Constants.PresentationContent.SpecialPromotion
         pushFragment(listing)
     }
 
@@ -909,8 +909,8 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
         // Only the name and alias are carried over to the listing.
         val categoryInfo = ProductCategory(productsGroup.name, productsGroup.alias)
         val listing = ProductsListingFragment.newInstance(categoryInfo, false)
-        listing.setPresentationSource(Constants.PresentationSource.Home)
-        listing.setPresentationContent(Constants.PresentationContent.ProductsForHomeCategories)
+        listing.presentationSource = Constants.PresentationSource.Home
+        listing.presentationContent = Constants.PresentationContent.ProductsForHomeCategories
         pushFragment(listing)
     }
 
@@ -970,7 +970,7 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
                                 // Category tags are parsed the same way as groups and passed to
                                 // DashboardActivity.
                                 DashboardActivity.getInstance()
-                                    ?.setListBrandCategories((data["category_tags"] as? ArrayList<*>)?.mapNotNull { product ->
+                                    ?.listBrandCategories = ((data["category_tags"] as? ArrayList<*>)?.mapNotNull { product ->
                                         val jsonObject = JSONObject(product as Map<*, *>)
                                         val moshi: Moshi = Moshi.Builder().build()
                                         val jsonAdapter: JsonAdapter<ProductCategory> =
@@ -1089,13 +1089,13 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
     // --------------------------------- Product Cell Actions ---------------------------------
     // ----------------------------------------------------------------------------------------
 
-    override fun showProductDetails(product: Product?) {
+    override fun showProductDetails(product: Product) {
         // Show the product details screen
         if (product == null || product.fullPath == null) return
 
         val productDetails = ProductDetailsFragment.newInstance(product)
-        productDetails.setPresentationSource(Constants.PresentationSource.Home)
-        productDetails.setPresentationContent(Constants.PresentationContent.ProductFromHomeCategories)
+        productDetails.presentationSource = Constants.PresentationSource.Home
+        productDetails.presentationContent = Constants.PresentationContent.ProductFromHomeCategories
         pushFragment(productDetails)
     }
 
@@ -1144,8 +1144,8 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
                     banner, campaignInfo,
                     hasActiveProducts
                 )
-                listing.setPresentationSource(Constants.PresentationSource.Banner)
-                listing.setPresentationContent(Constants.PresentationContent.Campaign)
+                listing.presentationSource = Constants.PresentationSource.Banner
+                listing.presentationContent = Constants.PresentationContent.Campaign
                 pushFragment(listing)
             }
             // Product details
@@ -1154,8 +1154,8 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
                 // Show the details screen of the product
                 val productDetails: ProductDetailsFragment =
                     ProductDetailsFragment.newInstance(banner.link!!).apply {
-                        this.setPresentationSource(Constants.PresentationSource.Banner)
-                        this.setPresentationContent(Constants.PresentationContent.BannerProduct)
+                        this.presentationSource = Constants.PresentationSource.Banner
+                        this.presentationContent = Constants.PresentationContent.BannerProduct
                     }
                 pushFragment(productDetails)
             }
@@ -1195,17 +1195,17 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
                         item,
                         specialPromotion
                     )
-                    listing.setPresentationContent(Constants.PresentationContent.SpecialPromotion)
+                    listing.presentationContent = Constants.PresentationContent.SpecialPromotion
                 } else {
                     listing = ProductsListingFragment.newInstance(banner, item)
                     // Without a promotion, the action decides whether the listing counts as a
                     // search or a catalog view.
                     if (bannerAction.equals("SEARCH", ignoreCase = true))
-                        listing.setPresentationContent(Constants.PresentationContent.Search)
+                        listing.presentationContent = Constants.PresentationContent.Search
                     else
-                        listing.setPresentationContent(Constants.PresentationContent.Catalog)
+                        listing.presentationContent = Constants.PresentationContent.Catalog
                 }
-                listing.setPresentationSource(Constants.PresentationSource.Banner)
+                listing.presentationSource = Constants.PresentationSource.Banner
                 pushFragment(listing)
             }
             // Show HTML page

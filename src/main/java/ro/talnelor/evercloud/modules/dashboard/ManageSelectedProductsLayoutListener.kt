@@ -18,7 +18,7 @@ class ManageSelectedProductsLayoutListener(private val fragment: WishlistsFragme
         // happens when there is no adapter.
         v.removeOnLayoutChangeListener(this)
         fragment.wishlistsAdapter?.let { wishlistsAdapter ->
-            var recyclerHeight = fragment.getBinding()?.recyclerWishlists?.height ?: v.height
+            var recyclerHeight = fragment.binding?.recyclerWishlists?.height ?: v.height
             wishlistsAdapter.updateNoDataCellRecyclerHeight(recyclerHeight)
         }
     }

@@ -18,7 +18,7 @@ class ManageSelectedProductsLayoutListenerTwo(private val fragment: WishlistsFra
         // recycler is null.
         v.removeOnLayoutChangeListener(this)
         fragment.wishlistsAdapter?.let { wishlistsAdapter ->
-            var recyclerHeight = fragment.getBinding()?.recyclerWishlists?.height ?: v.height
+            var recyclerHeight = fragment.binding?.recyclerWishlists?.height ?: v.height
             wishlistsAdapter.updateNoDataCellRecyclerHeight(recyclerHeight)
         }
     }

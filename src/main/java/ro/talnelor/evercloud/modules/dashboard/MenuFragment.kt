@@ -385,7 +385,7 @@ class MenuFragment : BaseFragment() {
         // The label shows "1.0" until the package lookup succeeds. If the context is null or the
         // package is not found, "1.0" stays. For example, versionName "2.3.1" becomes
         // getString(R.string.version, "2.3.1").
-        var version = "1.0"
+        var version: String? = "1.0"
         binding?.lblAppVersion?.apply {
             text = getString(R.string.version, version)
         }
@@ -442,7 +442,7 @@ class MenuFragment : BaseFragment() {
         val builder = SpannableStringBuilder()
         
         // User Full Name
-        builder.append(SpannableString(user.getUserFullName()).apply {
+        builder.append(SpannableString(user.userFullName).apply {
             setPersonalizedFont(context, FontSize.Big, PersonalizedFont.PT_SANS_BOLD)
         })
         
@@ -479,7 +479,7 @@ class MenuFragment : BaseFragment() {
         if (user != null) {
             setUserName(user)
         }
-        if (user?.isReseller() == true) {
+        if (user?.isReseller == true) {
             preferencesDataAccess.getResellerInfo()?.let { resellerStepsInfo ->
                 binding?.viewResellerSteps?.setResellerInfo(resellerStepsInfo)
                 binding?.viewResellerSteps?.visibility = View.VISIBLE
@@ -639,7 +639,7 @@ class MenuFragment : BaseFragment() {
             animateTap()
         }
         // If there is no DashboardActivity instance, no update starts, but the menu still closes.
-        DashboardActivity.getInstance()?.checkAppVersionUpdates(startUpdate = true)
+        DashboardActivity.getInstance()?.checkAppVersionUpdates(isSentFromDrawerMenu = true)
         
         // close menu
         menuViewListener?.closeMenu()

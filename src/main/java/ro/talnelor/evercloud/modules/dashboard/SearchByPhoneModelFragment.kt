@@ -181,16 +181,16 @@ class SearchByPhoneModelFragment: BaseFragment(),
 
         binding?.viewPhoneBrand?.btnSelectItem?.setupBorderDrawablePressedStatesUI(
             borderWidth = 1,
-            normalBorderColor = R.color.accent_grey,
-            normalBackgroundColor = R.color.accent_grey,
-            pressedBorderColor = R.color.white,
-            pressedBackgroundColor = R.color.white
+            borderColorIdUnpressed = R.color.accent_grey,
+            backgroundColorIdUnpressed = R.color.accent_grey,
+            borderColorIdPressed = R.color.white,
+            backgroundColorIdPressed = R.color.white
         )
 
         binding?.viewPhoneBrand?.btnSelectItem?.setupDrawableForSelectedStates(
-            normalDrawableResId = R.drawable.icon_arrow_right_light_grey,
-            pressedSelectedDrawableResId = R.drawable.icon_arrow_right_white_thick,
-            pressedDrawableResId = R.drawable.icon_arrow_right_dark_grey,
+            drawableIdUnselected = R.drawable.icon_arrow_right_light_grey,
+            drawableIdSelected = R.drawable.icon_arrow_right_white_thick,
+            drawableIdPressed = R.drawable.icon_arrow_right_dark_grey,
             position = Constants.Position.End
         )
 
@@ -200,16 +200,16 @@ class SearchByPhoneModelFragment: BaseFragment(),
 
         binding?.viewPhoneModel?.btnSelectItem?.setupBorderDrawablePressedStatesUI(
             borderWidth = 1,
-            normalBorderColor = R.color.accent_grey,
-            normalBackgroundColor = R.color.accent_grey,
-            pressedBorderColor = R.color.white,
-            pressedBackgroundColor = R.color.white
+            borderColorIdUnpressed = R.color.accent_grey,
+            backgroundColorIdUnpressed = R.color.accent_grey,
+            borderColorIdPressed = R.color.white,
+            backgroundColorIdPressed = R.color.white
         )
 
         binding?.viewPhoneModel?.btnSelectItem?.setupDrawableForSelectedStates(
-            normalDrawableResId = R.drawable.icon_arrow_right_light_grey,
-            pressedSelectedDrawableResId = R.drawable.icon_arrow_right_white_thick,
-            pressedDrawableResId = R.drawable.icon_arrow_right_dark_grey,
+            drawableIdUnselected = R.drawable.icon_arrow_right_light_grey,
+            drawableIdSelected = R.drawable.icon_arrow_right_white_thick,
+            drawableIdPressed = R.drawable.icon_arrow_right_dark_grey,
             position = Constants.Position.End
         )
 
@@ -218,9 +218,9 @@ class SearchByPhoneModelFragment: BaseFragment(),
         )
 
         binding?.btnShowProducts?.setupBackgroundDrawableEnabledStatesUI(
-            normalColor = R.color.blue,
-            disabledColor = R.color.dark_grey,
-            enabledColor = R.color.dark_blue
+            backgroundColorIdEnabled = R.color.blue,
+            backgroundColorIdDisabled = R.color.dark_grey,
+            backgroundColorIdPressed = R.color.dark_blue
         )
 
         // The button starts disabled. It is enabled only from setSelectedDeviceView once a model
@@ -285,8 +285,8 @@ class SearchByPhoneModelFragment: BaseFragment(),
             selectedPhoneModel?.image?.let {
                 binding?.imgPhone?.apply {
                      this.setRemoteImage(
-                        imageUrl = it.replace(" ", "%20"),
-                        errorResId = R.drawable.img_phone_placeholder
+                        imageURL = it.replace(" ", "%20"),
+                        placeholderId = R.drawable.img_phone_placeholder
                     )
                 }
             }
@@ -333,10 +333,10 @@ class SearchByPhoneModelFragment: BaseFragment(),
     private fun tapSelectPhoneBrand() {
         val devicesListingFragment = DevicesListingFragment.newInstance(
             dataType = DevicesListingFragment.Companion.DataType.PHONE_BRAND,
-            listCallback = listBrandsCategories,
-            parentId = selectedPhoneBrand?.id,
-            selectedDevice = selectedPhoneBrand,
-            actionListener = this
+            listDevices = listBrandsCategories,
+            phoneBrandId = selectedPhoneBrand?.id,
+            currentSelectedOption = selectedPhoneBrand,
+            listener = this
         )
 
         pushFragment(devicesListingFragment)
@@ -360,10 +360,10 @@ class SearchByPhoneModelFragment: BaseFragment(),
     private fun tapSelectPhoneModel() {
         val devicesListingFragment = DevicesListingFragment.newInstance(
             dataType = DevicesListingFragment.Companion.DataType.PHONE_MODEL,
-            listCallback = null,
-            parentId = selectedPhoneBrand?.id,
-            selectedDevice = selectedPhoneModel,
-            actionListener = this
+            listDevices = null,
+            phoneBrandId = selectedPhoneBrand?.id,
+            currentSelectedOption = selectedPhoneModel,
+            listener = this
         )
 
         pushFragment(devicesListingFragment)
@@ -400,9 +400,9 @@ class SearchByPhoneModelFragment: BaseFragment(),
                 // the path prefix with only a trailing slash.
                 it.fullPath = "accesorii-piese-telefoane/" + (it.alias ?: "")
                 val productsListingFragment = ProductsListingFragment.newInstance(
-                    parentCategory = it,
-                    _selectedFilters = null,
-                    isFromHome = true
+                    phone = it,
+                    category = null,
+                    isPresentingPhoneProducts = true
                 )
                 productsListingFragment.presentationSource = Constants.PresentationSource.SearchByPhoneModel
                 productsListingFragment.presentationContent = Constants.PresentationContent.ProductsForPhoneModel
@@ -415,7 +415,7 @@ class SearchByPhoneModelFragment: BaseFragment(),
 
     // region DevicesListingFragmentListener
 
-    override fun setSelectedDevice(dataType: DevicesListingFragment.Companion.DataType, selectedDevice: ProductCategory) {
+    override fun setSelectedDevice(dataType: DevicesListingFragment.Companion.DataType, selectedDevice: ProductCategory?) {
         // A new brand drops the chosen model, since models are listed per brand. Picking the same
         // brand again leaves the model as it was.
         if (dataType == DevicesListingFragment.Companion.DataType.PHONE_BRAND && selectedDevice != selectedPhoneBrand) {

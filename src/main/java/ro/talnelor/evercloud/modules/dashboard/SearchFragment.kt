@@ -65,7 +65,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
     internal var viewModel: SearchFragmentViewModel? = null
 
     private var _binding: FragmentSearchBinding? = null
-    private val binding get() = _binding
+    internal val binding get() = _binding
 
     internal var searchResultsAdapter: SearchResultsAdapter? = null
     private var categoriesAdapter: CategoriesAdapter? = null
@@ -622,7 +622,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
      * searchStr the panel shows "zero results for" that string. Otherwise it shows the generic
      * search prompt.
      */
-    private fun setupNoDisplayableResultView(searchStr: String? = null) {
+    internal fun setupNoDisplayableResultView(searchStr: String? = null) {
         displayLogMessage(this, "setupNoDisplayableResultView")
 
         if (binding?.viewAlternativeSearchOptions?.visibility == View.VISIBLE) {
@@ -654,7 +654,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
         viewModel?.searchJob?.cancel()
         viewModel?.searchJob = null
 
-        setUserInteraction(userInteractionEnabled = true, forceEnabled = true)
+        setUserInteraction(isUserInteractionEnabled = true, isLoadingIndicatorHidden = true)
         binding?.viewNoResults?.visibility = View.GONE
         binding?.switchSearchOnlyBlackFriday?.visibility = View.GONE
         binding?.recyclerSearch?.visibility = View.GONE
@@ -727,7 +727,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
         linkStr = linkStr.replace(" ", "+")
 
         searchResult.link = linkStr
-        searchResult.searchForCurrentDevice = true
+        searchResult.isSearchForCurrentDevice = true
         val fragment = ProductsListingFragment.newInstance(searchResult)
         fragment.presentationSource = Constants.PresentationSource.Search
         fragment.presentationContent = Constants.PresentationContent.ProductsForYourPhone
@@ -885,7 +885,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
      * The campaign filter is passed as true only during the campaign with the switch on. In every
      * other case null is passed.
      */
-    private fun goToSearchResult(searchResult: SearchResult) {
+    internal fun goToSearchResult(searchResult: SearchResult) {
         hideSoftKeyboard()
         DashboardActivity.instance?.toggleBottomMenuVisibility(true)
 
@@ -904,9 +904,9 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
         pushFragment(fragment)
     }
 
-    private fun getCategories() {
+    internal fun getCategories() {
 
-        fun getCategoriesObserver(response: Resource<List<ProductCategory>>) {
+        fun getCategoriesObserver(response: Resource<List<ProductCategory>?>) {
             when (response.status) {
                 Status.SUCCESS -> {
                     response.data?.let {
@@ -914,30 +914,30 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
                         listCategories.addAll(it)
                         categoriesAdapter?.notifyDataSetChanged()
                     }
-                    setUserInteraction(userInteractionEnabled = true, forceEnabled = true)
+                    setUserInteraction(isUserInteractionEnabled = true, isLoadingIndicatorHidden = true)
                 }
                 Status.ERROR -> {
-                    setUserInteraction(userInteractionEnabled = true, forceEnabled = true)
+                    setUserInteraction(isUserInteractionEnabled = true, isLoadingIndicatorHidden = true)
                     processAPIResponseError(response, ::getCategories)
                 }
                 Status.LOADING -> {
-                    setUserInteraction(userInteractionEnabled = false, forceEnabled = false)
+                    setUserInteraction(isUserInteractionEnabled = false, isLoadingIndicatorHidden = false)
                 }
             }
         }
         // Re-observing after an error goes through processAPIResponseError with getCategories as
         // the retry action.
-        viewModel?.categories?.observe(viewLifecycleOwner) { getCategoriesObserver(it) }
+        viewModel?.getCategories()?.observe(viewLifecycleOwner) { getCategoriesObserver(it) }
     }
 
-    private fun search(searchStr: String) {
+    internal fun search(searchStr: String) {
 
-        fun searchObserver(response: Resource<List<SearchResult>>) {
+        fun searchObserver(response: Resource<List<SearchResult>?>) {
             when (response.status) {
                 Status.SUCCESS -> {
                     displayLogMessage(this, "search success")
                     isSearching = false
-                    setUserInteraction(userInteractionEnabled = true, forceEnabled = true)
+                    setUserInteraction(isUserInteractionEnabled = true, isLoadingIndicatorHidden = true)
 
                     var firstSearchResult: SearchResult? = null
 
@@ -969,7 +969,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
                     displayLogMessage(this, "search error")
                     isSearching = false
 
-                    setUserInteraction(userInteractionEnabled = true, forceEnabled = true)
+                    setUserInteraction(isUserInteractionEnabled = true, isLoadingIndicatorHidden = true)
                     // A non-empty error message goes to the shared handler with a retry of the
                     // same query. An empty message shows the zero-results view, but only if no
                     // earlier results are listed.
@@ -984,7 +984,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
                 Status.LOADING -> {
                     displayLogMessage(this, "search loading")
                     isSearching = true
-                    setUserInteraction(userInteractionEnabled = false, forceEnabled = false)
+                    setUserInteraction(isUserInteractionEnabled = false, isLoadingIndicatorHidden = false)
                 }
             }
         }
@@ -998,7 +998,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
             viewLifecycleOwner, ::searchObserver)
     }
 
-    private fun getProductById(id: String) {
+    internal fun getProductById(id: String) {
         displayLogMessage(this, "getProductById called")
         binding?.viewNoResults?.visibility = View.GONE
 
@@ -1029,16 +1029,16 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
                             showSearchById(id, isNoResults = true, isEnabled = false)
                         }
                     }
-                    setUserInteraction(userInteractionEnabled = true, forceEnabled = true)
+                    setUserInteraction(isUserInteractionEnabled = true, isLoadingIndicatorHidden = true)
                 }
                 Status.ERROR -> {
                     displayLogMessage(this, "get product id error")
-                    setUserInteraction(userInteractionEnabled = true, forceEnabled = true)
+                    setUserInteraction(isUserInteractionEnabled = true, isLoadingIndicatorHidden = true)
                     processAPIResponseError(response, { getProductById(id) })
                 }
                 Status.LOADING -> {
                     displayLogMessage(this, "get product id loading")
-                    setUserInteraction(userInteractionEnabled = false, forceEnabled = false)
+                    setUserInteraction(isUserInteractionEnabled = false, isLoadingIndicatorHidden = false)
                 }
             }
         }
@@ -1058,9 +1058,9 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
     /**
      * Taps are ignored while viewMain is disabled.
      */
-    override fun showSearchResult(searchResult: SearchResult) {
+    override fun showSearchResult(searchResult: SearchResult?) {
         if (binding?.viewMain?.isEnabled == true) {
-            goToSearchResult(searchResult)
+            goToSearchResult(searchResult!!)
         }
     }
 }

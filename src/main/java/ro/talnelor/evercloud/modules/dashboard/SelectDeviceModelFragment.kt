@@ -107,7 +107,7 @@ class SelectDeviceModelFragment() : BaseFragment(), DeviceModelCellListener {
         deviceNameObservable.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
-                    setUserInteraction(enabled = true, showProgress = true)
+                    setUserInteraction(isUserInteractionEnabled = true, isLoadingIndicatorHidden = true)
                     displayLogMessage(this, "getDeviceNamesFromAPI() - SUCCESS")
 
                     it.data?.let { data ->
@@ -149,7 +149,7 @@ class SelectDeviceModelFragment() : BaseFragment(), DeviceModelCellListener {
                 }
 
                 Status.ERROR -> {
-                    setUserInteraction(enabled = true, showProgress = true)
+                    setUserInteraction(isUserInteractionEnabled = true, isLoadingIndicatorHidden = true)
                     displayLogMessage(this, "getDeviceNamesFromAPI() - ERROR")
 
                     selectDeviceModelListener?.setSelectDeviceModelVisibility(false)
@@ -157,7 +157,7 @@ class SelectDeviceModelFragment() : BaseFragment(), DeviceModelCellListener {
 
                 Status.LOADING -> {
                     // Input is blocked while the request runs; SUCCESS and ERROR unblock it.
-                    setUserInteraction(enabled = false, showProgress = false)
+                    setUserInteraction(isUserInteractionEnabled = false, isLoadingIndicatorHidden = false)
                     displayLogMessage(this, "getDeviceNamesFromAPI() - LOADING")
                 }
             }

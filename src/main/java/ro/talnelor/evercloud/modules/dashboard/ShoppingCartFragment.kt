@@ -79,12 +79,12 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
         if (isFromShoppingCart) return
         shoppingCartAdapter?.let {
             // Edited quantities are reset only when the cart currently holds products.
-            if ((it.getOrder()?.getListProducts()?.size ?: 0) > 0) it.setShouldResetEditedQuantity(true)
+            if ((it.order?.listProducts?.size ?: 0) > 0) it.shouldResetEditedQuantity = true
         }
         viewModel?.let {
             // Any pending cart request is cancelled and its spinner stopped before a new one
             // starts, so only one fetch is observed.
-            if (it.getGetShoppingCartJob() != null) {
+            if (it.getShoppingCartJob != null) {
                 binding?.swipeRefreshShoppingCart?.isRefreshing = false
                 it.cancelGetShoppingCartCall(this)
             }
@@ -103,7 +103,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
         // reload when the user confirms.
         if (dictCampaignUpdatesNotificationData?.get("previous_campaign_id") == null) {
             val campaign = preferencesDataAccess.getCampaign()
-            val campaignTitle = campaign?.getCampaignTitle()
+            val campaignTitle = campaign?.campaignTitle
             val textNewCampaignStart: String = if (campaignTitle != null) getString(
                 R.string.a_new_campaign_started___,
                 campaignTitle
@@ -141,8 +141,8 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
         var textNewCampaignStart = ""
         val campaign = preferencesDataAccess.getCampaign()
         campaign?.let {
-            textNewCampaignStart = if (it.getCampaignTitle() != null) getString(R.string.campaign___is_now_active,
-                it.getCampaignTitle()
+            textNewCampaignStart = if (it.campaignTitle != null) getString(R.string.campaign___is_now_active,
+                it.campaignTitle
             )
             else getString(R.string.a_new_campaign_is_now_active)
         }
@@ -219,8 +219,8 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
         if (shoppingCartAdapter == null) {
             displayLogMessage(this, "Shopping cart adapter is null")
             val order = Order()
-            order.setDiscount(Discount())
-            val newShoppingCartList: ArrayList<Product> = ArrayList()
+            order.discount = Discount()
+            val newShoppingCartList: ArrayList<SaleGift> = ArrayList()
             shoppingCartAdapter = ShoppingCartAdapter(order, newShoppingCartList, this, this, this)
         }
         binding?.recyclerShoppingCart?.adapter = shoppingCartAdapter
@@ -282,17 +282,17 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
             // An unregistered user's order data is wiped, so nothing from a previous session is
             // shown.
             shoppingCartAdapter?.let {
-                it.getOrder()?.clearData()
+                it.order?.clearData()
             }
         }
-        else if (shoppingCartAdapter?.getOrder()?.getListProducts()?.size == 0) {
+        else if (shoppingCartAdapter?.order?.listProducts?.size == 0) {
             // The user is authenticated, but his shopping cart list is empty
             displayLogMessage(this, "User is authenticated, but he has no products in his shopping cart")
             binding?.viewNoProductsContainer?.visibility = View.VISIBLE
             binding?.viewNotAuthenticatedContainer?.visibility = View.GONE
             binding?.swipeRefreshShoppingCart?.visibility = View.GONE
             shoppingCartAdapter?.let {
-                it.getOrder()?.clearData()
+                it.order?.clearData()
             }
         }
         else {
@@ -344,63 +344,63 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
         val items = EcommerceItems()
         // With no order or products no per-item events are sent, but the order-level events below
         // still go out with a value of 0.
-        for (item in shoppingCartAdapter?.getOrder()?.getListProducts() ?: mutableListOf()) {
+        for (item in shoppingCartAdapter?.order?.listProducts ?: mutableListOf()) {
             var bundle = Bundle()
             // A missing alias ID is reported as "0" in both analytics systems.
-            bundle.putString("item_id", (item.getProductAliasNameId() ?: 0L).toString())
-            bundle.putString("item_name", item.getName()?.getStringForAnalytics())
-            bundle.putString("item_brand", item.getManufacturer()?.getName()?.getStringForAnalytics())
-            bundle.putString("item_category", item.getCategory()?.getName()?.getStringForAnalytics())
-            bundle.putInt("quantity", item.getQuantity() ?: 1)
-            item.getPrice()?.getProductPrice()?.let {
+            bundle.putString("item_id", (item.productAliasNameId ?: 0L).toString())
+            bundle.putString("item_name", item.name?.getStringForAnalytics())
+            bundle.putString("item_brand", item.manufacturer?.name?.getStringForAnalytics())
+            bundle.putString("item_category", item.category?.name?.getStringForAnalytics())
+            bundle.putInt("quantity", item.quantity ?: 1)
+            item.price?.getProductPrice()?.let {
                 bundle.putDouble("price", it)
             }
             itemsArray.add(bundle)
 
             // Matomo Analytics
-            var ecommerceItem = EcommerceItems.Item((item.getProductAliasNameId() ?: 0L).toString())
-            ecommerceItem.name(item.getName()?.getStringForMatomoCustomDimension())
-            ecommerceItem.category(item.getCategory()?.getName()?.getStringForMatomoCustomDimension())
+            var ecommerceItem = EcommerceItems.Item((item.productAliasNameId ?: 0L).toString())
+            ecommerceItem.name(item.name?.getStringForMatomoCustomDimension())
+            ecommerceItem.category(item.category?.name?.getStringForMatomoCustomDimension())
             // The price is sent in hundredths as an Int, truncated by toInt. For example, 12.5
             // becomes 1250, and a missing price becomes 0.
-            ecommerceItem.price((item.getPrice()?.getProductPrice() ?: 0.0).times(100).toInt())
-            ecommerceItem.quantity(item.getQuantity() ?: 1)
+            ecommerceItem.price((item.price?.getProductPrice() ?: 0.0).times(100).toInt())
+            ecommerceItem.quantity(item.quantity ?: 1)
             items.addItem(ecommerceItem)
 
             // Matomo Analytics - per item event
-            val calculatedValue = (item.getPrice()?.getProductPrice() ?: 0.0).times(item.getQuantity() ?: 1).toFloat()
+            val calculatedValue = (item.price?.getProductPrice() ?: 0.0).times(item.quantity ?: 1).toFloat()
             // Per-item events are named after the cart event: "view_cart_item" for "view_cart",
             // "begin_checkout_item" for anything else.
             val contentType = if (event == "view_cart") "view_cart_item" else "begin_checkout_item"
-            TrackHelper.track().dimension(17, (item.getProductAliasNameId() ?: 0L).toString())
-                .dimension(18, item.getName()?.getStringForMatomoCustomDimension())
-                .dimension(19, item.getManufacturer()?.getName()?.getStringForMatomoCustomDimension())
-                .dimension(20, item.getCategory()?.getName()?.getStringForMatomoCustomDimension())
-                .dimension(16, item.getPrice()?.getProductPrice()?.toString())
-                .dimension(21, item.getQuantity()?.toString())
+            TrackHelper.track().dimension(17, (item.productAliasNameId ?: 0L).toString())
+                .dimension(18, item.name?.getStringForMatomoCustomDimension())
+                .dimension(19, item.manufacturer?.name?.getStringForMatomoCustomDimension())
+                .dimension(20, item.category?.name?.getStringForMatomoCustomDimension())
+                .dimension(16, item.price?.getProductPrice()?.toString())
+                .dimension(21, item.quantity?.toString())
                 .event("Ecommerce", contentType)
                 .name(contentType)
                 .value(calculatedValue)
                 .with(delegate?.getTracker())
         }
         var itemsBundle = Bundle()
-        itemsBundle.putDouble("value", shoppingCartAdapter?.getOrder()?.getFinalPrice() ?: 0.0)
+        itemsBundle.putDouble("value", shoppingCartAdapter?.order?.finalPrice ?: 0.0)
         // The currency falls back to RON when the order has none.
-        itemsBundle.putString("currency", shoppingCartAdapter?.getOrder()?.getCurrency() ?: "RON")
-        shoppingCartAdapter?.getOrder()?.getDiscount()?.getCode()?.let {
+        itemsBundle.putString("currency", shoppingCartAdapter?.order?.currency ?: "RON")
+        shoppingCartAdapter?.order?.discount?.code?.let {
             itemsBundle.putString("coupon", it)
         }
         itemsBundle.putParcelableArray("items", itemsArray.toTypedArray())
         delegate?.logAnalyticsEvent(event, itemsBundle)
 
         // Matomo Analytics - order event
-        val calculatedValue = shoppingCartAdapter?.getOrder()?.getFinalPrice()?.toFloat()
+        val calculatedValue = shoppingCartAdapter?.order?.finalPrice?.toFloat()
         // The same dimension set is sent twice. First it goes out as a built ecommerce request
         // carrying the item list, the revenue and goal 0. Then it goes out again as a plain event
         // on the same tracker.
-        val dimensions = TrackHelper.track().dimension(15, shoppingCartAdapter?.getOrder()?.getCurrency() ?: "RON")
+        val dimensions = TrackHelper.track().dimension(15, shoppingCartAdapter?.order?.currency ?: "RON")
             .dimension(16, calculatedValue?.toString())
-            .dimension(27, shoppingCartAdapter?.getOrder()?.getDiscount()?.getCode())
+            .dimension(27, shoppingCartAdapter?.order?.discount?.code)
         var builder = dimensions
             .event("Ecommerce", event)
             .name(event)
@@ -452,7 +452,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
             setFirstTimeOpen(true)
             // Pull-to-refresh discards unsaved edited quantities and counts as a first open, so
             // gifts are refetched too.
-            shoppingCartAdapter?.setShouldResetEditedQuantity(true)
+            shoppingCartAdapter?.shouldResetEditedQuantity = true
             getUserShoppingCart()
         }
     }
@@ -477,7 +477,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
     fun getUserShoppingCart() {
         // The order setup is reset before every fetch, including retries triggered from the error
         // handler.
-        shoppingCartAdapter?.getOrder()?.resetSetup()
+        shoppingCartAdapter?.order?.resetSetup()
         viewModel?.getShoppingCart(this, true, notificationID)?.observe(viewLifecycleOwner) { result ->
             when (result.status) {
                 Status.SUCCESS -> {
@@ -513,7 +513,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
                                     // example, quantities [2, 0, null] keep the first and last
                                     // entries. This is also how removed products vanish, because
                                     // removal sends quantity 0.
-                                    if (shoppingCartItem.getQuantity() != 0) filteredProductsList.add(shoppingCartItem)
+                                    if (shoppingCartItem.quantity != 0) filteredProductsList.add(shoppingCartItem)
                                 }
 
                                 shoppingCartAdapter?.resetProductsList(filteredProductsList)
@@ -522,9 +522,9 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
                                 appDelegate?.setUpdatedShoppingList(filteredProductsList, true)
                             }
                         }
-                        shoppingCartAdapter?.getOrder()?.processAPIResult(userShoppingCart)
+                        shoppingCartAdapter?.order?.processAPIResult(userShoppingCart)
                     }
-                    shoppingCartAdapter?.setShouldResetEditedQuantity(false)
+                    shoppingCartAdapter?.shouldResetEditedQuantity = false
                     // Only the first load after opening, resuming or reloading fetches the
                     // implicit order data, and that call's own callbacks update the views, stop
                     // the spinner and restore interaction. Later reloads, such as after a quantity
@@ -545,18 +545,18 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
                         binding?.swipeRefreshShoppingCart?.isRefreshing = false
                     }
 
-                    viewModel?.setGetShoppingCartJob(null)
+                    viewModel?.getShoppingCartJob = null
                     // This runs after processAPIResult, so it publishes the order's product list
                     // even when the response had no "products" key.
-                    appDelegate?.setUpdatedShoppingList(shoppingCartAdapter?.getOrder()?.getListProducts() ?: mutableListOf(), true)
+                    appDelegate?.setUpdatedShoppingList(shoppingCartAdapter?.order?.listProducts ?: mutableListOf(), true)
                 }
                 Status.ERROR -> {
                     // Will stop the interactions, update the swipe refresher and also display the error
                     displayLogMessage(this, "getUserShoppingCart")
-                    shoppingCartAdapter?.setShouldResetEditedQuantity(false)
+                    shoppingCartAdapter?.shouldResetEditedQuantity = false
                     setDisplayedViews()
                     binding?.swipeRefreshShoppingCart?.isRefreshing = false
-                    viewModel?.setGetShoppingCartJob(null)
+                    viewModel?.getShoppingCartJob = null
                     setUserInteraction(true, true)
                     processAPIResponseError(result, { getUserShoppingCart() })
                 }
@@ -582,7 +582,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
                     // cleared as well, so stale gifts are never kept.
                     shoppingCartAdapter?.resetGiftsData()
                     result.data?.let {
-                        if (it.containsKey("free_products_campaign_text")) shoppingCartAdapter?.setFreeProductsCampaignMessage(it.get("free_products_campaign_text") as? String)
+                        if (it.containsKey("free_products_campaign_text")) shoppingCartAdapter?.freeProductsCampaignMessage = it.get("free_products_campaign_text") as? String
                         if (it.containsKey("free_products_by_sale")) {
                             // A value that is not a list leaves gifts null, and null is passed on
                             // as the available gifts.
@@ -631,14 +631,14 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
     }
 
     private fun changeProductQuantity(product: Product, newQuantity: Int, productPosition: Int?) {
-        if (product.getProductCartId() != null && productPosition != null) {
+        if (product.productCartId != null && productPosition != null) {
             viewModel?.let {
                 // A pending cart fetch is cancelled first, because the quantity call reloads the
                 // cart itself on success.
-                if (it.getGetShoppingCartJob() != null) it.cancelGetShoppingCartCall(this)
+                if (it.getShoppingCartJob != null) it.cancelGetShoppingCartCall(this)
             }
             // Non-null is checked on the line above.
-            changeProductQuantityCall(product.getProductCartId()!!, newQuantity, productPosition)
+            changeProductQuantityCall(product.productCartId!!, newQuantity, productPosition)
         }
         else {
             showToastMessage(getString(R.string.incomplete_data))
@@ -723,7 +723,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
         // destroyed do nothing.
         val userInteractionEnabled = binding?.viewMain?.isEnabled ?: false
         if (userInteractionEnabled) {
-            product.setInEditMode(true)
+            product.isInEditMode = true
             shoppingCartAdapter?.notifyDataSetChanged()
         }
     }
@@ -731,7 +731,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
     override fun changeEditedQuantity(product: Product, position: Int?, quantity: Int) {
         val userInteractionEnabled = binding?.viewMain?.isEnabled ?: false
         if (userInteractionEnabled) {
-            product.setEditedQuantity(quantity)
+            product.editedQuantity = quantity
             shoppingCartAdapter?.notifyDataSetChanged()
         }
     }
@@ -742,9 +742,9 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
             // A request is sent only when the edited quantity differs from the saved one and the
             // position, cart ID and edited quantity are all present. Otherwise the cell just
             // leaves edit mode locally.
-            if (product.getQuantity() != product.getEditedQuantity() && position != null && product.getProductCartId() != null && product.getEditedQuantity() != null) changeProductQuantity(product, product.getEditedQuantity()!!, position)
+            if (product.quantity != product.editedQuantity && position != null && product.productCartId != null && product.editedQuantity != null) changeProductQuantity(product, product.editedQuantity!!, position)
             else {
-                product.setInEditMode(false)
+                product.isInEditMode = false
                 shoppingCartAdapter?.notifyDataSetChanged()
             }
         }
@@ -776,9 +776,9 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
     /*********** Cell Listener - Add Vouncher Cell *******/
     /*****************************************************/
 
-    override fun changeEditedVoucher(voucherCode: String) {
+    override fun changeEditedVoucher(voucherCode: String?) {
         val userInteractionEnabled = binding?.viewMain?.isEnabled ?: false
-        if (userInteractionEnabled) shoppingCartAdapter?.getOrder()?.getDiscount()?.setEditedCode(voucherCode)
+        if (userInteractionEnabled) shoppingCartAdapter?.order?.discount?.editedCode = voucherCode
     }
 
     override fun applyVoucher(voucherCode: String) {
@@ -808,19 +808,19 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
             val user = preferencesDataAccess.getUser()
             // Without a stored user the checkout step is not opened.
             user?.let {
-                shoppingCartAdapter?.getOrder()?.setUserID(it.getId())
-                shoppingCartAdapter?.getOrder()?.setFullName(it.getUserFullName())
-                shoppingCartAdapter?.getOrder()?.setFirstName(it.getFirstName())
-                shoppingCartAdapter?.getOrder()?.setLastName(it.getLastName())
-                shoppingCartAdapter?.getOrder()?.setEmail(it.getEmail())
-                shoppingCartAdapter?.getOrder()?.setPhone(it.getPhoneNumber())
+                shoppingCartAdapter?.order?.userID = it.id
+                shoppingCartAdapter?.order?.fullName = it.userFullName
+                shoppingCartAdapter?.order?.firstName = it.firstName
+                shoppingCartAdapter?.order?.lastName = it.lastName
+                shoppingCartAdapter?.order?.email = it.email
+                shoppingCartAdapter?.order?.phone = it.phoneNumber
                 // The creation date is stored as text in day.month.year form.
-                shoppingCartAdapter?.getOrder()?.setCreatedAtDate(Date().toString("dd.MM.yyyy"))
+                shoppingCartAdapter?.order?.createdAtDate = Date().toString("dd.MM.yyyy")
 
-                shoppingCartAdapter?.getOrder()?.let {
+                shoppingCartAdapter?.order?.let {
                     // The checkout step receives the adapter's order object itself along with the
                     // available gifts, and reports changes back through setUpdatedOrder.
-                    pushFragment(OrderDetailsFirstStepFragment.newInstance(it, shoppingCartAdapter?.getListAvailableGifts(), this@ShoppingCartFragment))
+                    pushFragment(OrderDetailsFirstStepFragment.newInstance(it, shoppingCartAdapter?.listAvailableGifts, this@ShoppingCartFragment))
                 }
             }
         }
@@ -832,7 +832,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
 
     override fun setUpdatedOrder(order: Order) {
         // The order coming back from the checkout step replaces the one the adapter held.
-        shoppingCartAdapter?.setOrder(order)
+        shoppingCartAdapter?.order = order
         shoppingCartAdapter?.notifyDataSetChanged()
     }
 

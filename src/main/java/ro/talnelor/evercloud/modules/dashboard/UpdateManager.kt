@@ -163,7 +163,7 @@ class UpdateManager(private val context: Context, private val viewUpdateContaine
         val appDelegate = (context as? BaseActivity)?.appDelegate ?: return
         val dashBoardActivity = context as? DashboardActivity ?: return
         val dashboardViewModel = ViewModelProvider(dashBoardActivity, CustomViewModelProviderFactory(appDelegate)).get(DashboardViewModel::class.java)
-        val appVersionInfo = dashboardViewModel.appVersionInfo
+        val appVersionInfo = dashboardViewModel.getAppVersionInfo()
 
         // Runs on every emission; LOADING does nothing, ERROR still shows the popup using the
         // current isCritical.

@@ -18,7 +18,7 @@ class WishlistsLayoutChangeListener(private val fragment: WishlistsFragment) : V
         // view's height when the binding or recycler is null.
         v.removeOnLayoutChangeListener(this)
         fragment.wishlistsAdapter?.let { wishlistsAdapter ->
-            var recyclerHeight = fragment.getBinding()?.recyclerWishlists?.height ?: v.height
+            var recyclerHeight = fragment.binding?.recyclerWishlists?.height ?: v.height
             wishlistsAdapter.updateNoDataCellRecyclerHeight(recyclerHeight)
         }
     }

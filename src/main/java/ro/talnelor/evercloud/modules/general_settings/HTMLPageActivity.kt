@@ -50,6 +50,7 @@ class HTMLPageActivity : BaseActivity(), ModalActivityListener {
         viewMain = binding.viewMain
         baseController?.isLogoutSensitive = false
         notificationID = intent.getStringExtra("notification_id")
+        pageTitle = intent.getStringExtra("pageTitle")
         super.onCreate(savedInstanceState)
         onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
 
@@ -163,7 +164,7 @@ class HTMLPageActivity : BaseActivity(), ModalActivityListener {
             settings.useWideViewPort = true
             settings.builtInZoomControls = true
             settings.displayZoomControls = false
-            settings.supportZoom = true
+            settings.setSupportZoom(true)
             settings.defaultTextEncodingName = "utf-8"
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 

@@ -439,6 +439,7 @@ class CustomPopupActivity : BaseActivity(), ModalActivityListener {
     private fun setData() {
         binding.viewTopBar.lblTitle.text = popupTitle
         binding.lblMessage.text = message
+        intent.getIntExtra(BACK_IMAGE)?.let { binding.viewTopBar.btnAction.setImageResource(it) }
 
         // A non-empty actionButtonText selects the single-button message layout. The second button
         // is hidden, so tapAction reports Center. The remaining button is narrowed to 180dp with a

@@ -343,7 +343,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
         if (dataType == OptionsDataType.PRODUCT) {
             // A disabled product cannot be chosen. A message is shown, no result is set, and the
             // screen stays open.
-            if ((selectedOption as? Product)?.isDisabled() == true) {
+            if ((selectedOption as? Product)?.isDisabled == true) {
                 showMessage(getString(R.string.product_cannot_be_returned_or_out_of_warranty))
                 return
             }

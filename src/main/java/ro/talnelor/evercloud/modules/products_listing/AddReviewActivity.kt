@@ -88,7 +88,7 @@ class AddReviewActivity : BaseActivity() {
 
         binding.lblProductRating.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR)
         binding.viewRatingBar.setStarWidth(
-            resources.getDimensionPixelSize(R.dimen.add_product_review_star_width)
+            resources.getDimensionPixelSize(R.dimen.add_product_review_star_width).toFloat()
         )
         binding.viewRatingBar.setAllowUserInteraction(true)
 
@@ -172,7 +172,7 @@ class AddReviewActivity : BaseActivity() {
             return
         }
 
-        val rating = binding.viewRatingBar.rating
+        val rating = binding.viewRatingBar.getRating()
         // rating is a Double. A value of 0.0 means no star was picked. Any other value is
         // truncated by toInt, so 3.5 is sent as 3.
         if (rating == 0.0) {
@@ -203,7 +203,7 @@ class AddReviewActivity : BaseActivity() {
                         sendProductReview(productId, comment.toString())
 
                     } else {
-                        setUserInteraction(allowUserInteraction = true, allowLogoutUser = true)
+                        setUserInteraction(true, true)
 
                         val intent = Intent()
                         // The result text is the server "message" plus a newline, followed by the
@@ -227,7 +227,7 @@ class AddReviewActivity : BaseActivity() {
                     }
                 }
                 Status.ERROR -> {
-                    setUserInteraction(allowUserInteraction = true, allowLogoutUser = true)
+                    setUserInteraction(true, true)
                     // The retry lambda repeats the same call with the same id and rating, so a
                     // retried attempt still chains to the comment on success.
                     processAPIResponseError(response, { sendProductRating(productId, rating) })
@@ -235,7 +235,7 @@ class AddReviewActivity : BaseActivity() {
                 Status.LOADING -> {
                     // Interaction and logout stay blocked while the request runs. They are
                     // unblocked only on SUCCESS or ERROR.
-                    setUserInteraction(allowUserInteraction = false, allowLogoutUser = false)
+                    setUserInteraction(false, false)
                 }
                 else -> {}
             }
@@ -253,7 +253,7 @@ class AddReviewActivity : BaseActivity() {
             when (response.status) {
                 Status.SUCCESS -> {
 
-                    setUserInteraction(allowUserInteraction = true, allowLogoutUser = true)
+                    setUserInteraction(true, true)
 
                     val intent = Intent()
                     var successMessage = ""
@@ -272,12 +272,12 @@ class AddReviewActivity : BaseActivity() {
                     onBackPressedDispatcher.onBackPressed()
                 }
                 Status.ERROR -> {
-                    setUserInteraction(allowUserInteraction = true, allowLogoutUser = true)
+                    setUserInteraction(true, true)
                     // Retries only the review, because the rating already succeeded.
                     processAPIResponseError(response, { sendProductReview(productId, comment) })
                 }
                 Status.LOADING -> {
-                    setUserInteraction(allowUserInteraction = false, allowLogoutUser = false)
+                    setUserInteraction(false, false)
                 }
                 else -> {}
             }

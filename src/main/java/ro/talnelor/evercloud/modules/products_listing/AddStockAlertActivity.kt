@@ -95,7 +95,7 @@ class AddStockAlertActivity : KeyboardAwareBaseActivity(), ModalActivityListener
         binding = ActivityAddStockAlertBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setViewMain(binding.viewMain)
-        baseController?.logoutSensitive = false
+        baseController?.isLogoutSensitive = false
         listTextFields.add(binding.txtName)
         listTextFields.add(binding.txtEmail)
         listTextFields.add(binding.txtPhone)
@@ -106,7 +106,7 @@ class AddStockAlertActivity : KeyboardAwareBaseActivity(), ModalActivityListener
         val btnSendStockAlertLayoutParams = binding.btnSendStockAlert.layoutParams
         val btnSendStockAlertMarginParams = btnSendStockAlertLayoutParams as? ViewGroup.MarginLayoutParams
         // Falls back to 0 when the button's layout params carry no margins.
-        setBottommostViewBottomMargin(btnSendStockAlertMarginParams?.bottomMargin ?: 0)
+        bottommostViewBottomMargin = btnSendStockAlertMarginParams?.bottomMargin ?: 0
 
         // Binding and the registered fields and bottom view are set before super.onCreate, because
         // setupViews and setupListeners read binding and may run from the base activity's
@@ -118,8 +118,8 @@ class AddStockAlertActivity : KeyboardAwareBaseActivity(), ModalActivityListener
         logAnalyticsScreenView(screenName, screenName, "products_listing")
 
         // Extras that are absent leave the ids null.
-        val idProduct = getLongExtra(intent, PRODUCT_ID)
-        val idProductAliasNameId = getLongExtra(intent, PRODUCT_ALIAS_NAME_ID)
+        val idProduct = intent.getLongExtra(PRODUCT_ID)
+        val idProductAliasNameId = intent.getLongExtra(PRODUCT_ALIAS_NAME_ID)
 
         idProduct?.let { productId = it }
         idProductAliasNameId?.let { productAliasNameId = it }

@@ -21,7 +21,7 @@ class AddToWishlistResourceHandler(private val product: Product,
             Status.SUCCESS -> {
                 // These flags are set before the adapter is notified, so the rebound row plays the
                 // wishlist animation rather than the cart one.
-                product.favourite = true
+                product.isFavourite = true
                 product.shouldDisplayWishlistAnimation = true
                 product.shouldDisplayAddToCartAnimation = false
                 // With no position the whole list is refreshed. With no adapter, neither call has

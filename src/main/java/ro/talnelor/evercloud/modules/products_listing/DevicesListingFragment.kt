@@ -137,7 +137,7 @@ class DevicesListingFragment : BaseFragment(), PhoneCellListener {
 
         viewMain = binding?.viewMain
 
-        keyboardSensitive = true
+        isKeyboardSensitive = true
 
         // The adapter is created only once, so a recreated view reuses it and keeps its contents.
         // It exists before super.onViewCreated runs.
@@ -145,7 +145,7 @@ class DevicesListingFragment : BaseFragment(), PhoneCellListener {
             devicesListingAdapter = DevicesListingAdapter(
                 listDevices = arrayListOf(),
                 dataType = dataType,
-                listener = this
+                phoneCellListener = this
             )
         }
 
@@ -203,13 +203,13 @@ class DevicesListingFragment : BaseFragment(), PhoneCellListener {
 
         context?.let {
             binding?.imgSearchIcon?.background = GradientDrawable()
-                .createShape(it, radius = 5f, fillColor = it.getColor(R.color.blue))
+                .createShape(it, GradientDrawable.RECTANGLE, it.getColor(R.color.blue), 5f)
 
             binding?.viewSearch?.background = GradientDrawable()
-                .createShape(it, radius = 5f, fillColor = it.getColor(R.color.white), strokeWidth = 1, strokeColor = it.getColor(R.color.accent_grey))
+                .createShape(it, GradientDrawable.RECTANGLE, it.getColor(R.color.white), 5f, 1, it.getColor(R.color.accent_grey))
 
             binding?.viewNoResults?.background = GradientDrawable()
-                .createShape(it, radius = 5f, fillColor = it.getColor(R.color.white))
+                .createShape(it, GradientDrawable.RECTANGLE, it.getColor(R.color.white), 5f)
         }
 
         binding?.txtSearch?.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR)
@@ -235,7 +235,7 @@ class DevicesListingFragment : BaseFragment(), PhoneCellListener {
         context?.let {
             // Cell count and width come from the screen width. If there is no context, the grid
             // keeps 3 columns.
-            val (numberOfCellsPerRow, cellWidth) = PhoneCell.getNumberOfCellsPerRowAndWidth(it, resources.displayMetrics.widthPixels)
+            val (numberOfCellsPerRow, cellWidth) = PhoneCell.getNumberOfCellsPerRowAndWidth(it, resources.displayMetrics.widthPixels.toFloat())
             devicesListingAdapter?.cellWidth = cellWidth
             cellsPerRow = numberOfCellsPerRow
         }
@@ -332,8 +332,8 @@ class DevicesListingFragment : BaseFragment(), PhoneCellListener {
             // An empty search restores the full list passed in. For PHONE_MODEL that list is empty
             // unless one was given.
             devicesListingAdapter?.resetListAndMoveSelectedOption(
-                listDevices = listDevices,
-                selectedProductCategory = currentSelectedOption
+                newList = listDevices,
+                selectedOption = currentSelectedOption
             )
             setDisplayedViews()
         } else {
@@ -350,10 +350,10 @@ class DevicesListingFragment : BaseFragment(), PhoneCellListener {
                 else -> {
                     // Other types filter the passed list locally and synchronously. Interaction
                     // stays enabled, and loading is removed right after.
-                    setUserInteraction(userInteractionEnabled = true, removeLoading = false)
+                    setUserInteraction(true, false)
                     devicesListingAdapter?.filterByString(strSearch.toString(), listDevices)
                     setDisplayedViews()
-                    setUserInteraction(userInteractionEnabled = true, removeLoading = true)
+                    setUserInteraction(true, true)
                 }
             }
         }
@@ -389,11 +389,11 @@ class DevicesListingFragment : BaseFragment(), PhoneCellListener {
         viewModel?.getPhoneBrands()?.observe(viewLifecycleOwner) { resource ->
             when(resource.status) {
                 Status.LOADING -> {
-                    setUserInteraction(userInteractionEnabled = false, removeLoading = false)
+                    setUserInteraction(false, false)
                 }
 
                 Status.SUCCESS -> {
-                    setUserInteraction(userInteractionEnabled = true, removeLoading = true)
+                    setUserInteraction(true, true)
 
                     // Nothing is updated when the response lacks "category_tags". Each entry is
                     // turned back into JSON and parsed. Entries that fail to parse become null and
@@ -426,7 +426,7 @@ class DevicesListingFragment : BaseFragment(), PhoneCellListener {
                 }
 
                 Status.ERROR -> {
-                    setUserInteraction(userInteractionEnabled = true, removeLoading = true)
+                    setUserInteraction(true, true)
                     // On error, the same fetch is handed over as the retry action.
                     processAPIResponseError(resource, ::getPhoneBrands)
                 }
@@ -443,10 +443,10 @@ class DevicesListingFragment : BaseFragment(), PhoneCellListener {
                     // The running search job is handed to the view model, which keeps it until a
                     // result clears it.
                     resource.job?.let {
-                        viewModel?.setSearchJob(it)
+                        viewModel?.searchJob = it
                     }
                     // Interaction stays enabled during a search so the user can keep typing.
-                    setUserInteraction(userInteractionEnabled = true, removeLoading = false)
+                    setUserInteraction(true, false)
                 }
 
                 Status.SUCCESS -> {
@@ -458,16 +458,16 @@ class DevicesListingFragment : BaseFragment(), PhoneCellListener {
                     // reads "gal", it is dropped and the "gal" search stays pending.
                     if (strSearch.equals(currentTextFieldValue, true)) {
                         devicesListingAdapter?.resetListAndMoveSelectedOption(resource.data, currentSelectedOption)
-                        viewModel?.setSearchJob(null)
+                        viewModel?.searchJob = null
                         setDisplayedViews()
-                        setUserInteraction(userInteractionEnabled = true, removeLoading = true)
+                        setUserInteraction(true, true)
                     }
                     // Loading is removed even for a dropped response when the field is empty or
                     // nothing is listed. If results are listed and the term differs, loading stays
                     // until the matching response arrives.
                     if (binding?.txtSearch?.text?.trim()?.isEmpty() == true || (binding?.txtSearch?.text?.trim()?.isNotEmpty() == true && devicesListingAdapter?.listDevices.isNullOrEmpty())) {
-                        viewModel?.setSearchJob(null)
-                        setUserInteraction(userInteractionEnabled = true, removeLoading = true)
+                        viewModel?.searchJob = null
+                        setUserInteraction(true, true)
                     }
                 }
 
@@ -480,13 +480,13 @@ class DevicesListingFragment : BaseFragment(), PhoneCellListener {
                     if (resource.code != -990) {
                         val currentTextFieldValue = binding?.txtSearch?.text?.toString()?.trim()
                         if (strSearch.equals(currentTextFieldValue, true)) {
-                            viewModel?.setSearchJob(null)
+                            viewModel?.searchJob = null
                             devicesListingAdapter?.listDevices?.clear()
                             devicesListingAdapter?.notifyDataSetChanged()
                             setDisplayedViews()
                         }
                     }
-                    setUserInteraction(userInteractionEnabled = true, removeLoading = true)
+                    setUserInteraction(true, true)
                     // The retry repeats the search for the same term.
                     processAPIResponseError(resource, {
                         getPhoneModels(strSearch)

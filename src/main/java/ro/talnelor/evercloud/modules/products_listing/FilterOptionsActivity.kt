@@ -192,7 +192,7 @@ class FilterOptionsActivity: KeyboardAwareBaseActivity(), ModalActivityListener,
             val mlpRecycler = binding.recyclerFilterOptions.layoutParams as? ViewGroup.MarginLayoutParams
             height += mlpRecycler?.topMargin ?: 0
             height += mlpRecycler?.bottomMargin ?: 0
-            val hasSearch = filter?.isSearchable ?: false
+            val hasSearch = filter?.isSearchable() ?: false
             if (hasSearch) {
                 val mlpSearch = binding.viewSearch.layoutParams as? ViewGroup.MarginLayoutParams
                 height += mlpSearch?.topMargin ?: 0
@@ -219,7 +219,7 @@ class FilterOptionsActivity: KeyboardAwareBaseActivity(), ModalActivityListener,
                     val mlpRecycler2 = binding.recyclerFilterOptions.layoutParams as? ViewGroup.MarginLayoutParams
                     height2 += mlpRecycler2?.topMargin ?: 0
                     height2 += mlpRecycler2?.bottomMargin ?: 0
-                    val hasSearch2 = filter?.isSearchable ?: false
+                    val hasSearch2 = filter?.isSearchable() ?: false
                     if (hasSearch2) {
                         val mlpSearch2 = binding.viewSearch.layoutParams as? ViewGroup.MarginLayoutParams
                         height2 += mlpSearch2?.topMargin ?: 0
@@ -250,7 +250,7 @@ class FilterOptionsActivity: KeyboardAwareBaseActivity(), ModalActivityListener,
     }
 
     private fun setupSearchView() {
-        val shouldDisplaySearch = filter?.isSearchable ?: false
+        val shouldDisplaySearch = filter?.isSearchable() ?: false
         binding.viewSearch.visibility = if (shouldDisplaySearch) View.VISIBLE else View.GONE
         val layoutParams =
             binding.recyclerFilterOptions.layoutParams as? ConstraintLayout.LayoutParams
@@ -338,7 +338,7 @@ class FilterOptionsActivity: KeyboardAwareBaseActivity(), ModalActivityListener,
                 }
                 Status.LOADING -> {
                     // Interaction stays off until SUCCESS or ERROR re-enables it.
-                    setUserInteraction(false, isLoaderAnimated = false)
+                    setUserInteraction(false, false)
                 }
             }
         }
@@ -389,7 +389,7 @@ class FilterOptionsActivity: KeyboardAwareBaseActivity(), ModalActivityListener,
                     setupSearchView()
                     setModalHeight()
                     // Reapplies the current search text to the refreshed options.
-                    if (filter?.isSearchable == true) txtSearchChanged()
+                    if (filter?.isSearchable() == true) txtSearchChanged()
                 }
                 // Every parsed filter is returned to the caller, including the one shown here.
                 listFilters.addAll(listParsedFilters)

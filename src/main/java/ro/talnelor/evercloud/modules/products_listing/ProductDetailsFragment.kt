@@ -129,17 +129,17 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
 
         fun newInstance(product: Product?, shouldUpdateViews: Boolean = false, currentProductCampaignID: Int? = null) : ProductDetailsFragment {
             val instance = ProductDetailsFragment()
-            instance.setProduct(product)
-            instance.setProductPath(product?.fullPath)
+            instance.product = product
+            instance.productPath = product?.fullPath
             instance.shouldUpdateViews = shouldUpdateViews
             instance.currentProductCampaignID = currentProductCampaignID
             // The campaign flag copies shouldUpdateViews, not whether a campaign ID was passed, so
             // an ID given with the default false still leaves it false.
             instance.isDisplayingCampaign = shouldUpdateViews
-            val productImages = product?.productImages
+            val productImages = product?.getProductImages()
             // With a null product or image list, the image setter is skipped.
             if (productImages != null) {
-                instance.setListProductImages(productImages)
+                instance.listProductImages = productImages
             }
             instance.setKeyboardSensitive(true)
             return instance
@@ -150,7 +150,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
          */
         fun newInstance(productPath: String): ProductDetailsFragment {
             val instance = ProductDetailsFragment()
-            instance.setProductPath(productPath)
+            instance.productPath = productPath
             instance.setKeyboardSensitive(true)
             return instance
         }
@@ -446,7 +446,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
         // icon.
         backImageId?.let { binding?.viewTopBar?.btnBack?.setImageResource(it) }
 
-        binding?.viewRating?.setStarWidth(resources.getDimensionPixelSize(R.dimen.product_details_star_width))
+        binding?.viewRating?.setStarWidth(resources.getDimensionPixelSize(R.dimen.product_details_star_width).toFloat())
 
         binding?.lblComingSoon?.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR)
         binding?.lblDiscount?.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR)
@@ -728,7 +728,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
      * When the fragment was hidden, only the end of this product's own campaign gets a popup.
      * Every other change reloads straight away.
      */
-    private fun handleCampaignDataChangedWhenViewWasNotVisible() {
+    fun handleCampaignDataChangedWhenViewWasNotVisible() {
         displayLogMessage("handleCampaignDataChangedWhenViewWasNotVisible")
         if (currentProductCampaignID != null) {
             if (dictCampaignUpdatesNotificationData?.containsKey("previous_campaign_id") == true &&
@@ -839,7 +839,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                     context?.let { binding?.lblStockIndicator?.setTextColor(it.getThemeColor(R.color.stock_info_red)) }
                 }
                 else -> {
-                    if(product?.availability != null) binding?.lblStockIndicator?.text = product?.availability?.toUpperCase(Locale.getDefault())
+                    if(product?.availability != null) binding?.lblStockIndicator?.text = product?.availability?.uppercase(Locale.getDefault())
                     // The stored color has no leading "#"; a value Color.parseColor cannot read
                     // makes it throw.
                     if(product?.availabilityColor != null) binding?.lblStockIndicator?.setTextColor(Color.parseColor("#${product?.availabilityColor}"))
@@ -860,7 +860,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
 
         // This runs after the stock branch above, so its text and color replace what that branch
         // set, including for pre-order and coming-soon products.
-        binding?.lblStockIndicator?.text = product?.availability?.toUpperCase(Locale.getDefault())?: context?.getString(R.string.unavailable_info)
+        binding?.lblStockIndicator?.text = product?.availability?.uppercase(Locale.getDefault())?: context?.getString(R.string.unavailable_info)
         // The stored color has no leading "#", so "FF0000" becomes "#FF0000"; Color.parseColor
         // throws IllegalArgumentException for text it cannot parse.
         if(product?.availabilityColor != null) binding?.lblStockIndicator?.setTextColor(Color.parseColor("#${product?.availabilityColor}"))
@@ -1213,7 +1213,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
             if (product?.hasStockAlert == true) {
                 binding?.btnAddToCart?.text = context?.getString(R.string.has_stock_alert)
             } else {
-                binding?.btnAddToCart?.text = context?.getString(R.string.stock_alert)?.toUpperCase(Locale.getDefault())
+                binding?.btnAddToCart?.text = context?.getString(R.string.stock_alert)?.uppercase(Locale.getDefault())
             }
             binding?.btnAddToCart?.setupDrawable(R.drawable.icon_notification_white, Constants.Position.Start)
 
@@ -1650,7 +1650,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
     }
 
     // Applies campaign colours to the quantity buttons, the cart counter and the main button.
-    private fun setupCampaignViewsIfNeeded(shouldSetupDiscount: Boolean) {
+    private fun setupCampaignViewsIfNeeded(shouldSetupDiscount: Boolean = true) {
 
         displayLogMessage("setupCampaignViewsIfNeeded")
 
@@ -2483,7 +2483,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
      * boughtTogetherProducts, then updates the screen. When shouldLogProductViewInAnalytics is
      * true, a view_item event goes to both the app's analytics and Matomo.
      */
-    internal fun getProductDetails(shouldLogProductViewInAnalytics: Boolean) {
+    internal fun getProductDetails(shouldLogProductViewInAnalytics: Boolean = false) {
         displayLogMessage("getProductDetails")
         productPath?.let { productPath ->
             activity?.supportFragmentManager ?: return
@@ -2649,8 +2649,8 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
         // Out-of-stock products, including a null stock, and products without an id never request
         // statistics and leave the label empty and hidden.
         if (productStock <= 0 || productId == null) {
-            getBinding()?.lblProductViews?.text = ""
-            getBinding()?.lblProductViews?.visibility = View.GONE
+            binding?.lblProductViews?.text = ""
+            binding?.lblProductViews?.visibility = View.GONE
             return
         }
 
@@ -2671,7 +2671,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                     displayLogMessage(this, it.data.toString())
 
                     // Hidden up front so every early return below leaves the label hidden.
-                    getBinding()?.lblProductViews?.visibility = View.GONE
+                    binding?.lblProductViews?.visibility = View.GONE
 
                     val dataValue: MutableMap<String, Any?>? = it.data?.get("data") as? MutableMap<String, Any?>
                     // A numeric count may arrive as Int or Double; a Double is truncated, e.g.
@@ -2719,18 +2719,18 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                         )
                     }
 
-                    getBinding()?.lblProductViews?.text = spannedMessage
-                    getBinding()?.lblProductViews?.visibility = View.VISIBLE
+                    binding?.lblProductViews?.text = spannedMessage
+                    binding?.lblProductViews?.visibility = View.VISIBLE
                 }
 
                 Status.ERROR -> {
-                    getBinding()?.lblProductViews?.text = ""
-                    getBinding()?.lblProductViews?.visibility = View.GONE
+                    binding?.lblProductViews?.text = ""
+                    binding?.lblProductViews?.visibility = View.GONE
                 }
 
                 Status.LOADING -> {
-                    getBinding()?.lblProductViews?.text = ""
-                    getBinding()?.lblProductViews?.visibility = View.GONE
+                    binding?.lblProductViews?.text = ""
+                    binding?.lblProductViews?.visibility = View.GONE
                 }
 
             }
@@ -2743,7 +2743,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
      * A null relatedProduct means the screen's own product is added. relatedProductsViewTag is
      * only used to find the slider whose adapter is updated for a related product.
      */
-    private fun addToCart(relatedProduct: Product?, quantity: Int, relatedProductsViewTag: ProductSliderView.Companion.ProductSliderViewType?) {
+    fun addToCart(relatedProduct: Product?, quantity: Int, relatedProductsViewTag: ProductSliderView.Companion.ProductSliderViewType?) {
         /** get product id */
         val productId = (relatedProduct ?: this.product)?.id
         /** get product alias name id */
@@ -2766,7 +2766,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                     Status.SUCCESS -> {
                         // Undoes the lock set on LOADING. The ERROR branch must do the same, or
                         // the screen stays locked.
-                        setUserInteraction(enabled = true, allowCancelation = true)
+                        setUserInteraction(true, true)
                         showToastMessage(resources.getString(R.string.product_added_to_shopping_cart))
                         // Overwritten below when a related product was added.
                         var source: String? = Constants.PresentationSource.ProductDetails.value
@@ -2895,7 +2895,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                     // When the user is not logged in, the same call is retried with the same
                     // arguments, and that retry adds a new observer.
                     Status.ERROR -> {
-                        setUserInteraction(enabled = true, allowCancelation = true)
+                        setUserInteraction(true, true)
                         processAPIResponseError(
                                 responseData = it,
                                 executeWhenUserIsNotLoggedIn = { addToCart(relatedProduct, quantity, relatedProductsViewTag) }
@@ -2904,7 +2904,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
 
                     // Both SUCCESS and ERROR lift this lock. Any other status leaves interaction
                     // as it is.
-                    Status.LOADING -> setUserInteraction(enabled = false, allowCancelation = false)
+                    Status.LOADING -> setUserInteraction(false, false)
 
                     else -> {}
                 }
@@ -2916,7 +2916,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
     }
 
     // add to wishlist
-    private fun addToWishlist() {
+    fun addToWishlist() {
         val productId = product?.id
         val productAliasNameId = product?.productAliasNameId
 
@@ -3001,7 +3001,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
     }
 
     // remove from wishlist
-    private fun removeFromWishlist() {
+    fun removeFromWishlist() {
         val productId = product?.id
         val productAliasNameId = product?.productAliasNameId
 

@@ -177,12 +177,12 @@ class ProductsListingActivity : BaseActivity() {
         banner?.let {
             if (productCategory != null) {
                 displayLogMessage("banner and category not null")
-                productListingFragment = ProductsListingFragment.newInstance(it, productCategory, shouldUpdateDesign, shouldGetCampaignData, showTabs = false, showAllCategoriesAvailable = true)
-                productListingFragment?.setPresentationContent(presentationContent)
-                productListingFragment?.setPresentationSource(presentationSource)
+                productListingFragment = ProductsListingFragment.newInstance(it, productCategory, shouldUpdateDesign, shouldGetCampaignData)
+                productListingFragment?.presentationContent = presentationContent
+                productListingFragment?.presentationSource = presentationSource
             }
         }
-        this.productListingFragment?.setNotificationID(notificationID)
+        this.productListingFragment?.notificationID = notificationID
 
         if (productListingFragment != null) {
             displayLogMessage("present products listing")
@@ -235,7 +235,7 @@ class ProductsListingActivity : BaseActivity() {
                     }
                 }
                 if (intent.hasExtra("previous_campaign_title")) {
-                    val previousCampaignTitle = intent.getIntExtra("previous_campaign_title")
+                    val previousCampaignTitle = intent.getStringExtra("previous_campaign_title")
                     if(previousCampaignTitle != null) {
                         dictCampaignUpdatesNotificationData["previous_campaign_title"] = previousCampaignTitle
                     }
@@ -243,12 +243,12 @@ class ProductsListingActivity : BaseActivity() {
 
                 // The data is set before handleCampaignDataChanged so the handler reads the new
                 // values.
-                productListingFragment?.setDictCampaignUpdatesNotificationData(dictCampaignUpdatesNotificationData)
+                productListingFragment?.dictCampaignUpdatesNotificationData = dictCampaignUpdatesNotificationData
                 productListingFragment?.handleCampaignDataChanged()
 
                 for (fragment in supportFragmentManager.fragments){
                     if (fragment is ProductDetailsFragment){
-                        fragment.setDictCampaignUpdatesNotificationData(dictCampaignUpdatesNotificationData)
+                        fragment.dictCampaignUpdatesNotificationData = dictCampaignUpdatesNotificationData
                         fragment.handleCampaignDataChanged()
                     }
                 }

@@ -555,7 +555,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         // Setup Rating
         binding?.viewRating?.apply {
             // starWidth is set in pixels, read from the dimension resource.
-            starWidth = this@ProductsListingFragment.resources.getDimensionPixelSize(R.dimen.product_cell_star_width)
+            setStarWidth(this@ProductsListingFragment.resources.getDimensionPixelSize(R.dimen.product_cell_star_width).toFloat())
         }
 
         // Setup selected item views
@@ -563,8 +563,8 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             background = createShape(
                 GradientDrawable(),
                 this@ProductsListingFragment.context,
-                radius =  5f,
-                fillColor = this@ProductsListingFragment.context?.let {
+                shape = GradientDrawable.RECTANGLE, cornerRadius = 5f,
+                color = this@ProductsListingFragment.context?.let {
                     // This falls back to plain white when the fragment has no context.
                     getThemeColor(it, R.color.white)
                 } ?: Color.WHITE
@@ -583,8 +583,8 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             binding?.imgCampaignBanner?.background = createShape(
                 GradientDrawable(),
                 requireContext(),
-                radius = 5f,
-                fillColor =  getThemeColor(
+                shape = GradientDrawable.RECTANGLE, cornerRadius = 5f,
+                color =  getThemeColor(
                     this,
                     R.color.transparent
                 )
@@ -601,12 +601,12 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             background = createShape(
                 GradientDrawable(),
                 this@ProductsListingFragment.context,
-                radius = 5f,
+                shape = GradientDrawable.RECTANGLE, cornerRadius = 5f,
                 borderWidth = 1,
                 borderColor = this@ProductsListingFragment.context?.let {
                     getThemeColor(it, R.color.red)
                 } ?: Color.RED,
-                fillColor = this@ProductsListingFragment.context?.let {
+                color = this@ProductsListingFragment.context?.let {
                     getThemeColor(it, R.color.white)
                 } ?: Color.WHITE
             )
@@ -630,12 +630,11 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         binding?.btnBack?.apply { setImageResource(R.drawable.icon_arrow_left_blue) }
         // Subcategory button
         binding?.btnSubcategory?.apply { setupBorderDrawablePressedStatesUI(
-            this,
             1,
-            strokeColorId = R.color.accent_grey,
-            pressedStrokeColorId = R.color.blue,
-            fillColorId = R.color.white,
-            pressedFillColorId = R.color.white)
+            R.color.accent_grey,
+            R.color.blue,
+            R.color.white,
+            R.color.white)
         }
 
         // Setup subcategory button
@@ -648,14 +647,14 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                     // Padding is given in dp and converted to pixels: 25 dp at the start and 20 dp
                     // at the end.
                     setPadding(25.pxFromDp(this@ProductsListingFragment.context),0,20.pxFromDp(this@ProductsListingFragment.context),0)
-                    setupDrawable(this, R.drawable.icon_arrow_right_blue_thick, Constants.Position.End)
+                    setupDrawable(R.drawable.icon_arrow_right_blue_thick, Constants.Position.End)
                 }
             } else {
                 binding?.btnSubcategory?.apply {
                     setPadding(20.pxFromDp(this@ProductsListingFragment.context),0,20.pxFromDp(this@ProductsListingFragment.context),0)
                     // The leading arrow gets an explicit 20 dp gap to the text.
                     compoundDrawablePadding = 20.pxFromDp(this@ProductsListingFragment.context)
-                    setupDrawable(this, R.drawable.icon_arrow_left_blue_thick, Constants.Position.Start)
+                    setupDrawable(R.drawable.icon_arrow_left_blue_thick, Constants.Position.Start)
                 }
             }
         }
@@ -666,8 +665,8 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             val shapeDrawableGradient = createShape(
                 GradientDrawable(),
                 requireContext(),
-                radius = 5f,
-                fillColor = getThemeColor(
+                shape = GradientDrawable.RECTANGLE, cornerRadius = 5f,
+                color = getThemeColor(
                     this,
                     R.color.blue
                 )
@@ -710,14 +709,13 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             // Setup shadow
             // Colors
             val shadowColorStart = ColorUtils.setAlphaComponent(getThemeColor(this, R.color.smooth_black), getAlpha(0.3))
-            // The top shadow fades along angle 0 from smooth_black at 0.3 opacity to accent_grey
+            // The top shadow fades top to bottom from smooth_black at 0.3 opacity to accent_grey
             // at 0.0 opacity.
             val shadowColorEnd = ColorUtils.setAlphaComponent(getThemeColor(this, R.color.accent_grey), getAlpha(0.0))
-            binding?.viewRecyclerTopShadow?.background = createGradientShape(
-                GradientDrawable(),
-                angle = 0,
-                leftColor = shadowColorStart,
-                rightColor = shadowColorEnd)
+            binding?.viewRecyclerTopShadow?.background = GradientDrawable().createGradientShape(
+                GradientDrawable.RECTANGLE,
+                colorStart = shadowColorStart,
+                colorEnd = shadowColorEnd)
         }
 
         // Set button changing the cell's type
@@ -743,39 +741,39 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             displayLogMessage(this, "user is reseller ")
             productCellType = LANDSCAPE_PRODUCT_CELL
 
-            getBinding()?.btnChangeGrid?.setImageResource(R.drawable.icon_grid_blue)
-            getBinding()?.btnChangeGrid?.visibility = View.GONE
+            binding?.btnChangeGrid?.setImageResource(R.drawable.icon_grid_blue)
+            binding?.btnChangeGrid?.visibility = View.GONE
 
-            getBinding()?.btnSomething?.visibility = View.GONE
+            binding?.btnSomething?.visibility = View.GONE
 
-            val paramsFilters = getBinding()?.btnFilters?.getLayoutParams() as? ConstraintLayout.LayoutParams
+            val paramsFilters = binding?.btnFilters?.getLayoutParams() as? ConstraintLayout.LayoutParams
             if (paramsFilters != null) {
                 paramsFilters.marginStart = pxFromDp(10, context)
-                getBinding()?.btnFilters?.setLayoutParams(paramsFilters)
+                binding?.btnFilters?.setLayoutParams(paramsFilters)
             }
 
-            val paramsSort = getBinding()?.btnSort?.getLayoutParams() as? ConstraintLayout.LayoutParams
+            val paramsSort = binding?.btnSort?.getLayoutParams() as? ConstraintLayout.LayoutParams
             if (paramsSort != null) {
                 paramsSort.marginEnd = pxFromDp(10, context)
-                getBinding()?.btnSort?.setLayoutParams(paramsSort)
+                binding?.btnSort?.setLayoutParams(paramsSort)
             }
 
-            (getBinding()?.recyclerProductsListing?.getLayoutManager() as? GridLayoutManager)?.spanCount = 1
+            (binding?.recyclerProductsListing?.getLayoutManager() as? GridLayoutManager)?.spanCount = 1
             productsListingAdapter?.changeProductCellType(LANDSCAPE_PRODUCT_CELL)
 
             // Landscape cells are laid out without the spacing decoration.
-            getBinding()?.recyclerProductsListing?.removeItemDecoration(spacesItemDecoration)
+            binding?.recyclerProductsListing?.removeItemDecoration(spacesItemDecoration)
         } else {
             displayLogMessage(this, "user is not reseller ")
-            getBinding()?.btnChangeGrid?.visibility = View.VISIBLE
+            binding?.btnChangeGrid?.visibility = View.VISIBLE
 
-            getBinding()?.btnSomething?.visibility = View.GONE
+            binding?.btnSomething?.visibility = View.GONE
 
             // Undoes the 10dp end margin that the reseller branch applies.
-            var paramsSort = getBinding()?.btnSort?.getLayoutParams() as? ConstraintLayout.LayoutParams
+            var paramsSort = binding?.btnSort?.getLayoutParams() as? ConstraintLayout.LayoutParams
             if (paramsSort != null) {
                 paramsSort.marginEnd = 0
-                getBinding()?.btnSort?.setLayoutParams(paramsSort)
+                binding?.btnSort?.setLayoutParams(paramsSort)
             }
         }
     }
@@ -783,18 +781,18 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
     override fun setupListeners() {
         super.setupListeners()
 
-        getBinding()?.btnFilters?.setOnSafeClickListener { tapFilters() }
-        getBinding()?.btnSort?.setOnSafeClickListener { tapSort() }
-        getBinding()?.btnChangeGrid?.setOnClickListener { tapChangeListingType() }
-        getBinding()?.btnSubcategory?.setOnSafeClickListener { tapShowCategories() }
-        getBinding()?.btnRemoveCampaignBand?.setOnClickListener { tapRemoveCampaignBand() }
-        getBinding()?.viewCampaignBand?.setOnClickListener { tapShowCampaignPage() }
+        binding?.btnFilters?.setOnSafeClickListener { tapFilters() }
+        binding?.btnSort?.setOnSafeClickListener { tapSort() }
+        binding?.btnChangeGrid?.setOnClickListener { tapChangeListingType() }
+        binding?.btnSubcategory?.setOnSafeClickListener { tapShowCategories() }
+        binding?.btnRemoveCampaignBand?.setOnClickListener { tapRemoveCampaignBand() }
+        binding?.viewCampaignBand?.setOnClickListener { tapShowCampaignPage() }
 
-        getBinding()?.btnDeleteAllFilters?.setOnClickListener{ tapDeleteAllFilters() }
+        binding?.btnDeleteAllFilters?.setOnClickListener{ tapDeleteAllFilters() }
 
-        getBinding()?.btnAction?.setOnSafeClickListener { tapBack() }
+        binding?.btnAction?.setOnSafeClickListener { tapBack() }
 
-        getBinding()?.swipeRefreshProductsListing?.setOnRefreshListener {
+        binding?.swipeRefreshProductsListing?.setOnRefreshListener {
             handleRefresh()
         }
 
@@ -806,7 +804,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                 super.onScrolled(recyclerView, dx, dy)
 
                 // do nothing if network error view is displayed
-                (getBinding()?.viewMain?.findViewWithTag("networkErrorView") as NetworkErrorView?)?.run {
+                (binding?.viewMain?.findViewWithTag("networkErrorView") as NetworkErrorView?)?.run {
                     // The run block serves as a null check; this return leaves onScrolled while
                     // the network error view is shown.
                     return
@@ -819,8 +817,8 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                 when {
                     // An offset of 0 or less means the list is at its very top, so there is no
                     // shadow.
-                    recyclerView.computeVerticalScrollOffset() <= 0 -> getBinding()?.viewRecyclerTopShadow?.visibility = View.GONE // scrolled exactly to the top => hide shadow
-                    else -> getBinding()?.viewRecyclerTopShadow?.visibility = View.VISIBLE
+                    recyclerView.computeVerticalScrollOffset() <= 0 -> binding?.viewRecyclerTopShadow?.visibility = View.GONE // scrolled exactly to the top => hide shadow
+                    else -> binding?.viewRecyclerTopShadow?.visibility = View.VISIBLE
                 }
 
                 // get last completely visible item
@@ -835,7 +833,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                                 // absent, more pages exist, the adapter holds items and no load is
                                 // running. showLoading is cleared first so it reads false during a
                                 // scroll-triggered load.
-                                if ((getViewMain()?.isEnabled != false) && hasNextPage && (productsListingAdapter?.itemCount ?: 0) > 0 && !isCurrentlyLoadingData) {
+                                if ((viewMain?.isEnabled != false) && hasNextPage && (productsListingAdapter?.itemCount ?: 0) > 0 && !isCurrentlyLoadingData) {
                                     showLoading = false
                                     getProducts()
                                 }
@@ -847,7 +845,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                 super.onScrollStateChanged(recyclerView, newState)
 
                 // do nothing if network error view is displayed
-                (getBinding()?.viewMain?.findViewWithTag("networkErrorView") as NetworkErrorView?)?.run {
+                (binding?.viewMain?.findViewWithTag("networkErrorView") as NetworkErrorView?)?.run {
                     // Same early exit as in onScrolled, so nothing is hidden or shown behind the
                     // network error view.
                     return
@@ -866,7 +864,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         }
 
         // The listener is assigned just above, so the non-null assertion holds here.
-        getBinding()?.recyclerProductsListing?.addOnScrollListener(productsOnScrollListener!!)
+        binding?.recyclerProductsListing?.addOnScrollListener(productsOnScrollListener!!)
     }
 
     override fun updateAppForCurrentLightingMode() {
@@ -876,10 +874,10 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         // light/dark mode colours.
         if (!shouldUpdateDesignForCampaign) {
             context?.run {
-                val isNightModeOn = getAppDelegate()?.isNightModeOn ?: false
-                getBinding()?.viewMain?.setBackgroundColor(getThemeColor(this, if (isNightModeOn) R.color.dark_mode_status_bar_background_color else R.color.medium_grey))
-                getBinding()?.lblTitle?.setTextColor(getThemeColor(this, if (isNightModeOn) R.color.white else R.color.smooth_black))
-                getBinding()?.lblProductsCount?.setTextColor(getThemeColor(this, if (isNightModeOn) R.color.white else R.color.smooth_black))
+                val isNightModeOn = getAppDelegate()?.isNightModeOn() ?: false
+                binding?.viewMain?.setBackgroundColor(getThemeColor(this, if (isNightModeOn) R.color.dark_mode_status_bar_background_color else R.color.medium_grey))
+                binding?.lblTitle?.setTextColor(getThemeColor(this, if (isNightModeOn) R.color.white else R.color.smooth_black))
+                binding?.lblProductsCount?.setTextColor(getThemeColor(this, if (isNightModeOn) R.color.white else R.color.smooth_black))
             }
         }
     }
@@ -888,8 +886,8 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         // Both sides are upper-cased, so "campaign" and "special_promotion" match in any letter
         // case. A missing banner or action gives false.
         return shouldDisplayCampaignBand &&
-                (banner?.mobileAction?.toUpperCase(Locale.getDefault()) == "CAMPAIGN"
-                || banner?.mobileAction?.toUpperCase(Locale.getDefault()) == "special_promotion".toUpperCase(Locale.getDefault()))
+                (banner?.mobileAction?.uppercase(Locale.getDefault()) == "CAMPAIGN"
+                || banner?.mobileAction?.uppercase(Locale.getDefault()) == "special_promotion".uppercase(Locale.getDefault()))
     }
 
     /* -- properties -- */
@@ -897,7 +895,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
     fun changeItemsVisibility(visibility: Int) {
         displayLogMessage(this, "changeItemsVisibility")
         if (visibility == View.GONE) {
-            if (this.isCurrentFragmentDisplayed) {
+            if (this.isCurrentFragmentDisplayed()) {
                 // Hiding the bottom menu waits until this fragment is on screen, but showing it
                 // (below) always happens.
                 DashboardActivity.instance?.setBottomMenuVisibility(visibility)
@@ -990,7 +988,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             }
             // The action is matched ignoring case, so "SPECIAL_PROMOTION" and "special_promotion"
             // both add the banner alt.
-            if (banner != null && banner?.mobileAction?.toUpperCase(Locale.getDefault()).equals("special_promotion".toUpperCase(Locale.getDefault())) && this.shouldDisplayBackToSubcategories) {
+            if (banner != null && banner?.mobileAction?.uppercase(Locale.getDefault()).equals("special_promotion".uppercase(Locale.getDefault())) && this.shouldDisplayBackToSubcategories) {
                 banner?.let {
                     text?.append(" ${getString(R.string.`in`)} ${it.alt}")
                 }
@@ -1046,7 +1044,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
          }
 
         // A special promotion without an image shows a text band instead.
-        if (banner?.mobileAction?.toUpperCase(Locale.getDefault()).equals("special_promotion".toUpperCase(Locale.getDefault()))) {
+        if (banner?.mobileAction?.uppercase(Locale.getDefault()).equals("special_promotion".uppercase(Locale.getDefault()))) {
             if (binding?.viewTopBar?.visibility == View.VISIBLE) {
                 binding?.viewCampaignBand?.visibility = View.VISIBLE
             }
@@ -1090,19 +1088,19 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             if (category != null) {
                 this.category = category
                 // The path comes from the chosen category, not from the phone model.
-                currentPath = category.getFullPath()
+                currentPath = category.fullPath
                 phoneModelCategory = phone
                 shouldDisplayBackToSubcategories = true
             } else {
                 // Without a category, the phone itself is listed through a copy carrying its name,
                 // full path, alias and image; phoneModelCategory stays null and no
                 // back-to-subcategories link is shown.
-                val phoneCategory = ProductCategory(phone.name, phone.getFullPath()).apply {
+                val phoneCategory = ProductCategory(phone.name, phone.fullPath).apply {
                     this.alias = phone.alias
                     this.image = phone.image
                 }
                 this.category = phoneCategory
-                currentPath = phoneCategory.getFullPath()
+                currentPath = phoneCategory.fullPath
             }
 
             this.isPresentingPhoneProducts = isPresentingPhoneProducts
@@ -1115,7 +1113,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             currentPath = searchResult.link
             subcategory?.let {
                 category = subcategory
-                currentPath = subcategory.getFullPath()
+                currentPath = subcategory.fullPath
                 shouldDisplayBackToSubcategories = true
             }
             // Any non-null value, false included, turns on campaign display and design; only a
@@ -1138,12 +1136,12 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             }
             this.shouldDisplayBackToSubcategories = shouldDisplayBackToSubcategories
             this.shouldGetCampaignData = shouldGetCampaignData
-            currentPath = category.getFullPath()
+            currentPath = category.fullPath
         }
 
         fun newInstance(subcategory: ProductCategory, shouldDisplayBackToSubcategories: Boolean) = ProductsListingFragment().apply {
             category = subcategory
-            currentPath = subcategory.getFullPath()
+            currentPath = subcategory.fullPath
             // A null hasSubcategories counts as having none.
             this.hasSubcategories = subcategory.hasSubcategories ?: false
             this.shouldDisplayBackToSubcategories = shouldDisplayBackToSubcategories
@@ -1154,7 +1152,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             this.category = category
             this.specialPromotion = specialPromotion
             this.shouldDisplayBackToSubcategories = shouldDisplayBackToSubcategories
-            currentPath = category.getFullPath()
+            currentPath = category.fullPath
             this.hasSubcategories = category.hasSubcategories ?: false
             this.shouldDisplayBackToSubcategories = shouldDisplayBackToSubcategories
         }
@@ -1624,7 +1622,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         val newCartCount = appDelegate?.listShoppingCartProducts
 
         for (product in listProducts) {
-            product.productShoppingCartItemsCount = newCartCount
+            product.setProductShoppingCartItemsCount(newCartCount)
             product.shouldDisplayWishlistAnimation = false
             product.shouldDisplayAddToCartAnimation = false
         }
@@ -1672,12 +1670,12 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         ) addOrExecuteNotifiedMethodToInvoke { handleCampaignChangedNotificationWhenListingIsForCampaign() }
 
         // If this listing is currently displayed, handle the change right away
-        else if (this.isCurrentFragmentDisplayed) handleCampaignDataChangedNotificationWhenListingIsNotForCampaign()
+        else if (this.isCurrentFragmentDisplayed()) handleCampaignDataChangedNotificationWhenListingIsNotForCampaign()
 
         else addOrExecuteNotifiedMethodToInvoke { handleCampaignDataChangedNotificationWhenListingIsNotForCampaign() }
     }
 
-    private fun handleCampaignChangedNotificationWhenListingIsForCampaign() {
+    fun handleCampaignChangedNotificationWhenListingIsForCampaign() {
         this.displayLogMessage("handleCampaignChangedNotificationWhenListingIsForCampaign")
         this.displayLogMessage("we are displaying a campaign that is no longer active")
 
@@ -1844,29 +1842,29 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
   // region === ADAPTER & SETTINGS ===
   private fun reloadRecyclerProducts() {
       this.productsListingAdapter?.resetProductsAnimations()
-      getBinding()?.recyclerProductsListing?.adapter?.notifyDataSetChanged()
+      binding?.recyclerProductsListing?.adapter?.notifyDataSetChanged()
 
       // Reload items count
       this.setTotalProductsCount()
 
       // The no-results view is also shown when there is no adapter, since a missing list counts as
       // size 0.
-      this.getBinding()?.viewNoResults?.visibility = if ((productsListingAdapter?.listProducts?.size ?: 0) == 0) View.VISIBLE else View.GONE
+      this.binding?.viewNoResults?.visibility = if ((productsListingAdapter?.listProducts?.size ?: 0) == 0) View.VISIBLE else View.GONE
 
       // If there are no products and there are active filters
       if (this.productsListingAdapter?.listProducts?.isEmpty() == true &&
           Filter.getActiveFiltersCount(this.listFilters) > 0) {
-          this.getBinding()?.lblNoResultsMessage?.text = this.getString(R.string.there_is_no_product_for_current_filtering)
-          this.getBinding()?.lblNoResultsMessage?.setTextColor(this.getBinding()?.lblTitle?.textColors)
-          this.getBinding()?.btnDeleteAllFilters?.visibility = View.VISIBLE
+          this.binding?.lblNoResultsMessage?.text = this.getString(R.string.there_is_no_product_for_current_filtering)
+          this.binding?.lblNoResultsMessage?.setTextColor(this.binding?.lblTitle?.textColors)
+          this.binding?.btnDeleteAllFilters?.visibility = View.VISIBLE
 
           changeItemsVisibility(View.VISIBLE)
       }
 
       else if (this.productsListingAdapter?.listProducts?.isEmpty() == true) {
-          getBinding()?.lblNoResultsMessage?.text = this.getString(R.string.there_is_no_product_for_current_selection)
-          getBinding()?.lblNoResultsMessage?.setTextColor(this.getBinding()?.lblTitle?.textColors)
-          getBinding()?.btnDeleteAllFilters?.visibility = View.GONE
+          binding?.lblNoResultsMessage?.text = this.getString(R.string.there_is_no_product_for_current_selection)
+          binding?.lblNoResultsMessage?.setTextColor(this.binding?.lblTitle?.textColors)
+          binding?.btnDeleteAllFilters?.visibility = View.GONE
 
           changeItemsVisibility(View.VISIBLE)
       }
@@ -1925,17 +1923,17 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
           if (filter.name?.uppercase(Locale.getDefault()) == "Categorii".uppercase(Locale.getDefault())) {
               displayLogMessage("FILTER_CATEGORIES")
               displayLogMessage("Filter size ${filter.options?.size ?: 0}")
-              displayLogMessage("Is any option selected ${filter.isAnyOptionSelected}")
+              displayLogMessage("Is any option selected ${filter.isAnyOptionSelected()}")
 
               // Subcategories need more than one option and none selected. For example, 1 option
               // gives false and 3 unselected options give true. When false, listSubcategories
               // keeps its earlier value.
-              this.hasSubcategories = (filter.options?.size ?: 0) > 1 && !filter.isAnyOptionSelected
+              this.hasSubcategories = (filter.options?.size ?: 0) > 1 && !filter.isAnyOptionSelected()
               displayLogMessage("Has subcategories ${this.hasSubcategories}")
               this.setSubcategoryView()
 
               if (this.hasSubcategories) {
-                  this.listSubcategories = filter.subcategories
+                  this.listSubcategories = filter.getSubcategories()
               }
 
               continue
@@ -1969,7 +1967,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
       spanFilterTitleSubtitlePart.setPersonalizedFont(this.context, FontSize.SmallMedium)
       btnFiltersTitle.append(spanFilterTitleSubtitlePart)
 
-      this.getBinding()?.btnFilters?.text = btnFiltersTitle
+      this.binding?.btnFilters?.text = btnFiltersTitle
   }
 
   private fun setSortingInfo() {
@@ -1995,7 +1993,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
       spanFilterTitleSubtitlePart.setPersonalizedFont(this.context, FontSize.SmallMedium)
       btnSortingTitle.append(spanFilterTitleSubtitlePart)
 
-      this.getBinding()?.btnSort?.text = btnSortingTitle
+      this.binding?.btnSort?.text = btnSortingTitle
   }
   // endregion
 
@@ -2061,7 +2059,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         if (activityResult.resultCode == Activity.RESULT_OK) {
             showToastMessage(getString(R.string.stock_alert_added))
             val productId = activityResult.data?.getLongExtra("product_id")
-            val productAliasNameId = activityResult.data?.getLongExtra("product_id")
+            val productAliasNameId = activityResult.data?.getLongExtra("product_alias_name_id")
             if (productId != null && productAliasNameId != null) {
                 productsListingAdapter?.resetProductsAnimations()
                 // A product matches only when both its id and its productAliasNameId equal the
@@ -2350,7 +2348,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                     specialPromotion
                 )
 
-            newProductsListingFragment.setPresentationContent(presentationContent)
+            newProductsListingFragment.presentationContent = presentationContent
 
             this.pushFragment(newProductsListingFragment)
             changeItemsVisibility(View.VISIBLE)
@@ -2373,12 +2371,12 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             val preferencesDataAccess = PreferencesDataAccess(context)
             val campaign = preferencesDataAccess.getCampaign()
 
-            htmlPage = campaign?.getHtmlPage()
+            htmlPage = campaign?.htmlPage
             bannerRedirectionPageTitle =
-                campaign?.getHtmlPageTitle() ?: campaign?.getCampaignTitle() ?: ""
+                campaign?.htmlPageTitle ?: campaign?.campaignTitle ?: ""
             // Fallbacks keep the title non-null. The page title falls back to the campaign title
             // and then to an empty string.
-            bannerTitle = campaign?.getCampaignTitle() ?: "Campanie"
+            bannerTitle = campaign?.campaignTitle ?: "Campanie"
 
             analyticsTitleKey = "campaign"
             analyticsHtmlKey = "show_campaign_html"
@@ -2386,11 +2384,11 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         } else {
             // Outside a campaign, a page opens only when the banner action is "special_promotion",
             // compared ignoring case. Otherwise htmlPage stays null and the tap does nothing.
-            if (this.banner?.getMobileAction().equals("special_promotion", ignoreCase = true)) {
-                htmlPage = specialPromotion?.getHtmlPage()
+            if (this.banner?.mobileAction.equals("special_promotion", ignoreCase = true)) {
+                htmlPage = specialPromotion?.htmlPage
                 bannerRedirectionPageTitle =
-                    specialPromotion?.getHtmlPageTitle() ?: (specialPromotion?.getName() ?: "")
-                bannerTitle = specialPromotion?.getName() ?: "Promotie speciala"
+                    specialPromotion?.htmlPageTitle ?: (specialPromotion?.name ?: "")
+                bannerTitle = specialPromotion?.name ?: "Promotie speciala"
 
                 analyticsTitleKey = "promotion_name"
                 analyticsHtmlKey = "show_promotion_html"
@@ -2423,7 +2421,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
     }
 
     private fun tapRemoveCampaignBand() {
-        getBinding()?.viewCampaignBand?.visibility = View.GONE
+        binding?.viewCampaignBand?.visibility = View.GONE
         shouldDisplayCampaignBand = false
     }
 
@@ -2436,7 +2434,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         } else if (currentPath != null) {
             getCategoryProducts()
         } else {
-            getBinding()?.swipeRefreshProductsListing?.isRefreshing = false
+            binding?.swipeRefreshProductsListing?.isRefreshing = false
         }
     }
 
@@ -2480,7 +2478,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                         isCurrentlyLoadingData = true
                         // The notification ID has already been passed with this request. Clearing
                         // it here keeps later pages and refreshes from sending it again.
-                        setNotificationID(null)
+                        notificationID = null
                         setUserInteraction(
                             currentPage != 1,
                             !showLoading
@@ -2525,7 +2523,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                         isCurrentlyLoadingData = true
                         // The notification ID has already been passed with this request. Clearing
                         // it here keeps later pages and refreshes from sending it again.
-                        setNotificationID(null)
+                        notificationID = null
                         setUserInteraction(
                             currentPage != 1,
                             !showLoading
@@ -2564,7 +2562,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         // The bottom progress bar marks loading of later pages. Page 1 relies on the swipe-refresh
         // indicator instead.
         if (currentPage != 1) {
-            getBinding()?.viewBottomProgressBar?.visibility = View.VISIBLE
+            binding?.viewBottomProgressBar?.visibility = View.VISIBLE
         }
 
         return currentPathUpdated
@@ -2575,16 +2573,16 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         // Interaction is re-enabled on failure as well, so the user can retry after an error.
         setUserInteraction(true, true)
         shouldIncrementPage = false
-        getBinding()?.swipeRefreshProductsListing?.isRefreshing = false
-        getBinding()?.viewBottomProgressBar?.visibility = View.INVISIBLE
+        binding?.swipeRefreshProductsListing?.isRefreshing = false
+        binding?.viewBottomProgressBar?.visibility = View.INVISIBLE
         isCurrentlyLoadingData = false
     }
 
     private fun handleSuccessfulGetProductsAPIResponse(resultData: Map<String, Any>?) {
         this.shouldTreatCampaignNotifications = true
         shouldIncrementPage = true
-        getBinding()?.swipeRefreshProductsListing?.isRefreshing = false
-        getBinding()?.viewBottomProgressBar?.visibility = View.GONE
+        binding?.swipeRefreshProductsListing?.isRefreshing = false
+        binding?.viewBottomProgressBar?.visibility = View.GONE
 
         resultData?.let { data ->
             if (data.containsKey("total_count")) {
@@ -2679,7 +2677,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                             // The rating view is updated only when average_rating is a Double.
                             // Otherwise the rating already shown is left as it is.
                             average?.let {
-                                getBinding()?.viewRating?.setRating(it)
+                                binding?.viewRating?.setRating(it)
                             }
                         }
                     }
@@ -2699,7 +2697,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
      * Needs both product.id and productAliasNameId. If either is null, a toast is shown and
      * nothing is sent.
      */
-    private fun addProductToShoppingCart(product: Product, position: Int?) {
+    fun addProductToShoppingCart(product: Product, position: Int?) {
         val productId = product.id
         val productAliasNameId = product.productAliasNameId
         if (productId == null || productAliasNameId == null) {
@@ -2874,7 +2872,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             }
     }
 
-    private fun getUserShoppingCart() {
+    fun getUserShoppingCart() {
         this.appDelegate?.getUserShoppingCart()
     }
 
@@ -2882,7 +2880,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
      * Marks the product as saved to the wishlist once the server confirms. It has the same id
      * precondition and retry behaviour as adding to the cart.
      */
-    private fun addToWishlist(product: Product, position: Int?) {
+    fun addToWishlist(product: Product, position: Int?) {
         val productId = product.id
         val productAliasNameId = product.productAliasNameId
         if (productId == null || productAliasNameId == null) {
@@ -2932,7 +2930,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
      * Reverse of addToWishlist. On SUCCESS it clears savedToWishlist and both animation flags, so
      * the cell plays no animation.
      */
-    private fun removeFromWishlist(product: Product, position: Int?) {
+    fun removeFromWishlist(product: Product, position: Int?) {
         val productId = product.id
         val productAliasNameId = product.productAliasNameId
         if (productId == null || productAliasNameId == null) {
@@ -2980,7 +2978,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
      * Does nothing when the fragment has no context. The broadcast goes only to receivers in this
      * process.
      */
-    private fun sendWishlistUpdatedNotification() {
+    fun sendWishlistUpdatedNotification() {
         val context = this.context
         if (context != null) {
             val intent = Intent(Constants.Notification.WishlistUpdated.value)
@@ -3188,7 +3186,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         }
     }
 
-    override fun showProductDetails(product: Product?, position: Int?) {
+    override fun showProductDetails(product: Product, position: Int?) {
         // Taps are ignored while the main view is disabled, for example during a request.
         if (binding?.viewMain?.isEnabled != true) {
             return
@@ -3295,7 +3293,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         showToastMessage(message)
     }
 
-    override fun resetAnimation(product: Product?) {
+    override fun resetAnimation(product: Product) {
         // Clears both animation flags on every product in the list, not just the one passed in.
         productsListingAdapter?.listProducts?.forEach {
             it.shouldDisplayAddToCartAnimation = false

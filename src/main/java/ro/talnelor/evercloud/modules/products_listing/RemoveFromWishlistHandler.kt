@@ -21,8 +21,8 @@ internal class RemoveFromWishlistHandler(
 
             Status.SUCCESS -> {
                 product.isFavourite = false
-                product.isShouldDisplayWishlistAnimation = true
-                product.isShouldDisplayAddToCartAnimation = false
+                product.shouldDisplayWishlistAnimation = true
+                product.shouldDisplayAddToCartAnimation = false
                 // A null position means the row is unknown, so the whole list is redrawn instead
                 // of one item.
                 position?.let {
@@ -37,7 +37,7 @@ internal class RemoveFromWishlistHandler(
 
                 // Interaction is re-enabled before the error is shown. The retry repeats the
                 // removal for the same product and position.
-                fragment.processAPIResponseError(response, RemoveFromWishlistRetry(fragment, product, position))
+                fragment.processAPIResponseError(response, RemoveFromWishlistAction(fragment, product, position))
             }
         }
     }

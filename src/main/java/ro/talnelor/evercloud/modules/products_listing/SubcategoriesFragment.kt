@@ -158,7 +158,7 @@ class SubcategoriesFragment : BaseFragment(), CategoryCellListener {
 
     internal fun getSubcategories() {
         // Without a path nothing can be requested, so the user only gets a toast.
-        val url = currentCategory?.getFullPath()
+        val url = currentCategory?.fullPath
         if (url == null) {
             showToastMessage(getString(R.string.incomplete_data))
             return

@@ -223,7 +223,7 @@ class AcceptConfidentialityPolicyActivity : BaseActivity(), ModalActivityListene
                     Status.SUCCESS -> {
 
                         // Both SUCCESS and ERROR re-enable interaction, which LOADING turned off.
-                        this.setUserInteraction(true, betweenActivity = true)
+                        this.setUserInteraction(true, true)
 
                         it.data?.let {
 
@@ -270,7 +270,7 @@ class AcceptConfidentialityPolicyActivity : BaseActivity(), ModalActivityListene
 
                     Status.ERROR -> {
 
-                        this.setUserInteraction(true, betweenActivity = true)
+                        this.setUserInteraction(true, true)
 
                         this.processAPIResponseError(it) {
 
@@ -281,7 +281,7 @@ class AcceptConfidentialityPolicyActivity : BaseActivity(), ModalActivityListene
 
                     Status.LOADING -> {
 
-                        this.setUserInteraction(false, betweenActivity = false)
+                        this.setUserInteraction(false, false)
                     }
 
                     else -> {}
@@ -313,7 +313,7 @@ class AcceptConfidentialityPolicyActivity : BaseActivity(), ModalActivityListene
 
                     Status.SUCCESS -> {
 
-                        this.setUserInteraction(true, betweenActivity = true)
+                        this.setUserInteraction(true, true)
 
                         // On success the screen closes through the back dispatcher, with the usual
                         // fade-out.
@@ -322,7 +322,7 @@ class AcceptConfidentialityPolicyActivity : BaseActivity(), ModalActivityListene
 
                     Status.ERROR -> {
 
-                        this.setUserInteraction(true, betweenActivity = true)
+                        this.setUserInteraction(true, true)
 
                         this.processAPIResponseError(it) {
 
@@ -333,7 +333,7 @@ class AcceptConfidentialityPolicyActivity : BaseActivity(), ModalActivityListene
 
                     Status.LOADING -> {
 
-                        this.setUserInteraction(false, betweenActivity = false)
+                        this.setUserInteraction(false, false)
                     }
 
                     else -> {}

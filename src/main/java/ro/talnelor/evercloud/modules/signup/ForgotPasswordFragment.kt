@@ -109,13 +109,13 @@ class ForgotPasswordFragment : BaseFragment() {
             when (response.status) {
                 Status.LOADING -> {
                     // Input is blocked while loading, but the request in flight is left running.
-                    setUserInteraction(enable = false, cancelRequests = false)
+                    setUserInteraction(false, false)
                 }
 
                 Status.ERROR -> {
                     // Interaction is restored and pending requests are cancelled before the error
                     // is handled, so a retry starts from a clear state.
-                    setUserInteraction(enable = true, cancelRequests = true)
+                    setUserInteraction(true, true)
                     // Handle our errors, allow us to retry the call if accepted
                     processAPIResponseError(response, { resetPassword(email) })
                 }
@@ -127,7 +127,7 @@ class ForgotPasswordFragment : BaseFragment() {
 
                     showToastMessage(message)
 
-                    setUserInteraction(enable = true, cancelRequests = true)
+                    setUserInteraction(true, true)
 
                     // On success, wait two seconds and go back
                     val handler = Handler(Looper.getMainLooper())

@@ -186,7 +186,7 @@ class LoginFragment : BaseFragment() {
         binding?.viewPassword?.txtPassword?.let { it.setupStandardFormPasswordField() }
         binding?.viewPassword?.txtPassword?.let { it.setPlaceholder(getString(R.string.password), true) }
         binding?.lblForgotPassword?.let { it.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR, FontSize.MediumBig) }
-        binding?.btnLogin?.let { it.setupBorderDrawablePressedStatesUI(colorNormal = R.color.blue, colorPressed = R.color.dark_blue) }
+        binding?.btnLogin?.let { it.setupBorderDrawablePressedStatesUI(backgroundColorIdUnpressed = R.color.blue, backgroundColorIdPressed = R.color.dark_blue) }
         binding?.btnLogin?.let { it.setupTitlePressedStatesUI(PersonalizedFont.PT_SANS_REGULAR, FontSize.MediumBig, R.color.white, R.color.white) }
         binding?.btnCreateNewAccount?.let { it.setupBorderDrawablePressedStatesUI(1, R.color.blue, R.color.dark_blue, R.color.white, R.color.white) }
         binding?.btnCreateNewAccount?.let { it.setupTitlePressedStatesUI(PersonalizedFont.PT_SANS_REGULAR, FontSize.MediumBig, R.color.blue, R.color.dark_blue) }
@@ -372,7 +372,7 @@ class LoginFragment : BaseFragment() {
         loginModel.login(user).observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Status.SUCCESS -> {
-                    setUserInteraction(isEnabled = true, showProgress = true)
+                    setUserInteraction(true, true)
                     val appDelegate = appDelegate
                     val loggedInUser =  resource.data?.let {
                         val adapter = Moshi.Builder().build().adapter(User::class.java)
@@ -428,7 +428,7 @@ class LoginFragment : BaseFragment() {
 
                         // The user id becomes the OneSignal external id; the login is skipped when
                         // the id is null.
-                        OneSignal.getUser().addTag("user_type", loggedInUser.userType_2)
+                        OneSignal.User.addTag("user_type", loggedInUser.userType_2)
                         loggedInUser.id?.toString()?.let {
                             OneSignal.login(it)
                         }
@@ -466,7 +466,7 @@ class LoginFragment : BaseFragment() {
                 }
 
                 Status.ERROR -> {
-                    setUserInteraction(isEnabled = true, showProgress = true)
+                    setUserInteraction(true, true)
                     // An unconfirmed email shows the server message in a popup and offers no
                     // retry. Every other error goes through the shared handler.
                     if (resource.extra == "confirm_email" && resource.message != null) {
@@ -493,7 +493,7 @@ class LoginFragment : BaseFragment() {
                 Status.LOADING -> {
                     // Input stays disabled while a request is in flight, so a second submission
                     // cannot start.
-                    setUserInteraction(isEnabled = false, showProgress = false)
+                    setUserInteraction(false, false)
                 }
                 else -> {}
             }
@@ -512,7 +512,7 @@ class LoginFragment : BaseFragment() {
         loginModel.loginWithFacebook(facebookAccessToken).observe(viewLifecycleOwner) { resource -> when(resource.status) {
             Status.SUCCESS -> {
                 displayLogMessage("Login loginWithFacebook load data", "success")
-                setUserInteraction(isEnabled = true, showProgress = true)
+                setUserInteraction(true, true)
                 var loggedInUser: User? = null
                 resource.data?.let {
                     if (it.containsKey("data")) {
@@ -541,7 +541,7 @@ class LoginFragment : BaseFragment() {
 
             }
             Status.ERROR -> {
-                setUserInteraction(isEnabled = true, showProgress = true)
+                setUserInteraction(true, true)
                 // Clearing the Facebook session on a backend error means the next tap starts a
                 // fresh login instead of reusing the rejected token.
                 LoginManager.getInstance().logOut()
@@ -552,7 +552,7 @@ class LoginFragment : BaseFragment() {
                 displayLogMessage(this, resource.message ?: "Error - no message")
             }
             Status.LOADING -> {
-                setUserInteraction(isEnabled = false, showProgress = false)
+                setUserInteraction(false, false)
                 displayLogMessage(this, "Loading")
             }
             else -> {}
@@ -569,7 +569,7 @@ class LoginFragment : BaseFragment() {
         val loginModel = ViewModelProvider(this, CustomViewModelProviderFactory(appDelegate))[LoginViewModel::class.java]
         loginModel.loginWithGoogle(googleID).observe(viewLifecycleOwner) { resource -> when(resource.status) {
             Status.SUCCESS -> {
-                setUserInteraction(isEnabled = true, showProgress = true)
+                setUserInteraction(true, true)
                 displayLogMessage(this, "success")
                 val jsonObj =resource.data?.let { JSONObject(it) }
                 jsonObj?.let {
@@ -594,7 +594,7 @@ class LoginFragment : BaseFragment() {
                 }
             }
             Status.ERROR -> {
-                setUserInteraction(isEnabled = true, showProgress = true)
+                setUserInteraction(true, true)
                 processAPIResponseError(resource, {
                     loginWithGoogle(googleID)
                 })
@@ -609,7 +609,7 @@ class LoginFragment : BaseFragment() {
                 displayLogMessage(this, resource.message ?: "Error - no message")
             }
             Status.LOADING -> {
-                setUserInteraction(isEnabled = false, showProgress = false)
+                setUserInteraction(false, false)
                 displayLogMessage(this, "Loading")
             }
             else -> {}

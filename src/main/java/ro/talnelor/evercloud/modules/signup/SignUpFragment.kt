@@ -130,13 +130,13 @@ class SignUpFragment : BaseFragment() {
         binding?.lblAge?.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR, FontSize.Medium)
 
         // Setup terms and conditions label
-        binding?.lblTermsAndConditions?.setClickableSpannableString(getString(R.string.terms_and_conditions_format), arrayOf(getString(R.string.terms_and_conditions_link) to { tapShowTermsAndConditions() }))
+        binding?.lblTermsAndConditions?.setClickableSpannableString(getString(R.string.terms_and_conditions_format), *arrayOf(getString(R.string.terms_and_conditions_link) to { tapShowTermsAndConditions() }))
 
         // Setup privacy policy label
-        binding?.lblPrivacyPolicy?.setClickableSpannableString(getString(R.string.privacy_policy_format), arrayOf(getString(R.string.privacy_policy_link) to { tapShowPrivacyPolicy() }))
+        binding?.lblPrivacyPolicy?.setClickableSpannableString(getString(R.string.privacy_policy_format), *arrayOf(getString(R.string.privacy_policy_link) to { tapShowPrivacyPolicy() }))
 
         // Setup button register
-        binding?.btnRegister?.setupBorderDrawablePressedStatesUI(backgroundColor = R.color.blue, backgroundColorPressed = R.color.dark_blue)
+        binding?.btnRegister?.setupBorderDrawablePressedStatesUI(backgroundColorIdUnpressed = R.color.blue, backgroundColorIdPressed = R.color.dark_blue)
         binding?.btnRegister?.setupTitlePressedStatesUI(PersonalizedFont.PT_SANS_REGULAR, FontSize.MediumBig, R.color.white, R.color.white)
     }
 

@@ -210,7 +210,7 @@ class ShoppingCartAdapter(
         }
 
         // oldProducts is this same list object, so all matching above must finish before clear().
-        order.listProducts?.apply {
+        (order.listProducts as? MutableList<Product>)?.apply {
             clear()
             addAll(listNewProducts)
         } ?: run {
@@ -226,7 +226,7 @@ class ShoppingCartAdapter(
 
                 // The first gift's tab starts selected. If listAvailableGifts is null, nothing is
                 // stored.
-                it[0].selectedTab = true
+                it[0].isSelectedTab = true
                 listAvailableGifts?.addAll(it)
             }
         }
@@ -235,7 +235,7 @@ class ShoppingCartAdapter(
     fun removeProductAt(position: Int) {
 
         if ((order.listProducts?.size ?: 0) > position) {
-            order.listProducts?.removeAt(position)
+            (order.listProducts as? MutableList<Product>)?.removeAt(position)
 
             // Removing the last product also drops the voucher, gifts and summary rows, since the
             // count goes from 3 or 4 to 0. A single item removal would misreport this, so
@@ -303,7 +303,7 @@ class ShoppingCartAdapter(
     override fun changeSelectedGiftTab(index: Int) {
         // Exactly one tab ends up selected. An index out of range clears them all.
         listAvailableGifts?.forEachIndexed { i, g ->
-            g.selectedTab = i == index
+            g.isSelectedTab = i == index
         }
         notifyDataSetChanged()
     }

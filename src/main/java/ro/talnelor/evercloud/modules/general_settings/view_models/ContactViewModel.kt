@@ -16,11 +16,11 @@ class ContactViewModel(private val appDelegate: AppDelegate?): ViewModel() {
      */
     private val generalSettingsRepository = GeneralSettingsRepository.getInstance(ApiClient.getInstance(appDelegate?.applicationContext).apiService)
 
-    fun sendContactForm(formData: HashMap<String, String>): LiveData<Resource<Map<String, Any>>> {
+    fun sendContactForm(formData: HashMap<String, String>): LiveData<Resource<Map<String, Any?>>> {
         return generalSettingsRepository.sendContactForm(viewModelScope, formData, appDelegate)
     }
 
-    fun sendRequestProductForm(formData: HashMap<String, String>): LiveData<Resource<Map<String, Any>>> {
+    fun sendRequestProductForm(formData: HashMap<String, String>): LiveData<Resource<Map<String, Any?>>> {
         return generalSettingsRepository.sendRequestProductForm(viewModelScope, formData, appDelegate)
     }
     /**

@@ -16,7 +16,7 @@ class GeneralInfoViewModel(private val appDelegate: AppDelegate?): ViewModel() {
      */
     private val generalSettingsRepository = GeneralSettingsRepository.getInstance(ApiClient.getInstance(appDelegate?.applicationContext).apiService)
 
-    fun getPageInfo(pageKey: String): LiveData<Resource<Map<String, Any>>> {
+    fun getPageInfo(pageKey: String): LiveData<Resource<Map<String, Any?>>> {
         return generalSettingsRepository.getPageInfo(viewModelScope, pageKey, appDelegate)
     }
 

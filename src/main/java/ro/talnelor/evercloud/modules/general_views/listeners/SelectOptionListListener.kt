@@ -6,5 +6,5 @@ interface SelectOptionListListener {
     /**
      * Called with the option the user picked; any Serializable value is accepted.
      */
-    fun setSelectedOption(selectedOption: Serializable)
+    fun setSelectedOption(selectedOption: Serializable?)
 }

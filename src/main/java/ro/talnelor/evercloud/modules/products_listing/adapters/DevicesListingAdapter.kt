@@ -92,8 +92,8 @@ class DevicesListingAdapter(
 
             if (strSearch.isNotBlank()) {
                 // Each search word narrows the list further
-                strSearch.splitToSequence(" ").map { it.toUpperCase(Locale.getDefault()) }.forEach { word ->
-                    listDevices = listDevices.filter { it.name?.toUpperCase(Locale.getDefault())?.contains(word) == true } as ArrayList<ProductCategory>
+                strSearch.splitToSequence(" ").map { it.uppercase(Locale.getDefault()) }.forEach { word ->
+                    listDevices = listDevices.filter { it.name?.uppercase(Locale.getDefault())?.contains(word) == true } as ArrayList<ProductCategory>
                 }
             }
         }

@@ -41,7 +41,7 @@ class FilterOptionsAdapter(
         if (strSearch.isBlank()) {
             listAllFilterOptions?.let { listFilterOptions.addAll(it) }
         } else {
-            listAllFilterOptions?.filter { it.name.toUpperCase(Locale.getDefault()).contains(strSearch.toUpperCase(Locale.getDefault())) }?.let {
+            listAllFilterOptions?.filter { it.name.uppercase(Locale.getDefault()).contains(strSearch.uppercase(Locale.getDefault())) }?.let {
                 listFilterOptions.addAll(it)
             }
         }
@@ -64,7 +64,7 @@ class FilterOptionsAdapter(
      * shouldBeDisplayed is false, if any.
      */
     fun removeSelectedPriceFilterOptionIfNeeded(currentFilterName: String) {
-        if (currentFilterName.toUpperCase(Locale.getDefault()) == "Pret".toUpperCase(Locale.getDefault())) {
+        if (currentFilterName.uppercase(Locale.getDefault()) == "Pret".uppercase(Locale.getDefault())) {
             val selectedPriceFilterOption = listFilterOptions.find { it.shouldBeDisplayed.not() } ?: return
             listFilterOptions.remove(selectedPriceFilterOption)
         }

@@ -63,7 +63,7 @@ class ProductSliderAdapter
             = this.viewType
 
     // Read at bind time, and replaced by both setData and setCampaign.
-    private var campaign: Campaign? = null // Campaign applied to the displayed products
+    var campaign: Campaign? = null // Campaign applied to the displayed products
 
     // Replaces the whole list. A null collection leaves the list empty. The campaign is always
     // overwritten, even with null.

@@ -13,7 +13,7 @@ class AcceptConfidentialityPolicyViewModel(private val appDelegate: AppDelegate?
     /**
      * Built once, when this ViewModel is constructed.
      */
-    private val userRepository = UserRepository.getInstance(ApiClient.getInstance(appDelegate?.applicationContext).getApiService())
+    private val userRepository = UserRepository.getInstance(ApiClient.getInstance(appDelegate?.applicationContext).apiService)
 
     fun getLatestTermsVersion():  LiveData<Resource<Map<String, Any>>> {
         return userRepository.getLatestTermsVersion(viewModelScope, appDelegate)

@@ -10,7 +10,7 @@ import ro.talnelor.evercloud.logic.server_logic.ApiClient
 import ro.talnelor.evercloud.logic.server_logic.Resource
 
 class ForgotPasswordViewModel(private val appDelegate: AppDelegate?) : ViewModel() {
-    private val userRepository = UserRepository.getInstance(ApiClient.getInstance(appDelegate?.applicationContext).getApiService())
+    private val userRepository = UserRepository.getInstance(ApiClient.getInstance(appDelegate?.applicationContext).apiService)
 
     fun resetPassword(email: String): LiveData<Resource<Map<String, Any>>> {
         return userRepository.resetPassword(viewModelScope, email, appDelegate)

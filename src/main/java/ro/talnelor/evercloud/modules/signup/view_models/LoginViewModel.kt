@@ -11,7 +11,7 @@ import ro.talnelor.evercloud.logic.server_logic.ApiClient
 import ro.talnelor.evercloud.logic.server_logic.Resource
 
 class LoginViewModel(private val appDelegate: AppDelegate?) : ViewModel() {
-    private val userRepository = UserRepository.getInstance(ApiClient.getInstance(appDelegate?.applicationContext).getApiService())
+    private val userRepository = UserRepository.getInstance(ApiClient.getInstance(appDelegate?.applicationContext).apiService)
 
     /**
      * The token is passed to the repository unchanged; nothing here checks it for emptiness.

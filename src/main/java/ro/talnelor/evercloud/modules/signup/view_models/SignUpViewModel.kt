@@ -11,7 +11,7 @@ import ro.talnelor.evercloud.logic.server_logic.ApiClient
 import ro.talnelor.evercloud.logic.server_logic.Resource
 
 class SignUpViewModel(private val appDelegate: AppDelegate?) : ViewModel() {
-    private val userRepository = UserRepository.getInstance(ApiClient.getInstance(appDelegate?.applicationContext).getApiService())
+    private val userRepository = UserRepository.getInstance(ApiClient.getInstance(appDelegate?.applicationContext).apiService)
 
     fun createAccount(user: User): LiveData<Resource<Map<String, Any>>> {
         return userRepository.createAccount(viewModelScope, user, appDelegate)

@@ -1,0 +1,12 @@
+package ro.talnelor.evercloud.logic.models
+
+import com.squareup.moshi.Json
+import java.io.Serializable
+
+class OptionType : Serializable {
+    @field:Json(name = "name")
+    var name: String? = null
+
+    @field:Json(name = "value")
+    var value: String? = null
+}

@@ -1,0 +1,7 @@
+package ro.talnelor.evercloud.logic.server_logic
+
+enum class Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

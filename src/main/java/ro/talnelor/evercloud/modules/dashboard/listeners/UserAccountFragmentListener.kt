@@ -1,0 +1,5 @@
+package ro.talnelor.evercloud.modules.dashboard.listeners
+
+interface UserAccountFragmentListener {
+    fun showLoginFragment(shouldScrollToTopWhenCreated: Boolean)
+}

@@ -1,0 +1,113 @@
+// Stand-in for the shop's backend: an HTTP server on 127.0.0.1 answering the app's API (see ApiService) from in-memory
+// state seeded from stubs/backend/seed.json. This file: the server, routing, requests and the credential check.
+package ro.talnelor.evercloud.stubserver
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+/** A business error: answered as {"status":"error","message","extra","data"}. */
+class ApiError(message: String, val extra: String? = null, val data: Any? = null, val code: Int = 200) : Exception(message)
+
+/** A present but wrong email/hash pair: answered with HTTP 401 and {}. */
+class Unauthorized : Exception()
+
+/** Returned by a handler to let the routes after it try the request. */
+object Next
+
+class Route(val method: String, val regex: Regex, val handler: (Req) -> Any?)
+
+class Req(
+    val method: String, val path: String, val query: Map<String, String>, val formList: List<Pair<String, String>>,
+    val contentType: String, val body: ByteArray, val cookie: String?, val state: State
+) {
+    val form = formList.toMap()
+    var groups: List<String> = emptyList()
+    /** The signed-in user named by the query's email and hash, or null for a guest. */
+    val user: J? = query["hash"].takeUnless { it.isNullOrEmpty() }?.let { hash ->
+        state.users.find { it["hash"] == hash && it.str("email").equals(query["email"], true) } ?: throw Unauthorized()
+    }
+    /** The session cookie set at login, to be set on the answer. */
+    var setCookie: String? = null
+
+    fun f(key: String) = form[key]?.trim() ?: ""
+    fun q(key: String) = query[key] ?: ""
+    fun g(i: Int) = groups[i]
+    fun me(): J = user ?: throw ApiError("Trebuie sa te autentifici pentru a continua.")
+}
+
+class StubServer(port: Int = 0, seedFile: String = "stubs/backend/seed.json") {
+    val state = State(java.io.File(seedFile))
+    val routes = mutableListOf<Route>()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    val port: Int get() = server.address.port
+    val baseUrl: String get() = "http://127.0.0.1:$port"
+
+    init {
+        accounts()
+        catalogueRoutes()
+        // Part 2 registers its routes here, before the catalogue's catch-all /{path}.json routes.
+        catalogueFallbacks()
+        server.createContext("/") { handle(it) }
+    }
+
+    fun get(pattern: String, handler: (Req) -> Any?) { routes += Route("GET", Regex(pattern), handler) }
+    fun post(pattern: String, handler: (Req) -> Any?) { routes += Route("POST", Regex(pattern), handler) }
+
+    fun start() = apply { server.start() }
+    fun stop() = server.stop(0)
+
+    private fun handle(ex: HttpExchange) {
+        var code = 200
+        var cookie: String? = null
+        val out: Any? = try {
+            val uri = ex.requestURI
+            val body = ex.requestBody.readBytes()
+            val type = ex.requestHeaders.getFirst("Content-Type") ?: ""
+            val form = if (type.startsWith("application/x-www-form-urlencoded")) pairs(String(body)) else emptyList()
+            synchronized(state) {
+                val req = Req(ex.requestMethod, uri.path, pairs(uri.rawQuery).toMap(), form, type, body,
+                    ex.requestHeaders.getFirst("Cookie"), state)
+                dispatch(req).also { cookie = req.setCookie }
+            }
+        } catch (e: Unauthorized) {
+            code = 401; obj()
+        } catch (e: ApiError) {
+            code = e.code; obj("status" to "error", "message" to e.message, "extra" to e.extra, "data" to e.data).filterValues { it != null }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            code = 500; obj("status" to "error", "message" to "Eroare interna: $e")
+        }
+        val bytes = toJson(out).toByteArray()
+        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        cookie?.let { ex.responseHeaders.add("Set-Cookie", "CAKEPHP=$it; Path=/") }
+        ex.sendResponseHeaders(code, bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+    }
+
+    private fun dispatch(req: Req): Any? {
+        for (route in routes) {
+            if (route.method != req.method) continue
+            val m = route.regex.matchEntire(req.path) ?: continue
+            req.groups = m.groupValues.drop(1)
+            val answer = route.handler(req)
+            if (answer !== Next) return answer
+        }
+        throw ApiError("Pagina nu a fost gasita.", code = 404)
+    }
+
+    companion object {
+        fun pairs(s: String?): List<Pair<String, String>> = s.orEmpty().split('&').filter { it.isNotEmpty() }.map {
+            val i = it.indexOf('=').let { i -> if (i < 0) it.length else i }
+            URLDecoder.decode(it.substring(0, i), "UTF-8") to URLDecoder.decode(it.substring(minOf(i + 1, it.length)), "UTF-8")
+        }
+
+        /** Runs the server alone: args = [port (0 = any free port)] [seed file]. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = StubServer(args.getOrNull(0)?.toInt() ?: 8080, args.getOrNull(1) ?: "stubs/backend/seed.json").start()
+            println("Stub backend listening on ${server.baseUrl}")
+        }
+    }
+}
