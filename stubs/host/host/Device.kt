@@ -1,0 +1,172 @@
+// The host's part that a device plays for the app under Robolectric: starts the launcher activity, runs the
+// activities the app starts, hands results back, and reads the screen and acts on it (tap, type, back, wait)
+package host
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Checkable
+import android.widget.EditText
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+class Device {
+    val app: Application = ApplicationProvider.getApplicationContext()
+    private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
+    /** What the app sent to other apps (a share, a phone call, a video, a web page). */
+    val sentIntents = ArrayList<Intent>()
+    private var lastToast: String? = null
+
+    init {
+        // the manifest providers that Robolectric does not start
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+    }
+
+    val top: Activity? get() = stack.lastOrNull()?.first?.get()
+
+    /** Starts the launcher activity of the manifest, as a tap on the app's icon does. */
+    fun launch(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!): Device {
+        start(intent)
+        return wait(500)
+    }
+
+    private fun start(intent: Intent) {
+        val info = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)
+            ?.activityInfo?.takeIf { it.packageName == app.packageName }?.name
+        if (info == null) { sentIntents += intent; return }
+        if (intent.flags and Intent.FLAG_ACTIVITY_REORDER_TO_FRONT != 0 || intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            val i = stack.indexOfFirst { it.first.get().javaClass.name == info }
+            if (i >= 0) {
+                top?.let { stack.last().first.pause() }
+                if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) while (stack.size > i + 1) stack.removeAt(stack.size - 1).first.pause().stop().destroy()
+                else stack.add(stack.removeAt(i))
+                stack.last().first.newIntent(intent).resume()
+                return
+            }
+        }
+        top?.let { stack.last().first.pause() }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(info) as Class<Activity>
+        val controller = Robolectric.buildActivity(cls, intent)
+        stack += controller to intent
+        controller.setup()
+        stack.dropLast(1).forEach { if (!it.first.get().isFinishing) it.first.stop() }
+    }
+
+    /** Runs what is due on the main thread, the activities started and the ones finished. */
+    fun pump() {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = shadowOf(app).nextStartedActivity
+            if (next != null) { start(next); return@repeat }
+            val i = stack.indexOfLast { it.first.get().isFinishing }
+            if (i < 0) return
+            val (done, startIntent) = stack.removeAt(i)
+            val shadow = shadowOf(done.get())
+            if (i == stack.size) done.pause()
+            done.stop().destroy()
+            stack.getOrNull(i - 1)?.first?.get()?.let { caller ->
+                shadowOf(caller).receiveResult(startIntent, shadow.resultCode, shadow.resultIntent)
+            }
+            if (i == stack.size) stack.lastOrNull()?.first?.let { it.restart(); it.resume() }
+        }
+    }
+
+    /** Lets [ms] pass, on the app's clock and on the wall clock, so the network and the timers both run. */
+    fun wait(ms: Long): Device {
+        val until = System.currentTimeMillis() + ms
+        do {
+            pump()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < until)
+        pump()
+        return this
+    }
+
+    /** Waits until [done] holds, or fails after [ms]. */
+    fun waitFor(ms: Long = 20000, what: String = "the screen", done: Device.() -> Boolean): Device {
+        val until = System.currentTimeMillis() + ms
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "timed out waiting for $what\n${screen()}" }
+            wait(100)
+        }
+        return this
+    }
+
+    private fun roots(): List<View> {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        return listOfNotNull(top?.window?.decorView, dialog?.window?.decorView)
+    }
+
+    private fun views(v: View = roots().last()): Sequence<View> = sequence {
+        if (!v.isShown) return@sequence
+        yield(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) yieldAll(views(v.getChildAt(i)))
+    }
+
+    private fun allViews() = roots().asSequence().flatMap { views(it) }
+
+    private fun idName(v: View) = if (v.id == View.NO_ID) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
+
+    /** The visible texts, and the ids of the views one can tap [id] or type into <id>. */
+    fun screen(): String {
+        val out = StringBuilder("== ${top?.javaClass?.simpleName ?: "(no activity)"}\n")
+        ShadowToast.getTextOfLatestToast()?.takeIf { it != lastToast }?.let { lastToast = it; out.append("toast: $it\n") }
+        for (v in allViews()) {
+            val id = idName(v)
+            val text = (v as? TextView)?.text?.toString()?.trim()?.replace('\n', ' ').orEmpty()
+            val line = when {
+                v is EditText -> "<${id ?: "?"}> ${text.ifEmpty { "(${v.hint ?: ""})" }}"
+                v.isClickable && id != null -> "[$id]" + (if (v is Checkable) (if (v.isChecked) " (on)" else " (off)") else "") + (if (text.isNotEmpty()) " $text" else "")
+                text.isNotEmpty() -> text
+                else -> null
+            }
+            if (line != null) out.append("  ").append(line).append('\n')
+        }
+        return out.toString()
+    }
+
+    fun texts(): List<String> = allViews().mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.isNotBlank() }.toList()
+
+    /** The shown view with this id or this text (exactly, else the first that contains it). */
+    fun find(key: String): View? {
+        val id = app.resources.getIdentifier(key, "id", app.packageName)
+        val shown = allViews().toList()
+        return shown.lastOrNull { id != 0 && it.id == id }
+            ?: shown.firstOrNull { (it as? TextView)?.text?.toString()?.trim() == key }
+            ?: shown.firstOrNull { (it as? TextView)?.text?.toString()?.contains(key) == true }
+    }
+
+    fun tap(key: String): Device {
+        var v: View? = find(key) ?: error("nothing to tap named '$key'\n${screen()}")
+        while (v != null && !v.isClickable) v = v.parent as? View
+        checkNotNull(v) { "'$key' is not tappable" }.performClick()
+        return wait(300)
+    }
+
+    fun type(id: String, text: String): Device {
+        val field = find(id) as? EditText ?: error("no field '$id'\n${screen()}")
+        field.requestFocus()
+        field.setText(text)
+        return wait(100)
+    }
+
+    fun back(): Device {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        if (dialog != null) dialog.cancel()
+        else (top as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: top?.finish()
+        return wait(300)
+    }
+}

@@ -1,0 +1,66 @@
+// The start: the stub backend on 127.0.0.1 and the app's launcher activity under Robolectric (the app's host
+// here), run to the dashboard; then typed actions from the input, the screen printed after each
+package host
+
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import ro.talnelor.evercloud.stubserver.StubServer
+import java.io.File
+import kotlin.system.exitProcess
+
+object Start {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        val server = StubServer(0).start()
+        pointAppAt(server)
+        val repo = System.getProperty("maven.repo.local") ?: "${System.getProperty("user.home")}/.m2/repository"
+        System.setProperty("robolectric.usePreinstrumentedJars", "false")
+        System.setProperty("robolectric.offline", "true")
+        System.setProperty("robolectric.dependency.dir", File(repo, "org/robolectric/android-all/15-robolectric-14663667-2").path)
+        val result = JUnitCore.runClasses(StartSession::class.java)
+        result.failures.forEach { println(it.trace) }
+        server.stop()
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+
+    /** The settings that point the app's base URL and its analytics at the stub backend. */
+    fun pointAppAt(server: StubServer) {
+        System.setProperty("evercloud.baseUrl", server.baseUrl)
+        System.setProperty("matomo.url", "${server.baseUrl}/matomo.php")
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class StartSession {
+    @Test
+    fun run() {
+        val device = Device().launch()
+        device.waitFor(60000, "the dashboard") { top?.javaClass?.simpleName == "DashboardActivity" }.wait(2000)
+        println(device.screen())
+        println("actions: tap <text|id> | type <id> <text> | back | wait <ms> | show")
+        while (true) {
+            val line = readLine()?.trim() ?: break
+            if (line.isEmpty()) continue
+            val (verb, rest) = line.split(' ', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            try {
+                when (verb) {
+                    "tap" -> device.tap(rest).wait(1500)
+                    "type" -> rest.split(' ', limit = 2).let { device.type(it[0], it.getOrElse(1) { "" }) }
+                    "back" -> device.back().wait(1000)
+                    "wait" -> device.wait(rest.toLong())
+                    "show" -> device.wait(0)
+                    else -> { println("unknown action: $verb"); continue }
+                }
+                device.sentIntents.forEach { println("sent to another app: $it ${it.extras?.keySet()?.associateWith { k -> it.extras?.get(k) } ?: ""}") }
+                device.sentIntents.clear()
+                println(device.screen())
+            } catch (e: Exception) {
+                println("! ${e.message}")
+            }
+        }
+    }
+}
