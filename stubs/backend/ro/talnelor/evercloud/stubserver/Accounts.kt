@@ -160,8 +160,8 @@ fun StubServer.accounts() {
             .find { it.str("id") == r.f("street") } ?: throw ApiError("Strada nu a fost gasita.")
         val nr = Regex("\\d+").find(r.f("number"))?.value?.toLong() ?: 0
         // "zips": [[from, to, zip], …] by street number
-        val zip = street.list("zips").map { it as List<*> }.find { nr >= (it[0] as Number).toLong() && nr <= (it[1] as Number).toLong() }
-            ?: street.list("zips").first() as List<*>
+        val zip = street.items("zips").map { it as List<*> }.find { nr >= (it[0] as Number).toLong() && nr <= (it[1] as Number).toLong() }
+            ?: street.items("zips").first() as List<*>
         obj("message" to zip[2].toString())
     }
 }

@@ -72,7 +72,7 @@ fun StubServer.catalogueRoutes() {
             // the phone's own brand and model (Build.BRAND, Build.MODEL) → the phone models they name
             s.list("phones").filter { ph ->
                 brands.find { it["id"] == ph["brand_id"] }?.str("name").equals(r.q("brand"), true) &&
-                    (ph.list("models").any { it.toString().equals(r.q("model"), true) } || ph.str("name").equals(r.q("model"), true))
+                    (ph.items("models").any { it.toString().equals(r.q("model"), true) } || ph.str("name").equals(r.q("model"), true))
             }.map { s.phoneJson(it) }
         } else s.list("phones").filter { ph ->
             (r.q("tag_category_id").isEmpty() || ph.str("brand_id") == r.q("tag_category_id")) && ph.str("name").contains(r.q("query").trim(), true)
@@ -107,7 +107,7 @@ private fun source(s: State, base: String): Pair<String, List<J>>? {
     if (base.startsWith("cauta/")) return base.substring(6).let { it to search(s, it) }
     if (base.startsWith("accesorii-piese-telefoane/")) return s.list("phones").find { it.str("alias") == base.substringAfter('/') }?.let { it.str("name") to s.phoneProducts(it) }
     s.category(base)?.let { c -> return c.str("name") to s.products.filter { it.str("category") in s.subtree(c) } }
-    return s.list("lists").find { it.str("alias") == base }?.let { l -> l.str("name") to l.list("products").mapNotNull { s.product((it as Number).toLong()) } }
+    return s.list("lists").find { it.str("alias") == base }?.let { l -> l.str("name") to l.items("products").mapNotNull { s.product((it as Number).toLong()) } }
 }
 
 /** Products matching every word of the text (in name, category, brand, compatible phones), best name matches first. */

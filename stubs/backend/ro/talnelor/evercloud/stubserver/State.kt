@@ -33,6 +33,8 @@ fun J.long(key: String): Long = num(key).toLong()
 fun J.bool(key: String): Boolean = this[key] == true
 @Suppress("UNCHECKED_CAST")
 fun J.list(key: String): MutableList<J> = getOrPut(key) { ArrayList<J>() } as MutableList<J>
+/** A list of plain values (ids, file names …). */
+fun J.items(key: String): List<Any?> = this[key] as? List<Any?> ?: emptyList()
 @Suppress("UNCHECKED_CAST")
 fun J.map(key: String): J = getOrPut(key) { LinkedHashMap<String, Any?>() } as J
 
@@ -135,7 +137,7 @@ class State(seed: File) {
             stock > 0 -> "Stoc limitat" to "F9A825"
             else -> "Stoc epuizat" to "C62828"
         }
-        val images = p.list("images").map { it.toString() }
+        val images = p.items("images").map { it.toString() }
         val out = obj(
             "product_id" to p["product_id"], "id" to p["id"], "name" to p["name"], "full_path" to p["full_path"],
             "price" to obj("currency" to "LEI", "selling_price" to price, "currentPrice" to mine, "oldPrice" to (old ?: price),
@@ -153,7 +155,7 @@ class State(seed: File) {
     /** productJson and what only the product page shows. */
     fun productDetailsJson(p: J, user: J?): J {
         val out = productJson(p, user)
-        val images = p.list("images").map { it.toString() }
+        val images = p.items("images").map { it.toString() }
         out["product_images"] = images.mapIndexed { i, image -> obj("image" to image, "is_main" to (i == 0)) }
         out["rich_description"] = p["description"]
         out["text_description"] = p["description"]?.toString()?.replace(Regex("<[^>]*>"), "")
@@ -165,7 +167,7 @@ class State(seed: File) {
             val siblings = products.filter { it["family"] == family }
             out["families"] = listOf(obj("name" to p.str("variant_name"), "characteristics" to siblings.map {
                 obj("product_id" to it["product_id"], "value" to it["variant"], "name" to it["variant"], "checked" to (it === p),
-                    "image" to it.list("images").firstOrNull(), "link" to it["full_path"])
+                    "image" to it.items("images").firstOrNull(), "link" to it["full_path"])
             }))
         }
         return out
@@ -186,8 +188,8 @@ class State(seed: File) {
     /** The paths of a category and of every category under it. */
     fun subtree(c: J): Set<String> = setOf(c.str("full_path")) + c.list("children").flatMap { subtree(it) }
 
-    fun phones(p: J) = p.list("phones").mapNotNull { id -> list("phones").find { it.long("id") == (id as Number).toLong() } }
-    fun phoneProducts(phone: J) = products.filter { p -> p.list("phones").any { (it as Number).toLong() == phone.long("id") } }
+    fun phones(p: J) = p.items("phones").mapNotNull { id -> list("phones").find { it.long("id") == (id as Number).toLong() } }
+    fun phoneProducts(phone: J) = products.filter { p -> p.items("phones").any { (it as Number).toLong() == phone.long("id") } }
     fun phoneJson(ph: J): J = obj("id" to ph["id"], "name" to ph["name"], "alias" to ph["alias"], "image" to ph["image"],
         "full_path" to "accesorii-piese-telefoane/${ph.str("alias")}", "products_count" to phoneProducts(ph).size)
 
