@@ -712,8 +712,8 @@ class AppDelegate : Application(), LifecycleObserver {
         when (result.status) {
             Status.SUCCESS -> {
                 result.data?.let { info ->
-                    val listBanner: MutableList<Banner> = mutableListOf()
-                    val listCategories: MutableList<ProductCategory> = mutableListOf()
+                    val listBanner: ArrayList<Banner> = arrayListOf()
+                    val listCategories: ArrayList<ProductCategory> = arrayListOf()
                     var specialPromotion: SpecialPromotion? = null
                     var campaign: Campaign? = null
 
@@ -745,9 +745,9 @@ class AppDelegate : Application(), LifecycleObserver {
                     }
 
                     // Brand categories are parsed only while the dashboard exists. A non-list
-                    // value passes null to setListBrandCategories.
+                    // value sets listBrandCategories to null.
                     if (info.containsKey("category_tags") && DashboardActivity.instance != null) {
-                        DashboardActivity.instance?.setListBrandCategories(
+                        DashboardActivity.instance?.listBrandCategories = (
                             (info["category_tags"] as? ArrayList<Map<*, *>>)?.let { listJSONCategories ->
                                 listJSONCategories.map {
                                     val jsonObject = JSONObject(it)
@@ -883,7 +883,7 @@ class AppDelegate : Application(), LifecycleObserver {
             preferencesDataAccess.removeResellerInfo()
             DashboardActivity.instance?.handleResellerStepsRetrievedNotification()
         }
-        val appStoreVersionUpdateCheckTime = preferencesDataAccess.appStoreVersionUpdateCheckTime
+        val appStoreVersionUpdateCheckTime = preferencesDataAccess.getAppStoreVersionUpdateCheckTime()
         // check for app updates at most once per hour
         if (appStoreVersionUpdateCheckTime == 0L || Calendar.getInstance().timeInMillis - appStoreVersionUpdateCheckTime >= 3600000L) {
             DashboardActivity.instance?.checkAppVersionUpdates()

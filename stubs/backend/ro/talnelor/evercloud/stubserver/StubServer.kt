@@ -48,6 +48,9 @@ class StubServer(port: Int = 0, seedFile: String = "stubs/backend/seed.json") {
         accounts()
         catalogueRoutes()
         // Part 2 registers its routes here, before the catalogue's catch-all /{path}.json routes.
+        cart()
+        orders()
+        misc()
         catalogueFallbacks()
         server.createContext("/") { handle(it) }
     }

@@ -11,6 +11,9 @@ fun displayLogMessage(source: Any, message: String) {
 fun displayLogMessage(title: String, message: String) {
 }
 
+fun displayLogMessage(message: String) {
+}
+
 /**
  * Arguments typed as BaseActivity or BaseFragment bind to these overloads rather than the Any one.
  */

@@ -918,13 +918,15 @@ fun GradientDrawable.createShape(
     @ColorInt color: Int,
     cornerRadius: Float = 0f,
     borderWidth: Int?,
-    @ColorInt borderColor: Int?
+    @ColorInt borderColor: Int?,
+    strokeDash: Int = 0
 ): GradientDrawable {
     this.shape = shape
     this.setColor(color)
     this.cornerRadius = cornerRadius.pxFromDp(context)
+    // A strokeDash above 0 dashes the border with dashes and gaps of that many dp.
     borderWidth?.let {
-        this.setStroke(it.pxFromDp(context), borderColor ?: color)
+        this.setStroke(it.pxFromDp(context), borderColor ?: color, strokeDash.pxFromDp(context).toFloat(), strokeDash.pxFromDp(context).toFloat())
     }
     return this
 }
@@ -1008,6 +1010,7 @@ fun GradientDrawable.createShape(
                 Position.End -> {
                     setLayerInsetEnd(1, borderWidth.pxFromDp(context))
                 }
+                else -> {}
             }
         }
     }
@@ -1046,7 +1049,7 @@ fun Button.setRemoteCompoundDrawableWithIntrinsicBounds(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable?>?,
+                    target: Target<Drawable?>,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Start and End are relative positions, so they swap sides in right-to-left
@@ -1084,6 +1087,7 @@ fun Button.setRemoteCompoundDrawableWithIntrinsicBounds(
                             },
                             null,
                         )
+                        else -> {}
                     }
                     // Returning true tells Glide the listener handled the failure, so the target
                     // below never receives it. If errorDrawableResId is null, all four compound
@@ -1092,10 +1096,10 @@ fun Button.setRemoteCompoundDrawableWithIntrinsicBounds(
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable?>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     val finalResource = if (shouldScaleForDensity) {
@@ -1130,6 +1134,7 @@ fun Button.setRemoteCompoundDrawableWithIntrinsicBounds(
                             finalResource,
                             null,
                         )
+                        else -> {}
                     }
                     // This also returns true, so the drawable is applied only here and Glide does
                     // not pass it on to the target.
@@ -1427,6 +1432,7 @@ fun Button.setupDrawable(
         Position.Bottom -> setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, drawableSelector)
         Position.Start -> setCompoundDrawablesRelativeWithIntrinsicBounds(drawableSelector, null, null, null)
         Position.End -> setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawableSelector, null)
+        else -> {}
     }
 }
 
@@ -1454,6 +1460,7 @@ fun Button.setupDrawableForStates(
         Position.Bottom -> setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, drawable)
         Position.Start -> setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
         Position.End -> setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null)
+        else -> {}
     }
 }
 
@@ -1482,6 +1489,7 @@ fun Button.setupDrawableForSelectedStates(
         Position.Bottom -> setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, drawable)
         Position.Start -> setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
         Position.End -> setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null)
+        else -> {}
     }
 }
 

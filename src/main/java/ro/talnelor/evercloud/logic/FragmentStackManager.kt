@@ -128,7 +128,7 @@ class FragmentStackManager(private val context: Context, private val navHostFrag
                     }
                 } else if (stackIdentifier == CART_STACK) {
                     if (getStackSize(CART_STACK) != 0) {
-                        (stacks[CART_STACK]?.get(0) as? ShoppingCartFragment)?.userNotificationID = notificationID
+                        (stacks[CART_STACK]?.get(0) as? ShoppingCartFragment)?.setUserNotificationID(notificationID)
                     }
                     // a finished order on top means the cart flow is done, so go back to the cart root
                     if (getStackSize(CART_STACK) != 0 && stacks[CART_STACK]?.get(getStackSize(CART_STACK) - 1) is FinishedOrderFragment) {

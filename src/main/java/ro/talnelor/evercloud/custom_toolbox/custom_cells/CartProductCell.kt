@@ -239,12 +239,12 @@ class CartProductCell(parent: ViewGroup, private val listingType: ProductListing
         lblProductName.text = product?.name
         product?.image?.let {
             imgProduct.setRemoteImage(
-                url = it.getImageURL(
+                imageURL = it.getImageURL(
                     Constants.ImageSize.Medium,
                     "products",
                     product?.id
                 ),
-                placeholderDrawableID = R.drawable.icon_product_placeholder
+                placeholderId = R.drawable.icon_product_placeholder
             )
         }
 
@@ -263,17 +263,17 @@ class CartProductCell(parent: ViewGroup, private val listingType: ProductListing
                     productPrice.currentPrice,
                     Triple(context, FontSize.Big, PersonalizedFont.PT_SANS_BOLD),
                     getThemeColor(context, R.color.blue),
-                    currencyStr = " ${productPrice.currency ?: "LEI"}"
+                    append = " ${productPrice.currency ?: "LEI"}"
                 )
             }
             else {
 
-                val (productPriceSpan, oldPriceSpan) = productPrice.getPricesSpannableString(
+                val (oldPriceSpan, productPriceSpan) = productPrice.getPricesSpannableString(
                     context,
-                    quantity = product?.quantity,
-                    priceFontSize = FontSize.MediumBig,
-                    currencyFontSize = FontSize.Huge,
-                    includeCurrencyIcon = true
+                    productQuantity = product?.quantity,
+                    initialPriceFont = FontSize.MediumBig,
+                    finalPriceFont = FontSize.Huge,
+                    isForCell = true
                 )
 
                 // Current price goes on the first line and the old price, when present, on the
@@ -327,7 +327,7 @@ class CartProductCell(parent: ViewGroup, private val listingType: ProductListing
     private fun tapAddToCart() {
         // Toggles relative to the button's current state. The listener owns the selection, so the
         // cell shows the new state only after setupCell runs again.
-        this.wishlistListener?.setSelected(selected = !btnAddToCart.isSelected, index = productIndex)
+        this.wishlistListener?.setSelected(isSelected = !btnAddToCart.isSelected, position = productIndex)
         this.wishlistListener?.requestUpdateBottomButtonsVisibility()
     }
 

@@ -60,7 +60,7 @@ class CategoryCell (
             lblCategoryTitle.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR)
         }
         // Device models read imageUrl, while categories read image.
-        deviceModel.imageUrl?.let { imgCategory.setRemoteImage(it, R.drawable.img_category_placeholder) }
+        deviceModel.getImageUrl()?.let { imgCategory.setRemoteImage(it, R.drawable.img_category_placeholder) }
     }
 
     // Vars

@@ -67,7 +67,7 @@ class FilterCell(
         cleanup()
         this.filter = filter
         itemView.apply {
-            btnShowFilterOptions.text = filter.usableFilterName
+            btnShowFilterOptions.text = filter.getUsableFilterName()
             // The arrow shows only if at least one option is displayable. Null options count as
             // none.
             if (filter.options?.any { it.shouldBeDisplayed } == true) {
@@ -91,8 +91,8 @@ class FilterCell(
 
                         selectedOptions.forEach { selectedFilterOption ->
                             // Displayable options of the price filter get no selected-option button
-                            if (!(filter.name?.toUpperCase(Locale.getDefault()) == "Pret".toUpperCase(Locale.getDefault()) && selectedFilterOption.shouldBeDisplayed)) {
-                                val isRemovable = selectedFilterOption.isDeletable
+                            if (!(filter.name?.uppercase(Locale.getDefault()) == "Pret".uppercase(Locale.getDefault()) && selectedFilterOption.shouldBeDisplayed)) {
+                                val isRemovable = selectedFilterOption.isDeletable()
 
                                 val buttonText = SpannableStringBuilder(selectedFilterOption.name)
                                 buttonText.setPersonalizedFont(context, FontSize.BigMedium)
@@ -101,7 +101,7 @@ class FilterCell(
                                 // Width is the side padding twice, plus the text width, plus 40dp
                                 // for the remove icon when the option is deletable.
                                 val desiredWidth = context.resources.getDimensionPixelSize(R.dimen.selected_filter_option_horizontal_padding) * 2 +
-                                    pxFromDp(buttonText.getTextWidth(), context) +
+                                    pxFromDp(buttonText.getTextWidth(), context).toInt() +
                                     if (isRemovable) pxFromDp(40, context) else 0
                                 // One row is as wide as the list's measured width minus the filter
                                 // margin on both sides.

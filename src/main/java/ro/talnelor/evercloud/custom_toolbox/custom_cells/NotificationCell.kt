@@ -46,8 +46,8 @@ class NotificationCell(private val parent: ViewGroup,
     init {
         setPersonalizedFont(lblNotification, PersonalizedFont.PT_SANS_REGULAR, FontSize.BigMedium)
         val layContainer = itemView.findViewById<ConstraintLayout>(R.id.viewContent)
-        layContainer.background = createShape(GradientDrawable(), context,
-                backgroundColor = getThemeColor(parent.context, R.color.white),
+        layContainer.background = createShape(GradientDrawable(), context, 0,
+                color = getThemeColor(parent.context, R.color.white),
                 cornerRadius = 5f)
 
         // Set once in init. A recycled cell needs no new listeners because the id is read when the

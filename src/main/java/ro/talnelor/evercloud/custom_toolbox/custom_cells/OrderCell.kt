@@ -59,23 +59,23 @@ class OrderCell(private val parent: ViewGroup,
         val colorsValRed = intArrayOf(getThemeColor(parent.context, R.color.red), getThemeColor(parent.context, R.color.accent_grey))
         val colorsTextValRedDisabled = ColorStateList(disabledStates, colorsValRed)
 
-        btnAction.background = createShape(GradientDrawable(),
-                context,
-                backgroundColor = colorsButtonBackgroundDisabled,
+        btnAction.background = GradientDrawable().createShape(
+                context, 0,
+                color = colorsButtonBackgroundDisabled,
                 cornerRadius = 5f,
-                strokeWidth = strokeWidthDisabled,
-                strokeColor = colorsTextValRedDisabled)
+                borderWidth = strokeWidthDisabled,
+                borderColor = colorsTextValRedDisabled)
 
         // The action button starts disabled-styled. setupCell enables it only when the order has
         // an action url.
         btnAction.setTextColor(colorsTextValRedDisabled)
 
         btnSeeMore.background = createShape(GradientDrawable(),
-                context,
-                backgroundColor = getThemeColor(parent.context, R.color.white),
+                context, 0,
+                color = getThemeColor(parent.context, R.color.white),
                 cornerRadius = 5f,
-                strokeWidth = strokeWidthDisabled,
-                strokeColor = getThemeColor(parent.context, R.color.blue))
+                borderWidth = strokeWidthDisabled,
+                borderColor = getThemeColor(parent.context, R.color.blue))
 
 
         btnDocument.setOnSafeClickListener {

@@ -138,8 +138,8 @@ class OrderSummaryCell(parent: ViewGroup) : RecyclerView.ViewHolder(
         // A missing products price is shown as 0. Every amount falls back to "LEI" when the order
         // has no currency.
         val productsPrice = Price.getPriceSpan(
-            price = order.productsPrice ?: 0.0,
-            endString = " ${order.currency ?: "LEI"}\n"
+            priceValue = order.productsPrice ?: 0.0,
+            append = " ${order.currency ?: "LEI"}\n"
         )
         valueString.append(productsPrice)
 
@@ -151,8 +151,8 @@ class OrderSummaryCell(parent: ViewGroup) : RecyclerView.ViewHolder(
             titleSpannableString.append(discountTitleString)
 
             val discountValueString = Price.getPriceSpan(
-                price = discountAmount.toDouble(),
-                endString = " ${order.currency ?: "LEI"}\n"
+                priceValue = discountAmount.toDouble(),
+                append = " ${order.currency ?: "LEI"}\n"
             )
             valueString.append(discountValueString)
         }
@@ -163,8 +163,8 @@ class OrderSummaryCell(parent: ViewGroup) : RecyclerView.ViewHolder(
         // With no delivery price yet, a text replaces the amount and no currency is appended.
         val deliveryPrice = if (order.deliveryPrice != null) {
             Price.getPriceSpan(
-                price = order.deliveryPrice!!,
-                endString = " ${order.currency ?: "LEI"}"
+                priceValue = order.deliveryPrice!!,
+                append = " ${order.currency ?: "LEI"}"
             )
         } else {
             SpannableStringBuilder(context.getString(R.string.not_yet_calculated))
@@ -172,7 +172,7 @@ class OrderSummaryCell(parent: ViewGroup) : RecyclerView.ViewHolder(
         valueString.append(deliveryPrice)
 
         if (order.processingPrice != null) {
-            // Processing rows start with "\n" on the title and use prefixString "\n" on the value,
+            // Processing rows start with "\n" on the title and use prepend "\n" on the value,
             // because the delivery row before them ends without a newline.
             val valueTitlePart = "\n${order.processingValueTitle ?: context.getString(R.string.payment_processing_price)}"
             val processingTitleString = "$valueTitlePart:"
@@ -180,9 +180,9 @@ class OrderSummaryCell(parent: ViewGroup) : RecyclerView.ViewHolder(
             titleSpannableString.append(processingTitleSpannableString)
 
             val processingValueString = Price.getPriceSpan(
-                price = order.processingPrice!!.toDouble(),
-                prefixString = "\n",
-                endString = " ${order.currency ?: "LEI"}"
+                priceValue = order.processingPrice!!.toDouble(),
+                prepend = "\n",
+                append = " ${order.currency ?: "LEI"}"
             )
             valueString.append(processingValueString)
         }
@@ -198,9 +198,9 @@ class OrderSummaryCell(parent: ViewGroup) : RecyclerView.ViewHolder(
 
         //region Show final price info
         val finalPriceString = Price.getPriceSpan(
-            price = order.finalPrice ?: 0.0,
-            color = context.getThemeColor(R.color.blue),
-            endString = " ${order.currency ?: "LEI"}"
+            priceValue = order.finalPrice ?: 0.0,
+            textColor = context.getThemeColor(R.color.blue),
+            append = " ${order.currency ?: "LEI"}"
         )
 
         if (order.shouldUseStoreCredit == true) {
@@ -229,10 +229,10 @@ class OrderSummaryCell(parent: ViewGroup) : RecyclerView.ViewHolder(
                 }
 
                 val storeCreditValue = Price.getPriceSpan(
-                    price = availableStoreCredit,
-                    color = context.getThemeColor(R.color.red),
-                    prefixString = "\n",
-                    endString = " ${order.currency ?: "LEI"}"
+                    priceValue = availableStoreCredit,
+                    textColor = context.getThemeColor(R.color.red),
+                    prepend = "\n",
+                    append = " ${order.currency ?: "LEI"}"
                 )
 
                 // Show order total after using store credit
@@ -242,10 +242,10 @@ class OrderSummaryCell(parent: ViewGroup) : RecyclerView.ViewHolder(
                 }
 
                 val totalUsingCreditValue = Price.getPriceSpan(
-                    price = totalPayment,
-                    color = context.getThemeColor(R.color.blue),
-                    prefixString = "\n",
-                    endString = " ${order.currency ?: "LEI"}"
+                    priceValue = totalPayment,
+                    textColor = context.getThemeColor(R.color.blue),
+                    prepend = "\n",
+                    append = " ${order.currency ?: "LEI"}"
                 )
                 // Append order must match the values below: store credit first, then total
                 // payment, so each label lines up with its amount.

@@ -68,8 +68,8 @@ class PhoneCell(parent: ViewGroup, private val dataType: DevicesListingFragment.
 
     init {
         setPersonalizedFont(lblPhoneName, PersonalizedFont.PT_SANS_REGULAR, FontSize.MediumBig)
-        viewContainer.background = GradientDrawable().createShape(context = context,
-            backgroundColor = context.getColor(R.color.white),
+        viewContainer.background = GradientDrawable().createShape(context = context, shape = 0,
+            color = context.getColor(R.color.white),
             cornerRadius = 5.0f)
         if(this.dataType == DevicesListingFragment.Companion.DataType.PHONE_BRAND) {
 
@@ -113,11 +113,11 @@ class PhoneCell(parent: ViewGroup, private val dataType: DevicesListingFragment.
         }
 
 
-        viewContainer.background = GradientDrawable().createShape(context = context,
-            backgroundColor = context.getColor(R.color.white),
+        viewContainer.background = GradientDrawable().createShape(context = context, shape = 0,
+            color = context.getColor(R.color.white),
             cornerRadius = 5.0f,
-            strokeWidth = 1,
-            strokeColor = context.getColor(if (phone.isSelected) R.color.blue else R.color.white))
+            borderWidth = 1,
+            borderColor = context.getColor(if (phone.isSelected) R.color.blue else R.color.white))
     }
 
 

@@ -128,7 +128,7 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
         context.resources?.also { resources ->
             val starWidth = resources.getDimensionPixelSize(R.dimen.product_cell_star_width)
             // starWidth is in pixels, as getDimensionPixelSize returns.
-            viewRating?.starWidth = starWidth
+            viewRating?.setStarWidth(starWidth.toFloat())
         }
 
         //  SETUP CONSTRAINTS:
@@ -334,7 +334,7 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
         }
 
         //  COMING SOON PRODUCTS:
-        if (product?.isComingSoon() == true) {
+        if (product?.isComingSoon == true) {
             // Coming-soon products show the stock ETA in the price label. The discount and
             // quantity-price branches are skipped.
             lblComingSoon?.visibility = View.VISIBLE
@@ -430,9 +430,9 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
         }
 
         //  WISHLIST HEART & SHOPPING CART IMAGE:
-        if (product?.isFavourite() != null) {
+        if (product?.isFavourite != null) {
             btnWishlist?.setImageResource(
-                if (product.isFavourite() == true)
+                if (product.isFavourite == true)
                     R.drawable.icon_heart_red
                 else
                     R.drawable.icon_heart_outline_gray
@@ -441,8 +441,8 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
             // product's animation flag, so a later rebind does not replay it. The reset is skipped
             // unless isAppOnForeground() returns true; null counts as false, so the flag then
             // stays set.
-            if (product.getShouldDisplayWishlistAnimation() == true) {
-                if (product.isFavourite() == true) {
+            if (product.shouldDisplayWishlistAnimation == true) {
+                if (product.isFavourite == true) {
                     btnWishlist?.performExplodeAnimation()
                 } else {
                     btnWishlist?.performImplodeAnimation()
@@ -463,10 +463,10 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
         }
 
         //  CART:
-        if ((product?.isBuyable() == true)) {
+        if ((product?.isBuyable == true)) {
             // The campaign cart image applies only to buyable, non-preorder products. Unbuyable
             // products get the notification icon.
-            if (product.isPreorder() == true) {
+            if (product.isPreorder == true) {
                 btnShoppingCart?.setImageResource(R.drawable.icon_preorder_cart)
             }
             else {
@@ -519,7 +519,7 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
         }
 
         //  RATING:
-        if (product?.isPreorder() == true) {
+        if (product?.isPreorder == true) {
             // A preorder with an arrival date shows it in the stock label on list cells and in the
             // preorder label on grid and related-slider cells. Slider cells show neither.
             product.preOrderArrivalDate?.let { preOrderArrivalDate ->
@@ -528,7 +528,7 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
                     viewRating?.visibility = View.GONE
                     lblStockInfo?.setTextColor(getThemeColor(context, R.color.blue))
                     lblStockInfo?.text = context.getString(R.string.delivery_starting_from_, preOrderArrivalDate)
-                    lblStockInfo?.textSize = FontSize.Medium.value
+                    lblStockInfo?.textSize = FontSize.Medium.value.toFloat()
                     lblStockInfo?.setLines(2)
                 }
 
@@ -572,9 +572,9 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
         //  LIST CELL:
         if (productCellType == VIEW_TYPE_PRODUCT_LIST) {
             //  PRICE FOR RESELLERS:
-            if (product?.isComingSoon() != true
+            if (product?.isComingSoon != true
                 && product?.hasQuantityPricesAndUserIsReseller() == true
-                && product.isPresentingQuantityPrices() == true) {
+                && product.isPresentingQuantityPrices == true) {
                 // Restores the sliding panels without animation after a rebind. The product panel
                 // sits offset to the left by its measured width, passed through pxFromDp, and the
                 // quantity-price panel sits at 0. A zero measured width gives no offset.
@@ -597,7 +597,7 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
         }
 
         //  ADD TO CART ANIMATION:
-        if (product?.getShouldDisplayAddToCartAnimation() == true) {
+        if (product?.shouldDisplayAddToCartAnimation == true) {
             // Same delayed reset as the wishlist animation, but both listeners are told, with the
             // related-slider tag for the second. A rebind within that second can play the
             // animation again.
@@ -606,7 +606,7 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
             Handler(Looper.getMainLooper()).postDelayed({
                 if (isAppOnForeground() == true) {
                     productCellListener?.resetAnimation(product)
-                    relatedProductCellListener?.resetAnimation(product, relatedProductsViewTag)
+                    relatedProductsViewTag?.let { relatedProductCellListener?.resetAnimation(product, it) }
                 }
             }, 1000)
         }
@@ -627,7 +627,7 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
         lblStockInfo?.text = ""
         lblPreorderDate?.text = ""
         lblStockInfo?.setLines(1)
-        lblStockInfo?.textSize = FontSize.SmallMedium.value
+        lblStockInfo?.textSize = FontSize.SmallMedium.value.toFloat()
 
         // Glide's pending load is cleared first, so an older request cannot finish into this
         // recycled view after the placeholder is set.
@@ -660,6 +660,7 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
     private fun tapShowProductDetails() {
         // Taps do nothing when viewMain is missing or disabled. Every listener that has been set
         // is notified, not just one.
+        val product = this.product ?: return
         if (viewMain?.isEnabled == true) {
             productSliderCellListener?.showProductDetails(product)
             productCellListener?.showProductDetails(product, position)
@@ -683,7 +684,7 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
             // Without a product, both listeners are asked to show the message.
             if (product != null) {
                 productCellListener?.addToShoppingCart(product, position)
-                relatedProductCellListener?.addToShoppingCart(product, relatedProductsViewTag)
+                relatedProductsViewTag?.let { relatedProductCellListener?.addToShoppingCart(product, it) }
             } else {
                 val msg = context.getString(R.string.cannot_perform_action_incomplete_data)
                 productCellListener?.requestShowMessage(msg)

@@ -128,7 +128,7 @@ class ProductSummaryCell(private val parent: ViewGroup, private val listener: Pr
 
 
                 if(components.size == 2 && price != null)
-                    lblPrice.text = Price.getPriceSpan(price, currency = " " + components[1])
+                    lblPrice.text = Price.getPriceSpan(price, append = " " + components[1])
                 else
                     lblPrice.text = it.totalPrice.toString()
 
@@ -142,7 +142,7 @@ class ProductSummaryCell(private val parent: ViewGroup, private val listener: Pr
                 val finalPrice = Price.getPriceSpan(it.productDiscountedTotals,
                     Triple(context, FontSize.Huge, PersonalizedFont.PT_SANS_BOLD),
                     getThemeColor(context, R.color.blue),
-                    currency = " " + (it.price?.currency ?: "LEI")
+                    append = " " + (it.price?.currency ?: "LEI")
                 )
                 lblTotalPrice.text = finalPrice
             }

@@ -79,7 +79,7 @@ class StoreCreditCell : RecyclerView.ViewHolder {
             // The leading space separates the amount from the currency.
             val currency = storeCredit.currency ?: "LEI".capitalizePhrase()
             lblVoucherValue.text = Price.getPriceSpan(
-                this, currencySymbol = " $currency")
+                this, append = " $currency")
         }
 
         btnVoucherCode.text = storeCredit.documentLabel

@@ -6,5 +6,5 @@ import ro.talnelor.evercloud.logic.models.Invoice
  * Called to open the details of the invoice tapped in a row.
  */
 interface UserInvoiceCellListener {
-    fun requestShowInvoiceDetails(invoice : Invoice)
+    fun requestShowInvoiceDetails(invoice : Invoice?)
 }

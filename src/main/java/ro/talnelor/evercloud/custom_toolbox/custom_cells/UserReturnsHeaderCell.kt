@@ -56,14 +56,14 @@ class UserReturnsHeaderCell(parent: ViewGroup, private val listener: UserReturns
 
     btnChooseAddress.setupTextFieldLikeAppearance(
       fontSize = FontSize.Medium,
-      rightDrawableRes = R.drawable.img_down_white_arrow
+      endCompoundDrawableId = R.drawable.img_down_white_arrow
     )
-    btnChooseAddress.setPlaceholder(text = parent.context.getString(R.string.select_address), withHeightSpace = true)
+    btnChooseAddress.setPlaceholder(parent.context.getString(R.string.select_address))
 
     btnAddProduct.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR, FontSize.Medium)
 
     txtTelephone.setupStandardFormTextField()
-    txtTelephone.setPlaceholder(text = parent.context.getString(R.string.phone), withHeightSpace = true)
+    txtTelephone.setPlaceholder(parent.context.getString(R.string.phone))
 
     btnReturnsWarrantiesInfo.setOnSafeClickListener { listener.requestReturnsWarrantiesInfo() }
     btnListAllReturns.setOnSafeClickListener { tapListAllReturns() }

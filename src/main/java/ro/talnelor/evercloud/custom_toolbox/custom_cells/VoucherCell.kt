@@ -89,7 +89,7 @@ class VoucherCell(private val parent: ViewGroup, private val listener: UserVouch
     lblDate.text = strDate
 
     val strVoucherValue =
-      if (voucher.type == "value") Price.getPriceSpan(voucher.value ?: 0.0, currency = " ${voucher.currency ?: "LEI".capitalizePhrase()}")
+      if (voucher.type == "value") Price.getPriceSpan(voucher.value ?: 0.0, append = " ${voucher.currency ?: "LEI".capitalizePhrase()}")
       else String.format("%s%%", NumberFormat.getNumberInstance().also {
         it.minimumFractionDigits = 0
         it.maximumFractionDigits = 0

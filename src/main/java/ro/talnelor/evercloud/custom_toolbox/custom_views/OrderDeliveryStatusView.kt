@@ -75,8 +75,8 @@ class OrderDeliveryStatusView @JvmOverloads constructor(
         viewLoadedStatus?.background = GradientDrawable().createShape(
             context,
             0,
-            defaultColor = context.getThemeColor(R.color.blue),
-            radius = pxFromDp(32f, context)
+            color = context.getThemeColor(R.color.blue),
+            cornerRadius = 32f
         )
 
         lblStep1?.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR)
@@ -105,11 +105,11 @@ class OrderDeliveryStatusView @JvmOverloads constructor(
         lblDateStep4?.text = ""
         // One drawable instance is shared by all four step views.
         val stepShape = GradientDrawable().createShape(
-            context,
-            strokeWidthDp = 1,
-            defaultColor = context.getThemeColor(R.color.white),
-            radius = 0f,
-            strokeColor = context.getThemeColor(R.color.dark_grey),
+            context, 0,
+            borderWidth = 1,
+            color = context.getThemeColor(R.color.white),
+            cornerRadius = 0f,
+            borderColor = context.getThemeColor(R.color.dark_grey),
             strokeDash = 2
         )
         viewStep1?.background = stepShape
@@ -178,11 +178,11 @@ class OrderDeliveryStatusView @JvmOverloads constructor(
         lblDateStep?.setTextColor(context.getThemeColor(R.color.blue))
         // Same dashed shape as in cleanup, but with a blue stroke to mark the step as reached.
         viewStep?.background = GradientDrawable().createShape(
-            context,
-            strokeWidthDp = 1,
-            defaultColor = context.getThemeColor(R.color.white),
-            radius = 0f,
-            strokeColor = context.getThemeColor(R.color.blue),
+            context, 0,
+            borderWidth = 1,
+            color = context.getThemeColor(R.color.white),
+            cornerRadius = 0f,
+            borderColor = context.getThemeColor(R.color.blue),
             strokeDash = 2
         )
     }

@@ -148,7 +148,7 @@ class ProductSliderView @JvmOverloads constructor(
 
         adapter = ProductSliderAdapter(
             0,
-            productSliderAdapterListener = productSliderCellListener
+            homeSliderListener = productSliderCellListener
         ).apply {
             setData(products, campaign)
             recycler.adapter = this

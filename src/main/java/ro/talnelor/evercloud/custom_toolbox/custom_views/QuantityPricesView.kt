@@ -83,7 +83,7 @@ class QuantityPricesView(context: Context, attrs: AttributeSet?, defStyleAttr: I
         constraintSet.applyTo(this)
 
         if (isForProductDetails) {
-            quantityPricesContainer.background = GradientDrawable().createShape(context, 0, backgroundColor = context.getThemeColor(R.color.white), radius = 5f, strokeWidth = 1, strokeColor = context.getThemeColor(R.color.medium_grey))
+            quantityPricesContainer.background = GradientDrawable().createShape(context, 0, context.getThemeColor(R.color.white), 5f, 1, context.getThemeColor(R.color.medium_grey))
         }
 
 
@@ -122,7 +122,7 @@ class QuantityPricesView(context: Context, attrs: AttributeSet?, defStyleAttr: I
                 // The last step of a min price gets a status or grey background below, so its
                 // price is drawn in white.
                 val textColor = context.getThemeColor(if (index == quantityPrices.size - 1 && price.isMinPrice == true) R.color.white else R.color.smooth_black)
-                it.text = Price.getPriceSpan(priceValue, Triple(context, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR), textColor, currency = " ${price.currency
+                it.text = Price.getPriceSpan(priceValue, Triple(context, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR), textColor, append = " ${price.currency
                     ?: "LEI"}")
             }
 
@@ -255,11 +255,11 @@ class QuantityPricesView(context: Context, attrs: AttributeSet?, defStyleAttr: I
                     // are rounded.
                     when (index) {
                         0 -> background = GradientDrawable().createShape(context, 0, backgroundColor = context.getThemeColor(R.color.transparent),
-                            radius = 5f,
-                            corners = *arrayOf(Constants.Corners.TopLeft, Constants.Corners.BottomLeft))
+                            cornerRadius = 5f,
+                            corners = arrayOf(Constants.Corners.TopLeft, Constants.Corners.BottomLeft))
                         quantityPrices.size - 1 -> background = GradientDrawable().createShape(context, 0, backgroundColor = context.getThemeColor(R.color.transparent),
-                            radius = 5f,
-                            corners = *arrayOf(Constants.Corners.TopRight, Constants.Corners.BottomRight))
+                            cornerRadius = 5f,
+                            corners = arrayOf(Constants.Corners.TopRight, Constants.Corners.BottomRight))
                     }
                 }
             }

@@ -176,8 +176,8 @@ class ResellerStepsView @JvmOverloads constructor(
             resellerStepsInfo.invoiceSum?.toDouble() ?: 0.0,
             Triple(ctx, FontSize.BigMedium, PersonalizedFont.PT_SANS_BOLD),
             pointsProgressColor,
-            frontPostfix = "\n",
-            backPostfix = " ".plus(
+            prepend = "\n",
+            append = " ".plus(
                 "LEI".capitalizePhrase()
             )
         )

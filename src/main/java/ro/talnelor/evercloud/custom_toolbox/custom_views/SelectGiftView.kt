@@ -192,7 +192,7 @@ class SelectGiftView @JvmOverloads constructor(
 	private fun setTabBackgroundColor(gift: SaleGift, lblTitle: TextView) {
 		lblTitle.background = GradientDrawable().createShape(
             context, 0, backgroundColor = if(gift.isSelectedTab == true) context.getThemeColor(R.color.white) else context.getThemeColor(R.color.accent_grey),
-			cornerRadius = 5f, activeCorners = arrayOf(Constants.Corners.TopRight, Constants.Corners.TopLeft)
+			cornerRadius = 5f, corners = arrayOf(Constants.Corners.TopRight, Constants.Corners.TopLeft)
         )
 	}
 
@@ -200,7 +200,7 @@ class SelectGiftView @JvmOverloads constructor(
 		if(gift.isSelectedTab == true) {
 			btnSelectGift?.tag = pos
 			imgProduct?.setImageResource(R.drawable.placeholder)
-			gift.productImageURL?.let {
+			gift.getProductImageURL()?.let {
 				imgProduct?.setRemoteImage(it)
 				imgProduct?.scaleType = ImageView.ScaleType.FIT_CENTER
 			}

@@ -102,7 +102,7 @@ abstract class BaseActivity : AppCompatActivity(), NetworkErrorViewListener, Bla
 
         // The logout receiver is registered only for logout-sensitive controllers, but onDestroy
         // always unregisters it.
-        if (baseController?.isLogoutSensitive() == true) {
+        if (baseController?.isLogoutSensitive == true) {
             displayLogMessage(this, "isLogoutSensitive")
             LocalBroadcastManager.getInstance(this)
                 .registerReceiver(notificationsReceiver, IntentFilter(Constants.Notification.Logout.value))
@@ -143,7 +143,7 @@ abstract class BaseActivity : AppCompatActivity(), NetworkErrorViewListener, Bla
         getAppDelegate()?.run {
             // Only clears the reference if it still points here. A newer activity that already
             // resumed is not cleared.
-            if (this@BaseActivity == currentActivity) {
+            if (this@BaseActivity == getCurrentActivity()) {
                 setCurrentActivity(null)
             }
         }
@@ -358,14 +358,14 @@ abstract class BaseActivity : AppCompatActivity(), NetworkErrorViewListener, Bla
                 if (ev != null) {
                     // In case the current Fragment is the SearchFragment and its search field is in focus, we have to make a special exception.
                     //
-                    if (this is DashboardActivity && this.fragmentStackManager.currentFragment is SearchFragment) {
-                        val currentFragment = this.fragmentStackManager.currentFragment
+                    if (this is DashboardActivity && this.fragmentStackManager.getCurrentFragment() is SearchFragment) {
+                        val currentFragment = this.fragmentStackManager.getCurrentFragment()
                         val searchFragment = currentFragment as? SearchFragment
-                        val txtSearch = searchFragment?.getTxtSearch()
+                        val txtSearch = searchFragment?.txtSearch
 
                         if (searchFragment != null && txtSearch != null && view.id == txtSearch.id) {
                             val switchSearchOnlyBlackFriday =
-                                searchFragment.getSwitchSearchOnlyBlackFriday()
+                                searchFragment.switchSearchOnlyBlackFriday
 
                             if (switchSearchOnlyBlackFriday != null && switchSearchOnlyBlackFriday.visibility == View.VISIBLE) {
                                 // Converts the raw screen Y into the focused view's parent

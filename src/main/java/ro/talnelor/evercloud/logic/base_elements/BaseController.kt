@@ -438,7 +438,7 @@ class BaseController {
 
         val networkErrorView = NetworkErrorView(
             viewMainContraintLayout.context,
-            networkErrorViewListener)
+            listener = networkErrorViewListener)
 
         networkErrorView.id = View.generateViewId()
         networkErrorView.z = 990f
@@ -675,7 +675,7 @@ class BaseController {
                                 // The message uses viewMain's context rather than the passed
                                 // activity. Nothing is shown when viewMain does not belong to a
                                 // BaseActivity.
-                                it.showMessage(it.getString(R.string.token_regenerated_logout_message), logout = true)
+                                it.showMessage(it.getString(R.string.token_regenerated_logout_message), disableAutomaticDismissal = true)
                             }
                         }
                         -990 -> {
@@ -692,7 +692,7 @@ class BaseController {
                     when (result.code) {
                         -1001 -> {
                             (viewMain?.context as? BaseActivity)?.also {
-                                it.showMessage(it.getString(R.string.token_regenerated_logout_message), logout = true)
+                                it.showMessage(it.getString(R.string.token_regenerated_logout_message), disableAutomaticDismissal = true)
                             }
                         }
                         -1002 -> {

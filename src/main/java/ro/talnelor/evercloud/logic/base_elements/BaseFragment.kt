@@ -80,7 +80,7 @@ abstract class BaseFragment : Fragment(), NetworkErrorViewListener, BlackFridayW
 
         // Only logout-sensitive controllers register for Logout. The default response is
         // handleLogoutNotification, which calls tapBack.
-        if (this.baseController.isLogoutSensitive())
+        if (this.baseController.isLogoutSensitive)
             this.addNotificationObserver(Constants.Notification.Logout) {
                 this.handleLogoutNotification()
             }
@@ -122,7 +122,7 @@ abstract class BaseFragment : Fragment(), NetworkErrorViewListener, BlackFridayW
             // be set before onResume to take effect.
             this.listener = KeyboardEventListener(this) { isOpen, keyboardHeight ->
 
-                this@BaseFragment.handleKeyboardOpen(isOpen, keyboardHeight)
+                this@BaseFragment.handleKeyboardOpen(isOpen == true, keyboardHeight)
             }
 
         // Queued notified actions run before the API calls are redone.

@@ -48,7 +48,7 @@ abstract class KeyboardAwareBaseActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         scrollContentY = pxFromDp(40, this) + pxFromDp(20, this)
         listener = KeyboardEventListener(this, { isOpen, height ->
-            handleKeyboardOpen(isOpen, height)
+            handleKeyboardOpen(isOpen == true, height)
         })
 
         onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
@@ -153,7 +153,7 @@ abstract class KeyboardAwareBaseActivity : BaseActivity() {
             if (result) {
                 //check if editText under keyboard
                 keyboardHeight?.let { newKeyboardHeight ->
-                    val screenHeight = windowHeight
+                    val screenHeight = getWindowHeight()
                     // Space left below viewMain, minus 10dp. A margin is added only when the
                     // keyboard is taller than this gap.
                     val smallViewMain = (screenHeight - (viewMain?.height ?: 0)) - pxFromDp(10, this)

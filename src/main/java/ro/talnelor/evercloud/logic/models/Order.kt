@@ -49,7 +49,7 @@ class Order: Serializable {
     var action: UserAction? = null
     
     @field:Json(name = "order_status")
-    var listOrderStatus: Array<OrderStatus>? = null
+    var listOrderStatus: Array<OrderStatus?>? = null
     
     @field:Json(name = "gift")
     var gift: SaleGift? = null

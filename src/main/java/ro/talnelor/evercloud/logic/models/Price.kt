@@ -119,6 +119,9 @@ class Price : Serializable {
     fun getProductPrice() =
         if (resellerDiscount?.amount ?: 0.0 > 0.0) currentPrice else sellingPrice
 
+    @get:JvmName("productPrice")
+    val productPrice get() = getProductPrice()
+
     private fun getPriceValues(productQuantity: Int?): Pair<Double?, Double?> {
         var oldPriceValue = oldPrice
         var currentPriceValue = sellingPrice

@@ -231,15 +231,15 @@ class OneSignalNotificationClickListener(private val appDelegate: AppDelegate?) 
                 // dashboard and the app is launched. Without a dashboard, the launch screen
                 // receives MENU_TO_OPEN instead.
                 if (appDelegate?.isAppOnForeground == true && DashboardActivity.instance != null) {
-                    DashboardActivity.instance?.setNotificationID(notificationID)
+                    DashboardActivity.instance?.notificationID = notificationID
 
-                    if (DashboardActivity.instance?.isCurrentControllerDisplayed == true) {
+                    if (DashboardActivity.instance?.isCurrentControllerDisplayed() == true) {
                         DashboardActivity.instance?.showShoppingCart()
                     }
                 } else if (DashboardActivity.instance != null) {
-                    DashboardActivity.instance?.setNotificationID(notificationID)
+                    DashboardActivity.instance?.notificationID = notificationID
 
-                    if (DashboardActivity.instance?.isCurrentControllerDisplayed == true) {
+                    if (DashboardActivity.instance?.isCurrentControllerDisplayed() == true) {
                         // The queued call goes through this listener's showShoppingCart, which
                         // checks the dashboard again when it actually runs.
                         DashboardActivity.instance?.addOrExecuteNotifiedMethodToInvoke {
@@ -287,7 +287,7 @@ class OneSignalNotificationClickListener(private val appDelegate: AppDelegate?) 
      * shows the controller.
      */
     internal fun showShoppingCart() {
-        if (DashboardActivity.instance != null && DashboardActivity.instance?.isCurrentControllerDisplayed == true) {
+        if (DashboardActivity.instance != null && DashboardActivity.instance?.isCurrentControllerDisplayed() == true) {
             DashboardActivity.instance?.showShoppingCart()
         }
     }
@@ -302,8 +302,8 @@ class OneSignalNotificationClickListener(private val appDelegate: AppDelegate?) 
         } else {
             displayLogMessage("OneSignalNotificationOpenedHandler", "app is on background")
 
-            if (appDelegate?.currentActivity != null) {
-                appDelegate?.currentActivity?.let {
+            if (appDelegate?.getCurrentActivity() != null) {
+                appDelegate?.getCurrentActivity()?.let {
                     val intent = Intent(appDelegate?.applicationContext, it.javaClass)
 
                     intent.action = Intent.ACTION_MAIN

@@ -9,7 +9,7 @@ suspend fun setFilterOptionSelected(
     appDelegate: AppDelegate?,
     path: String,
     repository: ProductRepository
-): Response<Map<String, Any?>> {
+): Response<Map<String, Any>> {
 
     val userCredentials =
         ApiClient.getUserCredentials(appDelegate?.applicationContext)

@@ -365,7 +365,7 @@ interface ApiService {
         @Path("path", encoded = true) filterUrl: String,
         @Query("email", encoded = true) email: String?,
         @Query("hash", encoded = true) hash: String?
-    ): Response<Map<String, Any?>>
+    ): Response<Map<String, Any>>
 
     /*
      Categories

@@ -306,7 +306,7 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
         super.onDestroy()
     }
 
-    override fun getViewMain(): View {
+    override val viewMain: View get() {
         return binding.drawerLayout
     }
 
@@ -516,7 +516,7 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
             getThemeColor(this, R.color.white))
     }
 
-    private fun setMenuItemIcon(button: ImageButton, defaultNotSelectedDrawable: Drawable, defaultSelectedDrawable: Drawable,
+    private fun setMenuItemIcon(button: ImageButton, defaultNotSelectedDrawable: Drawable?, defaultSelectedDrawable: Drawable?,
                                 campaignNotSelectedUrl: String? = null, campaignSelectedUrl: String? = null) {
         val defaultStateListDrawable = StateListDrawable()
         defaultStateListDrawable.addState(intArrayOf(android.R.attr.state_selected), defaultSelectedDrawable)

@@ -257,54 +257,54 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
 
         // Campaign button
         binding?.btnCampaign?.setupRoundedRectangleUI(
-            personalizedFont = PersonalizedFont.PT_SANS_REGULAR,
+            font = PersonalizedFont.PT_SANS_REGULAR,
             fontSize = FontSize.MediumBig,
-            textColorEnabled = R.color.blue,
-            textColorDisabled = R.color.blue,
-            backgroundColorEnabled = R.color.white,
-            backgroundColorDisabled = R.color.white,
-            strokeSize = 1,
-            strokeColorEnabled = R.color.accent_grey,
-            strokeColorDisabled = R.color.accent_grey
+            textColorIdUnpressed = R.color.blue,
+            textColorIdPressed = R.color.blue,
+            backgroundColorIdUnpressed = R.color.white,
+            backgroundColorIdPressed = R.color.white,
+            borderWidth = 1,
+            borderColorIdUnpressed = R.color.accent_grey,
+            borderColorIdPressed = R.color.accent_grey
         )
 
         // Navigate by category
         binding?.btnNavigateByCategory?.setupRoundedRectangleUI(
-            personalizedFont = PersonalizedFont.PT_SANS_REGULAR,
+            font = PersonalizedFont.PT_SANS_REGULAR,
             fontSize = FontSize.MediumBig,
-            textColorEnabled = R.color.blue,
-            textColorDisabled = R.color.blue,
-            backgroundColorEnabled = R.color.white,
-            backgroundColorDisabled = R.color.white,
-            strokeSize = 1,
-            strokeColorEnabled = R.color.accent_grey,
-            strokeColorDisabled = R.color.accent_grey
+            textColorIdUnpressed = R.color.blue,
+            textColorIdPressed = R.color.blue,
+            backgroundColorIdUnpressed = R.color.white,
+            backgroundColorIdPressed = R.color.white,
+            borderWidth = 1,
+            borderColorIdUnpressed = R.color.accent_grey,
+            borderColorIdPressed = R.color.accent_grey
         )
 
         // Search by phone model
         binding?.btnSearchByPhoneModel?.setupRoundedRectangleUI(
-            personalizedFont = PersonalizedFont.PT_SANS_REGULAR,
+            font = PersonalizedFont.PT_SANS_REGULAR,
             fontSize = FontSize.MediumBig,
-            textColorEnabled = R.color.blue,
-            textColorDisabled = R.color.blue,
-            backgroundColorEnabled = R.color.white,
-            backgroundColorDisabled = R.color.white,
-            strokeSize = 1,
-            strokeColorEnabled = R.color.accent_grey,
-            strokeColorDisabled = R.color.accent_grey
+            textColorIdUnpressed = R.color.blue,
+            textColorIdPressed = R.color.blue,
+            backgroundColorIdUnpressed = R.color.white,
+            backgroundColorIdPressed = R.color.white,
+            borderWidth = 1,
+            borderColorIdUnpressed = R.color.accent_grey,
+            borderColorIdPressed = R.color.accent_grey
         )
 
         // Current device products
         binding?.btnSeeCurrentDeviceProducts?.setupRoundedRectangleUI(
-            personalizedFont = PersonalizedFont.PT_SANS_REGULAR,
+            font = PersonalizedFont.PT_SANS_REGULAR,
             fontSize = FontSize.MediumBig,
-            textColorEnabled = R.color.blue,
-            textColorDisabled = R.color.blue,
-            backgroundColorEnabled = R.color.white,
-            backgroundColorDisabled = R.color.white,
-            strokeSize = 1,
-            strokeColorEnabled = R.color.accent_grey,
-            strokeColorDisabled = R.color.accent_grey
+            textColorIdUnpressed = R.color.blue,
+            textColorIdPressed = R.color.blue,
+            backgroundColorIdUnpressed = R.color.white,
+            backgroundColorIdPressed = R.color.white,
+            borderWidth = 1,
+            borderColorIdUnpressed = R.color.accent_grey,
+            borderColorIdPressed = R.color.accent_grey
         )
         binding?.btnChangeDeviceModel?.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR)
         // Only this call passes true, so only setupViews may start the device-name lookup. The
@@ -328,7 +328,7 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
         val deviceName = prefData.deviceName
         if (deviceName != null) {
             // Set tag for segmentation
-            OneSignal.getUser().addTag("device_model", deviceName)
+            OneSignal.User.addTag("device_model", deviceName)
 
             // Show products button with title
             binding?.btnSeeCurrentDeviceProducts?.text =
@@ -356,7 +356,7 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
 
             if (calledFromSetupViews) {
                 // If enough time has passed check for device name again (if not set)
-                val nextRetrievalDate = prefData.nextDeviceNameRetrievalDate
+                val nextRetrievalDate = prefData.getNextDeviceNameRetrievalDate()
                 // The stored retrieval date is compared with System.currentTimeMillis(), so it is
                 // an epoch time in milliseconds. The lookup runs only once that time is reached.
                 if (System.currentTimeMillis() >= nextRetrievalDate) {

@@ -385,7 +385,7 @@ class MenuFragment : BaseFragment() {
         // The label shows "1.0" until the package lookup succeeds. If the context is null or the
         // package is not found, "1.0" stays. For example, versionName "2.3.1" becomes
         // getString(R.string.version, "2.3.1").
-        var version: String? = "1.0"
+        var version = "1.0"
         binding?.lblAppVersion?.apply {
             text = getString(R.string.version, version)
         }
@@ -541,7 +541,7 @@ class MenuFragment : BaseFragment() {
             val appUpdateInfoTask = appUpdateManager.getAppUpdateInfo()
             
             appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
-                "InAppUpdate".displayLogMessage("Success!")
+                displayLogMessage("InAppUpdate", "Success!")
                 
                 // The button appears only when an update is available and its version code is
                 // strictly greater than 44. A code of exactly 44 keeps it hidden, and with no

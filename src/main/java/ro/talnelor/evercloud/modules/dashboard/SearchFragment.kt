@@ -932,7 +932,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
 
     internal fun search(searchStr: String) {
 
-        fun searchObserver(response: Resource<List<SearchResult>?>) {
+        fun searchObserver(response: Resource<List<SearchResult>>) {
             when (response.status) {
                 Status.SUCCESS -> {
                     displayLogMessage(this, "search success")
@@ -995,7 +995,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
             searchOnlyBlackFriday = binding?.switchSearchOnlyBlackFriday?.isChecked == true
         }
         viewModel?.searchAutocomplete(searchStr, searchOnlyBlackFriday)?.observe(
-            viewLifecycleOwner, ::searchObserver)
+            viewLifecycleOwner) { it?.let(::searchObserver) }
     }
 
     internal fun getProductById(id: String) {

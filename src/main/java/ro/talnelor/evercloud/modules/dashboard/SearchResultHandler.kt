@@ -44,7 +44,7 @@ internal class SearchResultHandler(
                     // Clears the stored job and re-enables interaction, so a later search starts
                     // fresh.
                     fragment.shouldNavigateToSearch = false
-                    fragment.viewModel?.setSearchJob(null)
+                    fragment.viewModel?.searchJob = null
                     fragment.isSearching = false
                     fragment.setUserInteraction(true, true)
                 }
@@ -62,7 +62,7 @@ internal class SearchResultHandler(
                     // This block also runs for outdated responses, so state resets whenever the
                     // field is blank or the list is empty.
                     fragment.shouldNavigateToSearch = false
-                    fragment.viewModel?.setSearchJob(null)
+                    fragment.viewModel?.searchJob = null
                     fragment.isSearching = false
                     fragment.setUserInteraction(true, true)
                 }
@@ -86,7 +86,7 @@ internal class SearchResultHandler(
                                 )
                             }
                         }
-                        fragment.viewModel?.setSearchJob(null)
+                        fragment.viewModel?.searchJob = null
                     }
                 }
                 fragment.shouldNavigateToSearch = false
@@ -100,7 +100,7 @@ internal class SearchResultHandler(
                 displayLogMessage("Search call", "Search started - loading - for $searchStr")
                 // Only a non-null job replaces the stored one, so a loading update without a job
                 // keeps the previous one.
-                resource.job?.let { fragment.viewModel?.setSearchJob(it) }
+                resource.job?.let { fragment.viewModel?.searchJob = it }
                 fragment.isSearching = true
                 fragment.setUserInteraction(true, false)
             }

@@ -522,7 +522,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
                                 appDelegate?.setUpdatedShoppingList(filteredProductsList, true)
                             }
                         }
-                        shoppingCartAdapter?.order?.processAPIResult(userShoppingCart)
+                        shoppingCartAdapter?.order?.processAPIResult(userShoppingCart.toMutableMap())
                     }
                     shoppingCartAdapter?.shouldResetEditedQuantity = false
                     // Only the first load after opening, resuming or reloading fetches the

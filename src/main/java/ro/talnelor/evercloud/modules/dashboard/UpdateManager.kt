@@ -217,9 +217,9 @@ class UpdateManager(private val context: Context, private val viewUpdateContaine
         // Critical updates and drawer menu requests skip the throttle.
         if(!isCritical && !isSentFromDrawerMenu) {
             //Check if this version was already displayed to the user
-            if (availableVersionCode == preferencesDataAccess.appStoreVersionPopupDisplayed) {
+            if (availableVersionCode == preferencesDataAccess.getAppStoreVersionPopupDisplayed()) {
                 //Check the 48-hour popup re-appearance age
-                val timeDisplayed = preferencesDataAccess.appStoreVersionPopupTimeDisplayed
+                val timeDisplayed = preferencesDataAccess.getAppStoreVersionPopupTimeDisplayed()
                 // 0 means no popup was recorded. 172800000 ms is 48 h: shown at T, checked at
                 // T+47h, the popup is skipped.
                 if (timeDisplayed != 0L && Calendar.getInstance().timeInMillis - timeDisplayed < 172800000L) {

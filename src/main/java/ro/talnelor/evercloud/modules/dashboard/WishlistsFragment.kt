@@ -67,7 +67,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
             fragment.selectedWishlist = selectedWishlist
             fragment.parentWishlistsFragment = parentFragment
             // Only the root page lets the network error view cover the top bar.
-            fragment.setNetworkErrorViewShouldCoverTopBar(parentFragment == null)
+            fragment.networkErrorViewShouldCoverTopBar = parentFragment == null
 
             return fragment
         }
@@ -99,7 +99,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         logAnalyticsScreenView((if (selectedWishlist != null) "Wishlist" else "Wishlists"),
-            javaClass.simpleName, category = "dashboard")
+            javaClass.simpleName, packageName = "dashboard")
         // The launcher is registered in onCreate because AndroidX requires registration before the
         // fragment reaches STARTED.
         customPopupResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -113,7 +113,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
         setDisplayedViews()
         // Wishlists are fetched only for a registered user. Others see just the not-authenticated
         // view.
-        val userRegistered = PreferencesDataAccess(context).isUserRegistered
+        val userRegistered = PreferencesDataAccess(context).isUserRegistered()
         if (userRegistered) {
             getWishlists()
         }
@@ -191,7 +191,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
         val preferencesDataAccess = PreferencesDataAccess(context)
 
         // For an unregistered user the pending data is dropped and no popup is shown.
-        if (!preferencesDataAccess.isUserRegistered) {
+        if (!preferencesDataAccess.isUserRegistered()) {
             dictCampaignUpdatesNotificationData = null
             return
         }
@@ -227,12 +227,12 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                 CustomPopupActivity.showMessagePopup(
                     context = it,
                     title = getString(R.string.campaign_ended),
-                    msg = getString(R.string.unfortunately___campaign_is_no_longer_active___some_info_is_no_longer_available_page_will_be_reloaded,
+                    message = getString(R.string.unfortunately___campaign_is_no_longer_active___some_info_is_no_longer_available_page_will_be_reloaded,
                         msgPreviousCampaignInfo, msgCurrentCampaignInfo),
-                    btnCancelText = null,
-                    btnOkText = getString(R.string.ok),
-                    tag = 101,
-                    customPopupResultLauncher = customPopupResultLauncher
+                    backImageId = null,
+                    actionBtnName = getString(R.string.ok),
+                    popupTag = 101,
+                    resultLauncher = customPopupResultLauncher
                 )
             }
 
@@ -255,12 +255,12 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                 CustomPopupActivity.showMessagePopup(
                     context = it,
                     title = getString(R.string.new_campaign),
-                    msg = getString(R.string.___some_info_are_not_available_anymore_data_will_be_reloaded,
+                    message = getString(R.string.___some_info_are_not_available_anymore_data_will_be_reloaded,
                         msgNewCampaignInfo),
-                    btnCancelText = null,
-                    btnOkText = getString(R.string.ok),
-                    tag = 101,
-                    customPopupResultLauncher = customPopupResultLauncher
+                    backImageId = null,
+                    actionBtnName = getString(R.string.ok),
+                    popupTag = 101,
+                    resultLauncher = customPopupResultLauncher
                 )
             }
         }
@@ -298,22 +298,22 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
 
         context?.let {
             binding?.btnAddToCart?.viewContainer?.background = GradientDrawable().createShape(
-                context = it,
+                context = it, shape = GradientDrawable.RECTANGLE,
                 cornerRadius = 5f,
-                strokeWidth = 1,
-                strokeColor = it.getThemeColor(R.color.accent_grey),
-                fillColor = it.getThemeColor(R.color.white)
+                borderWidth = 1,
+                borderColor = it.getThemeColor(R.color.accent_grey),
+                color = it.getThemeColor(R.color.white)
             )
             binding?.btnDeleteFromWishlist?.viewContainer?.background = GradientDrawable().createShape(
-                context = it,
+                context = it, shape = GradientDrawable.RECTANGLE,
                 cornerRadius = 5f,
-                strokeWidth = 1,
-                strokeColor = it.getThemeColor(R.color.accent_grey),
-                fillColor = it.getThemeColor(R.color.white)
+                borderWidth = 1,
+                borderColor = it.getThemeColor(R.color.accent_grey),
+                color = it.getThemeColor(R.color.white)
             )
 
-            binding?.viewNotAuthenticated?.background = GradientDrawable().createShape(it, cornerRadius = 5f, fillColor = it.getColor(R.color.white))
-            binding?.btnAuthenticate?.background = GradientDrawable().createShape(it, cornerRadius = 5f, fillColor = it.getColor(R.color.blue))
+            binding?.viewNotAuthenticated?.background = GradientDrawable().createShape(it, GradientDrawable.RECTANGLE, it.getColor(R.color.white), 5f)
+            binding?.btnAuthenticate?.background = GradientDrawable().createShape(it, GradientDrawable.RECTANGLE, it.getColor(R.color.blue), 5f)
 
             binding?.swipeRefreshWishlists?.setColorSchemeColors(it.getThemeColor(R.color.blue), it.getThemeColor(R.color.dark_blue))
             binding?.swipeRefreshWishlists?.setProgressBackgroundColorSchemeColor(it.getThemeColor(R.color.white))
@@ -348,7 +348,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
     }
 
     private fun setDisplayedViews() {
-        val userRegistered = PreferencesDataAccess(context).isUserRegistered
+        val userRegistered = PreferencesDataAccess(context).isUserRegistered()
         if (!userRegistered) {
             displayLogMessage(this, "User is not authenticated")
 
@@ -383,8 +383,8 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
 
     private fun tapManageSelectedProductsAction(action: String) {
         val wishlistId = selectedWishlist?.id
-        val wishlistProducts = wishlistsAdapter?.selectedWishlistProductCartIds
-        val selectedWishlistProducts = wishlistsAdapter?.selectedWishlistProducts
+        val wishlistProducts = wishlistsAdapter?.getSelectedWishlistProductCartIds()
+        val selectedWishlistProducts = wishlistsAdapter?.getSelectedWishlistProducts()
 
         // The action needs a selected wishlist, at least one cart id and the product list.
         // Otherwise a toast is shown and no request is made.
@@ -514,7 +514,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                                 return@observe
                             }
 
-                            wishlistsAdapter?.adapterListType = WishlistsAdapterListType.WISHLIST_PRODUCTS
+                            wishlistsAdapter?.setAdapterListType(WishlistsAdapterListType.WISHLIST_PRODUCTS)
                             // Only the root page shows the header cell in single-wishlist mode.
                             wishlistsAdapter?.setShouldDisplayHeaderCell(parentWishlistsFragment == null, context)
                             wishlistsAdapter?.setDataSource(wishlist)
@@ -529,7 +529,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                             wishlistsAdapter?.restoreProductSelections() ?: run { shouldShowNoData = true }
                         }
                         else { // All wishlists were requested
-                            wishlistsAdapter?.adapterListType = WishlistsAdapterListType.WISHLISTS
+                            wishlistsAdapter?.setAdapterListType(WishlistsAdapterListType.WISHLISTS)
                             wishlistsAdapter?.setShouldDisplayHeaderCell(true, context)
                             wishlistsAdapter?.setDataSource(Wishlist())
                             // The list mode also drops wishlists whose products list is null or
@@ -695,7 +695,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                     var currency = "RON"
 
                     val appDelegate = appDelegate
-                    val listShoppingCartProducts = appDelegate?.getListShoppingCartProducts()
+                    val listShoppingCartProducts = appDelegate?.listShoppingCartProducts
                     if (appDelegate != null && listShoppingCartProducts != null) {
                         for (product in listShoppingCartProducts) {
                             // Firebase Analytics
@@ -1091,7 +1091,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
     override fun requestUpdateBottomButtonsVisibility() {
         binding?.viewManageSelectedProducts?.let {
             // The buttons are hidden when the selected count is zero, negative or unavailable.
-            it.visibility = if ((wishlistsAdapter?.selectedWishlistProductsCount ?: 0) <= 0)
+            it.visibility = if ((wishlistsAdapter?.getSelectedWishlistProductsCount() ?: 0) <= 0)
                 View.GONE
             else
                 View.VISIBLE

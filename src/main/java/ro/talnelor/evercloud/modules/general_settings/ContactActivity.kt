@@ -57,10 +57,10 @@ class ContactActivity : KeyboardAwareBaseActivity() {
         binding = ActivityContactBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Assigned before super.onCreate, along with binding and the content view.
-        viewMain = binding.viewMain
+        setViewMain(binding.viewMain)
 
         if (baseController != null) {
-            baseController?.logoutSensitive = false
+            baseController?.isLogoutSensitive = false
         }
 
         // Read before super.onCreate so the value is set before setupViews, setupListeners or
@@ -152,7 +152,7 @@ class ContactActivity : KeyboardAwareBaseActivity() {
 
         // Prefill applies only to registered users with a stored user. A null email becomes empty,
         // so the email check still applies.
-        if (preferencesDataAccess.isUserRegistered) {
+        if (preferencesDataAccess.isUserRegistered()) {
             preferencesDataAccess.user?.let { user ->
                 //region ############################### Users with Account ###################################
                 binding.txtName.setText(user.userFullName)

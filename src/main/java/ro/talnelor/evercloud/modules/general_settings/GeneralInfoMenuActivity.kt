@@ -80,12 +80,12 @@ class GeneralInfoMenuActivity : BaseActivity() {
         // Each header gets its own GradientDrawable, so changing one background does not alter the
         // other. The contact header is shaped at Top and Bottom, the info header at Bottom only.
         val roundedTopShape = GradientDrawable()
-        var shape = createShape(roundedTopShape, this, 0, getThemeColor(this, R.color.white), 0f, 1,
+        var shape = roundedTopShape.createShape(this, 0, getThemeColor(this, R.color.white), 0f, 1,
             getThemeColor(this, R.color.accent_grey), arrayOf(Constants.Position.Top, Constants.Position.Bottom))
         binding.lblContactHeader.background = shape
 
         val roundedBottomShape = GradientDrawable()
-        shape = createShape(roundedBottomShape, this, 0, getThemeColor(this, R.color.white), 0f, 1,
+        shape = roundedBottomShape.createShape(this, 0, getThemeColor(this, R.color.white), 0f, 1,
             getThemeColor(this, R.color.accent_grey), arrayOf(Constants.Position.Bottom))
         binding.lblInfoHeader.background = shape
 

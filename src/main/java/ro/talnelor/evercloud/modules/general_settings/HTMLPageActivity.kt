@@ -47,7 +47,7 @@ class HTMLPageActivity : BaseActivity(), ModalActivityListener {
         setAsModal()
         binding = ActivityHtmlpageBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        viewMain = binding.viewMain
+        setViewMain(binding.viewMain)
         baseController?.isLogoutSensitive = false
         notificationID = intent.getStringExtra("notification_id")
         pageTitle = intent.getStringExtra("pageTitle")

@@ -92,7 +92,7 @@ class PDFActivity : BaseActivity() {
         binding = ActivityPdfBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        viewMain = binding.viewMain
+        setViewMain(binding.viewMain)
 
         baseController?.setLogoutSensitive(true)
 

@@ -91,7 +91,7 @@ class DataListingModalActivity : BaseActivity(), ModalActivityListener, SortingC
 
         binding = ActivityDataListingModalBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        viewMain = binding.viewMain
+        setViewMain(binding.viewMain)
 
         // API 33+ has the typed getSerializableExtra; older versions use the untyped call with a
         // safe cast. A missing or mistyped extra leaves listOptions empty.

@@ -317,15 +317,15 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
             listAvailableGifts?.forEach { gift ->
                 val intervalStart = gift.intervalStart
                 if (intervalStart != null && orderPrice >= intervalStart) {
-                    gift.unlocked = true
+                    gift.isUnlocked = true
                     if (gift.id == selectedGift.id && gift.isInStock == true) {
                         isAvailable = true
                     } else {
-                        gift.selected = false
+                        gift.isSelected = false
                     }
                 } else {
-                    gift.unlocked = false
-                    gift.selected = false
+                    gift.isUnlocked = false
+                    gift.isSelected = false
                 }
             }
             if (!isAvailable)
@@ -464,7 +464,7 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
 
                                 // The order is updated only when the response has a "products"
                                 // list.
-                                orderSummaryAdapter?.order?.processAPIResult(data)
+                                orderSummaryAdapter?.order?.processAPIResult(data.toMutableMap())
                             }
                         }
                     }
@@ -758,7 +758,7 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
                                 if (!orderProductsList.isNullOrEmpty()) {
                                     val updatedOrderProductsList =
                                         ((result.errorData as? JSONObject)?.get("products") as? JSONArray)?.let { productsArray ->
-                                            (0 until productsArray.length()).mapNotNull {
+                                            (0 until productsArray.length()).mapNotNullTo(ArrayList()) {
                                                 JSONObject(
                                                     productsArray.getJSONObject(it).toString()
                                                 ).let { json ->

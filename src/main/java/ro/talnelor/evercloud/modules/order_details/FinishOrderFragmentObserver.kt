@@ -6,8 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 
 private class FinishOrderFragmentObserver(private val function: Function1<Any?, Unit>) : Observer<Any?>, FunctionAdapter {
 
-    public override val functionDelegate: Function<*>
-        get() = function
+    public override fun getFunctionDelegate(): Function<*> = function
 
 
     /**

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Zero-argument reference to getUserShoppingCart; the receiver must be a FinishOrderFragment or
  * invoke throws.
  */
-private class FinishOrderFragmentShoppingCartRef(receiver: Any?) : FunctionReferenceImpl(0, receiver, FinishOrderFragment::class.java, "getUserShoppingCart", "getUserShoppingCart()V", 0), Function0<Unit> {
+private class FinishOrderFragmentShoppingCartRef(receiver: Any?) : FunctionReferenceImpl(0, receiver, FinishOrderFragment::class.java, "getUserShoppingCart", "getUserShoppingCart()V", 0), Function0<Any?> {
     override fun invoke() {
         (this.receiver as FinishOrderFragment).getUserShoppingCart()
     }

@@ -144,7 +144,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		// Reload only on a fresh entry. Returning from the edit, company or second-step screens
 		// skips this and keeps the in-memory order.
 		if (shouldReloadOrderData) {
-			firstTimeOpen = true
+			isFirstTimeOpen = true
 			getImplicitOrderData()
 		}
 
@@ -218,7 +218,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 	private fun handleRefresh() {
 		// Only legal persons have a company list to refresh. For individuals the spinner is just
 		// stopped.
-		if (order?.userEntityType?.isLegalPerson == true)
+		if (order?.userEntityType?.isLegalPerson() == true)
 			getUserData()
 		else
 			binding?.swipeRefreshOrderDetails?.isRefreshing = false
@@ -258,7 +258,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		// tapBack/tapContinue then clear the store-credit fields on the order.
 		if (storeCredit > 0.0) {
 			binding?.checkUseStoreCredit?.visibility = View.VISIBLE
-			binding?.checkUseStoreCredit?.text = Price.getPriceSpan(price = storeCredit, textBeforePrice = getString(R.string.use_store_credit_with_value_of) + " ", textAfterPrice = " LEI")
+			binding?.checkUseStoreCredit?.text = Price.getPriceSpan(storeCredit, prepend = getString(R.string.use_store_credit_with_value_of) + " ", append = " LEI")
 			binding?.checkUseStoreCredit?.isChecked = (order?.shouldUseStoreCredit == true)
 		} else
 			binding?.checkUseStoreCredit?.visibility = View.GONE
@@ -280,7 +280,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		val spanStr = SpannableString(if (string != null) String.format("%s%s", (additionalTitle ?: ""), string) else incompleteDefaultStr)
 
 		// Bold is used only for a present value without a title, which is the name line.
-		spanStr.setPersonalizedFont(context, fontSize = FontSize.MediumBig, fontStyle = (if (string != null && additionalTitle == null) PersonalizedFont.PT_SANS_BOLD else PersonalizedFont.PT_SANS_REGULAR))
+		spanStr.setPersonalizedFont(context, size = FontSize.MediumBig, font = (if (string != null && additionalTitle == null) PersonalizedFont.PT_SANS_BOLD else PersonalizedFont.PT_SANS_REGULAR))
 		context?.let {
 			spanStr.setTextColor(getThemeColor(it, (if (string != null) R.color.smooth_black else R.color.accent_grey)))
 		}
@@ -304,13 +304,13 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 				}
 
 				val name = SpannableStringBuilder(paymentMethod.name ?: " - ")
-				name.setPersonalizedFont(context, fontSize = FontSize.MediumBig, fontStyle = PersonalizedFont.PT_SANS_REGULAR)
+				name.setPersonalizedFont(context, size = FontSize.MediumBig, font = PersonalizedFont.PT_SANS_REGULAR)
 				context?.let {
 					name.setTextColor(getThemeColor(it, R.color.smooth_black))
 				}
 				// Details go on a second line under the name, in a smaller, greyer style.
 				val details = SpannableString("\n" + (paymentMethod.details ?: ""))
-				details.setPersonalizedFont(context, fontSize = FontSize.SmallMedium, fontStyle = PersonalizedFont.PT_SANS_REGULAR)
+				details.setPersonalizedFont(context, size = FontSize.SmallMedium, font = PersonalizedFont.PT_SANS_REGULAR)
 				context?.let {
 					details.setTextColor(getThemeColor(it, R.color.dark_grey))
 				}
@@ -323,7 +323,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 				radioBtn.tag = i
 				radioBtn.text = name
 				radioBtn.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
-				radioBtn.setPersonalizedFont(personalizedFont = PersonalizedFont.PT_SANS_REGULAR, fontSize = FontSize.MediumBig)
+				radioBtn.setPersonalizedFont(font = PersonalizedFont.PT_SANS_REGULAR, size = FontSize.MediumBig)
 				context?.let {
 					radioBtn.setTextColor(getThemeColor(it, R.color.smooth_black))
 				}
@@ -368,7 +368,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 			listCompanies.forEachIndexed { i, company ->
 				if (i < 3) {
 					val name = SpannableString(company.name ?: " - ")
-					name.setPersonalizedFont(context, fontSize = FontSize.MediumBig, fontStyle = PersonalizedFont.PT_SANS_REGULAR)
+					name.setPersonalizedFont(context, size = FontSize.MediumBig, font = PersonalizedFont.PT_SANS_REGULAR)
 					context?.let {
 						name.setTextColor(getThemeColor(it, R.color.smooth_black))
 					}
@@ -381,7 +381,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 					radioBtn.tag = i
 					radioBtn.text = name
 					radioBtn.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
-					radioBtn.setPersonalizedFont(personalizedFont = PersonalizedFont.PT_SANS_REGULAR, fontSize = FontSize.MediumBig)
+					radioBtn.setPersonalizedFont(font = PersonalizedFont.PT_SANS_REGULAR, size = FontSize.MediumBig)
 					context?.let {
 						radioBtn.setTextColor(getThemeColor(it, R.color.smooth_black))
 					}
@@ -523,7 +523,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 	private fun tapEditUserData() {
 		shouldReloadOrderData = false
 		context?.let {
-			EditPersonalDataActivity.show(context = it, fullName = order?.fullName, email = order?.email, phone = order?.phone, launcherHandler = editPersonalDataResultLauncher)
+			EditPersonalDataActivity.show(context = it, fullName = order?.fullName, email = order?.email, phoneNumber = order?.phone, resultLauncher = editPersonalDataResultLauncher)
 		}
 	}
 
@@ -605,14 +605,14 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		}
 
 		context?.let {
-			DataListingModalActivity.showCompaniesListing(context = it, listCompanies = listCompanies, launcherHandler = showMoreCompaniesResultLauncher)
+			DataListingModalActivity.showCompaniesListing(context = it, listOptions = listCompanies, resultLauncher = showMoreCompaniesResultLauncher)
 		}
 	}
 
 	private fun tapAddCompany() {
 		shouldReloadOrderData = false
 		context?.let {
-			AddCompanyActivity.show(context = it, selectedCompanyCUI = null, launcherHandler = addCompanyResultLauncher)
+			AddCompanyActivity.show(context = it, companyId = null, resultLauncher = addCompanyResultLauncher)
 		}
 	}
 
@@ -659,14 +659,14 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 					order = it,
 					listAddresses = listAddresses,
 					listAvailableGifts = listAvailableGifts,
-					listPaymentMethods = listPaymentMethods,
+					listInitialPaymentMethods = listPaymentMethods,
 					orderDetailsSecondStepFragmentListener = this
 				)
 			)
 		}
 	}
 
-	private fun getImplicitOrderData() {
+	internal fun getImplicitOrderData() {
 		// No fragment manager means the fragment is not attached, so no request is started.
 		if (activity?.supportFragmentManager == null)
 			return
@@ -788,14 +788,14 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 					// When requests were started, interaction stays off. Each of those requests
 					// turns it back on when it finishes.
 					var allowInteractions = true
-					if (order?.userEntityType?.isLegalPerson == true) {
+					if (order?.userEntityType?.isLegalPerson() == true) {
 						binding?.radioBtnLegalPerson?.isChecked = true
 						getPaymentMethods(1)
 						if (order?.company != null)
 							getStoreCredit()
 						getUserData()
 						allowInteractions = false
-					} else if (order?.userEntityType?.isIndividual == true) {
+					} else if (order?.userEntityType?.isIndividual() == true) {
 						binding?.radioBtnIndividual?.isChecked = true
 						getPaymentMethods(0)
 						getStoreCredit()
@@ -808,7 +808,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 
 					binding?.swipeRefreshOrderDetails?.isRefreshing = false
 					binding?.swipeRefreshOrderDetails?.visibility = View.VISIBLE
-					setUserInteraction(allowInteractions = allowInteractions, allowFading = allowInteractions)
+					setUserInteraction(allowInteractions, allowInteractions)
 				}
 				Status.ERROR -> {
 					binding?.swipeRefreshOrderDetails?.isRefreshing = false
@@ -816,7 +816,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 					// A load failure closes the screen first, then passes the error on with a
 					// retry of the same load.
 					tapBack()
-					setUserInteraction(allowInteractions = true, allowFading = true)
+					setUserInteraction(true, true)
 					processAPIResponseError(it) { getImplicitOrderData() }
 				}
 
@@ -825,7 +825,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 					// load hides it instead.
 					val shouldAllowFading = binding?.swipeRefreshOrderDetails?.isRefreshing != true
 					if (shouldAllowFading) binding?.swipeRefreshOrderDetails?.visibility = View.GONE
-					setUserInteraction(allowInteractions = false, allowFading = false)
+					setUserInteraction(false, false)
 				}
 
 				else -> {}
@@ -890,7 +890,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 
 					setCompanies()
 					binding?.swipeRefreshOrderDetails?.isRefreshing = false
-					setUserInteraction(allowInteractions = true, allowFading = true)
+					setUserInteraction(true, true)
 				}
 				Status.ERROR -> {
 					// On failure the company list is emptied, and setCompanies then drops the
@@ -898,12 +898,12 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 					listCompanies.clear()
 					setCompanies()
 					binding?.swipeRefreshOrderDetails?.isRefreshing = false
-					setUserInteraction(allowInteractions = true, allowFading = true)
+					setUserInteraction(true, true)
 					processAPIResponseError(it) { getUserData() }
 				}
 
 				Status.LOADING -> {
-					setUserInteraction(allowInteractions = false, allowFading = false)
+					setUserInteraction(false, false)
 				}
 
 				else -> {}
@@ -930,18 +930,18 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 					it.data?.let { listPaymentMethods.addAll(it) }
 					setPaymentMethods()
 					setDisplayedViews()
-					setUserInteraction(allowInteractions = true, allowFading = true)
+					setUserInteraction(true, true)
 				}
 				Status.ERROR -> {
 					listPaymentMethods.clear()
 					setPaymentMethods()
 					setDisplayedViews()
-					setUserInteraction(allowInteractions = true, allowFading = true)
+					setUserInteraction(true, true)
 					processAPIResponseError(it) { getPaymentMethods(userEntityType) }
 				}
 
 				Status.LOADING -> {
-					setUserInteraction(allowInteractions = false, allowFading = false)
+					setUserInteraction(false, false)
 				}
 
 				else -> {}
@@ -971,17 +971,17 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 							setDisplayedViews()
 						}
 					}
-					setUserInteraction(allowInteractions = true, allowFading = true)
+					setUserInteraction(true, true)
 				}
 				Status.ERROR -> {
 					storeCredit = 0.0
 					setDisplayedViews()
-					setUserInteraction(allowInteractions = true, allowFading = true)
+					setUserInteraction(true, true)
 					processAPIResponseError(it) { getStoreCredit() }
 				}
 
 				Status.LOADING -> {
-					setUserInteraction(allowInteractions = false, allowFading = false)
+					setUserInteraction(false, false)
 				}
 
 				else -> {}
@@ -1013,7 +1013,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 
 		// The id sent is the order's current company, not the parameter, so callers set
 		// order.company before calling.
-		bootstrapModel.setSelectedCompany(scId = shoppingCartId, companyId = order?.company?.id, skipCart = false).observe(viewLifecycleOwner) {
+		bootstrapModel.setSelectedCompany(shoppingCartId = shoppingCartId, companyId = order?.company?.id, shouldRetrieveCart = false).observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
 					val selectedCompanyDepictedInList = listCompanies.firstOrNull { it.id == companyId }
@@ -1024,7 +1024,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 				}
 				Status.ERROR -> {
 					resetSelectedCompany()
-					setUserInteraction(allowInteractions = true, allowFading = true)
+					setUserInteraction(true, true)
 
 					// For "not_saved", a popup is shown and the generic error handling is skipped.
 					// Coming back from the popup must not reload the order.
@@ -1040,7 +1040,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 				}
 
 				Status.LOADING -> {
-					setUserInteraction(allowInteractions = false, allowFading = false)
+					setUserInteraction(false, false)
 				}
 
 				else -> {}
@@ -1065,10 +1065,10 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 				CustomViewModelProviderFactory(this.getAppDelegate())
 			).get(OrderDetailsFirstStepFragmentViewModel::class.java)
 
-		bootstrapModel.setSelectedPaymentMethod(scId = shoppingCartId, paymentMethodId = paymentMethodId, skipCart = false).observe(viewLifecycleOwner) {
+		bootstrapModel.setSelectedPaymentMethod(shoppingCartId = shoppingCartId, paymentMethodId = paymentMethodId, shouldRetrieveCart = false).observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
-					setUserInteraction(allowInteractions = true, allowFading = true)
+					setUserInteraction(true, true)
 					val selectedPaymentMethod = listPaymentMethods.first { it.id == paymentMethodId }
 					selectedPaymentMethod.isSelected = true
 					// The order's payment method changes only after the server confirms. Exactly
@@ -1080,7 +1080,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 				}
 				Status.ERROR -> {
 					resetSelectedPaymentMethod()
-					setUserInteraction(allowInteractions = true, allowFading = true)
+					setUserInteraction(true, true)
 
 					// Same "not_saved" handling as for companies: popup, no reload on return, no
 					// generic error handling.
@@ -1096,7 +1096,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 				}
 
 				Status.LOADING -> {
-					setUserInteraction(allowInteractions = false, allowFading = false)
+					setUserInteraction(false, false)
 				}
 
 				else -> {}
@@ -1121,15 +1121,15 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		bootstrapModel.resetDeliveryMethod(shoppingCartId).observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
-					setUserInteraction(allowInteractions = true, allowFading = true)
+					setUserInteraction(true, true)
 				}
 				Status.ERROR -> {
-					setUserInteraction(allowInteractions = true, allowFading = true)
+					setUserInteraction(true, true)
 					processAPIResponseError(it) { resetDeliveryMethod() }
 				}
 
 				Status.LOADING -> {
-					setUserInteraction(allowInteractions = false, allowFading = false)
+					setUserInteraction(false, false)
 				}
 
 				else -> {}
@@ -1137,7 +1137,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		}
 	}
 
-	override fun setUpdatedOrder(order: Order, listNewPaymentMethods: ArrayList<PaymentMethod>?) {
+	override fun setUpdatedOrder(order: Order?, listNewPaymentMethods: ArrayList<PaymentMethod>?) {
 		// The second step hands back its order, which replaces the one held here.
 		this.order = order
 		setNewPaymentMethods(listNewPaymentMethods)

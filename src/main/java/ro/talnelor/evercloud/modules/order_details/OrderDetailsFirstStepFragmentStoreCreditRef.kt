@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Zero-argument reference to getStoreCredit; invoke throws unless the receiver is an
  * OrderDetailsFirstStepFragment.
  */
-private class OrderDetailsFirstStepFragmentStoreCreditRef(receiver: Any?) : FunctionReferenceImpl(0, receiver, OrderDetailsFirstStepFragment::class.java, "getStoreCredit", "getStoreCredit()V", 0), Function0<Unit> {
+private class OrderDetailsFirstStepFragmentStoreCreditRef(receiver: Any?) : FunctionReferenceImpl(0, receiver, OrderDetailsFirstStepFragment::class.java, "getStoreCredit", "getStoreCredit()V", 0), Function0<Any?> {
     override fun invoke() {
         (this.receiver as OrderDetailsFirstStepFragment).getStoreCredit()
     }

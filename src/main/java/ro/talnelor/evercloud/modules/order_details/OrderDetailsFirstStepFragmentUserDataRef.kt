@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Zero-argument reference to getUserData; the receiver must be an OrderDetailsFirstStepFragment or
  * invoke throws.
  */
-private class OrderDetailsFirstStepFragmentUserDataRef(receiver: Any?) : FunctionReferenceImpl(0, receiver, OrderDetailsFirstStepFragment::class.java, "getUserData", "getUserData()V", 0), Function0<Unit> {
+private class OrderDetailsFirstStepFragmentUserDataRef(receiver: Any?) : FunctionReferenceImpl(0, receiver, OrderDetailsFirstStepFragment::class.java, "getUserData", "getUserData()V", 0), Function0<Any?> {
     override fun invoke() {
         (this.receiver as OrderDetailsFirstStepFragment).getUserData()
     }

@@ -215,7 +215,7 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
         super.onResume()
 
         // An unregistered user is sent back before any request is made.
-        if (!PreferencesDataAccess(context).isUserRegistered) {
+        if (!PreferencesDataAccess(context).isUserRegistered()) {
             tapBack()
             return
         }
@@ -453,8 +453,8 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
                             context?.also { context ->
                                 deliveryMethodSpannable.append(
                                     Price.getPriceSpan(deliveryMethod.price, Triple(context, FontSize.MediumBig, PersonalizedFont.PT_SANS_REGULAR),
-                                        color = context.getThemeColor(R.color.smooth_black),
-                                        delimiterString1 = delimiterString1, delimiterString2 = delimiterString2
+                                        textColor = context.getThemeColor(R.color.smooth_black),
+                                        prepend = delimiterString1, append = delimiterString2
                                     )
                                 )
                             }
@@ -662,7 +662,7 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
     }
 
     private fun txtObservationsFocusChanged(hasFocus: Boolean) {
-        if (!this@OrderDetailsSecondStepFragment.isCurrentFragmentDisplayed)
+        if (!this@OrderDetailsSecondStepFragment.isCurrentFragmentDisplayed())
             return
         // Losing focus rewrites the field trimmed; that edit runs afterTextChanged again, which
         // stores the same value.
@@ -910,7 +910,7 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
         val viewModel = ViewModelProvider(
             this, CustomViewModelProviderFactory(appDelegate)
         )[OrderDetailsSecondStepFragmentViewModel::class.java]
-        val userDataLiveData = viewModel.userData
+        val userDataLiveData = viewModel.getUserData()
         userDataLiveData.observe(viewLifecycleOwner, { resource ->
             when (resource.status) {
                 Status.SUCCESS -> {
@@ -1485,7 +1485,7 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
                             }
 
                             if (data.containsKey("locker_id")) {
-                                order?.lockerID = getIntValue(data["locker_id"])
+                                order?.lockerID = data["locker_id"].getIntValue()
                             } else {
                                 order?.lockerID = null
                             }

@@ -79,7 +79,7 @@ class SelectGiftActivity : BaseActivity(), ModalActivityListener, SelectGiftView
         }
         // The first tab starts selected. An empty list leaves no tab selected.
         listAvailableGifts.forEachIndexed { i, saleGift ->
-            saleGift.selectedTab = i == 0
+            saleGift.isSelectedTab = i == 0
 
         }
         super.onCreate(savedInstanceState)
@@ -317,7 +317,7 @@ class SelectGiftActivity : BaseActivity(), ModalActivityListener, SelectGiftView
     override fun changeSelectedGiftTab(index: Int) {
         // Exactly one tab is flagged. An index outside the list clears every tab.
         listAvailableGifts.forEachIndexed { i, saleGift ->
-            saleGift.selectedTab = i == index
+            saleGift.isSelectedTab = i == index
         }
         binding.viewSelectGift.setSelectedTab(listAvailableGifts, index)
     }

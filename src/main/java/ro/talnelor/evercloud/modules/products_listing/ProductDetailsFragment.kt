@@ -806,7 +806,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
         // zero or one.
         binding?.viewImagesIndicator?.visibility = if ((product?.images?.size ?: 0) > 1) View.VISIBLE else View.INVISIBLE
 
-        val markup = product?.productDetailsMarkupImage
+        val markup = product?.getProductDetailsMarkupImage()
         if(markup != null){
             binding?.imgMarkup?.visibility = View.VISIBLE
             binding?.imgMarkup?.setScaledRemoteImageWithoutPlaceholder(markup)
@@ -973,12 +973,12 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                         price.minPrice?.let { minPrice ->
                             binding?.lblMinPrice?.text =
                                 Price.getPriceSpan(
-                                    price = minPrice.toDouble(),
-                                    topLineVariables = Triple(it, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR),
-                                    color = it.getThemeColor(R.color.blue),
-                                    shouldAddDetecedCurrency = false,
-                                    extraSuffix = price.minPriceLabel ?: "",
-                                    baseCurrency =  " ${price.currency ?: "LEI"}"
+                                    priceValue = minPrice.toDouble(),
+                                    fontInfo = Triple(it, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR),
+                                    textColor = it.getThemeColor(R.color.blue),
+                                    isStrikeThrough = false,
+                                    prepend = price.minPriceLabel ?: "",
+                                    append = " ${price.currency ?: "LEI"}"
                                 )
                             setMinPriceInfoViewVisibility(true)
                         }
@@ -1063,7 +1063,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
     // region Product Quantity
 
     private fun setProductQuantity() {
-        if (product?.isBuyable() != true) {
+        if (product?.isBuyable != true) {
             binding?.lblShoppingCartItemsCount?.visibility = View.GONE
 
             return
@@ -1145,7 +1145,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
         // This is hidden up front so the date only appears when the preorder branch finds an
         // arrival date.
         binding?.lblPreorderDate?.visibility = View.GONE
-        if (product?.isBuyable() == true) {
+        if (product?.isBuyable == true) {
             var title = ""
             var icon = R.drawable.icon_shopping_cart_white
             var backgroundId = R.color.blue
@@ -1448,7 +1448,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                                                                 "products",
                                                                 option.productId
                                                             )?.let { url ->
-                                                                setRemoteImage(this, url)
+                                                                setRemoteImage(url)
                                                             }
                                                         }
                                                         // The border uses the same selection rule as the
@@ -1770,8 +1770,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                 )
             }
             binding?.run {
-                setupDrawableForStates(
-                    btnAddToCart,
+                btnAddToCart.setupDrawableForStates(
                     R.drawable.icon_preorder_cart_white,
                     R.drawable.icon_preorder_cart_white,
                     Constants.Position.Start
@@ -1841,10 +1840,10 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                     // not a valid color.
                     if (campaign.discountTextColor != null) {
                         displayLogMessage(this, "discountTextColor != null")
-                        binding?.lblDiscount?.apply { setSpannedTextColor(this, color = Color.parseColor(campaign.discountTextColor)) }
+                        binding?.lblDiscount?.apply { setSpannedTextColor(color = Color.parseColor(campaign.discountTextColor)) }
                     } else {
                         displayLogMessage(this, "discountTextColor is null")
-                        binding?.lblDiscount?.apply { setSpannedTextColor(this, color = getThemeColor(context, R.color.white)) }
+                        binding?.lblDiscount?.apply { setSpannedTextColor(color = getThemeColor(context, R.color.white)) }
                     }
 
                     val discountBackgroundColor = if (campaign.discountBackgroundColor != null) {
@@ -1898,7 +1897,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                 if (hasDiscount && campaign.imgCampaignMarker != null) {
                     displayLogMessage(this, "set campaign marker")
                     // imgCampaignMarker was checked for null on the line above.
-                    binding?.imgCampaignMarker?.setScaledRemoteImageWithoutPlaceholder(remoteUrl = campaign.imgCampaignMarker!!)
+                    binding?.imgCampaignMarker?.setScaledRemoteImageWithoutPlaceholder(imageURL = campaign.imgCampaignMarker!!)
                     binding?.imgCampaignMarker?.visibility = View.VISIBLE
 
                 } else if (hasDiscount) {
@@ -2025,9 +2024,9 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
             // Setup recycler
             if (adapter == null) {
                 adapter = ProductSliderAdapter(
-                    numItemsPerRow = 3,
-                    gridCellListener = relatedProductsListener,
-                    viewType = viewType
+                    viewType = 3,
+                    relatedProductsListener = relatedProductsListener,
+                    relatedProductsViewTag = viewType
                 )
             }
             recycler.adapter = adapter
@@ -2295,7 +2294,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                 context?.let {
                     CustomPopupActivity.showShouldAuthenticatePopup(
                         it,
-                        popupMessage = null,
+                        message = null,
                         customPopupResultLauncher
                     )
                 }
@@ -2406,8 +2405,8 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
         context?.let {
             GeneralInfoActivity.show(
                 it,
-                title = "Warranty",
-                bodyText = null,
+                infoType = "Warranty",
+                title = null,
                 R.drawable.img_down_blue_arrow,
                 R.anim.slide_in_from_bottom,
                 R.anim.none,
@@ -2426,7 +2425,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
     private fun tapDescription() {
         product?.let {
             context?.let { context ->
-                val currentActivity = AppDelegate().currentActivity
+                val currentActivity = AppDelegate().getCurrentActivity()
                 if (currentActivity is DashboardActivity) {
                     GeneralInfoActivity.showProductDescription(
                         currentActivity,
@@ -2518,8 +2517,8 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                                     // The image list is rebuilt only when a product parses; if
                                     // parsing fails, the previous product's images stay.
                                     listProductImages.clear()
-                                    product?.productImages?.let { listProductImages.addAll(it) }
-                                    (binding?.viewPagerImages?.adapter as? ProductImagesPageAdapter)?.setProductID(product?.id)
+                                    product?.getProductImages()?.let { listProductImages.addAll(it) }
+                                    (binding?.viewPagerImages?.adapter as? ProductImagesPageAdapter)?.productID = product?.id
 
                                     checkIfShouldUpdateViewsForCampaign()
                                 }
@@ -2659,7 +2658,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
 
         val viewModelProvider = ViewModelProvider(this, CustomViewModelProviderFactory(this.appDelegate))
         val viewModel: ProductDetailsViewModel = viewModelProvider[ProductDetailsViewModel::class.java]
-        val serverResponse: LiveData<Resource<Map<String, Any?>?>> = viewModel.getProductViewsStatistics(productId)
+        val serverResponse: LiveData<Resource<Map<String, Any>>> = viewModel.getProductViewsStatistics(productId)
 
         // Tied to the view lifecycle, so updates stop once the view is destroyed.
         serverResponse.observe(viewLifecycleOwner) {
@@ -2743,7 +2742,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
      * A null relatedProduct means the screen's own product is added. relatedProductsViewTag is
      * only used to find the slider whose adapter is updated for a related product.
      */
-    fun addToCart(relatedProduct: Product?, quantity: Int, relatedProductsViewTag: ProductSliderView.Companion.ProductSliderViewType?) {
+    fun addToCart(relatedProduct: Product? = null, quantity: Int = 1, relatedProductsViewTag: ProductSliderView.Companion.ProductSliderViewType? = null) {
         /** get product id */
         val productId = (relatedProduct ?: this.product)?.id
         /** get product alias name id */
@@ -2897,8 +2896,8 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                     Status.ERROR -> {
                         setUserInteraction(true, true)
                         processAPIResponseError(
-                                responseData = it,
-                                executeWhenUserIsNotLoggedIn = { addToCart(relatedProduct, quantity, relatedProductsViewTag) }
+                                result = it,
+                                redoMethod = { addToCart(relatedProduct, quantity, relatedProductsViewTag) }
                         )
                     }
 
@@ -3064,7 +3063,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
     }
 
     // show product details
-    override fun showProductDetails(product: Product?, position: Int?) {
+    override fun showProductDetails(product: Product, position: Int?) {
         // Related products without a fullPath cannot be opened and are ignored.
         product?.fullPath?.let {
             // create new product details fragment
@@ -3082,20 +3081,20 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
     // add related product to shopping cart
     override fun addToShoppingCart(
         product: Product,
-        relatedProductViewTag: ProductSliderView.Companion.ProductSliderViewType?
+        relatedProductViewTag: ProductSliderView.Companion.ProductSliderViewType
     ) {
         // Buyable products go to the cart, but only for registered users; others get the sign-in
         // popup. Non-buyable products open the stock alert screen unless an alert already exists,
         // and a null hasStockAlert counts as no alert. A non-buyable product that already has an
         // alert does nothing.
         if(product.isBuyable) {
-            if(!PreferencesDataAccess(context).isUserRegistered) {
+            if(!PreferencesDataAccess(context).isUserRegistered()) {
                 context?.let {
                     CustomPopupActivity.showShouldAuthenticatePopup(it, null, customPopupResultLauncher)
                 }
             } else {
-                // The position argument keeps its default value.
-                addToCart(product, type = relatedProductViewTag)
+                // The quantity argument keeps its default value.
+                addToCart(product, relatedProductsViewTag = relatedProductViewTag)
             }
         } else if(product.hasStockAlert != true) {
             context?.let {
@@ -3111,8 +3110,8 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
 
     // reset animation
     override fun resetAnimation(
-        product: Product?,
-        relatedProductViewTag: ProductSliderView.Companion.ProductSliderViewType?
+        product: Product,
+        relatedProductViewTag: ProductSliderView.Companion.ProductSliderViewType
     ) {
         // The slider is found by the tag equal to relatedProductViewTag. If no view carries that
         // tag, nothing is reset.

@@ -429,7 +429,7 @@ class ProductInfoFragment : BaseFragment(), FormButtonCellListener {
 
         // Unregistered users get the authentication popup, and its result comes back through
         // onCustomPopupSelectedResponse.
-        if (!dataAccess.isUserRegistered) {
+        if (!dataAccess.isUserRegistered()) {
             context?.let { context ->
                 val authenticateMessage = getString(
                     R.string.you_must_be_logged_in_to_post_a_review

@@ -274,7 +274,7 @@ class ProductsListingActivity : BaseActivity() {
             currentCampaign.productsListingBackgroundColor?.let {
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
                 val flgProductsListingBackgroundColor = Color.parseColor(it)
-                val flgProductsListingBackgroundColorLuminance = getLuminance(flgProductsListingBackgroundColor)
+                val flgProductsListingBackgroundColorLuminance = flgProductsListingBackgroundColor.getLuminance()
                 // A luminance below 140 counts as dark. For example, 100 gives dark, so
                 // isAppearanceLightStatusBars becomes false and the icons are drawn light.
                 val blnProductsListingBackgroundIsDark: Boolean = flgProductsListingBackgroundColorLuminance < 140

@@ -290,7 +290,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         super.onResume()
 
         //region Refresh shopping cart data if User is registered
-        if (PreferencesDataAccess(context).isUserRegistered) handleShoppingCartUpdates()
+        if (PreferencesDataAccess(context).isUserRegistered()) handleShoppingCartUpdates()
         //endregion
 
         //region Update fragment with current lighting mode (Light / Dark)
@@ -2253,7 +2253,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             // GRID
             if (shouldUpdateDesignForCampaign && productsListingAdapter?.campaign?.imgList != null) {
                 binding?.btnChangeGrid?.let {
-                    downloadScaledImageResource(it, context, productsListingAdapter?.campaign?.imgList!!, R.drawable.icon_list_blue)
+                    it.downloadScaledImageResource(context, productsListingAdapter?.campaign?.imgList!!, R.drawable.icon_list_blue)
                 }
             } else {
                 binding?.btnChangeGrid?.setImageResource(R.drawable.icon_list_blue)
@@ -2273,7 +2273,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             // LIST
             if (shouldUpdateDesignForCampaign && productsListingAdapter?.campaign?.imgGrid != null) {
                 binding?.btnChangeGrid?.let {
-                    downloadScaledImageResource(it, context, productsListingAdapter?.campaign?.imgGrid!!, R.drawable.icon_grid_blue)
+                    it.downloadScaledImageResource(context, productsListingAdapter?.campaign?.imgGrid!!, R.drawable.icon_grid_blue)
                 }
             } else {
                 binding?.btnChangeGrid?.setImageResource(R.drawable.icon_grid_blue)
@@ -2662,7 +2662,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                     // pages, not only on the newly added ones.
                     listProducts.forEach {
                         it.setProductShoppingCartItemsCount(
-                            getAppDelegate()?.getListShoppingCartProducts()
+                            getAppDelegate()?.listShoppingCartProducts
                         )
                     }
                 }
@@ -2900,7 +2900,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                 Status.SUCCESS -> {
                     product.shouldDisplayWishlistAnimation = true
                     // Set only on SUCCESS, so a failed request leaves the heart state unchanged.
-                    product.savedToWishlist = true
+                    product.isFavourite = true
                     product.shouldDisplayAddToCartAnimation = false
                     if (position != null) {
                         this@ProductsListingFragment.productsListingAdapter?.notifyItemChanged(position)
@@ -2927,7 +2927,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
     }
 
     /**
-     * Reverse of addToWishlist. On SUCCESS it clears savedToWishlist and both animation flags, so
+     * Reverse of addToWishlist. On SUCCESS it clears isFavourite and both animation flags, so
      * the cell plays no animation.
      */
     fun removeFromWishlist(product: Product, position: Int?) {
@@ -2949,7 +2949,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                 Status.LOADING -> this.setUserInteraction(false, false)
                 Status.SUCCESS -> {
                     product.shouldDisplayWishlistAnimation = false
-                    product.savedToWishlist = false
+                    product.isFavourite = false
                     product.shouldDisplayAddToCartAnimation = false
                     if (position != null) {
                         this@ProductsListingFragment.productsListingAdapter?.notifyItemChanged(position)
@@ -2997,7 +2997,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         )[ProductsListingViewModel::class.java]
 
         // Bound to the view lifecycle, so updates stop once the view is destroyed.
-        viewModel.homeInfo.observe(
+        viewModel.getHomeInfo().observe(
             viewLifecycleOwner,
             Observer{
                 when (it.status) {
@@ -3229,7 +3229,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         }
 
         // Unregistered users get the authentication popup and the wishlist is left untouched.
-        if (!PreferencesDataAccess(context).isUserRegistered) {
+        if (!PreferencesDataAccess(context).isUserRegistered()) {
             context?.let {
                 CustomPopupActivity.showShouldAuthenticatePopup(
                     it,
@@ -3254,7 +3254,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
         // Products that cannot be bought offer a stock alert instead, and only if none is set yet.
         if (product.isBuyable) {
-            if (!PreferencesDataAccess(context).isUserRegistered) {
+            if (!PreferencesDataAccess(context).isUserRegistered()) {
                 context?.let {
                     CustomPopupActivity.showShouldAuthenticatePopup(
                         it,
@@ -3284,7 +3284,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             return
         }
         // The flag lives on the product, so the whole list is redrawn with animations reset.
-        product.presentingQuantityPrices = isDisplayingQuantityPrices
+        product.isPresentingQuantityPrices = isDisplayingQuantityPrices
         productsListingAdapter?.resetProductsAnimations()
         productsListingAdapter?.notifyDataSetChanged()
     }

@@ -299,7 +299,7 @@ class SortingActivity : BaseActivity(),
     internal fun setOptionSelected(selectedSortingOption: SortingOption) {
         // The request path has ".json" stripped, but the full newPath is what gets returned as
         // CURRENT_PATH.
-        val newPath = selectedSortingOption.getNewPath(currentPath, this.selectedSortingOption)
+        val newPath = selectedSortingOption.getNewPath(currentPath, this.selectedSortingOption)!!
 
         ViewModelProvider(
             this,

@@ -92,7 +92,7 @@ class SubcategoriesFragment : BaseFragment(), CategoryCellListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        baseController.logoutSensitive = false
+        baseController.isLogoutSensitive = false
 
         super.onCreate(savedInstanceState)
         logAnalyticsScreenView(

@@ -232,13 +232,13 @@ class AddAddressActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
 
         binding.viewMain.setBackgroundColor(getThemeColor(this, R.color.medium_grey))
 
-        binding.btnCounty.setupTextFieldLikeAppearance(null, FontSize.Medium, R.drawable.img_down_white_arrow)
+        binding.btnCounty.setupTextFieldLikeAppearance(PersonalizedFont.PT_SANS_REGULAR, FontSize.Medium, R.drawable.img_down_white_arrow)
         binding.btnCounty.setPlaceholder(getString(R.string.select_county), true)
 
-        binding.btnCity.setupTextFieldLikeAppearance(null, FontSize.Medium, R.drawable.img_down_white_arrow)
+        binding.btnCity.setupTextFieldLikeAppearance(PersonalizedFont.PT_SANS_REGULAR, FontSize.Medium, R.drawable.img_down_white_arrow)
         binding.btnCity.setPlaceholder(getString(R.string.select_city), true)
 
-        binding.btnStreet.setupTextFieldLikeAppearance(null, FontSize.Medium, R.drawable.img_down_white_arrow)
+        binding.btnStreet.setupTextFieldLikeAppearance(PersonalizedFont.PT_SANS_REGULAR, FontSize.Medium, R.drawable.img_down_white_arrow)
         binding.btnStreet.setPlaceholder(getString(R.string.select_street), true)
 
         binding.txtStreet.setupStandardFormTextField()
@@ -542,7 +542,7 @@ class AddAddressActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
         API calls
      */
 
-    private fun getAddressInfo() {
+    fun getAddressInfo() {
 
         val addressId = existingAddressId
 
@@ -580,16 +580,16 @@ class AddAddressActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
                         }
 
                         // Interaction is re-enabled even when the response carries no data.
-                        setUserInteraction(enabled = true, processedCompletion = true)
+                        setUserInteraction(true, true)
 
                     }
                     Status.ERROR -> {
-                        setUserInteraction(enabled = true, processedCompletion = true)
+                        setUserInteraction(true, true)
                         // The retry lambda repeats the same request.
                         processAPIResponseError(response, { getAddressInfo() })
                     }
                     // Input stays disabled while a request is in flight.
-                    Status.LOADING -> { setUserInteraction(enabled = false, processedCompletion = false) }
+                    Status.LOADING -> { setUserInteraction(false, false) }
                 }
             }
 
@@ -600,7 +600,7 @@ class AddAddressActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
 
     }
 
-    private fun getStreets(showExistingAddressInfo: Boolean = false) {
+    fun getStreets(showExistingAddressInfo: Boolean = false) {
 
         val county = selectedCounty
         val city = selectedCity
@@ -659,15 +659,15 @@ class AddAddressActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
 
                         }
 
-                        setUserInteraction(enabled = true, processedCompletion = true)
+                        setUserInteraction(true, true)
                         setModalHeight()
 
                     }
                     Status.ERROR -> {
-                        setUserInteraction(enabled = true, processedCompletion = true)
+                        setUserInteraction(true, true)
                         processAPIResponseError(response, { getStreets(showExistingAddressInfo) })
                     }
-                    Status.LOADING -> { setUserInteraction(enabled = false, processedCompletion = false) }
+                    Status.LOADING -> { setUserInteraction(false, false) }
                 }
             }
 
@@ -675,7 +675,7 @@ class AddAddressActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
 
     }
 
-    private fun getZipCode() {
+    fun getZipCode() {
 
         val streetNumber = binding.txtNumber.text.trim().toString()
 
@@ -700,22 +700,22 @@ class AddAddressActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
                         }
                     }
 
-                    setUserInteraction(enabled = true, processedCompletion = true)
+                    setUserInteraction(true, true)
 
                 }
                 Status.ERROR -> {
-                    setUserInteraction(enabled = true, processedCompletion = true)
+                    setUserInteraction(true, true)
                     // Unlike the other calls, a failed postal-code lookup passes
-                    // showServerOfflineUI = false.
-                    processAPIResponseError(response, { getZipCode() }, showServerOfflineUI = false)
+                    // canBeRedone = false.
+                    processAPIResponseError(response, { getZipCode() }, canBeRedone = false)
                 }
-                Status.LOADING -> { setUserInteraction(enabled = false, processedCompletion = false) }
+                Status.LOADING -> { setUserInteraction(false, false) }
             }
         }
 
     }
 
-    private fun saveAddress(newAddress: Address) {
+    fun saveAddress(newAddress: Address) {
 
         val request = ViewModelProvider(this, CustomViewModelProviderFactory(appDelegate)).let {
             if (existingAddressId == null) {
@@ -736,13 +736,13 @@ class AddAddressActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
                     // Closing goes through the dispatcher so the same finish and fade-out as the
                     // close button are used.
                     onBackPressedDispatcher.onBackPressed()
-                    setUserInteraction(enabled = true, processedCompletion = true)
+                    setUserInteraction(true, true)
                 }
                 Status.ERROR -> {
-                    setUserInteraction(enabled = true, processedCompletion = true)
+                    setUserInteraction(true, true)
                     processAPIResponseError(response, { saveAddress(newAddress) })
                 }
-                Status.LOADING -> { setUserInteraction(enabled = false, processedCompletion = false) }
+                Status.LOADING -> { setUserInteraction(false, false) }
             }
         }
 

@@ -120,7 +120,7 @@ class AddCompanyActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
 
         bottommostView = binding.btnSave
         // Uses the save button's bottom margin, or 0 when its layout params carry no margins.
-        setBottommostViewBottomMargin((binding.btnSave.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
+        bottommostViewBottomMargin = (binding.btnSave.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
 
         // binding, existingCompanyId, listTextFields and bottommostView are all set before
         // super.onCreate. setupViews reads binding and existingCompanyId to pick the title and
@@ -250,12 +250,12 @@ class AddCompanyActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
         binding.txtBankAccount.setupStandardFormTextField()
         binding.txtBankAccount.setPlaceholder(getString(R.string.bank_account))
 
-        binding.btnCounty.setupTextFieldLikeAppearance(null, FontSize.Medium,
+        binding.btnCounty.setupTextFieldLikeAppearance(PersonalizedFont.PT_SANS_REGULAR, FontSize.Medium,
             R.drawable.img_down_white_arrow
         )
         binding.btnCounty.setPlaceholder(getString(R.string.select_county), true)
 
-        binding.btnCity.setupTextFieldLikeAppearance(null, FontSize.Medium,
+        binding.btnCity.setupTextFieldLikeAppearance(PersonalizedFont.PT_SANS_REGULAR, FontSize.Medium,
             R.drawable.img_down_white_arrow
         )
         binding.btnCity.setPlaceholder(getString(R.string.select_city), true)
@@ -371,10 +371,10 @@ class AddCompanyActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
     private fun tapCounty() {
         SelectOptionWithSearchActivity.show(
             context = this@AddCompanyActivity,
-            optionsDataType = SelectOptionWithSearchActivity.Companion.OptionsDataType.COUNTY,
+            dataType = SelectOptionWithSearchActivity.Companion.OptionsDataType.COUNTY,
             resultLauncher = selectCountyResultLauncher,
-            preselectedOption = selectedCounty,
-            showAppBarBecauseOfCloseButton = true
+            currentSelectedOption = selectedCounty,
+            isSearchable = true
         )
     }
 
@@ -388,11 +388,11 @@ class AddCompanyActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
 
         SelectOptionWithSearchActivity.show(
             context = this@AddCompanyActivity,
-            optionsDataType = SelectOptionWithSearchActivity.Companion.OptionsDataType.CITY,
+            dataType = SelectOptionWithSearchActivity.Companion.OptionsDataType.CITY,
             resultLauncher = selectCityResultLauncher,
-            preselectedOption = selectedCity,
-            showAppBarBecauseOfCloseButton = true,
-            county = selectedCounty
+            currentSelectedOption = selectedCity,
+            isSearchable = true,
+            filterOption1 = selectedCounty
         )
     }
 
@@ -518,12 +518,12 @@ class AddCompanyActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
             )[AddCompanyActivityViewModel::class.java]
 
             viewModel.getCompany(
-                id = it.toLong()
+                companyId = it.toLong()
             ).observe(this@AddCompanyActivity) { networkResponse ->
                 when (networkResponse.status) {
                     Status.LOADING -> {
                         // Input is blocked while the request runs.
-                        setUserInteraction(canInteract = false, isVisibleLoading = false)
+                        setUserInteraction(false, false)
                     }
 
                     Status.SUCCESS -> {
@@ -548,16 +548,16 @@ class AddCompanyActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
                             }
                         }
                         // Interaction is restored even when the response carried no data.
-                        setUserInteraction(canInteract = true, isVisibleLoading = true)
+                        setUserInteraction(true, true)
                     }
 
                     Status.ERROR -> {
-                        setUserInteraction(canInteract = true, isVisibleLoading = true)
+                        setUserInteraction(true, true)
 
                         // Retry repeats the whole fetch with the same id.
                         processAPIResponseError(
-                            apiResponse = networkResponse,
-                            retryAction = {
+                            networkResponse,
+                            {
                                 getCompanyInfo()
                             }
                         )
@@ -591,7 +591,7 @@ class AddCompanyActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
         observer.observe(this@AddCompanyActivity) { networkResponse ->
             when (networkResponse.status) {
                 Status.LOADING -> {
-                    setUserInteraction(canInteract = false, isVisibleLoading = false)
+                    setUserInteraction(false, false)
                 }
 
                 Status.SUCCESS -> {
@@ -602,16 +602,16 @@ class AddCompanyActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
                     // Going through the dispatcher runs onBackPressedCallback, so a successful
                     // save closes with the same fade-out as a manual close.
                     onBackPressedDispatcher.onBackPressed()
-                    setUserInteraction(canInteract = true, isVisibleLoading = true)
+                    setUserInteraction(true, true)
                 }
 
                 Status.ERROR -> {
-                    setUserInteraction(canInteract = true, isVisibleLoading = true)
+                    setUserInteraction(true, true)
                     // Retry resends the same already-validated company, not the current form
                     // contents.
                     processAPIResponseError(
-                        apiResponse = networkResponse,
-                        retryAction = {
+                        networkResponse,
+                        {
                             saveCompany(newCompany)
                         }
                     )

@@ -73,7 +73,7 @@ class AddReturnProductActivity : KeyboardAwareBaseActivity(), ModalActivityListe
         binding = ActivityAddReturnProductBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        viewMain = binding.viewMain
+        setViewMain(binding.viewMain)
         listTextFields.add(binding.txtMalfunction)
         bottommostView = binding.btnAdd
         // The button's layout margin is captured once, before anything changes it.
@@ -153,10 +153,10 @@ class AddReturnProductActivity : KeyboardAwareBaseActivity(), ModalActivityListe
         binding.imgImage.visibility = View.GONE
         binding.btnRemovePicture.visibility = View.GONE
 
-        binding.btnChooseOrder.setPlaceholder(getString(R.string.select_order), isBlackColor = true)
-        binding.btnChooseProduct.setPlaceholder(getString(R.string.select_product), isBlackColor = true)
-        binding.btnChooseQuantity.setPlaceholder(getString(R.string.select_quantity), isBlackColor = true)
-        binding.txtMalfunction.setPlaceholder(getString(R.string.malfunction), isBlackColor = true)
+        binding.btnChooseOrder.setPlaceholder(getString(R.string.select_order), colorId = R.color.black)
+        binding.btnChooseProduct.setPlaceholder(getString(R.string.select_product), colorId = R.color.black)
+        binding.btnChooseQuantity.setPlaceholder(getString(R.string.select_quantity), colorId = R.color.black)
+        binding.txtMalfunction.setPlaceholder(getString(R.string.malfunction), textColorID = R.color.black)
         binding.btnUploadPicture.setPlaceholder(getString(R.string.upload_image))
 
         binding.btnChooseOrder.setupTextFieldLikeAppearance(PersonalizedFont.PT_SANS_REGULAR, FontSize.Medium, R.drawable.icon_arrow_down)
@@ -441,7 +441,7 @@ class AddReturnProductActivity : KeyboardAwareBaseActivity(), ModalActivityListe
 
         // Products already in the return list are excluded by saleProductId, so one sale line
         // cannot be picked twice.
-        val excludeProductSaleProductIds = arrayListOf<Long>().apply {
+        val excludeProductSaleProductIds = arrayListOf<Any>().apply {
             addAll(listProductsToReturn.mapNotNull { it.product?.saleProductId })
         }
 
@@ -449,9 +449,9 @@ class AddReturnProductActivity : KeyboardAwareBaseActivity(), ModalActivityListe
             this,
             SelectOptionWithSearchActivity.Companion.OptionsDataType.PRODUCT,
             selectProductResultLauncher,
-            existingOption = currentProduct?.product,
-            orderId = currentProduct?.order?.id?.toString(),
-            excludeProductSaleProductIds = excludeProductSaleProductIds
+            currentSelectedOption = currentProduct?.product,
+            filterOption1 = currentProduct?.order?.id?.toString(),
+            listOptionsToInvalidate = excludeProductSaleProductIds
         )
     }
 
@@ -570,21 +570,21 @@ class AddReturnProductActivity : KeyboardAwareBaseActivity(), ModalActivityListe
                     response.data?.toList()?.let { listQuantities ->
                         currentProduct?.listQuantities = listQuantities
                     }
-                    setUserInteraction(allow = true, showLoadingProgress = true)
+                    setUserInteraction(true, true)
                 }
 
                 Status.ERROR -> {
-                    setUserInteraction(allow = true, showLoadingProgress = true)
+                    setUserInteraction(true, true)
                     // The retry repeats the whole fetch for the current saleProductId.
                     processAPIResponseError(
                         response,
-                        reCallMethod = { getProductQuantity() }
+                        { getProductQuantity() }
                     )
                 }
 
                 Status.LOADING -> {
                     // Blocks input while the quantity request is in flight.
-                    setUserInteraction(allow = false, showLoadingProgress = false)
+                    setUserInteraction(false, false)
                 }
 
                 else -> {}

@@ -46,7 +46,7 @@ class ChangePasswordActivity: KeyboardAwareBaseActivity() {
         binding = ActivityChangePasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        viewMain = binding.viewMain
+        setViewMain(binding.viewMain)
         listTextFields.add(binding.viewCurrentPassword.txtPassword)
         listTextFields.add(binding.viewNewPassword.txtPassword)
         listTextFields.add(binding.viewConfirmPassword.txtPassword)

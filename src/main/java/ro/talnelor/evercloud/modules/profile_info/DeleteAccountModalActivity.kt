@@ -74,7 +74,7 @@ class DeleteAccountModalActivity : KeyboardAwareBaseActivity(), ModalActivityLis
         binding = ActivityDeleteAccountModalBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setViewMain(binding.viewMain)
-        getListTextFields().add(binding.txtMessage)
+        listTextFields.add(binding.txtMessage)
 
         super.onCreate(savedInstanceState)
         onBackPressedDispatcher.addCallback(this, onBackPressedCallback)

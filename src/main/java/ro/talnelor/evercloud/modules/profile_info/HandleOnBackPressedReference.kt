@@ -13,7 +13,7 @@ internal class HandleOnBackPressedReference(activity: SubscribeToNewsletterActiv
         "handleOnBackPressed",
         "handleOnBackPressed()V",
         0
-    ), Function0<Unit> {
+    ), Function0<Any?> {
     override fun invoke() {
         (this.receiver as SubscribeToNewsletterActivity?)!!.handleOnBackPressed()
     }

@@ -240,7 +240,7 @@ class NotificationsFragment : BaseFragment(), NotificationCellListener {
                             val rawNotifications = (result["notifications"] as? ArrayList<*>)
 
                             rawNotifications?.also { list ->
-                                val notificationsList : MutableList<Any> = mutableListOf()
+                                val notificationsList : MutableList<Notification> = mutableListOf()
                                 // Each raw map is turned back into JSON text and parsed by Moshi.
                                 // Items that fail to parse come back as null and are dropped
                                 // without an error, so a page can add fewer items than the server

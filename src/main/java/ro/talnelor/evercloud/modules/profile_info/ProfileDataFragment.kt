@@ -183,7 +183,7 @@ class ProfileDataFragment : BaseFragment() {
         user?.let { user ->
             binding?.lblUserId?.text = getString(R.string.user_id_format, user.id)
             // A missing store credit is displayed as 0.
-            binding?.lblStoreCredit?.text = Price.getPriceSpan(user.storeCredit ?: 0.0, separator = getString(R.string.store_credit) + ": ", suffix = " LEI")
+            binding?.lblStoreCredit?.text = Price.getPriceSpan(user.storeCredit ?: 0.0, prepend = getString(R.string.store_credit) + ": ", append = " LEI")
             binding?.txtEmail?.setText(user.email ?: "")
             binding?.txtFirstName?.setText(user.firstName ?: "")
             binding?.txtLastName?.setText(user.lastName ?: "")
@@ -357,7 +357,7 @@ class ProfileDataFragment : BaseFragment() {
             val profileDataFragmentViewModelFactory = CustomViewModelProviderFactory(getAppDelegate())
             val profileDataFragmentViewModel = ViewModelProvider(this, profileDataFragmentViewModelFactory).get(ProfileDataFragmentViewModel::class.java)
 
-            profileDataFragmentViewModel.user.observe(viewLifecycleOwner) { resource ->
+            profileDataFragmentViewModel.getUser().observe(viewLifecycleOwner) { resource ->
                 when (resource.status) {
                     Status.SUCCESS -> {
                         var success = false
@@ -468,19 +468,19 @@ class ProfileDataFragment : BaseFragment() {
                         binding?.swipeRefreshProfileData?.isRefreshing = false
 
                         setUserData()
-                        setUserInteraction(canInteract = true, showLoading = true)
+                        setUserInteraction(true, true)
                     }
 
                     Status.ERROR -> {
                         binding?.swipeRefreshProfileData?.isRefreshing = false
 
-                        setUserInteraction(canInteract = true, showLoading = true)
+                        setUserInteraction(true, true)
                         // On retry the whole request is issued again.
                         processAPIResponseError(resource, { getProfileData() })
                     }
 
                     Status.LOADING -> {
-                        setUserInteraction(canInteract = false, showLoading = false)
+                        setUserInteraction(false, false)
                     }
                 }
             }
@@ -529,18 +529,18 @@ class ProfileDataFragment : BaseFragment() {
                             newUser.email = newUserData.email
                         }
 
-                        setUserInteraction(canInteract = true, showLoading = true)
+                        setUserInteraction(true, true)
                     }
 
                     Status.ERROR -> {
-                        setUserInteraction(canInteract = true, showLoading = true)
+                        setUserInteraction(true, true)
                         // A retry resends the same form data that was captured when Save was
                         // tapped.
                         processAPIResponseError(resource, { saveProfileData(newUserData) })
                     }
 
                     Status.LOADING -> {
-                        setUserInteraction(canInteract = false, showLoading = false)
+                        setUserInteraction(false, false)
                     }
                 }
             }

@@ -530,7 +530,7 @@ class ProfileSettingsFragment : BaseFragment() {
                 // so it is not clickable, and a missing date becomes an empty string.
                 binding?.lblPrivacyPolicyAgreement?.setClickableSpannableString(
                     format = getString(R.string.has_checked_confidentiality_policy_format),
-                    clickableParts = arrayOf(
+                    *arrayOf(
                         getString(R.string.latest_version_confidentiality_policy) to { tapShowPrivacyPolicy() },
                         mUser.policyAgreementSignedDate.orEmpty() to null
                     )
@@ -538,7 +538,7 @@ class ProfileSettingsFragment : BaseFragment() {
             } else {
                 binding?.lblPrivacyPolicyAgreement?.setClickableSpannableString(
                     format = getString(R.string.has_not_checked_confidentiality_policy_format),
-                    clickableParts = arrayOf(
+                    *arrayOf(
                         getString(R.string.latest_version_confidentiality_policy) to { tapShowPrivacyPolicy() }
                     )
                 )
@@ -573,18 +573,18 @@ class ProfileSettingsFragment : BaseFragment() {
                 val sbDeleteAccountMessageBuilder = SpannableStringBuilder()
                 sbDeleteAccountMessageBuilder.append(SpannableString(mContext.getString(R.string.the_right_to_be_forgotten) + "\n\n").apply {
                     setTextColor(getThemeColor(mContext, R.color.smooth_black))
-                    setPersonalizedFont(mContext = mContext, fontSize = FontSize.Medium, personalizedFont = PersonalizedFont.PT_SANS_BOLD)
+                    setPersonalizedFont(mContext, FontSize.Medium, PersonalizedFont.PT_SANS_BOLD)
                 })
                 sbDeleteAccountMessageBuilder.append(SpannableString(mContext.getString(R.string.delete_account_posibility_to_delete_message)).apply {
                     setTextColor(getThemeColor(mContext, R.color.smooth_black))
-                    setPersonalizedFont(mContext = mContext, fontSize = FontSize.Medium, personalizedFont = PersonalizedFont.PT_SANS_REGULAR)
+                    setPersonalizedFont(mContext, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR)
                 })
                 // A pending deletion request is shown under the text and the delete button is
                 // hidden, so a second request cannot be started from this screen.
                 if (mUser.cancelAccountRequest != null) {
                     sbDeleteAccountMessageBuilder.append(SpannableString("\n\n" + mUser.cancelAccountRequest).apply {
                         setTextColor(getThemeColor(mContext, R.color.dark_blue))
-                        setPersonalizedFont(mContext = mContext, fontSize = FontSize.Medium, personalizedFont = PersonalizedFont.PT_SANS_REGULAR)
+                        setPersonalizedFont(mContext, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR)
                     })
                     binding?.btnDeleteAccount?.visibility = View.GONE // Hide button if there's a pending request.
                 } else {
@@ -604,7 +604,7 @@ class ProfileSettingsFragment : BaseFragment() {
     private fun setPushNotificationsData() {
         // Without appDelegate nothing is changed.
         appDelegate?.let {
-            val isSubscribed = it.isSubscribedToPushNotifications
+            val isSubscribed = it.isSubscribedToPushNotifications()
             if (isSubscribed) {
                 // If subscribed, show push notification options and set the global switch to "on".
                 binding?.viewPushNotifications?.visibility = View.VISIBLE
@@ -642,8 +642,8 @@ class ProfileSettingsFragment : BaseFragment() {
                 context?.let {
                     binding?.btnSetSubscription?.setTextColor(getThemeColor(it, R.color.white))
                     binding?.btnSetSubscription?.setupBorderDrawablePressedStatesUI(
-                        normalColor = R.color.blue,
-                        pressedColor = R.color.dark_blue
+                        backgroundColorIdUnpressed = R.color.blue,
+                        backgroundColorIdPressed = R.color.dark_blue
                     )
                 }
             }
@@ -656,8 +656,8 @@ class ProfileSettingsFragment : BaseFragment() {
                 context?.let {
                     binding?.btnSetSubscription?.setTextColor(getThemeColor(it, R.color.smooth_black))
                     binding?.btnSetSubscription?.setupBorderDrawablePressedStatesUI(
-                        normalColor = R.color.white,
-                        pressedColor = R.color.white,
+                        backgroundColorIdUnpressed = R.color.white,
+                        backgroundColorIdPressed = R.color.white,
                     )
                 }
             }
@@ -670,8 +670,8 @@ class ProfileSettingsFragment : BaseFragment() {
                 context?.let {
                     binding?.btnSetSubscription?.setTextColor(getThemeColor(it, R.color.white))
                     binding?.btnSetSubscription?.setupBorderDrawablePressedStatesUI(
-                        normalColor = R.color.blue,
-                        pressedColor = R.color.dark_blue
+                        backgroundColorIdUnpressed = R.color.blue,
+                        backgroundColorIdPressed = R.color.dark_blue
                     )
                 }
             }
@@ -689,7 +689,7 @@ class ProfileSettingsFragment : BaseFragment() {
         val email = user?.email
 
         // Check if the user is registered and has an email to subscribe with.
-        if (dataAccess.isUserRegistered && email != null) {
+        if (dataAccess.isUserRegistered() && email != null) {
             subscribeToNewsletter(email)
         } else {
             // If email is not available, prompt the user to fill it in.
@@ -760,7 +760,7 @@ class ProfileSettingsFragment : BaseFragment() {
     }
 
     // Shows the modal for subscribing to the newsletter.
-    private fun showSubscribeToNewsletter() {
+    fun showSubscribeToNewsletter() {
         context?.let {
             SubscribeToNewsletterActivity.show(it, subscribeToNewsletterResultLauncher)
         }
@@ -842,10 +842,10 @@ class ProfileSettingsFragment : BaseFragment() {
 
         // Open the URL in PDFActivity.
         PDFActivity.show(
-            fragment = this,
+            parent = this,
             title = getString(R.string.personal_data),
-            url = screenLink,
-            closeImageResId = R.drawable.img_down_blue_arrow
+            pdfUrl = screenLink,
+            backButtonResId = R.drawable.img_down_blue_arrow
         )
     }
 
@@ -920,7 +920,7 @@ class ProfileSettingsFragment : BaseFragment() {
     }
 
     // Fetches the user's settings from the server.
-    private fun getUserSettings() {
+    fun getUserSettings() {
         // Ensure fragment is attached to an activity before making the call.
         val activity = activity
         // Without an attached activity the request is skipped silently, and no loader or error is
@@ -970,7 +970,7 @@ class ProfileSettingsFragment : BaseFragment() {
                     binding?.swipeRefreshProfileSettings?.isRefreshing = false
                     setUserInteraction(true, true)
                     // Show an error dialog with a retry option that calls this method again.
-                    processAPIResponseError(networkResponse = networkResponse, proceedMethod = { getUserSettings() })
+                    processAPIResponseError(networkResponse, { getUserSettings() })
                 }
 
                 Status.LOADING -> {
@@ -982,7 +982,7 @@ class ProfileSettingsFragment : BaseFragment() {
     }
 
     // Checks the current newsletter subscription status for the user's email from the server.
-    private fun getNewsletterSubscriptionStatus() {
+    fun getNewsletterSubscriptionStatus() {
         // Get user email from SharedPreferences.
         val dataAccess = PreferencesDataAccess(context)
         val user = dataAccess.user
@@ -1025,8 +1025,8 @@ class ProfileSettingsFragment : BaseFragment() {
                         setUserInteraction(true, true)
                         // Show an error dialog with a retry option.
                         processAPIResponseError(
-                            networkResponse = networkResponse,
-                            proceedMethod = { getNewsletterSubscriptionStatus() }
+                            networkResponse,
+                            { getNewsletterSubscriptionStatus() }
                         )
                     }
 
@@ -1040,7 +1040,7 @@ class ProfileSettingsFragment : BaseFragment() {
     }
 
     // Sends a request to the server to subscribe a given email to the newsletter.
-    private fun subscribeToNewsletter(email: String, resendConfirmation: Boolean = false) {
+    fun subscribeToNewsletter(email: String, resendConfirmation: Boolean = false) {
         // Ensure fragment is attached to an activity.
         val activity = activity
         if (activity?.supportFragmentManager == null) return
@@ -1076,8 +1076,8 @@ class ProfileSettingsFragment : BaseFragment() {
                     setUserInteraction(true, true)
                     // Show an error dialog with a retry option.
                     processAPIResponseError(
-                        networkResponse = networkResponse,
-                        proceedMethod = { subscribeToNewsletter(email, resendConfirmation) }
+                        networkResponse,
+                        { subscribeToNewsletter(email, resendConfirmation) }
                     )
                 }
 
@@ -1090,7 +1090,7 @@ class ProfileSettingsFragment : BaseFragment() {
     }
 
     // Sends the entire updated `user` object to the server to save all settings.
-    private fun saveUserSettings(user: User) {
+    fun saveUserSettings(user: User) {
         // Ensure fragment is attached to an activity.
         val activity = activity
         if (activity?.supportFragmentManager == null) return
@@ -1125,8 +1125,8 @@ class ProfileSettingsFragment : BaseFragment() {
                     setUserInteraction(true, true)
                     // Show an error dialog with a retry option.
                     processAPIResponseError(
-                        networkResponse = networkResponse,
-                        proceedMethod = { saveUserSettings(user) }
+                        networkResponse,
+                        { saveUserSettings(user) }
                     )
                 }
 

@@ -14,8 +14,7 @@ internal class ProfileSettingsObserverAdapter(private val function: Function1<An
         return if (other is Observer<*> && other is FunctionAdapter) this.functionDelegate == (other as FunctionAdapter).functionDelegate else false
     }
 
-    override val functionDelegate: Function<*>
-        get() {
+    override fun getFunctionDelegate(): Function<*> {
             return function as Function<*>
         }
 

@@ -115,7 +115,7 @@ class RequestStoreCreditActivity: KeyboardAwareBaseActivity(), ModalActivityList
         logAnalyticsScreenView(
             screenName = this.javaClass.simpleName,
             screenClass = this.javaClass.simpleName,
-            activityLabelId = "profile_info"
+            packageName = "profile_info"
         )
 
         this.getStoreCreditRequestData()
@@ -196,8 +196,8 @@ class RequestStoreCreditActivity: KeyboardAwareBaseActivity(), ModalActivityList
             finish()
 
             setTransitionAnimation(
-                enterAnim = R.anim.none,
-                exitAnim = R.anim.fade_out
+                enterAnimationId = R.anim.none,
+                exitAnimationId = R.anim.fade_out
             )
         }
     }
@@ -327,15 +327,15 @@ class RequestStoreCreditActivity: KeyboardAwareBaseActivity(), ModalActivityList
         binding.chkConfirmBankStoreCreditRequest.visibility = View.VISIBLE
 
         binding.lblRequestStoreCreditMessage.text = Price.getPriceSpan(
-            value = this.storeCreditValue,
-            prefix = "${this.getString(R.string.request_store_credit_message)} ",
-            suffix = " ${this.storeCreditCurrency}"
+            priceValue = this.storeCreditValue,
+            prepend = "${this.getString(R.string.request_store_credit_message)} ",
+            append = " ${this.storeCreditCurrency}"
         )
 
         binding.chkConfirmBankStoreCreditRequest.text = Price.getPriceSpan(
-            value = this.storeCreditValue,
-            prefix = "${this.getString(R.string.store_credit_request_confirmation_start)} ",
-            suffix = " ${this.storeCreditCurrency} ${this.getString(R.string.store_credit_request_confirmation_end)}"
+            priceValue = this.storeCreditValue,
+            prepend = "${this.getString(R.string.store_credit_request_confirmation_start)} ",
+            append = " ${this.storeCreditCurrency} ${this.getString(R.string.store_credit_request_confirmation_end)}"
         )
 
         binding.txtName.imeOptions = EditorInfo.IME_ACTION_NEXT // reset
@@ -420,10 +420,10 @@ class RequestStoreCreditActivity: KeyboardAwareBaseActivity(), ModalActivityList
     private fun tapSelectCounty() {
         SelectOptionWithSearchActivity.show(
             context = this,
-            optionDataType = SelectOptionWithSearchActivity.Companion.OptionsDataType.COUNTY,
+            dataType = SelectOptionWithSearchActivity.Companion.OptionsDataType.COUNTY,
             resultLauncher = selectCountyResultLauncher,
-            selectedOptionName = storeCreditRequest.address?.county,
-            isSearchEnabled = true
+            currentSelectedOption = storeCreditRequest.address?.county,
+            isSearchable = true
         )
     }
 
@@ -437,11 +437,11 @@ class RequestStoreCreditActivity: KeyboardAwareBaseActivity(), ModalActivityList
 
         SelectOptionWithSearchActivity.show(
             context = this,
-            optionDataType = SelectOptionWithSearchActivity.Companion.OptionsDataType.CITY,
+            dataType = SelectOptionWithSearchActivity.Companion.OptionsDataType.CITY,
             resultLauncher = selectCityResultLauncher,
-            selectedOptionName = storeCreditRequest.address?.city,
-            isSearchEnabled = true,
-            countyId = storeCreditRequest.address?.county
+            currentSelectedOption = storeCreditRequest.address?.city,
+            isSearchable = true,
+            filterOption1 = storeCreditRequest.address?.county
         )
     }
 
@@ -518,7 +518,7 @@ class RequestStoreCreditActivity: KeyboardAwareBaseActivity(), ModalActivityList
      * Without an action URL nothing is loaded, and the form stays without payment types. The
      * address is created here so city selection can write into it.
      */
-    private fun getStoreCreditRequestData() {
+    fun getStoreCreditRequestData() {
         val url = userEntity?.action?.url
         if (url == null) {
             this.showMessage(getString(R.string.incomplete_data))
@@ -591,8 +591,8 @@ class RequestStoreCreditActivity: KeyboardAwareBaseActivity(), ModalActivityList
                     this.setUserInteraction(true, true)
                     // The error handler gets this method as its retry action.
                     this.processAPIResponseError(
-                        content = result,
-                        reloadAction = this::getStoreCreditRequestData
+                        result,
+                        this::getStoreCreditRequestData
                     )
                 }
                 Status.LOADING -> {
@@ -605,7 +605,7 @@ class RequestStoreCreditActivity: KeyboardAwareBaseActivity(), ModalActivityList
         }
     }
 
-    private fun sendStoreCreditRequest() {
+    fun sendStoreCreditRequest() {
         val url = userEntity?.action?.url
         if (url == null) {
             this.showMessage(getString(R.string.incomplete_data))
@@ -634,8 +634,8 @@ class RequestStoreCreditActivity: KeyboardAwareBaseActivity(), ModalActivityList
                 Status.ERROR -> {
                     this.setUserInteraction(true, true)
                     this.processAPIResponseError(
-                        content = result,
-                        reloadAction = this::sendStoreCreditRequest
+                        result,
+                        this::sendStoreCreditRequest
                     )
                 }
                 Status.LOADING -> {

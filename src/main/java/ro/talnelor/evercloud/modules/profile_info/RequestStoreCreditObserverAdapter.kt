@@ -5,8 +5,8 @@ import kotlin.jvm.internal.FunctionAdapter
 
 internal class RequestStoreCreditObserverAdapter(private val function: Function1<Any?, Unit>) : Observer<Any?>,
     FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = this.function as Function<*>
+    override fun getFunctionDelegate(): Function<*> =
+        this.function as Function<*>
 
     /**
      * Equal to any Observer that is also a FunctionAdapter wrapping an equal function, whatever

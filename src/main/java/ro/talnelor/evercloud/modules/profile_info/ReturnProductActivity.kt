@@ -32,7 +32,7 @@ class ReturnProductActivity : BaseActivity(), ModalActivityListener {
 
         private const val EXTRA_RETURN_PRODUCT = "returnProduct"
 
-        fun show(parent: BaseFragment, returnProduct: ReturnProduct) {
+        fun show(parent: BaseFragment, returnProduct: ReturnProduct?) {
             val intent = Intent(parent.context, ReturnProductActivity::class.java)
             intent.putExtra(EXTRA_RETURN_PRODUCT, returnProduct)
             // The parent gets no exit animation, so only this screen fades in over it.

@@ -14,7 +14,7 @@ internal class SendStoreCreditRequestReference(activity: RequestStoreCreditActiv
         "sendStoreCreditRequest",
         "sendStoreCreditRequest()V",
         0
-    ), Function0<Unit> {
+    ), Function0<Any?> {
     override fun invoke() {
         (this.receiver as RequestStoreCreditActivity?)!!.sendStoreCreditRequest()
     }

@@ -14,7 +14,7 @@ internal class ShowSubscribeToNewsletterReference(fragment: ProfileSettingsFragm
         "showSubscribeToNewsletter",
         "showSubscribeToNewsletter()V",
         0
-    ), Function0<Unit> {
+    ), Function0<Any?> {
 
     override fun invoke() {
         (this.receiver as ProfileSettingsFragment?)!!.showSubscribeToNewsletter()

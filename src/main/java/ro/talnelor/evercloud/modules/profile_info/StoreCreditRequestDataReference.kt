@@ -14,7 +14,7 @@ internal class StoreCreditRequestDataReference(activity: RequestStoreCreditActiv
         "getStoreCreditRequestData",
         "getStoreCreditRequestData()V",
         0
-    ), Function0<Unit> {
+    ), Function0<Any?> {
     override fun invoke() {
         (this.receiver as RequestStoreCreditActivity?)!!.getStoreCreditRequestData()
     }

@@ -132,7 +132,7 @@ class SubscribeToNewsletterActivity : KeyboardAwareBaseActivity(), ModalActivity
         logAnalyticsScreenView(
             screenName = this::class.java.simpleName,
             screenClass = this::class.java.simpleName,
-            groupingTag = "profile_info"
+            packageName = "profile_info"
         )
 
         // setData reads resendConfirmation and subscribedEmail, which setupViews fills from the
@@ -613,7 +613,7 @@ class SubscribeToNewsletterActivity : KeyboardAwareBaseActivity(), ModalActivity
         subscribeToNewsletter(email)
     }
 
-    private fun subscribeToNewsletter(email: String) {
+    fun subscribeToNewsletter(email: String) {
         val subscribeToNewsletterViewModel = ViewModelProvider(
             this@SubscribeToNewsletterActivity,
             CustomViewModelProviderFactory(appDelegate)
@@ -621,7 +621,7 @@ class SubscribeToNewsletterActivity : KeyboardAwareBaseActivity(), ModalActivity
 
         subscribeToNewsletterViewModel.subscribeToNewsletter(
             email = email,
-            resend = resendConfirmation
+            resendConfirmation = resendConfirmation
         ).observe(this@SubscribeToNewsletterActivity) {
             when (it.status) {
                 Status.SUCCESS -> {
@@ -635,7 +635,7 @@ class SubscribeToNewsletterActivity : KeyboardAwareBaseActivity(), ModalActivity
 
                     // Interaction is re-enabled while the spinner stays active, since the screen
                     // closes right after.
-                    setUserInteraction(true, keepSpinnerActive = true)
+                    setUserInteraction(true, true)
 
                     // The message comes from the response message first, then from the "message"
                     // entry in the response data, then from the default subscribed text.
@@ -660,11 +660,11 @@ class SubscribeToNewsletterActivity : KeyboardAwareBaseActivity(), ModalActivity
                         message = it.message ?: getString(R.string.failed_to_subscribe_to_newsletter)
                     )
 
-                    setUserInteraction(true, keepSpinnerActive = true)
+                    setUserInteraction(true, true)
                     // A retry resubmits the same email with the current resendConfirmation value.
                     processAPIResponseError(
-                        response = it,
-                        anonymousMethodToInvokeAfterError = {
+                        it,
+                        {
                             subscribeToNewsletter(email)
                         },
                     )
@@ -673,7 +673,7 @@ class SubscribeToNewsletterActivity : KeyboardAwareBaseActivity(), ModalActivity
                 Status.LOADING -> {
                     // Input is blocked while the request is in flight, so repeated taps cannot
                     // send duplicate requests.
-                    setUserInteraction(isEnabled = false, keepSpinnerActive = false)
+                    setUserInteraction(false, false)
                 }
 
                 else -> {
@@ -702,8 +702,8 @@ class SubscribeToNewsletterActivity : KeyboardAwareBaseActivity(), ModalActivity
             finish()
 
             setTransitionAnimation(
-                enterAnimation = R.anim.none,
-                exitAnimation = R.anim.fade_out,
+                enterAnimationId = R.anim.none,
+                exitAnimationId = R.anim.fade_out,
             )
         }
     }

@@ -5,8 +5,8 @@ import kotlin.jvm.internal.FunctionAdapter
 
 internal class SubscribeToNewsletterObserverAdapter(private val function: Function1<Any?, Unit>) : Observer<Any?>,
     FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = this.function as Function<*>
+    override fun getFunctionDelegate(): Function<*> =
+        this.function as Function<*>
 
     /**
      * Identity comes from the wrapped function, so adapters of different classes around it compare

@@ -295,7 +295,7 @@ class UserEntitiesActivity : BaseActivity(), UserEntityCellListener {
                     binding.swipeRefreshEntities.isRefreshing = false
                     binding.recyclerEntities.visibility = View.VISIBLE
 
-                    setUserInteraction(active = true, animated = true)
+                    setUserInteraction(true, true)
                 }
 
                 Status.ERROR -> {
@@ -304,7 +304,7 @@ class UserEntitiesActivity : BaseActivity(), UserEntityCellListener {
                     binding.swipeRefreshEntities.isRefreshing = false
                     binding.recyclerEntities.visibility = View.VISIBLE
 
-                    setUserInteraction(active = true, animated = true)
+                    setUserInteraction(true, true)
 
                     // The retry callback repeats the same fetch.
                     processAPIResponseError(resource)
@@ -315,7 +315,7 @@ class UserEntitiesActivity : BaseActivity(), UserEntityCellListener {
 
                 Status.LOADING -> {
                     // Interaction stays disabled until SUCCESS or ERROR re-enables it.
-                    setUserInteraction(active = false, animated = false)
+                    setUserInteraction(false, false)
                 }
             }
         }
@@ -330,7 +330,7 @@ class UserEntitiesActivity : BaseActivity(), UserEntityCellListener {
         viewModel.deleteAddress(addressId).observe(this) { resource ->
             when (resource.status) {
                 Status.SUCCESS -> {
-                    setUserInteraction(active = true, animated = true)
+                    setUserInteraction(true, true)
 
                     showMessage(getString(R.string.address_has_been_deleted))
                     // Reloads the list so the deleted entry disappears.
@@ -338,7 +338,7 @@ class UserEntitiesActivity : BaseActivity(), UserEntityCellListener {
                 }
 
                 Status.ERROR -> {
-                    setUserInteraction(active = true, animated = true)
+                    setUserInteraction(true, true)
 
                     processAPIResponseError(resource)
                     {
@@ -348,7 +348,7 @@ class UserEntitiesActivity : BaseActivity(), UserEntityCellListener {
                 }
 
                 Status.LOADING -> {
-                    setUserInteraction(active = false, animated = false)
+                    setUserInteraction(false, false)
                 }
             }
         }
@@ -363,14 +363,14 @@ class UserEntitiesActivity : BaseActivity(), UserEntityCellListener {
         viewModel.deleteCompany(companyId).observe(this) { resource ->
             when (resource.status) {
                 Status.SUCCESS -> {
-                    setUserInteraction(active = true, animated = true)
+                    setUserInteraction(true, true)
 
                     showMessage(getString(R.string.company_has_been_deleted))
                     getEntities()
                 }
 
                 Status.ERROR -> {
-                    setUserInteraction(active = true, animated = true)
+                    setUserInteraction(true, true)
 
                     processAPIResponseError(resource)
                     {
@@ -380,7 +380,7 @@ class UserEntitiesActivity : BaseActivity(), UserEntityCellListener {
                 }
 
                 Status.LOADING -> {
-                    setUserInteraction(active = false, animated = false)
+                    setUserInteraction(false, false)
                 }
             }
         }

@@ -108,16 +108,16 @@ class UserEntityStoreCreditListingFragment :
         val (email, hash) = ApiClient.getUserCredentials(context)
 
         PDFActivity.show(
-            fragment = this@UserEntityStoreCreditListingFragment,
+            parent = this@UserEntityStoreCreditListingFragment,
             title = getString(R.string.store_credit_document),
-            path = String.format(
+            pdfUrl = String.format(
                 "%s/users/serveFile%s?email=%s&hash=%s",
                 "https://www.store.example",
                 filePath,
                 email,
                 hash
             ),
-            iconRes = R.drawable.img_down_blue_arrow
+            backButtonResId = R.drawable.img_down_blue_arrow
         )
     }
 }

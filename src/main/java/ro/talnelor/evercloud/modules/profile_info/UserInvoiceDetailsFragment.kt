@@ -112,19 +112,19 @@ class UserInvoiceDetailsFragment : BaseFragment() {
             binding?.btnOrderDetails?.background = GradientDrawable().createShape(
                 context,
                 shape = GradientDrawable.RECTANGLE,
-                colorSolid = getThemeColor(context, R.color.white),
-                cornerRadiusDp = 5f,
-                strokeWidthDp = 1,
-                strokeColor = getThemeColor(context, R.color.blue)
+                color = getThemeColor(context, R.color.white),
+                cornerRadius = 5f,
+                borderWidth = 1,
+                borderColor = getThemeColor(context, R.color.blue)
             )
 
             binding?.btnAWBDetails?.background = GradientDrawable().createShape(
                 context,
                 shape = GradientDrawable.RECTANGLE,
-                colorSolid = getThemeColor(context, R.color.white),
-                cornerRadiusDp = 5f,
-                strokeWidthDp = 1,
-                strokeColor = getThemeColor(context, R.color.blue)
+                color = getThemeColor(context, R.color.white),
+                cornerRadius = 5f,
+                borderWidth = 1,
+                borderColor = getThemeColor(context, R.color.blue)
             )
         }
 
@@ -210,10 +210,10 @@ class UserInvoiceDetailsFragment : BaseFragment() {
                 spannableStringBuilder.append(valuePartString)
 
                 val priceString = Price.getPriceSpan(
-                    price = value,
-                    standardSpan = Triple(context, FontSize.MediumBig, PersonalizedFont.PT_SANS_REGULAR),
-                    regularDecimalColor = getThemeColor(context, R.color.smooth_black),
-                    currency = " LEI"
+                    priceValue = value,
+                    fontInfo = Triple(context, FontSize.MediumBig, PersonalizedFont.PT_SANS_REGULAR),
+                    textColor = getThemeColor(context, R.color.smooth_black),
+                    append = " LEI"
                 )
                 spannableStringBuilder.append(priceString)
             }
@@ -331,10 +331,10 @@ class UserInvoiceDetailsFragment : BaseFragment() {
             documentButton.background = GradientDrawable().createShape(
                 context,
                 shape = GradientDrawable.RECTANGLE,
-                colorSolid = getThemeColor(context, R.color.white),
-                cornerRadiusDp = 5f,
-                strokeWidthDp = 1,
-                strokeColor = getThemeColor(context, R.color.blue)
+                color = getThemeColor(context, R.color.white),
+                cornerRadius = 5f,
+                borderWidth = 1,
+                borderColor = getThemeColor(context, R.color.blue)
             )
             documentButton.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getThemeDrawable(fileIconResource), null, null, null)
         }

@@ -360,7 +360,7 @@ class UserInvoicesFragment : BaseFragment(), UserInvoiceCellListener {
                             if (responseData.containsKey("invoices")) {
                                 @Suppress("UNCHECKED_CAST") val invoiceCellData = responseData["invoices"] as? ArrayList<Map<*, *>>
                                 if (invoiceCellData != null) {
-                                    val invoiceDSList = ArrayList<Any>()
+                                    val invoiceDSList = ArrayList<Invoice>()
                                     for (invoiceCellJSON in invoiceCellData) {
                                         val jsonObject = JSONObject(invoiceCellJSON)
                                         val moshi = Moshi.Builder().build()

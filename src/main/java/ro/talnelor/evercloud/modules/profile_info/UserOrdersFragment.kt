@@ -43,7 +43,7 @@ class UserOrdersFragment : BaseFragment(), OrdersCellListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        baseController.logoutSensitive = false
+        baseController.isLogoutSensitive = false
 
         super.onCreate(savedInstanceState)
 

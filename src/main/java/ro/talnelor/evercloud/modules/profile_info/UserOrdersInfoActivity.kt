@@ -58,8 +58,8 @@ class UserOrdersInfoActivity : BaseActivity(), ModalActivityListener {
             // The animation is set after finish so this modal fades out while the activity below
             // stays still.
             setTransitionAnimation(
-                openedActivityAnimation = R.anim.none,
-                currentActivityAnimation = R.anim.fade_out
+                enterAnimationId = R.anim.none,
+                exitAnimationId = R.anim.fade_out
             )
         }
     }
@@ -72,7 +72,7 @@ class UserOrdersInfoActivity : BaseActivity(), ModalActivityListener {
         // Setup binding & layout
         binding = ActivityUserOrdersInfoBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        this.viewMain = binding.viewMain
+        this.setViewMain(binding.viewMain)
         super.onCreate(savedInstanceState)
 
         // Add callback for on back pressed, same as clicking on close button
@@ -152,7 +152,7 @@ class UserOrdersInfoActivity : BaseActivity(), ModalActivityListener {
                     binding.lblOrderInfo.paddingTop +
                     binding.lblOrderInfo.paddingBottom +
                     binding.lblOrderInfo.getHeightForWidth(
-                        widthSpec = binding.viewMain.width -
+                        width = binding.viewMain.width -
                                 ((binding.lblOrderInfo.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0) -
                                 ((binding.lblOrderInfo.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0)
                     )
@@ -189,7 +189,7 @@ class UserOrdersInfoActivity : BaseActivity(), ModalActivityListener {
                             binding.lblOrderInfo.paddingTop +
                             binding.lblOrderInfo.paddingBottom +
                             binding.lblOrderInfo.getHeightForWidth(
-                                widthSpec = binding.viewMain.width -
+                                width = binding.viewMain.width -
                                         ((binding.lblOrderInfo.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0) -
                                         ((binding.lblOrderInfo.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0)
                             )
@@ -303,14 +303,14 @@ class UserOrdersInfoActivity : BaseActivity(), ModalActivityListener {
         val number = components.firstOrNull()?.toDoubleOrNull()
 
         return SpannableStringBuilder().apply {
-            append(SpannableString("$title: ").apply { setPersonalizedFont(this@UserOrdersInfoActivity, weightingMode = PersonalizedFont.PT_SANS_REGULAR) })
+            append(SpannableString("$title: ").apply { setPersonalizedFont(this@UserOrdersInfoActivity, font = PersonalizedFont.PT_SANS_REGULAR) })
             // Price formatting needs exactly two space-separated parts with a numeric first part.
             // "1 200 LEI" has three parts, so it falls through to plain text.
             if (isPrice && components.size == 2 && number != null) {
-                append(Price.getPriceSpan(number, Triple(this@UserOrdersInfoActivity, FontSize.Medium, PersonalizedFont.PT_SANS_BOLD), suffix = " ${components[1]}"))
+                append(Price.getPriceSpan(number, Triple(this@UserOrdersInfoActivity, FontSize.Medium, PersonalizedFont.PT_SANS_BOLD), append = " ${components[1]}"))
             } else {
                 append(SpannableString(info).apply {
-                    setPersonalizedFont(this@UserOrdersInfoActivity, weightingMode = PersonalizedFont.PT_SANS_BOLD)
+                    setPersonalizedFont(this@UserOrdersInfoActivity, font = PersonalizedFont.PT_SANS_BOLD)
                 })
             }
         }
@@ -341,9 +341,9 @@ class UserOrdersInfoActivity : BaseActivity(), ModalActivityListener {
                                     append(SpannableString(
                                         "${if (isEmpty()) "" else "\n"}${getString(R.string.store_credit)}${if (storeCreditId.isNotEmpty()) " ${getString(R.string.for_)} $storeCreditId: " else ": "}"
                                     ).apply {
-                                        setPersonalizedFont(this@UserOrdersInfoActivity, weightingMode = PersonalizedFont.PT_SANS_REGULAR)
+                                        setPersonalizedFont(this@UserOrdersInfoActivity, font = PersonalizedFont.PT_SANS_REGULAR)
                                     })
-                                    append(Price.getPriceSpan(storeCredit, Triple(this@UserOrdersInfoActivity, FontSize.Medium, PersonalizedFont.PT_SANS_BOLD), suffix = " $currencySymbol"))
+                                    append(Price.getPriceSpan(storeCredit, Triple(this@UserOrdersInfoActivity, FontSize.Medium, PersonalizedFont.PT_SANS_BOLD), append = " $currencySymbol"))
                                 }
                             }
                         }
@@ -358,10 +358,10 @@ class UserOrdersInfoActivity : BaseActivity(), ModalActivityListener {
                     // Both a null list and a list with no usable "data" entries end up here and
                     // show the "no store credit" message.
                     append(SpannableString("\n${getString(R.string.store_credit)}: ").apply {
-                        setPersonalizedFont(this@UserOrdersInfoActivity, weightingMode = PersonalizedFont.PT_SANS_REGULAR)
+                        setPersonalizedFont(this@UserOrdersInfoActivity, font = PersonalizedFont.PT_SANS_REGULAR)
                     })
                     append(SpannableString(getString(R.string.you_dont_have_any_store_credit)).apply {
-                        setPersonalizedFont(this@UserOrdersInfoActivity, weightingMode = PersonalizedFont.PT_SANS_BOLD)
+                        setPersonalizedFont(this@UserOrdersInfoActivity, font = PersonalizedFont.PT_SANS_BOLD)
                     })
                 }
             }
@@ -392,7 +392,7 @@ class UserOrdersInfoActivity : BaseActivity(), ModalActivityListener {
                     // Parse response
                     when (it.status) {
                         Status.SUCCESS -> {
-                            setUserInteraction(enabled = true, showBlockingDialog = true)
+                            setUserInteraction(true, true)
 
                             var success = false
 
@@ -420,7 +420,7 @@ class UserOrdersInfoActivity : BaseActivity(), ModalActivityListener {
                             setStoreCreditInfo(null)
 
                             // Enable user interaction
-                            setUserInteraction(enabled = true, showBlockingDialog = true)
+                            setUserInteraction(true, true)
 
                             // Parse error response
                             processAPIResponseError(it, this::getStoreCredit)
@@ -428,7 +428,7 @@ class UserOrdersInfoActivity : BaseActivity(), ModalActivityListener {
 
                         // While loading, input is blocked without showing the blocking dialog.
                         // SUCCESS and ERROR enable input again.
-                        Status.LOADING -> setUserInteraction(enabled = false, showBlockingDialog = false)
+                        Status.LOADING -> setUserInteraction(false, false)
                     }
                 }
             }

@@ -220,12 +220,12 @@ class UserReturnProductsFragment: BaseFragment(), UserReturnProductCellViewModeL
                     binding?.recyclerReturnProducts?.visibility = View.VISIBLE
 
                     binding?.swipeRefreshReturnProducts?.isRefreshing = false
-                    setUserInteraction(enable = true, abortRequests = true)
+                    setUserInteraction(true, true)
                 }
 
                 Status.ERROR -> {
                     binding?.swipeRefreshReturnProducts?.isRefreshing = false
-                    setUserInteraction(enable = true, abortRequests = true)
+                    setUserInteraction(true, true)
                     // Interaction is restored before error handling, which receives this method as
                     // a reference to run the request again.
                     processAPIResponseError(resource, ::getReturnRequestProducts)
@@ -234,7 +234,7 @@ class UserReturnProductsFragment: BaseFragment(), UserReturnProductCellViewModeL
                 Status.LOADING -> {
                     // Input is blocked while the request runs but the request is not aborted.
                     // SUCCESS or ERROR re-enables input.
-                    setUserInteraction(enable = false, abortRequests = false)
+                    setUserInteraction(false, false)
                 }
 
                 else -> {

@@ -370,7 +370,7 @@ class UserReturnsFragment : BaseFragment(), UserReturnsListener, UserReturnProdu
         }
     }
 
-    override fun requestEdit(returnProduct: ReturnProduct, editItemAtPosition: Int)
+    override fun requestEdit(returnProduct: ReturnProduct?, editItemAtPosition: Int)
     {
         // Validate main view.
         if (binding?.viewMain?.isEnabled != true) return
@@ -454,7 +454,7 @@ class UserReturnsFragment : BaseFragment(), UserReturnsListener, UserReturnProdu
                 return
             }
 
-            if (false == isNumber(phoneNumber))
+            if (false == phoneNumber.isNumber())
             {
                 val viewHolder = binding?.recyclerReturns?.findViewHolderForAdapterPosition(0)
                 (viewHolder as? UserReturnsHeaderCell)?.txtTelephone?.shake()
@@ -465,7 +465,7 @@ class UserReturnsFragment : BaseFragment(), UserReturnsListener, UserReturnProdu
                 return
             }
 
-            if (false == isPhoneNumber(phoneNumber))
+            if (false == phoneNumber.isPhoneNumber())
             {
                 val viewHolder = binding?.recyclerReturns?.findViewHolderForAdapterPosition(0)
                 (viewHolder as? UserReturnsHeaderCell)?.txtTelephone?.shake()

@@ -150,7 +150,7 @@ class UserReturnsListFragment : BaseFragment(), ReturnRequestCellListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 if (hasNextPage) {
-                    if (isNthToLastItemDisplayed(recyclerView, 3)) {
+                    if (recyclerView.isNthToLastItemDisplayed(3)) {
                         if (!currentlyLoadingData) {
                             getReturnRequests()
                         }
@@ -279,21 +279,21 @@ class UserReturnsListFragment : BaseFragment(), ReturnRequestCellListener {
 
                     binding?.swipeRefreshReturnsList?.isRefreshing = false
                     currentlyLoadingData = false
-                    setUserInteraction(enabled = true, showBottomLoading = true)
+                    setUserInteraction(true, true)
                 }
 
                 Status.ERROR -> {
                     binding?.viewBottomProgressBar?.visibility = View.INVISIBLE
                     currentlyLoadingData = false
                     shouldIncrementPage = false
-                    setUserInteraction(enabled = true, showBottomLoading = true)
+                    setUserInteraction(true, true)
                     processAPIResponseError(it) { getReturnRequests() }
                 }
 
                 Status.LOADING -> {
                     setUserInteraction(
-                        enabled = currentPage != 1,
-                        showBottomLoading = !showLoading
+                        currentPage != 1,
+                        !showLoading
                     )
                 }
             }

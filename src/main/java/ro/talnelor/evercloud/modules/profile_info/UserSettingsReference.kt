@@ -13,7 +13,7 @@ internal class UserSettingsReference(fragment: ProfileSettingsFragment?) : Funct
     "getUserSettings",
     "getUserSettings()V",
     0
-), Function0<Unit> {
+), Function0<Any?> {
 
     override fun invoke() {
         (this.receiver as ProfileSettingsFragment?)!!.getUserSettings()

@@ -245,7 +245,7 @@ class UserVouchersAndCreditsFragment :BaseFragment(), UserVouchersAndCreditsList
                                     // non-zero Int counts as used, so 1 gives true and 0 gives
                                     // false. A missing key, or any other type such as a String
                                     // "1", counts as unused.
-                                    voucher.used = if(voucherMap.containsKey("is_used")) {
+                                    voucher.isUsed = if(voucherMap.containsKey("is_used")) {
                                         when (voucherMap["is_used"]) {
                                             is Boolean -> voucherMap["is_used"] as Boolean
                                             is Int -> voucherMap["is_used"] as Int != 0
@@ -302,7 +302,7 @@ class UserVouchersAndCreditsFragment :BaseFragment(), UserVouchersAndCreditsList
                     _binding?.swipeRefreshUserVouchersAndCredits?.isRefreshing = false
                     setUserInteraction(true, true)
                     // Retrying from the error handling repeats the whole fetch.
-                    processAPIResponseError(response, getInfoAgainHandler = { getInfo() })
+                    processAPIResponseError(response, { getInfo() })
                 }
             }
         }
@@ -345,7 +345,7 @@ class UserVouchersAndCreditsFragment :BaseFragment(), UserVouchersAndCreditsList
                     // A retry repeats the removal with the same action URL.
                     processAPIResponseError(
                         response,
-                        getInfoAgainHandler = { removeStoreCreditRequest(actionUrl) }
+                        { removeStoreCreditRequest(actionUrl) }
                     )
                 }
             }

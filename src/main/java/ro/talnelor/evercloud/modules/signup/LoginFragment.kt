@@ -71,7 +71,7 @@ class LoginFragment : BaseFragment() {
         fun newInstance(): LoginFragment {
             val fragment = LoginFragment()
             // Set on creation, before the fragment is attached.
-            fragment.keyboardSensitive = true
+            fragment.isKeyboardSensitive = true
             return fragment
         }
     }
@@ -173,7 +173,7 @@ class LoginFragment : BaseFragment() {
         }
         // Runs on every resume, so a user already registered is always sent on to the account
         // screen.
-        if (PreferencesDataAccess(context).isUserRegistered) {
+        if (PreferencesDataAccess(context).isUserRegistered()) {
             DashboardActivity.instance?.showUserAccountFragment(null, true)
         }
     }

@@ -47,7 +47,7 @@ class DeviceModelAdapter(private val deviceModelCellListener: DeviceModelCellLis
         selectedDeviceModel?.let { selectedDeviceModel ->
             listDeviceModels.forEach {
                 if (it.name == selectedDeviceModel) {
-                    it.selected = true
+                    it.isSelected = true
                 }
             }
         }
@@ -61,7 +61,7 @@ class DeviceModelAdapter(private val deviceModelCellListener: DeviceModelCellLis
         listDeviceModels.forEach {
             // Every entry with the same name as deviceModel becomes selected and all others are
             // cleared; names decide, not ids.
-            it.selected = it.name == deviceModel.name
+            it.isSelected = it.name == deviceModel.name
         }
         submitList(listDeviceModels)
     }

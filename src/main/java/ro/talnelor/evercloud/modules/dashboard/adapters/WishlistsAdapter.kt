@@ -224,7 +224,7 @@ class WishlistsAdapter() : NoDataAdapter() {
      * This does not notify. While the header shows, 121dp is subtracted from the no-data cell's
      * height.
      */
-    fun setShouldDisplayHeaderCell(shouldDisplayHeaderCell: Boolean, context: Context) {
+    fun setShouldDisplayHeaderCell(shouldDisplayHeaderCell: Boolean, context: Context?) {
         formData["headerVisibility"] = if (shouldDisplayHeaderCell) "visible" else "hidden"
         updateNoDataCellSubtractFromRecyclerHeight(if (shouldDisplayHeaderCell) pxFromDp(121, context) else 0)
     }

@@ -20,11 +20,11 @@ class DashboardViewModel(private val appDelegate: AppDelegate?): ViewModel() {
     private val userRepository: UserRepository = UserRepository.getInstance(ApiClient.getInstance(this.appDelegate?.applicationContext).apiService)
     private val generalSettingsRepository: GeneralSettingsRepository = GeneralSettingsRepository.getInstance(ApiClient.getInstance(this.appDelegate?.applicationContext).apiService)
 
-    fun getConfidentialityPolicy(): LiveData<Resource<Map<String, Any?>>> {
+    fun getConfidentialityPolicy(): LiveData<Resource<Map<String, Any>>> {
         return userRepository.getLatestTermsVersion(viewModelScope, appDelegate)
     }
 
-    fun getNewsletterSubscriptionStatus(email: String): LiveData<Resource<Map<String, Any?>>> {
+    fun getNewsletterSubscriptionStatus(email: String): LiveData<Resource<Map<String, Any>>> {
         return userRepository.getNewsletterSubscriptionStatus(viewModelScope, email, appDelegate)
     }
 

@@ -14,7 +14,7 @@ import ro.talnelor.evercloud.logic.server_logic.Resource
 class HomeFragmentViewModel(private val appDelegate: AppDelegate?): ViewModel() {
     private val mainDataRepository: MainDataRepository = MainDataRepository.getInstance(ApiClient.getInstance(appDelegate?.applicationContext).apiService)
 
-    fun getHomeInfo(): LiveData<Resource<Map<String, Any?>>> {
+    fun getHomeInfo(): LiveData<Resource<Map<String, Any>>> {
         return this.mainDataRepository.getHomeInfo(viewModelScope, appDelegate)
     }
 

@@ -26,7 +26,7 @@ class SearchFragmentViewModel(private val appDelegate: AppDelegate?): ViewModel(
      * Runs against searchJob, which callers assign, instead of viewModelScope. searchJob may still
      * be null here.
      */
-    fun searchAutocomplete(searchStr: String, isBlackFriday: Boolean): LiveData<Resource<List<SearchResult>?>> {
+    fun searchAutocomplete(searchStr: String, isBlackFriday: Boolean): LiveData<Resource<List<SearchResult>>?>? {
         return productRepository.searchAutocomplete(searchStr, isBlackFriday, searchJob, appDelegate)
     }
 

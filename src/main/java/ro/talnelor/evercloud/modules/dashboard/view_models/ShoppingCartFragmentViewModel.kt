@@ -24,14 +24,14 @@ class ShoppingCartFragmentViewModel(private val appDelegate: AppDelegate?): View
      * would leave the old job running with nothing pointing at it. Each call gets a fresh Job with
      * no parent, so it does not depend on viewModelScope.
      */
-    fun getShoppingCart(fragment: BaseFragment, isFromShoppingCart: Boolean, notificationID: String? = null): LiveData<Resource<Map<String, Any?>>> {
+    fun getShoppingCart(fragment: BaseFragment, isFromShoppingCart: Boolean, notificationID: String? = null): LiveData<Resource<Map<String, Any>>> {
         cancelGetShoppingCartCall(fragment)
         getShoppingCartJob = Job()
 
         return userRepository.getShoppingCart(isFromShoppingCart, notificationID, getShoppingCartJob, appDelegate)
     }
 
-    fun getOrderImplicitData(): LiveData<Resource<Map<String, Any?>>> {
+    fun getOrderImplicitData(): LiveData<Resource<Map<String, Any>>> {
         return userRepository.getOrderImplicitData(viewModelScope, appDelegate)
     }
 

@@ -14,7 +14,7 @@ import ro.talnelor.evercloud.logic.server_logic.Resource
 class WishlistsViewModel(private val appDelegate: AppDelegate?): ViewModel() {
     private val userRepository: UserRepository = UserRepository.getInstance(ApiClient.getInstance(this.appDelegate?.applicationContext).apiService)
 
-    fun getWishlist(): LiveData<Resource<Array<Map<String, Any?>>?>> {
+    fun getWishlist(): LiveData<Resource<Array<Map<String, Any>>>> {
         return userRepository.getWishlist(viewModelScope, appDelegate)
     }
 
@@ -22,24 +22,24 @@ class WishlistsViewModel(private val appDelegate: AppDelegate?): ViewModel() {
      * Unlike in ShoppingCartFragmentViewModel, this cart request runs in viewModelScope.
      * cancelAllRequests stops it, and a later call does not cancel an earlier one.
      */
-    fun getShoppingCart(isFromShoppingCart: Boolean): LiveData<Resource<Map<String, Any?>>> {
+    fun getShoppingCart(isFromShoppingCart: Boolean): LiveData<Resource<Map<String, Any>>> {
         return userRepository.getShoppingCart(viewModelScope, isFromShoppingCart, appDelegate)
     }
 
-    fun saveShoppingCartAsWishlist(wishlistName: String): LiveData<Resource<Map<String, Any?>?>> {
+    fun saveShoppingCartAsWishlist(wishlistName: String): LiveData<Resource<Map<String, Any>>> {
         return userRepository.saveShoppingCartAsWishlist(viewModelScope, wishlistName, appDelegate)
     }
 
     /**
-     * Arguments go to the repository unchanged. selectedProductIds may contain nulls and is passed
+     * Arguments go to the repository unchanged. selectedProductIds is passed
      * alongside areAllProductsSelected without checks here.
      */
     fun manageWishlistProducts(
         wishlistId: Long,
         action: String,
-        selectedProductIds: Collection<Long?>,
+        selectedProductIds: Collection<Long>,
         areAllProductsSelected: Boolean
-    ): LiveData<Resource<Map<String, Any?>?>> {
+    ): LiveData<Resource<Map<String, Any>>> {
         return userRepository.manageWishlistProducts(viewModelScope, wishlistId, action, selectedProductIds, areAllProductsSelected, appDelegate)
     }
 

@@ -49,16 +49,16 @@ class ReviewAdapter
             // Type 0 reaches the else branch of onCreateViewHolder, which builds a NoDataCell.
             0 -> { // NoData Cell Item
                 (holder as? NoDataCell)?.setupCell(
-                    noDataCellImageResId = this.getNoDataCellImageResId(),
-                    infoMessage = this.getNoDataCellInfo(),
-                    cellHeight = this.getNoDataCellHeight(),
-                    noDataButtonAction = this.getNoDataCellAction(),
-                    noDataButtonText = this.getNoDataCellButtonText(),
-                    noDataButtonDrawableResId = this.getNoDataCellButtonDrawableResId())
+                    imageResId = this.getNoDataCellImageResId(),
+                    info = this.getNoDataCellInfo(),
+                    minCellHeight = this.getNoDataCellHeight(),
+                    actionToPerform = this.getNoDataCellAction(),
+                    actionButtonText = this.getNoDataCellButtonText(),
+                    actionButtonResId = this.getNoDataCellButtonDrawableResId())
             }
             FORM_BUTTON_VIEW_TYPE -> {
                 (holder as? FormButtonCell)?.setupCell(
-                    cellText = context?.getString(R.string.add_review) ?: "")
+                    label = context?.getString(R.string.add_review) ?: "")
             }
             REVIEW_VIEW_TYPE -> {
                 // Position 1 maps to listReviews[0]. Positions past the list are skipped.

@@ -33,10 +33,10 @@ class SortingAdapter
     fun setSelected(position: Int) {
         if (listSortingOptions.size > position) {
             listSortingOptions.forEach {
-                it.selected = false
+                it.isSelected = false
             }
 
-            listSortingOptions[position].selected = true
+            listSortingOptions[position].isSelected = true
             notifyDataSetChanged()
         }
     }

@@ -97,7 +97,7 @@ class NotificationAdapter(
     fun markNotificationAsViewed(id: Long) {
         // Only the first notification with this id is changed, and that object is changed in
         // place. An unknown id changes nothing but still refreshes the list.
-        listNotifications.firstOrNull { it.id == id}?.viewed = true
+        listNotifications.firstOrNull { it.id == id}?.isViewed = true
         notifyDataSetChanged()
     }
 }

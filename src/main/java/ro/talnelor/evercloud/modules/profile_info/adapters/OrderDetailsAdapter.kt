@@ -50,7 +50,7 @@ class OrderDetailsAdapter(
                 // products, position 3 binds index 2, and a position past the list binds nothing.
                 if (numberOfOrderProducts > position - 1) {
                     (holder as? ProductSummaryCell)?.apply {
-                        this.setupCell(order.listProducts?.get(position - 1), addShadow = true)
+                        this.setupCell(order.listProducts?.get(position - 1), isOrderDetailsProduct = true)
                     }
                 }
             }
@@ -61,7 +61,7 @@ class OrderDetailsAdapter(
      * Writes into the same order object this adapter was given, then redraws every cell so the
      * header shows the new statuses.
      */
-    fun updateStatuses(statuses: Array<OrderStatus>?) {
+    fun updateStatuses(statuses: Array<OrderStatus?>?) {
         order.listOrderStatus = statuses
         notifyDataSetChanged()
     }

@@ -112,6 +112,9 @@ class ReturnAdapter(
     fun getReturnProductsList(): ArrayList<ReturnProduct> {
         return listProductsToReturn
     }
+    @get:JvmName("returnProductsList") val returnProductsList get() = getReturnProductsList()
+    @get:JvmName("selectedAddress") @set:JvmName("selectedAddress") var selectedAddress get() = getSelectedAddress(); set(value) = setSelectedAddress(value)
+    @get:JvmName("phoneNumber") @set:JvmName("phoneNumber") var phoneNumber get() = getPhoneNumber(); set(value) = setPhoneNumber(value)
 
     /**
      * Deletes each product's image file by its path. File.delete reports failure by returning

@@ -22,7 +22,7 @@ class ReturnProductAdapter(private val listener: UserReturnProductCellViewModeLi
         return when (viewType) {
             USER_RETURN_PRODUCT_VIEW_TYPE -> UserReturnProductCell(
                 parent,
-                listener = this.listener
+                userReturnProductCellViewModeListener = this.listener
             )
             else -> NoDataCell(parent)
         }

@@ -87,12 +87,12 @@ class UserEntityAdapter(
             // Matches the 0 returned by getItemViewType for an empty list.
             0 -> {
                 (holder as? NoDataCell)?.setupCell(
-                    imageRes = getNoDataCellImageResId(),
+                    imageResId = getNoDataCellImageResId(),
                     info = getNoDataCellInfo(),
-                    height = getNoDataCellHeight(),
-                    action = getNoDataCellAction(),
-                    buttonText = getNoDataCellButtonText(),
-                    buttonDrawableRes = getNoDataCellButtonDrawableResId()
+                    minCellHeight = getNoDataCellHeight(),
+                    actionToPerform = getNoDataCellAction(),
+                    actionButtonText = getNoDataCellButtonText(),
+                    actionButtonResId = getNoDataCellButtonDrawableResId()
                 )
             }
         }

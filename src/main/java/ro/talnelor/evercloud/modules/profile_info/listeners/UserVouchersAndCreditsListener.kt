@@ -7,11 +7,11 @@ import ro.talnelor.evercloud.logic.models.Voucher
  * Listener interface for user vouchers and store credits
  */
 interface UserVouchersAndCreditsListener {
-    fun requestManageStoreCreditRequest(userEntity: UserEntity)
-    fun requestShowStoreCreditByEntity(userEntity: UserEntity)
+    fun requestManageStoreCreditRequest(userEntity: UserEntity?)
+    fun requestShowStoreCreditByEntity(userEntity: UserEntity?)
     /**
      * Receives the whole Voucher rather than a code string; the implementer picks what to copy.
      */
-    fun requestCopyVoucherCode(voucher: Voucher)
+    fun requestCopyVoucherCode(voucher: Voucher?)
     fun requestShowVouchersAndCreditsDetails()
 }
