@@ -9,7 +9,7 @@ fun State.cart(user: J): J = list("carts").find { it.long("user_id") == user.lon
     ?: obj("id" to nextId("carts"), "user_id" to user["id"], "wishlist" to false, "products" to ArrayList<J>()).also { list("carts") += it }
 
 fun State.wishlists(user: J) = owned("carts", user).filter { it.bool("wishlist") }
-fun State.nextLineId() = (list("carts").flatMap { it.list("products") }.maxOfOrNull { it.long("id") } ?: 0) + 1
+fun State.nextLineId() = (maxOf(db.long("_line_seq"), list("carts").flatMap { it.list("products") }.maxOfOrNull { it.long("id") } ?: 0) + 1).also { db["_line_seq"] = it }
 
 /** A cart or wishlist line as the app's Product. */
 fun State.lineJson(line: J, cart: J, user: J): J = productJson(product(line.long("product_id"))!!, user).apply {
@@ -71,7 +71,6 @@ fun StubServer.cart() {
     fun line(cart: J, id: String) = cart.list("products").find { it.str("id") == id }
     /** The user's cart named by a checkout call; another id is "not saved". */
     fun myCart(r: Req): J = r.me().let { s.cart(it) }.takeIf { it.str("id") == r.g(0) } ?: throw ApiError("Cosul nu a fost gasit.", "not_saved")
-    fun idOrNull(v: String) = v.toLongOrNull()
 
     // cart
     get("/shopping_carts/getJSONCartQuantities\\.json") { r ->
@@ -79,7 +78,7 @@ fun StubServer.cart() {
         val cart = s.cart(user)
         s.totals(cart, user).apply {
             put("products", cart.list("products").map { s.lineJson(it, cart, user) })
-            cart["locker_id"]?.let { put("locker_id", it); put("locker_details", s.byId("lockers", it as Long)?.get("name")) }
+            s.byId("lockers", cart.long("locker_id"))?.let { put("locker_id", it["id"]); put("locker_details", "${it["name"]}, ${it["address"]}") }
         }
     }
     get("/cos/adauga/(\\d+)/(\\d+)/(\\d+)\\.json") { r ->
@@ -105,8 +104,9 @@ fun StubServer.cart() {
             val quantity = minOf(value.toLongOrNull() ?: 1, p.long("stock") - inCart)
             if (quantity > 0) s.addLine(cart, p, quantity) else missing += p.str("name")
         }
-        if (missing.isNotEmpty()) throw ApiError("Nu mai sunt in stoc: ${missing.joinToString(", ")}.")
-        obj("message" to "Produsele comenzii au fost adaugate in cos.")
+        val none = "Produsele fara stoc (${missing.joinToString(" si ")}) nu au fost adaugate."
+        if (missing.size == r.formList.size) throw ApiError(none)
+        obj("message" to "Produsele comenzii au fost adaugate in cos." + if (missing.isEmpty()) "" else " $none")
     }
     post("/cos/aplica-cupon\\.json") { r ->
         val user = r.me()
@@ -167,16 +167,15 @@ fun StubServer.cart() {
     get("/cos\\.json") { r ->
         val user = r.me()
         val cart = s.cart(user)
-        val subtotal = s.totals(cart, user).num("subtotal")
         val addresses = s.owned("addresses", user)
         val chosen = addresses.find { it["id"] == cart["address_id"] } ?: addresses.firstOrNull()
         val legal = cart["type"]?.let { it == "pj" } ?: user.bool("is_pj")
         obj("sc_id" to cart["id"],
-            "free_products_campaign_text" to s.list("gifts").firstOrNull()?.let { "Primesti un cadou la comenzile de peste ${it.num("sales_interval_start")} LEI." },
+            "free_products_campaign_text" to s.list("gifts").firstOrNull()?.let { "Primesti un cadou la comenzile de peste ${it.long("sales_interval_start")} LEI." },
             "free_products_by_sale" to s.list("gifts").map { g -> s.product(g.long("product_id"))!!.let { p ->
                 obj("id" to g["id"], "label" to g["label"], "name" to p["name"], "product_id" to p["product_id"], "product_image" to p.items("images").firstOrNull(),
                     "full_path" to p["full_path"], "sales_interval_start" to g["sales_interval_start"], "gift_price" to g["gift_price"],
-                    "is_in_stock" to (p.long("stock") > 0), "isUnlocked" to (subtotal >= g.num("sales_interval_start"))) } },
+                    "is_in_stock" to (p.long("stock") > 0)) } },
             "addresses" to addresses.map { s.addressJson(it, it === chosen) },
             "companies" to s.owned("companies", user).map { s.companyJson(it, it["id"] == cart["company_id"]) },
             "entity_types" to ENTITY_TYPES.mapIndexed { i, name -> obj("name" to name, "checked" to ((i == 1) == legal)) },
@@ -198,19 +197,19 @@ fun StubServer.cart() {
             obj("id" to it["id"], "name" to "${it["name"]} ${"%.2f".format(java.util.Locale.US, price)} LEI", "label" to it["label"], "price" to price,
                 "checked" to (it["id"] == cart["delivery_method_id"]), "has_lockers" to it.bool("has_lockers"), "link" to it["link"],
                 "select_locker_btn_text" to it["select_locker_btn_text"], "change_locker_btn_text" to it["change_locker_btn_text"],
-                "unselected_locker_error_message" to it["unselected_locker_error_message"])
+                "unselected_locker_error_message" to it["unselected_locker_error_message"]).filterValues { v -> v != null }
         }
     }
     get("/shopping_carts/changeIdFields/payment_method/(\\d+)/(\\w+)/[01]\\.json") { r ->
         val cart = myCart(r)
-        val m = idOrNull(r.g(1))?.let { s.byId("payment_methods", it) ?: throw ApiError("Metoda de plata nu exista.", "not_saved") }
+        val m = r.g(1).toLongOrNull()?.let { s.byId("payment_methods", it) ?: throw ApiError("Metoda de plata nu exista.", "not_saved") }
         cart["payment_method_id"] = m?.get("id")
-        if (m != null) s.byId("delivery_methods", cart.long("delivery_method_id"))?.takeIf { d -> d.items("payments").none { it == m["id"] } }?.let { cart.remove("delivery_method_id") }
+        if (m != null) s.byId("delivery_methods", cart.long("delivery_method_id"))?.takeIf { d -> d.items("payments").none { it == m["id"] } }?.let { listOf("delivery_method_id", "locker_id").forEach { k -> cart.remove(k) } }
         obj()
     }
     get("/shopping_carts/changeIdFields/user_company/(\\d+)/(\\w+)/[01]\\.json") { r ->
         val cart = myCart(r)
-        cart["company_id"] = idOrNull(r.g(1))?.let { id -> s.owned("companies", r.me()).find { it.long("id") == id }?.get("id") ?: throw ApiError("Firma nu a fost gasita.", "not_saved") }
+        cart["company_id"] = r.g(1).toLongOrNull()?.let { id -> s.owned("companies", r.me()).find { it.long("id") == id }?.get("id") ?: throw ApiError("Firma nu a fost gasita.", "not_saved") }
         cart["type"] = if (cart["company_id"] == null) "pf" else "pj"
         obj()
     }
@@ -223,7 +222,7 @@ fun StubServer.cart() {
     }
     get("/shopping_carts/changeIdFields/delivery_method/(\\d+)/(\\w+)/[01]\\.json") { r ->
         val cart = myCart(r)
-        val m = idOrNull(r.g(1))?.let { s.byId("delivery_methods", it) ?: throw ApiError("Metoda de livrare nu exista.", "not_saved") }
+        val m = r.g(1).toLongOrNull()?.let { s.byId("delivery_methods", it) ?: throw ApiError("Metoda de livrare nu exista.", "not_saved") }
         cart["delivery_method_id"] = m?.get("id")
         when {
             m == null || !m.bool("has_lockers") -> { cart.remove("locker_id"); obj() }

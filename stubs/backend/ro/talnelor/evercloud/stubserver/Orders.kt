@@ -27,7 +27,7 @@ fun StubServer.orders() {
     fun returnable(line: J) = line.long("quantity") - s.list("returns").flatMap { it.list("products") }.filter { it["sale_product_id"] == line["sale_product_id"] }.sumOf { it.long("quantity") }
     fun saleLine(user: J, id: Long) = s.owned("orders", user).flatMap { o -> o.list("products").map { o to it } }.find { it.second.long("sale_product_id") == id }
     fun lineJson(line: J, user: J) = s.productJson(s.product(line.long("product_id"))!!, user).apply {
-        (get("price") as J).putAll(mapOf("selling_price" to line["price"], "currentPrice" to line["price"], "oldPrice" to line["price"]))
+        (get("price") as J).putAll(mapOf("selling_price" to line["price"], "currentPrice" to line["price"], "oldPrice" to line["price"], "discount_percent" to 0))
         put("quantity", line["quantity"]); put("sale_product_id", line["sale_product_id"])
     }
 

@@ -42,9 +42,13 @@ fun round2(x: Double) = Math.round(x * 100) / 100.0
 fun now(pattern: String = "yyyy-MM-dd HH:mm:ss"): String = SimpleDateFormat(pattern).format(Date())
 fun newHash(): String = UUID.randomUUID().toString().replace("-", "")
 
-class State(seed: File) {
+class State(private val seed: File) {
     @Suppress("UNCHECKED_CAST")
     val db = parseJson(seed.readText()) as J
+
+    /** Back to the seed, as at the start: each test begins from there. */
+    @Suppress("UNCHECKED_CAST")
+    fun reset() = synchronized(this) { db.clear(); db.putAll(parseJson(seed.readText()) as J); sessions.clear() }
 
     /** A collection of the seed (created empty when absent): users, products, addresses, orders … */
     fun list(name: String): MutableList<J> = db.list(name)
