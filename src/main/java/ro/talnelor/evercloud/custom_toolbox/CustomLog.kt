@@ -11,7 +11,8 @@ fun displayLogMessage(source: Any, message: String) {
 fun displayLogMessage(title: String, message: String) {
 }
 
-fun displayLogMessage(message: String) {
+@JvmName("displayLogMessageFrom")
+fun Any.displayLogMessage(message: String) {
 }
 
 /**

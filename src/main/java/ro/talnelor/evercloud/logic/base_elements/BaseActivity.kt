@@ -648,6 +648,9 @@ abstract class BaseActivity : AppCompatActivity(), NetworkErrorViewListener, Bla
         this.baseController?.processAPIResponseError(this, null, result, redoMethod, canBeRedone, shouldDisplayErrorMessage)
     }
 
+    /** The form with the retry as a trailing lambda. */
+    fun <T: Any> processAPIResponseError(result: Resource<T>, redoMethod: () -> Unit) = processAPIResponseError(result, redoMethod, true)
+
     ///
     /// BLACK FRIDAY
     ///

@@ -258,6 +258,9 @@ abstract class BaseFragment : Fragment(), NetworkErrorViewListener, BlackFridayW
         this.baseController.processAPIResponseError(null, this, result, redoMethod, canBeRedone, shouldDisplayErrorMessage)
     }
 
+    /** The form with the retry as a trailing lambda. */
+    fun <T> processAPIResponseError(result: Resource<T>, redoMethod: () -> Unit) = processAPIResponseError(result, redoMethod, true)
+
 
     //Navigation
     open fun pushFragment(fragment: BaseFragment, shouldReplace: Boolean = true, enterAnimId: Int = R.anim.slide_in_from_right, exitAnimId: Int = R.anim.slide_out_to_left, popEnterAnimId: Int = R.anim.slide_in_from_left, popExitAnimId: Int = R.anim.slide_out_to_right) {

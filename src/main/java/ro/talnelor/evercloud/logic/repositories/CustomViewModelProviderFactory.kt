@@ -57,7 +57,7 @@ import ro.talnelor.evercloud.modules.signup.view_models.SignUpViewModel
  * branch in create(), or requesting it throws.
  */
 class CustomViewModelProviderFactory(
-    private var appDelegate: AppDelegate
+    private var appDelegate: AppDelegate?
 ): ViewModelProvider.Factory {
 
     /**
