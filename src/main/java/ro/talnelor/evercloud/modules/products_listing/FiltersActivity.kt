@@ -384,7 +384,8 @@ class FiltersActivity : BaseActivity(), FilterCellListener {
     }
 
     // Filters listener
-    override fun showFilterOption(filter: Filter) {
+    override fun showFilterOption(filter: Filter?) {
+        filter ?: return
         // Taps are ignored while viewMain is disabled.
         if (!binding.viewMain.isEnabled)
             return

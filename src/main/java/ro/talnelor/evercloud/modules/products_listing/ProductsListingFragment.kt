@@ -1502,7 +1502,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                 campaign.id == banner?.campaignID &&
                 campaign.imgProductsListingBanner != null
             ) {
-                displayLogMessage("same campaign id and banner campaign id - setting image")
+                this.displayLogMessage("same campaign id and banner campaign id - setting image")
                 binding?.imgCampaignBanner?.visibility = View.VISIBLE
                 binding?.lblCampaignTitle?.visibility = View.GONE
                 binding?.imgCampaignBanner.setRemoteImage(campaign.imgProductsListingBanner!!)
@@ -1608,7 +1608,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
     }
 
     fun reloadData() {
-        displayLogMessage("reloadData")
+        this.displayLogMessage("reloadData")
         // The loading flag is set before the listing is reset and products are requested again.
         showLoading = true
         resetListing()
@@ -1632,7 +1632,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
     }
 
     fun handleCampaignViewsChanged() {
-        displayLogMessage("handleCampaignViewChanged")
+        this.displayLogMessage("handleCampaignViewChanged")
         // Campaign notifications are ignored while this flag is off.
         if (!shouldTreatCampaignNotifications) return
         this.checkIfUserShouldUpdateViews()
@@ -1643,7 +1643,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
     }
 
     fun handleCampaignDataChanged() {
-        displayLogMessage("handleCampaignDataChanged")
+        this.displayLogMessage("handleCampaignDataChanged")
         if (!shouldTreatCampaignNotifications) return
 
         // The listing counts as showing the ended campaign only when both ids are present and
@@ -1660,8 +1660,8 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                 this.dictCampaignUpdatesNotificationData?.get("previous_campaign_id") as? Int
         }
 
-        displayLogMessage("Current campaign id ${currentCampaignForLPC}")
-        displayLogMessage("Previous campaign id $previousCampaignIDForBE")
+        this.displayLogMessage("Current campaign id ${currentCampaignForLPC}")
+        this.displayLogMessage("Previous campaign id $previousCampaignIDForBE")
 
         // If the BE has updated the current campaign we are displaying on the lpc listing
         if (
@@ -1676,8 +1676,8 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
     }
 
     fun handleCampaignChangedNotificationWhenListingIsForCampaign() {
-        displayLogMessage("handleCampaignChangedNotificationWhenListingIsForCampaign")
-        displayLogMessage("we are displaying a campaign that is no longer active")
+        this.displayLogMessage("handleCampaignChangedNotificationWhenListingIsForCampaign")
+        this.displayLogMessage("we are displaying a campaign that is no longer active")
 
         // The title is quoted and given a trailing space so it fits into the message, e.g. Summer
         // becomes "Summer" followed by a space; a missing or non-String title gives an empty
@@ -1717,7 +1717,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
   // region === HANDLE SIGNALS ===
   private fun handleCampaignDataChangedNotificationWhenListingIsNotForCampaign() {
-      displayLogMessage("handleCampaignDataChangedNotificationWhenListingIsNotForCampaign")
+      this.displayLogMessage("handleCampaignDataChangedNotificationWhenListingIsNotForCampaign")
 
       // Only a present, non-null previous_campaign_id counts as a campaign that ended; anything
       // else is handled as "no previous campaign".
@@ -1767,7 +1767,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
           val storedCampaign = PreferencesDataAccess(this.context).getCampaign()
           // With no previous campaign and no stored one, nothing is shown.
           if (storedCampaign != null) {
-              displayLogMessage("We had no previous campaign, but we have a campaign now")
+              this.displayLogMessage("We had no previous campaign, but we have a campaign now")
 
               var campaignTitlePart = this.getString(R.string.there_is_a_new_campaign)
               if (storedCampaign.campaignTitle != null) {
@@ -1797,7 +1797,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
   }
 
   private fun reloadDataForCampaignChangesIfItWasVisible() {
-      displayLogMessage("reloadDataForCampaignChangesIfItWasVisible")
+      this.displayLogMessage("reloadDataForCampaignChangesIfItWasVisible")
 
       this.dictCampaignUpdatesNotificationData = null
 
@@ -1823,7 +1823,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
    * views and data. It only refreshes the status bar and lighting mode, then reloads.
    */
   internal fun reloadDataForCampaignChanges() {
-      displayLogMessage("reloadDataForCampaignChanges")
+      this.displayLogMessage("reloadDataForCampaignChanges")
 
       this.dictCampaignUpdatesNotificationData = null
 
@@ -1897,7 +1897,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
   }
 
   private fun resetListing() {
-      displayLogMessage("resetListing")
+      this.displayLogMessage("resetListing")
 
       // The first page is treated as available, and no page increment is pending.
       this.hasNextPage = true
@@ -2000,7 +2000,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
   // region === OVERRIDER ===
   override fun showAPIResponseErrorView(customMessage: String?) {
-      displayLogMessage("showAPIResponseErrorView")
+      this.displayLogMessage("showAPIResponseErrorView")
 
       val message = StringBuilder(getString(R.string.talnelor_platform_unavailable))
 

@@ -27,12 +27,12 @@ class ProductSliderAdapter
 
         // 3 = related product cell, 0 = slider cell
         if (viewType == 3 && relatedProductsListener != null) {
-            productCell.relatedProductCellListener = relatedProductsListener // Set the interface to communicate with the higher level view that displays the RV
+            productCell.setRelatedProductCellListener(relatedProductsListener) // Set the interface to communicate with the higher level view that displays the RV
         } else if (viewType == 0) {
             // Slider cells get a listener only when one was supplied. Otherwise the cell's
             // listener is left unset.
             homeSliderListener?.let { homeSliderListener ->
-                productCell.productSliderCellListener = homeSliderListener
+                productCell.setProductSliderCellListener(homeSliderListener)
             }
         }
 

@@ -24,12 +24,12 @@ class ProductsListingAdapter
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
             = if (viewType == 1) {
         val productCell = ProductCell(parent, 1)
-        productCell.productCellListener = productCellListener // Set the interface to communicate with the higher level view that displays the RV
+        productCell.setProductCellListener(productCellListener) // Set the interface to communicate with the higher level view that displays the RV
 
         productCell // Return the created and binded view (ViewHolders)
     } else {
         val productCell = ProductCell(parent, 2)
-        productCell.productCellListener = productCellListener // Set the interface to communicate with the higher level view that displays the RV
+        productCell.setProductCellListener(productCellListener) // Set the interface to communicate with the higher level view that displays the RV
 
         productCell // Return the created and binded view (ViewHolders)
     }
