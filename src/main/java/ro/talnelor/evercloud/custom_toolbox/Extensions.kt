@@ -507,11 +507,11 @@ fun EditText.setPlaceholder(placeholder: String, isMandatory: Boolean = false, @
 }
 
 //  ---------------------- TEXTVIEW  -------------------------------------------------------------------
-fun TextView.setPersonalizedFont(font: PersonalizedFont, size: FontSize? = null) {
-    typeface = getFont(context, font)
+fun TextView.setPersonalizedFont(personalizedFont: PersonalizedFont, fontSize: FontSize? = null) {
+    typeface = getFont(context, personalizedFont)
     // The textSize property takes scaled pixels, so here FontSize follows the user's font scale.
     // The Spannable version uses dp through AbsoluteSizeSpan and does not.
-    size?.let {
+    fontSize?.let {
         textSize = it.value.toFloat()
     }
 }

@@ -323,7 +323,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 				radioBtn.tag = i
 				radioBtn.text = name
 				radioBtn.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
-				radioBtn.setPersonalizedFont(font = PersonalizedFont.PT_SANS_REGULAR, size = FontSize.MediumBig)
+				radioBtn.setPersonalizedFont(personalizedFont = PersonalizedFont.PT_SANS_REGULAR, fontSize = FontSize.MediumBig)
 				context?.let {
 					radioBtn.setTextColor(getThemeColor(it, R.color.smooth_black))
 				}
@@ -381,7 +381,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 					radioBtn.tag = i
 					radioBtn.text = name
 					radioBtn.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
-					radioBtn.setPersonalizedFont(font = PersonalizedFont.PT_SANS_REGULAR, size = FontSize.MediumBig)
+					radioBtn.setPersonalizedFont(personalizedFont = PersonalizedFont.PT_SANS_REGULAR, fontSize = FontSize.MediumBig)
 					context?.let {
 						radioBtn.setTextColor(getThemeColor(it, R.color.smooth_black))
 					}

@@ -64,6 +64,7 @@ class ProductSliderAdapter
 
     // Read at bind time, and replaced by both setData and setCampaign.
     var campaign: Campaign? = null // Campaign applied to the displayed products
+        @JvmName("setCampaignValue") set
 
     // Replaces the whole list. A null collection leaves the list empty. The campaign is always
     // overwritten, even with null.
