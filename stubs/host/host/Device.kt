@@ -3,6 +3,7 @@
 package host
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -17,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAppTask
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -38,7 +40,8 @@ class Device {
     /** Starts the launcher activity of the manifest, as a tap on the app's icon does. */
     fun launch(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!): Device {
         start(intent)
-        return wait(500)
+        pump()
+        return this
     }
 
     private fun start(intent: Intent) {
@@ -60,13 +63,23 @@ class Device {
         val cls = Class.forName(info) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent)
         stack += controller to intent
-        controller.setup()
+        controller.create()
+        syncTask()
+        controller.start().postCreate(null).resume().visible()
         stack.dropLast(1).forEach { if (!it.first.get().isFinishing) it.first.stop() }
+    }
+
+    /** The app's task as the system shows it to the app: its top activity. */
+    private fun syncTask() {
+        val task = ShadowAppTask.newInstance()
+        shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply { topActivity = top?.componentName })
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
     }
 
     /** Runs what is due on the main thread, the activities started and the ones finished. */
     fun pump() {
         repeat(50) {
+            syncTask()
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(app).nextStartedActivity
             if (next != null) { start(next); return@repeat }
