@@ -113,7 +113,7 @@ class User(
      * The whole login response, kept beside the fields parsed from it.
      */
     @field:Json(name = "additional_data")
-    var additionalData: Map<String, Any?>? = null
+    var additionalData: Map<String, @JvmSuppressWildcards Any?>? = null
 
     /**
      * The user type's name, as the push tags and analytics send it.
