@@ -139,7 +139,7 @@ class Device {
         ShadowToast.getTextOfLatestToast()?.takeIf { it != lastToast }?.let { lastToast = it; out.append("toast: $it\n") }
         for (v in allViews()) {
             val id = idName(v)
-            val text = (v as? TextView)?.text?.toString()?.trim()?.replace('\n', ' ').orEmpty()
+            val text = ((v as? TextView)?.text ?: v.contentDescription)?.toString()?.trim()?.replace('\n', ' ').orEmpty()
             val line = when {
                 v is EditText -> "<${id ?: "?"}> ${text.ifEmpty { "(${v.hint ?: ""})" }}"
                 v.isClickable && id != null -> "[$id]" + (if (v is Checkable) (if (v.isChecked) " (on)" else " (off)") else "") + (if (text.isNotEmpty()) " $text" else "")
@@ -158,7 +158,7 @@ class Device {
         val id = app.resources.getIdentifier(key, "id", app.packageName)
         val shown = allViews().toList()
         return shown.lastOrNull { id != 0 && it.id == id }
-            ?: shown.firstOrNull { (it as? TextView)?.text?.toString()?.trim() == key }
+            ?: shown.firstOrNull { ((it as? TextView)?.text ?: it.contentDescription)?.toString()?.trim() == key }
             ?: shown.firstOrNull { (it as? TextView)?.text?.toString()?.contains(key) == true }
     }
 
@@ -175,6 +175,12 @@ class Device {
         field.setText(text)
         return wait(100)
     }
+
+    /** The home button: the app goes to the background (its top activity stops). */
+    fun home(): Device { stack.last().first.pause().stop(); return wait(300) }
+
+    /** The app's icon after [home]: its top activity comes back. */
+    fun reopen(): Device { stack.last().first.restart().resume(); return wait(300) }
 
     fun back(): Device {
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
