@@ -5,16 +5,21 @@ package host
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
+import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -29,10 +34,16 @@ class Device {
     /** What the app sent to other apps (a share, a phone call, a video, a web page). */
     val sentIntents = ArrayList<Intent>()
     private var lastToast: String? = null
+    /** The answer of the device's sign-in screen (Facebook, Google): an Intent with "token" (the account's e-mail); null backs out. */
+    var signInAnswer: Intent? = null
 
     init {
         // the manifest providers that Robolectric does not start
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        // which runs ProcessLifecycleInitializer once in the JVM: later tests' apps are attached here (see DevicePlugin)
+        val owner = ProcessLifecycleOwner::class.java
+        if (owner.getDeclaredField("handler").apply { isAccessible = true }.get(ProcessLifecycleOwner.get()) == null)
+            owner.getMethod("init\$lifecycle_process_release", Context::class.java).invoke(null, app)
     }
 
     val top: Activity? get() = stack.lastOrNull()?.first?.get()
@@ -47,6 +58,10 @@ class Device {
     private fun start(intent: Intent) {
         val info = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)
             ?.activityInfo?.takeIf { it.packageName == app.packageName }?.name
+        if (info == null && intent.action in listOf(LoginManager.LOGIN_ACTION, GoogleSignInClient.SIGN_IN_ACTION)) {
+            shadowOf(top).receiveResult(intent, if (signInAnswer != null) Activity.RESULT_OK else Activity.RESULT_CANCELED, signInAnswer)
+            return
+        }
         if (info == null) { sentIntents += intent; return }
         if (intent.flags and Intent.FLAG_ACTIVITY_REORDER_TO_FRONT != 0 || intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
             val i = stack.indexOfFirst { it.first.get().javaClass.name == info }
@@ -102,11 +117,15 @@ class Device {
         do {
             pump()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            roots().forEach { frame(it) }
             Thread.sleep(20)
         } while (System.currentTimeMillis() < until)
         pump()
         return this
     }
+
+    /** A frame's scroll step, which Robolectric (drawing nothing) skips: drawers and scrollers move on. */
+    private fun frame(v: View) { v.computeScroll(); if (v is ViewGroup) for (i in 0 until v.childCount) frame(v.getChildAt(i)) }
 
     /** Waits until [done] holds, or fails after [ms]. */
     fun waitFor(ms: Long = 20000, what: String = "the screen", done: Device.() -> Boolean): Device {
@@ -164,6 +183,8 @@ class Device {
 
     fun tap(key: String): Device {
         var v: View? = find(key) ?: error("nothing to tap named '$key'\n${screen()}")
+        // an item of a list (a dialog's choices): the list's own click
+        (v?.parent as? AdapterView<*>)?.let { list -> list.getPositionForView(v).let { list.performItemClick(v, it, list.getItemIdAtPosition(it)) }; return wait(300) }
         while (v != null && !v.isClickable) v = v.parent as? View
         checkNotNull(v) { "'$key' is not tappable" }.performClick()
         return wait(300)
@@ -181,6 +202,13 @@ class Device {
 
     /** The app's icon after [home]: its top activity comes back. */
     fun reopen(): Device { stack.last().first.restart().resume(); return wait(300) }
+
+    /** The app's task swiped away: its activities end (the process stays); [launch] starts it anew. */
+    fun close(): Device {
+        stack.removeLastOrNull()?.first?.pause()?.stop()?.destroy()
+        while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).first.destroy()
+        return wait(300)
+    }
 
     fun back(): Device {
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

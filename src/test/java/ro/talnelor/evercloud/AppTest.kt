@@ -20,6 +20,13 @@ abstract class AppTest {
         device = Device().launch().waitFor(60000, "the dashboard") { top?.javaClass?.simpleName == "DashboardActivity" }
     }
 
+    /** Signs in through the app's login screen (the Account tab), as a user does; ends on the account hub. */
+    fun logIn(email: String = "ana.pop@example.com", password: String = "parola123") {
+        device.tap("btnUserAccount").waitFor(what = "the login screen") { find("btnLogin") != null }
+            .type("txtEmail", email).type("txtPassword", password).tap("btnLogin")
+            .waitFor(what = "the account hub") { find("btnLogout") != null }
+    }
+
     companion object {
         val server: StubServer by lazy { StubServer(0).start().also { Start.pointAppAt(it) } }
     }

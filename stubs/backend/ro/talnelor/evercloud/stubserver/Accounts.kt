@@ -42,7 +42,7 @@ fun StubServer.accounts() {
     post("/resetare-parola\\.json") { r ->
         val email = need(r.f("User[email]"), "Introdu adresa de email.")
         s.userByEmail(email) ?: throw ApiError("Nu exista niciun cont cu adresa $email.")
-        obj("data" to obj("message" to "Ti-am trimis pe $email instructiunile pentru resetarea parolei."))
+        obj("message" to "Ti-am trimis pe $email instructiunile pentru resetarea parolei.")
     }
     post("/inregistrare\\.json") { r ->
         val email = r.f("User[email]")
@@ -94,7 +94,7 @@ fun StubServer.accounts() {
     post("/users/deleteAccount\\.json") { r ->
         val user = r.me()
         if (user["cancel_account_request"] != null) throw ApiError("Ai trimis deja o cerere de stergere a contului.")
-        user["cancel_account_request"] = now()
+        user["cancel_account_request"] = "Ai cerut stergerea contului pe ${now()}."
         user["_cancel_reason"] = r.f("reason")
         obj("message" to "Cererea de stergere a contului a fost inregistrata. Contul va fi sters in 30 de zile.")
     }

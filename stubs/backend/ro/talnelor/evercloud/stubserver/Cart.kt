@@ -56,7 +56,7 @@ fun State.totals(cart: J, user: J): J {
         else -> subtotal * v.num("value") / 100
     })
     val shipping = if (cart.list("products").isEmpty()) 0.0 else shipping(cart["delivery_method_id"]?.let { (it as Number).toLong() }, user)
-    return obj("subtotal" to subtotal, "coupon_discount_amount" to discount, "user_coupon" to v?.get("code"), "shipping" to shipping,
+    return obj("subtotal" to subtotal, "coupon_discount_amount" to discount.takeIf { v != null }, "user_coupon" to v?.get("code"), "shipping" to shipping,
         "total" to round2(subtotal - discount + shipping))
 }
 

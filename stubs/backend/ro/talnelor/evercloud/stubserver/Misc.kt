@@ -102,6 +102,8 @@ fun StubServer.misc() {
     }
 
     get("/pages/getAndroidAppVersion\\.json") { s.db.map("app_version") }
+    // analytics: the Matomo tracker's hits (matomo.url points here)
+    get("/matomo\\.php") { r -> s.list("matomo") += r.query.toMutableMap<String, Any?>(); obj() }
     // static pages by key (getPageInfo); other /{path}.json go on to the catalogue
     get("/(\\w+)\\.json") { r -> s.db.map("pages")[r.g(0)]?.let { obj("Page" to it) } ?: Next }
 }

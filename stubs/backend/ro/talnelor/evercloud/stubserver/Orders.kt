@@ -37,6 +37,7 @@ fun StubServer.orders() {
             val open = o["status"] == "Plasata" || o["status"] == "In procesare"
             obj("id" to o["id"], "name" to orderName(o), "status" to o["status"], "billing_status" to o["billing_status"], "value" to total(o),
                 "currency" to o["currency"], "modified_at" to date(o.str("created_at"), "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy"),
+                "file" to if (o["billing_status"] == "Nefacturata") "/contul-meu/proforma/${o["id"]}.pdf" else null, "file_label" to "Proforma",
                 "action" to when {
                     o["cancel_requested"] != null -> obj("name" to "Anulare solicitata")
                     open -> obj("name" to "Anuleaza comanda", "url" to "/contul-meu/anuleaza/${o["id"]}")
@@ -71,9 +72,10 @@ fun StubServer.orders() {
         val user = r.me()
         val all = s.owned("invoices", user)
         fun day(d: String) = date(d, "dd-MM-yyyy", "yyyy/MM/dd")
+        fun q(key: String) = r.q(key).takeIf { it != "all" } ?: ""
         val found = all.filter { i ->
             (r.q("order_id").isEmpty() || i.str("sale_id") == r.q("order_id")) && (r.q("invoice_nr").isEmpty() || i.str("invoice_number").contains(r.q("invoice_nr"))) &&
-                (r.q("company").isEmpty() || i.str("entity") == r.q("company")) && (r.q("payment_type").isEmpty() || i.str("payment_type") == r.q("payment_type")) &&
+                (q("company").isEmpty() || i.str("entity") == q("company")) && (q("payment_type").isEmpty() || i.str("payment_type") == q("payment_type")) &&
                 (r.q("from_date").isEmpty() || day(i.str("created_at")) >= r.q("from_date")) && (r.q("to_date").isEmpty() || day(i.str("created_at")) <= r.q("to_date"))
         }.sortedByDescending { day(it.str("created_at")) }
         page(found, r.g(0), "invoices") { i ->
@@ -114,7 +116,7 @@ fun StubServer.orders() {
     get("/users/rma/page:(\\d+)\\.json") { r ->
         val user = r.me()
         page(s.owned("returns", user).sortedByDescending { it.long("id") }, r.g(0), "requests") { q ->
-            obj("id" to q["id"], "created_at" to q["created_at"], "status" to q["status"], "phone" to q["phone"],
+            obj("id" to q["id"], "created_at" to q["created_at"], "status" to q["status"], "phone" to q["phone"], "file" to q["file"],
                 "address" to s.byId("addresses", q.long("address_id"))?.let { s.addressJson(it) }, "products" to q.list("products").map { returnProduct(it, user) })
         }.apply {
             put("addresses", s.addressesJson(user))
@@ -173,7 +175,7 @@ fun StubServer.orders() {
                 val pending = request(user, c)
                 obj("entity" to entityName(user, c), "label" to if (c == null) "Persoana fizica" else "Persoana juridica", "currency" to "LEI",
                     "has_request" to if (pending != null) 1.0 else 0.0, "has_store_credit" to if (credit > 0) 1.0 else 0.0, "credit_store_value" to credit,
-                    "store_credits" to s.owned("orders", user).filter { it.num("store_credit_used") > 0 && it["company_id"] == c?.get("id") }.map {
+                    "store_credits" to s.owned("credit_notes", user).filter { it["company_id"] == c?.get("id") } + s.owned("orders", user).filter { it.num("store_credit_used") > 0 && it["company_id"] == c?.get("id") }.map {
                         obj("value" to -it.num("store_credit_used"), "currency" to "LEI", "document_label" to "Folosit la comanda", "order" to "#${it["id"]}", "date" to it["created_at"])
                     },
                     "actions" to when {

@@ -135,6 +135,8 @@ class State(private val seed: File) {
         val price = p.num("price")
         val old = p.num("old_price").takeIf { it > price }
         val mine = unitPrice(p, user)
+        val off = round2((1 - mine / price) * 100)
+        val tiers = p["quantity_prices"]?.takeIf { user?.bool("is_reseller") == true }
         val stock = p.long("stock")
         val (availability, color) = when {
             stock > 5 -> "In stoc" to "2E7D32"
@@ -145,8 +147,8 @@ class State(private val seed: File) {
         val out = obj(
             "product_id" to p["product_id"], "id" to p["id"], "name" to p["name"], "full_path" to p["full_path"],
             "price" to obj("currency" to "LEI", "selling_price" to price, "currentPrice" to mine, "oldPrice" to (old ?: price),
-                "discount_percent" to (old?.let { ((it - price) / it * 100).roundToInt() } ?: 0), "hasQuantityPrices" to false,
-                "reseller" to obj("discount" to round2((1 - mine / price) * 100), "amount" to round2(price - mine))),
+                "discount_percent" to (old?.let { ((it - price) / it * 100).roundToInt() } ?: 0), "hasQuantityPrices" to (tiers != null),
+                "quantity_prices" to tiers, "reseller" to obj("discount" to off, "amount" to off)),
             "stock" to stock, "availability" to availability, "availability_hex_color" to color,
             "product_image" to images.firstOrNull(), "product_rating" to rating(p), "wishlist" to false,
             "is_new" to p.bool("is_new"), "is_bf" to p.bool("is_bf"), "is_offer" to (old != null),
@@ -162,6 +164,10 @@ class State(private val seed: File) {
         val images = p.items("images").map { it.toString() }
         out["product_images"] = images.mapIndexed { i, image -> obj("image" to image, "is_main" to (i == 0)) }
         out["rich_description"] = p["description"]
+        out["product_description_url"] = "https://www.shop.example/${p.str("full_path")}/descriere"
+        out["video"] = p["video"]
+        p["min_price"]?.let { (out["price"] as J) += obj("min_price" to it, "min_price_label" to "Pret minim 30 zile: ",
+            "min_price_info" to "Cel mai mic pret al produsului din ultimele 30 de zile, inainte de reducere.") }
         out["text_description"] = p["description"]?.toString()?.replace(Regex("<[^>]*>"), "")
         out["characteristics"] = p["characteristics"]
         out["reviews"] = p.list("reviews").filter { it["approved"] != false }.map { obj("author" to it["author"], "date" to it["date"], "rating" to it["rating"], "comment" to it["comment"]) }
@@ -194,7 +200,7 @@ class State(private val seed: File) {
 
     fun phones(p: J) = p.items("phones").mapNotNull { id -> list("phones").find { it.long("id") == (id as Number).toLong() } }
     fun phoneProducts(phone: J) = products.filter { p -> p.items("phones").any { (it as Number).toLong() == phone.long("id") } }
-    fun phoneJson(ph: J): J = obj("id" to ph["id"], "name" to ph["name"], "alias" to ph["alias"], "image" to ph["image"],
+    fun phoneJson(ph: J): J = obj("id" to ph["id"], "name" to ph["name"], "alias" to ph["alias"], "category_alias" to ph["alias"], "image" to ph["image"],
         "full_path" to "accesorii-piese-telefoane/${ph.str("alias")}", "products_count" to phoneProducts(ph).size)
 
     // endregion

@@ -250,10 +250,10 @@ class CartProductCell(parent: ViewGroup, private val listingType: ProductListing
 
         product?.availability?.let {
             lblStockInfo.text = it.uppercase(Locale.getDefault())
-            // availabilityColor goes straight to Color.parseColor, which throws on a string it
+            // availabilityColor is hex digits without '#'; Color.parseColor throws on a string it
             // cannot parse.
             product?.availabilityColor?.let { colorHex ->
-                lblStockInfo.setTextColor(Color.parseColor(colorHex))
+                lblStockInfo.setTextColor(Color.parseColor("#$colorHex"))
             }
         }
 

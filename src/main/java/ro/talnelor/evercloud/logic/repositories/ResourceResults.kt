@@ -38,7 +38,7 @@ fun <T> getSuccessfulResultResponse(response: Response<T>, appDelegate: AppDeleg
 
         try {
             //if the body carries a non-empty message, return it along with the body
-            val json = JSONObject("$bodyJsonObject")
+            val json = JSONObject(bodyJsonObject as? Map<*, *> ?: emptyMap<String, Any>())
             if (json.has("message") && json["message"].toString().isNotEmpty()) {
                 val message = json["message"].toString()
                 return Resource.Success(bodyJsonObject, message)

@@ -1000,7 +1000,7 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
         // to the generic handler.
         for (entry in fragmentStackManager.stacks.entries) {
             if (entry.value.size != 0) {
-                for (fragment in entry.value) {
+                for (fragment in entry.value.toList()) {
                     when (notification) {
                         Constants.Notification.UpdateDataForCampaignUpdates -> {
                             // Listing and details fragments receive campaign data even when

@@ -646,22 +646,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
     }
 
     internal fun changeProductQuantityCall(productID:Long, newQuantity: Int, productPosition: Int) {
-        viewModel?.changeShoppingCartProductQuantity(productID, newQuantity)?.observe(viewLifecycleOwner) { result ->
-            when (result.status) {
-                Status.SUCCESS -> {
-                    setUserInteraction(true, true)
-                    getUserShoppingCart()
-                }
-                Status.ERROR -> {
-                    setUserInteraction(true, true)
-                    // The retry resends the same product, quantity and position.
-                    processAPIResponseError(result, { changeProductQuantityCall(productID, newQuantity, productPosition) })
-                }
-                Status.LOADING -> {
-                    setUserInteraction(false, false)
-                }
-            }
-        }
+        viewModel?.changeShoppingCartProductQuantity(productID, newQuantity)?.observe(viewLifecycleOwner, ChangeProductQuantityResultHandler(newQuantity, this, productPosition, productID))
     }
 
     internal fun setOrderVoucher(voucherText: String) {

@@ -186,9 +186,7 @@ class UpdateManager(private val context: Context, private val viewUpdateContaine
                         // otherwise the popup shows as non-critical.
                         if(versionCode != null && versionCode == availableVersionCode) {
                             if(data.containsKey("is_critical")) isCritical = ((data["is_critical"] as? Double?)?.toInt() ?: 0) == 1
-                            // Unlike the other keys this one must be an Int; any other value
-                            // compares as null and hides the popup.
-                            if(data.containsKey("should_display_popup")) shouldDisplayPopup = (data["should_display_popup"] as? Int?) == 1
+                            if(data.containsKey("should_display_popup")) shouldDisplayPopup = ((data["should_display_popup"] as? Double?)?.toInt() ?: 0) == 1
                         }
                     }
 

@@ -1821,11 +1821,8 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
         val newDiscount = SpannableStringBuilder("-99%").apply {
             setPersonalizedFont(this, context, FontSize.Huge, PersonalizedFont.PT_SANS_BOLD)
         }
-        // The text is set only when both the main content and the discount label are bound.
-        safeLet(binding?.viewMainContent, binding?.lblDiscount) { _, _ ->
-            binding?.lblDiscount?.text = newDiscount
-            newDiscount
-        }
+        // The label is sized for the widest discount only when both the main content and the label are bound.
+        safeLet(binding?.viewMainContent, binding?.lblDiscount, ProductDiscountViewsSetup(newDiscount, this))
 
         // Campaign colours, corners and marker are applied only when shouldUpdateViews is true.
         if (shouldUpdateViews) {

@@ -1,0 +1,202 @@
+package ro.talnelor.evercloud.jobs
+
+import android.content.ComponentCallbacks2
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.onesignal.core.internal.time.impl.Time
+import com.onesignal.notifications.internal.Notification
+import com.onesignal.notifications.internal.NotificationClickEvent
+import com.onesignal.notifications.internal.NotificationClickResult
+import com.onesignal.user.subscriptions.PushSubscriptionChangedState
+import com.onesignal.user.subscriptions.PushSubscriptionState
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import ro.talnelor.evercloud.AppDelegate
+import ro.talnelor.evercloud.AppTest
+import ro.talnelor.evercloud.logic.PreferencesDataAccess
+import ro.talnelor.evercloud.logic.push_notifications.OneSignalNotificationClickListener
+import ro.talnelor.evercloud.logic.push_notifications.OneSignalPushSubscriptionObserver
+import ro.talnelor.evercloud.stubserver.str
+import host.Device
+
+/** Jobs 126–141: notifications, push, newsletter, information and contact, analytics, broadcasts, the log-in prompt. */
+class InfoJobsTest : AppTest() {
+    private val s get() = server.state
+    private fun on(activity: String) = device.top?.javaClass?.simpleName == activity
+    private fun sees(text: String) = device.waitFor(what = "'$text'") { texts().any { it.contains(text) } }
+    private fun sees(activity: String, text: String) = device.waitFor(what = "$activity with '$text'") { on(activity) && texts().any { it.contains(text) } }
+    private val app get() = device.app as AppDelegate
+
+    private fun openInbox() { logIn(); device.tap("btnNotifications"); sees("Comanda 1001 a fost livrata") }
+    private fun openInfo() { device.tap("btnMenu").tap("btnInfo"); device.waitFor(what = "the info menu") { on("GeneralInfoMenuActivity") } }
+    /** A push click as OneSignal hands it to the app's listener: the FCM payload with the OneSignal "custom" part. */
+    private fun push(vararg data: Pair<String, String>) {
+        val custom = JSONObject().put("i", "os-1").put("a", JSONObject(data.toMap()))
+        val payload = JSONObject().put("title", "Oferta").put("alert", "Vezi oferta").put("custom", custom.toString())
+        OneSignalNotificationClickListener(app).onClick(NotificationClickEvent(Notification(payload, Time()), NotificationClickResult(null, null)))
+        device.pump()
+    }
+
+    // 126
+    @Test
+    fun notificationInbox() {
+        openInbox()
+        sees("Reducere la incarcatoare")
+        assertTrue(device.texts().none { it.contains("Ai trecut la nivelul Silver") })
+    }
+
+    // 127
+    @Test
+    fun openANotification() {
+        openInbox()
+        device.tap("Comanda 1001 a fost livrata")
+        sees("Comanda ta a ajuns. Spune-ne cum ti se pare!")
+        assertTrue(s.byId("notifications", 1)!!["is_viewed"] == true)
+    }
+
+    // 128
+    @Test
+    fun deleteANotification() {
+        openInbox()
+        device.tap("imgDelete")
+        sees("Notificarea a fost stearsa.")
+        assertEquals(1, s.list("notifications").count { it["user_id"] == 1L })
+        device.waitFor(what = "one row left") { texts().count { it.contains("Comanda 1001") || it.contains("Reducere la") } == 1 }
+    }
+
+    // 129
+    @Test
+    fun tapAPushNotification() {
+        push("mobile_action" to "PRODUCT", "link" to "https://www.shop.example/husa-silicon-iphone-15-neagra", "notification_id" to "77")
+        sees("ProductDetailsActivity", "Husa silicon iPhone 15 neagra")
+    }
+
+    // 130
+    @Test
+    fun pushRegistrationSync() {
+        logIn()
+        OneSignalPushSubscriptionObserver(app).onPushSubscriptionChange(
+            PushSubscriptionChangedState(PushSubscriptionState("sub-1", "tok", true), PushSubscriptionState("sub-2", "tok", false)))
+        device.waitFor(what = "the device id") { s.list("devices").any { it["uuid"] == "sub-2" } }
+        val d = s.list("devices").single()
+        assertEquals("android", d["device"]); assertEquals(1L, d["user_id"])
+    }
+
+    /** The dashboard asks for the newsletter on every 20th start: the 19 before are counted already. */
+    private fun newsletterPopup() {
+        PreferencesDataAccess(app).saveTimesAppOpened(19)
+        device = Device().launch().waitFor(60000, "the newsletter form") { on("SubscribeToNewsletterActivity") && find("txtEmail") != null }
+    }
+
+    // 131
+    @Test
+    fun subscribeToTheNewsletter() {
+        newsletterPopup()
+        device.type("txtEmail", "ioana@example.com").tap("btnSendForm")
+        sees("Confirma abonarea din emailul primit.")
+        assertEquals("ioana@example.com", s.list("newsletter").single().str("email"))
+    }
+
+    // 132
+    @Test
+    fun resendTheConfirmationEmail() {
+        s.list("newsletter") += mutableMapOf<String, Any?>("email" to "ana.pop@example.com", "sent_at" to "2024-01-01 10:00:00")
+        s.users.first { it["email"] == "ana.pop@example.com" }["is_subscribed_to_newsletter"] = false
+        logIn()
+        newsletterPopup()
+        device.tap("btnSendForm")
+        sees("Am retrimis emailul de confirmare.")
+    }
+
+    // 133
+    @Test
+    fun stopTheNewsletterPopup() {
+        newsletterPopup()
+        device.tap("btnDisableNewsletterPopup")
+        device.waitFor(what = "the question") { on("CustomPopupActivity") }
+        device.tap("btnSecondAction")
+        device.waitFor(what = "the dashboard") { on("DashboardActivity") }
+        assertTrue(PreferencesDataAccess(app).shouldNotShowNewsletterPopup())
+    }
+
+    // 134, 137
+    @Test
+    fun informationAndAStaticPage() {
+        openInfo()
+        sees("FAQ"); sees("Careers")
+        device.tap("btnTermsAndConditions")
+        sees("GeneralInfoActivity", "Termeni si conditii")
+    }
+
+    // 135
+    @Test
+    fun sendAContactMessage() {
+        logIn()
+        openInfo()
+        device.tap("btnContact").waitFor(what = "the form") { on("ContactActivity") }
+        device.tap("btnSend")
+        sees("You must fill in the subject.")
+        device.type("txtSubject", "Livrare").type("txtMessage", "Cand ajunge comanda 1002?").wait(1000).tap("btnSend")
+        sees("GeneralInfoMenuActivity", "Mesajul a fost trimis.")
+        val m = s.list("messages").single()
+        assertEquals("ana.pop@example.com", m["email"]); assertEquals("Livrare", m["subject"])
+    }
+
+    // 136
+    @Test
+    fun askForAProduct() {
+        openInfo()
+        device.tap("btnProductRequest").waitFor(what = "the form") { on("ContactActivity") }
+        device.tap("btnSend")
+        sees("You must fill in the full name.")
+        device.type("txtName", "Ion Pop").type("txtEmail", "ion@example.com").type("txtMessage", "Husa Pixel 9").wait(1000).tap("btnSend")
+        sees("GeneralInfoMenuActivity", "Cererea a fost trimisa.")
+        assertEquals("Husa Pixel 9", s.list("product_requests").single()["message"])
+    }
+
+    // 138
+    @Test
+    fun callTheCallCentre() {
+        val dial = Intent(Intent.ACTION_VIEW, Uri.parse("tel:0200000000"))
+        shadowOf(device.app.packageManager).addResolveInfoForIntent(dial, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.dialer"; name = "Dialer" } })
+        device.tap("btnMenu").tap("btnContactCallCenter").wait(500)
+        assertEquals("tel:0200000000", device.sentIntents.single().data.toString())
+    }
+
+    // 139
+    @Test
+    fun analytics() {
+        openInfo()
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
+        device.waitFor(what = "the Matomo hits") { s.list("matomo").isNotEmpty() }
+        assertTrue(s.list("matomo").all { it["idsite"] == "2" && it["rec"] == "1" })
+    }
+
+    // 140
+    @Test
+    fun logoutBroadcastClosesScreens() {
+        logIn()
+        openInfo()
+        device.tap("btnContact").waitFor(what = "the form") { on("ContactActivity") }
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("logout_notification"))
+        device.pump()
+        device.waitFor(what = "the screens closed") { !on("ContactActivity") }
+    }
+
+    // 141
+    @Test
+    fun shouldAuthenticatePrompt() {
+        push("mobile_action" to "PRODUCT", "link" to "https://www.shop.example/husa-silicon-iphone-15-neagra")
+        sees("ProductDetailsActivity", "Husa silicon iPhone 15 neagra")
+        device.tap("btnAddToCart")
+        sees("CustomPopupActivity", "You must be logged in to add to cart.")
+        device.tap("btnFirstAction")
+        device.waitFor(what = "the login screen") { on("DashboardActivity") && find("btnLogin") != null }
+    }
+}
