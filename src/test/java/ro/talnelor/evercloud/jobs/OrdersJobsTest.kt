@@ -11,16 +11,17 @@ import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import android.webkit.WebView
+import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -63,14 +64,18 @@ class OrdersJobsTest : AppTest() {
         override fun onChildViewRemoved(parent: View, child: View) {}
     }
     private fun watch() = (device.top!!.window.decorView as ViewGroup).setOnHierarchyChangeListener(watcher)
+    /** Does [action] and waits for [message]. */
+    private fun says(message: String, action: () -> Unit) {
+        watch(); val from = messages.size
+        action()
+        device.waitFor(what = "'$message'") { watch(); messages.drop(from).any { message in it } || texts().any { message in it } }
+    }
     /** Taps [key] (a view, or the list cell showing it) and waits for [message]. */
     private fun says(message: String, key: String) {
         device.wait(1000) // a button takes one tap a second
         var v = checkNotNull(device.find(key)) { "no '$key'\n${device.screen()}" }
         while (!v.isClickable) v = v.parent as View
-        watch(); val from = messages.size
-        v.performClick()
-        device.waitFor(what = "'$message'") { watch(); messages.drop(from).any { message in it } || texts().any { message in it } }
+        says(message) { v.performClick() }
     }
 
     /** The view [id] in the list cell that shows [text]. */
@@ -100,21 +105,19 @@ class OrdersJobsTest : AppTest() {
     }
 
     private fun chooseAddress(address: String) { device.tap("btnChooseAddress"); on("SelectOptionWithSearchActivity"); device.tap(address); on("DashboardActivity") }
-    /** Adds a product of order 1001 through AddReturnProductActivity. */
-    private fun addProduct(product: String, malfunction: String, editOf: String? = null) {
-        if (editOf == null) device.tap("btnAddProduct") else tapIn(editOf, "btnEditPersonalData")
-        on("AddReturnProductActivity")
-        if (editOf == null) {
-            device.tap("btnChooseOrder"); sees("Comanda #1001 din 01.03.2024"); device.tap("Comanda #1001"); on("AddReturnProductActivity")
-            device.tap("btnChooseProduct"); sees(product); device.tap(product); on("AddReturnProductActivity")
-            device.wait(500).tap("btnChooseQuantity"); sees("Select quantity"); device.tap("1")
-        }
+    /** Adds one piece of a product of order 1001 through AddReturnProductActivity. */
+    private fun addProduct(product: String, malfunction: String) {
+        device.tap("btnAddProduct"); on("AddReturnProductActivity")
+        device.tap("btnChooseOrder"); sees("Comanda #1001 din 01.03.2024"); device.tap("Comanda #1001"); on("AddReturnProductActivity")
+        device.tap("btnChooseProduct"); sees(product); device.tap(product); on("AddReturnProductActivity")
+        device.wait(500).tap("btnChooseQuantity"); sees("Select quantity"); device.tap("1")
         device.type("txtMalfunction", malfunction).tap("btnAdd"); on("DashboardActivity")
     }
 
     private fun downloads() = Shadow.extract<ShadowDownloadManager>(device.app.getSystemService(DownloadManager::class.java))
     /** The system's download service ends the download [id], with the file holding [bytes] (null: no file). */
     private fun finishDownload(id: Long, bytes: ByteArray?) {
+        // a device keeps its public Download folder in its external storage (Robolectric keeps them apart)
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
         val request = downloads().getRequest(id)
         val shadow = Shadow.extract<ShadowDownloadManager.ShadowRequest>(request)
@@ -151,8 +154,7 @@ class OrdersJobsTest : AppTest() {
         tapIn("Order 1002", "btnAction"); sees("Do you want to cancel this order?")
         device.tap("No")
         assertNull(s.byId("orders", 1002)!!["cancel_requested"])
-        device.wait(1000); tapIn("Order 1002", "btnAction"); device.tap("Yes")
-        sees("The order cancellation request was sent.")
+        device.wait(1000); tapIn("Order 1002", "btnAction"); says("The order cancellation request was sent.") { device.tap("Yes") }
         sees("Status: In procesare - The cancellation request was sent.")
         assertFalse(cell("Order 1002", "btnAction").isEnabled)
         assertNotNull(s.byId("orders", 1002)!!["cancel_requested"])
@@ -185,9 +187,7 @@ class OrdersJobsTest : AppTest() {
         openDetails("1002")
         device.tap("btnRetryPayment")
         on("HTMLPageActivity")
-        device.wait(1000)
-        val web = device.find("webDescription") as WebView
-        assertEquals("https://www.store.example/plata/comanda/1002", shadowOf(web).lastLoadedUrl)
+        device.waitFor(what = "the payment page") { shadowOf(find("webDescription") as WebView).lastLoadedUrl == "https://www.store.example/plata/comanda/1002" }
         s.byId("orders", 1002)!!["paid"] = true
         device.back(); on("DashboardActivity")
         device.waitFor(what = "the paid order") { find("btnRetryPayment") == null }
@@ -224,7 +224,7 @@ class OrdersJobsTest : AppTest() {
         assertFalse(device.texts().any { "240301" in it })
         assertTrue(got.toString(), got.last { "newerInvoices" in it }.let { "company=Pop Design SRL" in it && "from_date=2024/04/01" in it && "to_date=2024/05/30" in it })
         device.tap("btnShowFilter"); on("FilterOrdersActivity")
-        assertEquals("Pop Design SRL", (device.find("btnInvoiceType") as android.widget.TextView).text.toString())
+        assertEquals("Pop Design SRL", (device.find("btnInvoiceType") as TextView).text.toString())
         device.tap("btnResetFilters").type("txtInvoiceNo", "999").tap("btnSearch"); on("DashboardActivity")
         sees("No invoices available for the selected filters")
         device.tap("btnShowFilter"); on("FilterOrdersActivity")
@@ -269,8 +269,7 @@ class OrdersJobsTest : AppTest() {
         val request = Shadow.extract<ShadowDownloadManager.ShadowRequest>(downloads().getRequest(0))
         assertEquals(url, request.uri.toString())
         assertTrue(request.destination.toString(), request.destination.toString().endsWith("/Download/240301.pdf"))
-        finishDownload(0, "%PDF-1.4\n%%EOF\n".toByteArray())
-        sees("The file was downloaded successfully.")
+        says("The file was downloaded successfully.") { finishDownload(0, "%PDF-1.4\n%%EOF\n".toByteArray()) }
         val open = device.sentIntents.last()
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals("application/pdf", open.type)
@@ -282,11 +281,9 @@ class OrdersJobsTest : AppTest() {
         openOrders()
         tapIn("Order 1002", "btnDocument"); on("PDFActivity"); sees("Could not load the PDF.")
         device.tap("btnAction")
-        finishDownload(0, null)
-        sees("The file does not exist.")
+        says("The file does not exist.") { finishDownload(0, null) }
         device.wait(1000).tap("btnAction")
-        finishDownload(1, ByteArray(0))
-        sees("The file is empty.")
+        says("The file is empty.") { finishDownload(1, ByteArray(0)) }
         device.app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L))
         device.wait(500)
         assertTrue("another app's download is not this one's", device.sentIntents.none { it.action == Intent.ACTION_VIEW })
@@ -304,7 +301,7 @@ class OrdersJobsTest : AppTest() {
         val request = s.list("returns").last()
         assertEquals(listOf(2L, "0733444555"), listOf(request["address_id"], request["phone"]))
         assertEquals(listOf(1L, 1L, "Butoanele s-au rupt"), request.list("products").single().let { listOf(it["sale_product_id"], it["quantity"], it["malfunction"]) })
-        device.waitFor(what = "the form reset") { find("Husa silicon") == null && (find("btnChooseAddress") as android.widget.TextView).text.isEmpty() }
+        device.waitFor(what = "the form reset") { find("Husa silicon") == null && (find("btnChooseAddress") as TextView).text.isEmpty() }
     }
 
     // 103
@@ -327,7 +324,8 @@ class OrdersJobsTest : AppTest() {
         shadowOf(device.top).receiveResult(pick, Activity.RESULT_OK, Intent().setData(photo))
         sees("Change image")
         device.type("txtMalfunction", "Butoanele s-au rupt").tap("btnAdd"); on("DashboardActivity")
-        addProduct("", "Butoanele nu mai apasa", editOf = "Husa silicon")
+        tapIn("Husa silicon", "btnEditPersonalData"); on("AddReturnProductActivity"); sees("Edit returned product", "Butoanele s-au rupt")
+        device.type("txtMalfunction", "Butoanele nu mai apasa").tap("btnAdd"); on("DashboardActivity")
         sees("Product: Folie sticla iPhone 15", "Product: Husa silicon iPhone 15 neagra")
         says("Cererea de retur #2 a fost inregistrata.", "btnSend")
         val sent = s.list("returns").last().list("products")
@@ -407,7 +405,7 @@ class OrdersJobsTest : AppTest() {
         device.tap("Folie sticla"); on("AddReturnProductActivity")
         says("You must choose the quantity.", "btnAdd")
         device.wait(500).tap("btnChooseQuantity"); sees("Select quantity")
-        assertEquals(listOf("1"), (device.find("select_dialog_listview") as android.widget.ListView).let { l -> (0 until l.count).map { l.getItemAtPosition(it).toString() } })
+        assertEquals(listOf("1"), (device.find("select_dialog_listview") as ListView).let { l -> (0 until l.count).map { l.getItemAtPosition(it).toString() } })
         device.tap("1")
         says("You must describe the malfunction.", "btnAdd")
     }

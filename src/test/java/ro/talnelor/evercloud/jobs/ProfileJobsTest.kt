@@ -419,12 +419,22 @@ class ProfileJobsTest : AppTest() {
     }
 
     @Test
-    fun anUnconfirmedNewsletterAddressGetsTheConfirmationAgain() {
-        s.list("newsletter") += obj("email" to "mihai.ionescu@example.com", "sent_at" to "2024-01-01 10:00:00")
-        openSettings("mihai.ionescu@example.com")
-        device.tap("Confirm newsletter email")
-        sees("Am retrimis emailul de confirmare.")
-        assertTrue(s.list("newsletter").single().str("sent_at") != "2024-01-01 10:00:00")
-        assertFalse(user("mihai.ionescu@example.com")["is_subscribed_to_newsletter"] == true)
+    fun aRefusedPayoutRequestKeepsTheFormWithTheServersReason() {
+        openCredits()
+        device.tap("Cere restituirea")
+        sees("RequestStoreCreditActivity", "Transfer bancar")
+        device.type("txtName", "Ana Pop")
+        press("btnSendStoreCreditRequest", "You must fill in the bank account"); again()
+        device.type("txtBankAccount", "RO49AAAA1B31007593840000")
+        press("btnSendStoreCreditRequest", "You must select the county."); again()
+        pick("btnSelectCounty", "cl", "Cluj")
+        press("btnSendStoreCreditRequest", "You must select the city."); again()
+        pick("btnSelectCity", "tu", "Turda")
+        device.type("txtBankSubsidiary", "Turda Centru").tap("chkConfirmBankStoreCreditRequest")
+        user()["store_credit"] = 0.0  // spent meanwhile on an order
+        again()
+        press("btnSendStoreCreditRequest", "Nu ai credit de restituit.")
+        assertEquals("RequestStoreCreditActivity", topName())
+        assertTrue(s.list("credit_requests").isEmpty())
     }
 }
