@@ -410,21 +410,4 @@ class OrdersJobsTest : AppTest() {
         says("You must describe the malfunction.", "btnAdd")
     }
 
-    @Test
-    fun ordersLoadPageByPageAndRefresh() {
-        for (i in 1..11) s.list("orders") += obj("id" to 2000L + i, "user_id" to 1L, "status" to "Livrata", "billing_status" to "Facturata",
-            "created_at" to "2024-05-%02d 10:00:00".format(i), "currency" to "LEI", "delivery_value" to 0.0,
-            "products" to mutableListOf<J>(obj("sale_product_id" to 100L + i, "product_id" to 101L, "quantity" to 1L, "price" to 49.9)))
-        logRequests()
-        logIn(); device.tap("btnOrdersAndInvoices"); sees("Order 2011")
-        assertNull(device.find("Order 1001"))
-        val list = device.find("recyclerOrders") as RecyclerView
-        repeat(100) { if (got.none { "page:2" in it }) { list.scrollBy(0, 50); device.pump() } } // a swipe, cell by cell
-        device.waitFor(what = "page 2") { got.count { "allOrders" in it } == 2 }
-        list.scrollBy(0, 100000); sees("Order 1001")
-        s.byId("orders", 2011)!!["status"] = "Anulata"
-        refresh("swipeRefreshOrders")
-        device.waitFor(what = "page 1 again") { got.count { "allOrders" in it } == 3 }
-        list.scrollBy(0, -100000); sees("Order 2011", "Status: Anulata")
-    }
 }

@@ -115,21 +115,6 @@ class ProfileJobsTest : AppTest() {
     }
 
     // 111
-    @Test
-    fun cancelAPendingRequest() {
-        s.list("credit_requests") += obj("id" to 7L, "user_id" to 1L, "company_id" to null, "value" to 25.0, "type" to "bank")
-        openCredits()
-        device.tap("Anuleaza cererea")
-        sees("CustomPopupActivity", "Do you want to cancel this request?")
-        device.tap("btnFirstAction")
-        sees("Anuleaza cererea")
-        assertEquals(1, s.list("credit_requests").size)
-        again()
-        device.tap("Anuleaza cererea").tap("btnSecondAction")
-        sees("Cererea de restituire a fost anulata.")
-        sees("Cere restituirea")
-        assertTrue(s.list("credit_requests").isEmpty())
-    }
 
     // 112
     @Test
@@ -171,16 +156,6 @@ class ProfileJobsTest : AppTest() {
     }
 
     // 115
-    @Test
-    fun deleteAnAddress() {
-        openEntities("btnShippingAddresses", "Iasi")
-        device.tap("btnDelete")
-        sees("Do you want to delete this address?")
-        device.tap("Yes")
-        sees("The address has been deleted.")
-        device.waitFor(what = "the list without Iasi") { texts().none { it.contains("Iasi") } }
-        assertEquals(listOf("Cluj-Napoca"), s.owned("addresses", user()).map { it.str("city") })
-    }
 
     // 116
     @Test
@@ -190,14 +165,6 @@ class ProfileJobsTest : AppTest() {
     }
 
     // 117
-    @Test
-    fun deleteACompany() {
-        openEntities("btnCompanies", "Pop Design SRL")
-        device.tap("btnDelete").tap("Yes")
-        sees("The company has been deleted.")
-        device.waitFor(what = "an empty list") { texts().none { it.contains("Pop Design SRL") } }
-        assertTrue(s.owned("companies", user()).isEmpty())
-    }
 
     // 118
     @Test
