@@ -15,6 +15,7 @@ import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
@@ -36,6 +37,15 @@ class Device {
     private var lastToast: String? = null
     /** The answer of the device's sign-in screen (Facebook, Google): an Intent with "token" (the account's e-mail); null backs out. */
     var signInAnswer: Intent? = null
+    /** The app's messages (Snackbars on a screen's window), noted as each comes up: one lasts 250 ms a word on the
+     *  app's clock, which background SDK threads move on in jumps (SystemClock.sleep), so a look can miss it. */
+    val messages = ArrayList<String>()
+    private val messageWatcher = object : ViewGroup.OnHierarchyChangeListener {
+        override fun onChildViewAdded(parent: View, child: View) {
+            child.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.let { messages += it.text.toString() }
+        }
+        override fun onChildViewRemoved(parent: View, child: View) {}
+    }
 
     init {
         // the manifest providers that Robolectric does not start
@@ -79,6 +89,7 @@ class Device {
         val controller = Robolectric.buildActivity(cls, intent)
         stack += controller to intent
         controller.create()
+        (controller.get().window.decorView as ViewGroup).setOnHierarchyChangeListener(messageWatcher)
         syncTask()
         controller.start().postCreate(null).resume().visible()
         stack.dropLast(1).forEach { if (!it.first.get().isFinishing) it.first.stop() }
@@ -124,8 +135,8 @@ class Device {
         return this
     }
 
-    /** A frame's scroll step, which Robolectric (drawing nothing) skips: drawers and scrollers move on. */
-    private fun frame(v: View) { v.computeScroll(); if (v is ViewGroup) for (i in 0 until v.childCount) frame(v.getChildAt(i)) }
+    /** A frame's scroll step for the drawers, which Robolectric (drawing nothing) skips: they open and close. */
+    private fun frame(v: View) { if (v is DrawerLayout) v.computeScroll(); if (v is ViewGroup) for (i in 0 until v.childCount) frame(v.getChildAt(i)) }
 
     /** Waits until [done] holds, or fails after [ms]. */
     fun waitFor(ms: Long = 20000, what: String = "the screen", done: Device.() -> Boolean): Device {

@@ -1,7 +1,6 @@
 package ro.talnelor.evercloud.jobs
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
@@ -10,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import ro.talnelor.evercloud.AppTest
 import ro.talnelor.evercloud.R
@@ -33,14 +31,7 @@ class CartJobsTest : AppTest() {
 
     private fun hasText(t: String) = device.texts().any { it.contains(t) }
 
-    /** The app's messages (snackbars, shown only a moment), as they come up on the dashboard. */
-    private val messages = ArrayList<String>()
-
-    @Before
-    fun listenForMessages() = (device.top!!.window.decorView as ViewGroup).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
-        override fun onChildViewAdded(parent: View, child: View) { child.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.let { messages += it.text.toString() } }
-        override fun onChildViewRemoved(parent: View, child: View) {}
-    })
+    private val messages get() = device.messages
 
     private fun said(text: String) = runCatching { device.waitFor { messages.any { it.contains(text) } } }.onFailure { throw AssertionError("no message '$text' in $messages") }
 

@@ -147,7 +147,7 @@ class CheckoutJobsTest : AppTest() {
         device.tap("Calea Dorobantilor").tap("Easybox").waitFor(what = "the carrier's page") { on("HTMLPageActivity") }
         assertTrue(device.top!!.intent.getStringExtra("filePath")!!.contains("lockers/select?shopping_cart_id=1&delivery_method_id=2&email=ana.pop@example.com"))
         device.back().tap("btnContinue")
-        waitText("Alege un locker.")
+        device.waitFor(what = "the message") { "Alege un locker." in messages }
         device.tap("Alege locker").waitFor(what = "the carrier's page") { on("HTMLPageActivity") }
         pickLocker(2)
         device.waitFor(what = "the locker") { shows("Easybox Iulius Mall, Iasi, Str. Palas 7") }

@@ -8,8 +8,10 @@ import com.onesignal.notifications.internal.NotificationClickEvent
 import com.onesignal.notifications.internal.NotificationClickResult
 import com.onesignal.user.subscriptions.PushSubscriptionChangedState
 import com.onesignal.user.subscriptions.PushSubscriptionState
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import ro.talnelor.evercloud.AppDelegate
@@ -18,13 +20,12 @@ import ro.talnelor.evercloud.logic.PreferencesDataAccess
 import ro.talnelor.evercloud.logic.push_notifications.OneSignalNotificationClickListener
 import ro.talnelor.evercloud.logic.push_notifications.OneSignalPushSubscriptionObserver
 import ro.talnelor.evercloud.stubserver.str
-import host.Device
 
 /** Jobs 126–141: notifications, push, newsletter, information and contact, analytics, broadcasts, the log-in prompt. */
 class InfoJobsTest : AppTest() {
     private val s get() = server.state
     private fun on(activity: String) = device.top?.javaClass?.simpleName == activity
-    private fun sees(text: String) = device.waitFor(what = "'$text'") { texts().any { it.contains(text) } }
+    private fun sees(text: String) = device.waitFor(what = "'$text'") { (texts() + messages).any { it.contains(text) } }
     private fun sees(activity: String, text: String) = device.waitFor(what = "$activity with '$text'") { on(activity) && texts().any { it.contains(text) } }
     private val app get() = device.app as AppDelegate
 
@@ -86,7 +87,7 @@ class InfoJobsTest : AppTest() {
     /** The dashboard asks for the newsletter on every 20th start: the 19 before are counted already. */
     private fun newsletterPopup() {
         PreferencesDataAccess(app).saveTimesAppOpened(19)
-        device = Device().launch()
+        device = device.close().launch()
         device.waitFor(60000, "the newsletter form") { on("SubscribeToNewsletterActivity") && find("txtEmail") != null }
     }
 
@@ -97,6 +98,20 @@ class InfoJobsTest : AppTest() {
         device.type("txtEmail", "ioana@example.com").tap("btnSendForm")
         sees("Confirma abonarea din emailul primit.")
         assertEquals("ioana@example.com", s.list("newsletter").single().str("email"))
+    }
+
+    // 132
+    @Test
+    fun resendTheConfirmationEmail() {
+        newsletterPopup()
+        device.type("txtEmail", "ioana@example.com").tap("btnSendForm")
+        sees("Confirma abonarea din emailul primit.")
+        s.list("newsletter").single()["sent_at"] = "2024-01-01 00:00:00"
+        newsletterPopup()
+        sees("You are already subscribed with this email.")
+        device.tap("btnSendForm")
+        sees("Am retrimis emailul de confirmare.")
+        assertNotEquals("2024-01-01 00:00:00", s.list("newsletter").single()["sent_at"])
     }
 
     // 134, 137
@@ -149,4 +164,15 @@ class InfoJobsTest : AppTest() {
         device.waitFor(what = "the Matomo hits") { s.list("matomo").isNotEmpty() }
         assertTrue(s.list("matomo").all { it["idsite"] == "2" && it["rec"] == "1" })
     }
+
+    // 140
+    @Test
+    fun aLogoutIsBroadcastAndTheScreensThatListenLeave() {
+        logIn(); device.tap("btnOrdersAndInvoices"); sees("Order 1002")
+        s.users.first { it["email"] == "ana.pop@example.com" }["hash"] = "expirat"
+        val layout = device.find("swipeRefreshOrders") as SwipeRefreshLayout // a pull: the list asks again, the session has expired
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        device.waitFor(what = "the orders left, signed out") { find("recyclerOrders") == null && !PreferencesDataAccess(app).isUserRegistered() }
+    }
+
 }

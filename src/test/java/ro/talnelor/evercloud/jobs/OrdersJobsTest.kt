@@ -10,7 +10,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
@@ -57,18 +56,12 @@ class OrdersJobsTest : AppTest() {
     private fun sees(vararg text: String) = device.waitFor(what = text.joinToString()) { text.all { t -> texts().any { it.contains(t) } } }
     private fun on(activity: String) = device.waitFor(what = activity) { top?.javaClass?.simpleName == activity }
 
-    /** The messages the screens showed (a message lasts 250 ms a word: each is noted as it comes). */
-    private val messages = ArrayList<String>()
-    private val watcher = object : ViewGroup.OnHierarchyChangeListener {
-        override fun onChildViewAdded(parent: View, child: View) { child.findViewById<TextView>(R.id.snackbar_text)?.let { messages += it.text.toString() } }
-        override fun onChildViewRemoved(parent: View, child: View) {}
-    }
-    private fun watch() = (device.top!!.window.decorView as ViewGroup).setOnHierarchyChangeListener(watcher)
+    private val messages get() = device.messages
     /** Does [action] and waits for [message]. */
     private fun says(message: String, action: () -> Unit) {
-        watch(); val from = messages.size
+        val from = messages.size
         action()
-        device.waitFor(what = "'$message'") { watch(); messages.drop(from).any { message in it } || texts().any { message in it } }
+        device.waitFor(what = "'$message'") { messages.drop(from).any { message in it } || texts().any { message in it } }
     }
     /** Taps [key] (a view, or the list cell showing it) and waits for [message]. */
     private fun says(message: String, key: String) {
@@ -220,8 +213,7 @@ class OrdersJobsTest : AppTest() {
         says("The start date cannot be after the end date.", "btnSearch")
         pick("btnSelectInvoiceEndDate", 4, 30); pick("btnSelectInvoiceStartDate", 3, 1)
         device.tap("btnSearch"); on("DashboardActivity")
-        sees("Invoice 240420")
-        assertFalse(device.texts().any { "240301" in it })
+        device.waitFor(what = "only the company's invoice") { texts().any { "Invoice 240420" in it } && texts().none { "240301" in it } }
         assertTrue(got.toString(), got.last { "newerInvoices" in it }.let { "company=Pop Design SRL" in it && "from_date=2024/04/01" in it && "to_date=2024/05/30" in it })
         device.tap("btnShowFilter"); on("FilterOrdersActivity")
         assertEquals("Pop Design SRL", (device.find("btnInvoiceType") as TextView).text.toString())
@@ -410,4 +402,21 @@ class OrdersJobsTest : AppTest() {
         says("You must describe the malfunction.", "btnAdd")
     }
 
+    @Test
+    fun ordersLoadPageByPageAndRefresh() {
+        for (i in 1..11) s.list("orders") += obj("id" to 2000L + i, "user_id" to 1L, "status" to "Livrata", "billing_status" to "Facturata",
+            "created_at" to "2024-05-%02d 10:00:00".format(i), "currency" to "LEI", "delivery_value" to 0.0,
+            "products" to mutableListOf<J>(obj("sale_product_id" to 100L + i, "product_id" to 101L, "quantity" to 1L, "price" to 49.9)))
+        logRequests()
+        logIn(); device.tap("btnOrdersAndInvoices"); sees("Order 2011")
+        assertNull(device.find("Order 1001"))
+        val list = device.find("recyclerOrders") as RecyclerView
+        repeat(100) { if (got.none { "page:2" in it }) { list.scrollBy(0, 50); device.pump() } } // a swipe, cell by cell
+        device.waitFor(what = "page 2's last order") { list.scrollBy(0, 2000); find("Order 1001") != null }
+        assertEquals(2, got.count { "allOrders" in it })
+        s.byId("orders", 2011)!!["status"] = "Anulata"
+        refresh("swipeRefreshOrders")
+        device.waitFor(what = "page 1 again") { got.count { "allOrders" in it } == 3 }
+        list.scrollBy(0, -100000); sees("Order 2011", "Status: Anulata")
+    }
 }

@@ -125,6 +125,16 @@ class ProductJobsTest : AppTest() {
     }
 
     // 50
+    @Test
+    fun viewCountButNoneForAProductOutOfStock() {
+        openProduct("5003")
+        waitText("1 vizualizare pentru acest produs")
+        assertTrue(sent("/products/getProductViewStats/103.json"))
+        device.back(); aSecondLater()
+        openProduct("5005")
+        device.wait(1000)
+        assertFalse(sent("/products/getProductViewStats/105.json") || shows("vizualiz"))
+    }
 
     // 51
     @Test

@@ -1,7 +1,6 @@
 package ro.talnelor.evercloud.jobs
 
 import android.content.ClipboardManager
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.ViewGroup
@@ -13,12 +12,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import ro.talnelor.evercloud.AppTest
 import ro.talnelor.evercloud.R
 import ro.talnelor.evercloud.stubserver.obj
 import ro.talnelor.evercloud.stubserver.str
-import java.time.Duration
 
 /** Jobs 108–125: vouchers and store credit, personal data, password, addresses, companies, settings. */
 class ProfileJobsTest : AppTest() {
@@ -26,10 +23,10 @@ class ProfileJobsTest : AppTest() {
     private fun user(email: String = "ana.pop@example.com") = s.users.first { it["email"] == email }
     private fun topName() = device.top?.javaClass?.simpleName
 
-    /** Waits until a text containing [text] shows (a message lasts a moment, so look right after the tap). */
-    private fun sees(text: String) = device.waitFor(what = "'$text'") { texts().any { it.contains(text) } }
+    /** Waits until a text containing [text] shows, on the screen or as a message. */
+    private fun sees(text: String) = device.waitFor(what = "'$text'") { (texts() + messages).any { it.contains(text) } }
     private fun sees(activity: String, text: String) = device.waitFor(what = "$activity with '$text'") { top?.javaClass?.simpleName == activity && texts().any { it.contains(text) } }
-    /** A tap whose message is read at once: the message is shown before the device's clock moves on. */
+    /** A tap, then the message it gives. */
     private fun press(key: String, message: String) { device.find(key)!!.performClick(); device.pump(); sees(message) }
     /** The app ignores a second tap on a button within a second. */
     private fun again() = device.wait(1000)
@@ -115,6 +112,21 @@ class ProfileJobsTest : AppTest() {
     }
 
     // 111
+    @Test
+    fun cancelAPendingRequest() {
+        s.list("credit_requests") += obj("id" to 7L, "user_id" to 1L, "company_id" to null, "value" to 25.0, "type" to "bank")
+        openCredits()
+        device.tap("Anuleaza cererea")
+        sees("CustomPopupActivity", "Do you want to cancel this request?")
+        device.tap("btnFirstAction")
+        sees("Anuleaza cererea")
+        assertEquals(1, s.list("credit_requests").size)
+        again()
+        device.tap("Anuleaza cererea").tap("btnSecondAction")
+        sees("Cererea de restituire a fost anulata.")
+        sees("Cere restituirea")
+        assertTrue(s.list("credit_requests").isEmpty())
+    }
 
     // 112
     @Test
@@ -156,6 +168,16 @@ class ProfileJobsTest : AppTest() {
     }
 
     // 115
+    @Test
+    fun deleteAnAddress() {
+        openEntities("btnShippingAddresses", "Iasi")
+        device.tap("btnDelete")
+        sees("Do you want to delete this address?")
+        device.tap("Yes")
+        sees("The address has been deleted.")
+        device.waitFor(what = "the list without Iasi") { texts().none { it.contains("Iasi") } }
+        assertEquals(listOf("Cluj-Napoca"), s.owned("addresses", user()).map { it.str("city") })
+    }
 
     // 116
     @Test
@@ -165,6 +187,14 @@ class ProfileJobsTest : AppTest() {
     }
 
     // 117
+    @Test
+    fun deleteACompany() {
+        openEntities("btnCompanies", "Pop Design SRL")
+        device.tap("btnDelete").tap("Yes")
+        sees("The company has been deleted.")
+        device.waitFor(what = "an empty list") { texts().none { it.contains("Pop Design SRL") } }
+        assertTrue(s.owned("companies", user()).isEmpty())
+    }
 
     // 118
     @Test
