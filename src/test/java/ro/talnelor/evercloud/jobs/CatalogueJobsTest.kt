@@ -63,7 +63,12 @@ class CatalogueJobsTest : AppTest() {
         checkNotNull(x) { device.screen() }.performClick(); device.wait(ms)
     }
     private fun tap(key: String) { device.waitFor(what = key) { find(key) != null }.tap(key).wait(400) }
-    private fun back() { device.back().wait(700) }
+    /** Back, once more if the screen has not changed (a busy host can take a screen's back before it is ready for it). */
+    private fun back() {
+        val before = device.screen()
+        for (i in 1..3) if (runCatching { device.back().waitFor(3000) { screen() != before } }.isSuccess) break
+        device.wait(700)
+    }
     private fun texts() = device.texts().map { it.trim().replace('\n', ' ') }
     private fun has(vararg t: String) = device.waitFor(what = t.toList().toString()) { this@CatalogueJobsTest.texts().containsAll(t.toList()) }
     private fun onTop(name: String) = device.waitFor(what = name) { top?.javaClass?.simpleName == name }

@@ -2,6 +2,9 @@ package ro.talnelor.evercloud.jobs
 
 import android.content.ComponentCallbacks2
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import com.onesignal.core.internal.time.impl.Time
 import com.onesignal.notifications.internal.Notification
 import com.onesignal.notifications.internal.NotificationClickEvent
@@ -14,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import ro.talnelor.evercloud.AppDelegate
 import ro.talnelor.evercloud.AppTest
 import ro.talnelor.evercloud.logic.PreferencesDataAccess
@@ -149,11 +153,15 @@ class InfoJobsTest : AppTest() {
         assertEquals("Husa Pixel 9", s.list("product_requests").single()["message"])
     }
 
-    // 138: no dialer here (Robolectric's package manager can't be given one), so the tap sends nothing
+    // 138: the tap dials the call centre with the phone app; without one, it sends nothing
     @Test
     fun callTheCallCentre() {
-        device.tap("btnMenu").tap("btnContactCallCenter").wait(500)
+        device.tap("btnMenu").tap("btnContactCallCenter").wait(1100)
         assertTrue(device.sentIntents.isEmpty())
+        val dial = Intent(Intent.ACTION_VIEW, Uri.parse("tel:0200000000"))
+        shadowOf(device.app.packageManager).addResolveInfoForIntent(dial, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "phone.dialer"; name = "phone.dialer.Dial" } })
+        device.tap("btnContactCallCenter").wait(500)
+        assertEquals(dial.data, device.sentIntents.single { it.action == Intent.ACTION_VIEW }.data)
     }
 
     // 139
