@@ -15,7 +15,6 @@ import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.ComponentActivity
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
@@ -112,6 +111,7 @@ class Device {
             val i = stack.indexOfLast { it.first.get().isFinishing }
             if (i < 0) return
             val (done, startIntent) = stack.removeAt(i)
+            syncTask() // the caller gets the result as the task's top again
             val shadow = shadowOf(done.get())
             if (i == stack.size) done.pause()
             done.stop().destroy()
@@ -135,8 +135,8 @@ class Device {
         return this
     }
 
-    /** A frame's scroll step for the drawers, which Robolectric (drawing nothing) skips: they open and close. */
-    private fun frame(v: View) { if (v is DrawerLayout) v.computeScroll(); if (v is ViewGroup) for (i in 0 until v.childCount) frame(v.getChildAt(i)) }
+    /** A frame's scroll step, which Robolectric (drawing nothing) skips: drawers and scrollers move on. */
+    private fun frame(v: View) { v.computeScroll(); if (v is ViewGroup) for (i in 0 until v.childCount) frame(v.getChildAt(i)) }
 
     /** Waits until [done] holds, or fails after [ms]. */
     fun waitFor(ms: Long = 20000, what: String = "the screen", done: Device.() -> Boolean): Device {

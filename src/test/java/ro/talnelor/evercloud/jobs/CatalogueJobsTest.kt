@@ -63,12 +63,7 @@ class CatalogueJobsTest : AppTest() {
         checkNotNull(x) { device.screen() }.performClick(); device.wait(ms)
     }
     private fun tap(key: String) { device.waitFor(what = key) { find(key) != null }.tap(key).wait(400) }
-    /** Back, once more if the screen has not changed (a busy host can take a screen's back before it is ready for it). */
-    private fun back() {
-        val before = device.screen()
-        for (i in 1..3) if (runCatching { device.back().waitFor(3000) { screen() != before } }.isSuccess) break
-        device.wait(700)
-    }
+    private fun back() { device.back().wait(700) }
     private fun texts() = device.texts().map { it.trim().replace('\n', ' ') }
     private fun has(vararg t: String) = device.waitFor(what = t.toList().toString()) { this@CatalogueJobsTest.texts().containsAll(t.toList()) }
     private fun onTop(name: String) = device.waitFor(what = name) { top?.javaClass?.simpleName == name }
@@ -281,7 +276,7 @@ class CatalogueJobsTest : AppTest() {
         click { seeAll(1) }
         // a guest is asked to log in; the button leads to the account's login
         click { row("Incarcator retea GaN 65W").findViewById(rid("btnShoppingCart")) }; onTop("CustomPopupActivity")
-        tap("btnFirstAction"); onTop("DashboardActivity"); assertTrue(got.none { it.startsWith("/cos/") })
+        tap("btnFirstAction"); eventually("the login") { device.find("btnLogin") != null }; assertTrue(got.none { it.startsWith("/cos/") })
         logIn(); tap("btnHome"); got.clear()
         click(100) { row("Incarcator retea GaN 65W").findViewById(rid("btnShoppingCart")) }; has("Product added to the shopping cart.")
         got("/cos/adauga/107/5007/1.json")

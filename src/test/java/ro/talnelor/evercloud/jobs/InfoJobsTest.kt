@@ -183,4 +183,15 @@ class InfoJobsTest : AppTest() {
         device.waitFor(what = "the orders left, signed out") { find("recyclerOrders") == null && !PreferencesDataAccess(app).isUserRegistered() }
     }
 
+
+    // 141
+    @Test
+    fun aGuestAskedToLogInIsTakenToTheLogin() {
+        device.tap("btnSearch").type("txtSearch", "5001").waitFor { find("btnSearchByProductId") != null }.tap("btnSearchByProductId")
+            .waitFor(what = "the product") { find("btnAddToCart") != null }
+        device.tap("btnAddToCart").waitFor(what = "the log-in prompt") { on("CustomPopupActivity") }
+        device.tap("btnFirstAction").waitFor(what = "the login") { on("DashboardActivity") && find("btnLogin") != null }
+        assertTrue(device.find("btnUserAccount")!!.isSelected)
+    }
+
 }

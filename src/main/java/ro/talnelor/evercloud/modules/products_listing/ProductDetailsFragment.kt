@@ -2085,11 +2085,11 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                     // Tag 1 marks the popup asking the user to authenticate
                     if (buttonPosition != null && popupTag == 1) {
                         displayLogMessage("AUTHENTICATE_CUSTOM_POPUP_TAG")
-                        // The favourite action is retried only while this screen is the one
-                        // displayed. The 200 ms delay lets the popup finish closing first.
+                        // The profile opens only while this screen is the one displayed. The
+                        // 200 ms delay lets the popup finish closing first.
                         if (DashboardActivity.instance?.isCurrentControllerDisplayed() == true) {
                             Handler(Looper.getMainLooper()).postDelayed({
-                                addOrExecuteNotifiedMethodToInvoke { tapFavourite() }
+                                addOrExecuteNotifiedMethodToInvoke(ShowProfileCallback(this))
                             }, 200)
                         }
                     }
