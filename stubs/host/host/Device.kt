@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -199,6 +200,13 @@ class Device {
         while (v != null && !v.isClickable) v = v.parent as? View
         checkNotNull(v) { "'$key' is not tappable" }.performClick()
         return wait(300)
+    }
+
+    /** A pull on the list that [id] wraps (a SwipeRefreshLayout): its refresh starts, as after a swipe down. */
+    fun pull(id: String): Device {
+        val layout = find(id) as SwipeRefreshLayout
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        return wait(100)
     }
 
     fun type(id: String, text: String): Device {

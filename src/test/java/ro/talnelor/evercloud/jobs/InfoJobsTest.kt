@@ -11,7 +11,6 @@ import com.onesignal.notifications.internal.NotificationClickEvent
 import com.onesignal.notifications.internal.NotificationClickResult
 import com.onesignal.user.subscriptions.PushSubscriptionChangedState
 import com.onesignal.user.subscriptions.PushSubscriptionState
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -178,11 +177,9 @@ class InfoJobsTest : AppTest() {
     fun aLogoutIsBroadcastAndTheScreensThatListenLeave() {
         logIn(); device.tap("btnOrdersAndInvoices"); sees("Order 1002")
         s.users.first { it["email"] == "ana.pop@example.com" }["hash"] = "expirat"
-        val layout = device.find("swipeRefreshOrders") as SwipeRefreshLayout // a pull: the list asks again, the session has expired
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        device.pull("swipeRefreshOrders") // the list asks again: the session has expired
         device.waitFor(what = "the orders left, signed out") { find("recyclerOrders") == null && !PreferencesDataAccess(app).isUserRegistered() }
     }
-
 
     // 141
     @Test
@@ -193,5 +190,4 @@ class InfoJobsTest : AppTest() {
         device.tap("btnFirstAction").waitFor(what = "the login") { on("DashboardActivity") && find("btnLogin") != null }
         assertTrue(device.find("btnUserAccount")!!.isSelected)
     }
-
 }

@@ -14,7 +14,6 @@ import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,10 +77,6 @@ class OrdersJobsTest : AppTest() {
         return v.findViewById(device.app.resources.getIdentifier(id, "id", device.app.packageName))
     }
     private fun tapIn(text: String, id: String) { cell(text, id).performClick(); device.wait(300) }
-    private fun refresh(id: String) {
-        val layout = device.find(id) as SwipeRefreshLayout
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
     private fun extra(key: String) = device.top!!.intent.getStringExtra(key)
 
     private fun openOrders() { logIn(); device.tap("btnOrdersAndInvoices"); sees("Order 1002", "Order 1001") }
@@ -415,7 +410,7 @@ class OrdersJobsTest : AppTest() {
         device.waitFor(what = "page 2's last order") { list.scrollBy(0, 2000); find("Order 1001") != null }
         assertEquals(2, got.count { "allOrders" in it })
         s.byId("orders", 2011)!!["status"] = "Anulata"
-        refresh("swipeRefreshOrders")
+        device.pull("swipeRefreshOrders")
         device.waitFor(what = "page 1 again") { got.count { "allOrders" in it } == 3 }
         list.scrollBy(0, -100000); sees("Order 2011", "Status: Anulata")
     }
