@@ -1,33 +1,49 @@
 // The host's part that a device plays for the app under Robolectric: starts the launcher activity, runs the
-// activities the app starts, hands results back, and reads the screen and acts on it (tap, type, back, wait)
+// activities the app starts, hands results back, and reads the screen and acts on it (tap, type, scroll, back, wait)
 package host
 
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
+import android.app.DatePickerDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.onesignal.core.internal.time.impl.Time
+import com.onesignal.notifications.internal.Notification
+import com.onesignal.notifications.internal.NotificationClickEvent
+import com.onesignal.notifications.internal.NotificationClickResult
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAppTask
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import ro.talnelor.evercloud.AppDelegate
+import ro.talnelor.evercloud.logic.push_notifications.OneSignalNotificationClickListener
 import java.time.Duration
+import java.time.LocalDate
 
 class Device {
     val app: Application = ApplicationProvider.getApplicationContext()
@@ -70,9 +86,16 @@ class Device {
             ?.activityInfo?.takeIf { it.packageName == app.packageName }?.name
         if (info == null && intent.action in listOf(LoginManager.LOGIN_ACTION, GoogleSignInClient.SIGN_IN_ACTION)) {
             shadowOf(top).receiveResult(intent, if (signInAnswer != null) Activity.RESULT_OK else Activity.RESULT_CANCELED, signInAnswer)
+            signInAnswer = null
             return
         }
         if (info == null) { sentIntents += intent; return }
+        // the launcher activity with the app in the background: its task comes forward, the activity on top again
+        if (stack.isNotEmpty() && info == app.packageManager.getLaunchIntentForPackage(app.packageName)?.component?.className
+            && (top as? ComponentActivity)?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) == false) {
+            stack.last().first.restart().resume()
+            return
+        }
         if (intent.flags and Intent.FLAG_ACTIVITY_REORDER_TO_FRONT != 0 || intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
             val i = stack.indexOfFirst { it.first.get().javaClass.name == info }
             if (i >= 0) {
@@ -173,21 +196,28 @@ class Device {
             val text = ((v as? TextView)?.text ?: v.contentDescription)?.toString()?.trim()?.replace('\n', ' ').orEmpty()
             val line = when {
                 v is EditText -> "<${id ?: "?"}> ${text.ifEmpty { "(${v.hint ?: ""})" }}"
-                v.isClickable && id != null -> "[$id]" + (if (v is Checkable) (if (v.isChecked) " (on)" else " (off)") else "") + (if (text.isNotEmpty()) " $text" else "")
+                v.isClickable && id != null -> "[$id]" + (if (!v.isEnabled) " (disabled)" else "") + (if (v is Checkable) (if (v.isChecked) " (on)" else " (off)") else "") + (if (text.isNotEmpty()) " $text" else "") + image(v)
                 text.isNotEmpty() -> text
                 else -> null
             }
             if (line != null) out.append("  ").append(line).append('\n')
+            if (id != null && v is ViewGroup && v.canScrollVertically(1)) out.append("  (more below: scroll $id)\n")
         }
         return out.toString()
     }
 
+    /** The picture a tappable image shows, by its resource's name: {icon_heart_red}. */
+    private fun image(v: View) = (v as? ImageView)?.drawable?.let { shadowOf(it).createdFromResId }?.takeIf { it > 0 }
+        ?.let { " {${v.resources.getResourceEntryName(it)}}" }.orEmpty()
+
     fun texts(): List<String> = allViews().mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.isNotBlank() }.toList()
 
-    /** The shown view with this id or this text (exactly, else the first that contains it). */
+    /** The shown view with this id (`id#n`: the n-th shown one) or this text (exactly, else the first that contains it). */
     fun find(key: String): View? {
-        val id = app.resources.getIdentifier(key, "id", app.packageName)
+        val n = key.substringAfterLast('#', "").toIntOrNull()
+        val id = app.resources.getIdentifier(if (n != null) key.substringBeforeLast('#') else key, "id", app.packageName)
         val shown = allViews().toList()
+        if (n != null && id != 0) return shown.filter { it.id == id }.getOrNull(n - 1)
         return shown.lastOrNull { id != 0 && it.id == id }
             ?: shown.firstOrNull { ((it as? TextView)?.text ?: it.contentDescription)?.toString()?.trim() == key }
             ?: shown.firstOrNull { (it as? TextView)?.text?.toString()?.contains(key) == true }
@@ -198,13 +228,54 @@ class Device {
         // an item of a list (a dialog's choices): the list's own click
         (v?.parent as? AdapterView<*>)?.let { list -> list.getPositionForView(v).let { list.performItemClick(v, it, list.getItemIdAtPosition(it)) }; return wait(300) }
         while (v != null && !v.isClickable) v = v.parent as? View
-        checkNotNull(v) { "'$key' is not tappable" }.performClick()
+        check(checkNotNull(v) { "'$key' is not tappable" }.isEnabled) { "'$key' is disabled: the tap does nothing" }
+        v.performClick()
         return wait(300)
+    }
+
+    /** The list or scroll view with this id moves down by a screen. */
+    fun scroll(id: String): Device {
+        val v = find(id) ?: error("nothing to scroll named '$id'")
+        check(v.canScrollVertically(1)) { "'$id' is at its end" }
+        if (v is AbsListView) v.scrollListBy(v.height) else v.scrollBy(0, v.height)
+        return wait(300)
+    }
+
+    /** The keyboard's action key in this field: its editor action, or with none set the Enter key, as the keyboard sends it. */
+    fun enter(id: String): Device {
+        val field = find(id) as? EditText ?: error("no field '$id'")
+        field.requestFocus()
+        val action = field.imeOptions and EditorInfo.IME_MASK_ACTION
+        if (action != EditorInfo.IME_ACTION_UNSPECIFIED) field.onEditorAction(action)
+        else listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { field.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_ENTER)) }
+        return wait(300)
+    }
+
+    /** A tap on the link with this text inside the label [id]. */
+    fun link(id: String, text: String): Device {
+        val label = find(id) as? TextView ?: error("no label '$id'")
+        val spans = (label.text as? Spanned)?.let { t -> t.getSpans(0, t.length, ClickableSpan::class.java).associateBy { t.substring(t.getSpanStart(it), t.getSpanEnd(it)) } }.orEmpty()
+        (spans.entries.firstOrNull { it.key.contains(text, true) } ?: error("no link '$text' in '$id': ${spans.keys}")).value.onClick(label)
+        return wait(300)
+    }
+
+    /** Sets the shown date picker to this date (yyyy-mm-dd). */
+    fun date(date: String): Device {
+        val picker = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } as? DatePickerDialog ?: error("no date picker shown")
+        LocalDate.parse(date).let { picker.updateDate(it.year, it.monthValue - 1, it.dayOfMonth) }
+        return wait(100)
+    }
+
+    /** A tap on a notification with this additional data: the push service's SDK hands it to the app's click listener. */
+    fun push(data: JSONObject): Device {
+        val payload = JSONObject().put("title", "").put("alert", "").put("custom", JSONObject().put("i", "host-1").put("a", data).toString())
+        OneSignalNotificationClickListener(app as AppDelegate).onClick(NotificationClickEvent(Notification(payload, Time()), NotificationClickResult(null, null)))
+        return wait(1000)
     }
 
     /** A pull on the list that [id] wraps (a SwipeRefreshLayout): its refresh starts, as after a swipe down. */
     fun pull(id: String): Device {
-        val layout = find(id) as SwipeRefreshLayout
+        val layout = find(id) as? SwipeRefreshLayout ?: error("nothing to pull named '$id'")
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         return wait(100)
     }

@@ -2,6 +2,8 @@
 // here), run to the dashboard; then typed actions from the input, the screen printed after each
 package host
 
+import android.content.Intent
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -34,33 +36,48 @@ object Start {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
+@Config(sdk = [35], qualifiers = "w411dp-h891dp") // a common phone's screen
 class StartSession {
     @Test
     fun run() {
         val device = Device().launch()
         device.waitFor(60000, "the dashboard") { top?.javaClass?.simpleName == "DashboardActivity" }.wait(2000)
+        var seen = device.messages.size
         println(device.screen())
-        println("actions: tap <text|id> | type <id> <text> | back | wait <ms> | show")
+        println("actions: tap <text|id[#n]> | type <id[#n]> <text> | enter <id> | link <id> <text> | scroll <id> | pull <id> | date <yyyy-mm-dd> | " +
+            "signin [email] | push <json> | back | home | reopen | restart | wait <ms> | show")
         while (true) {
             val line = readLine()?.trim() ?: break
             if (line.isEmpty()) continue
             val (verb, rest) = line.split(' ', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            val (first, second) = rest.split(' ', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
             try {
                 when (verb) {
                     "tap" -> device.tap(rest).wait(1500)
-                    "type" -> rest.split(' ', limit = 2).let { device.type(it[0], it.getOrElse(1) { "" }) }
+                    "type" -> device.type(first, second)
+                    "enter" -> device.enter(rest).wait(1500)
+                    "link" -> device.link(first, second).wait(1500)
+                    "scroll" -> device.scroll(rest)
+                    "pull" -> device.pull(rest).wait(1500)
+                    "date" -> device.date(rest)
+                    "signin" -> device.signInAnswer = rest.takeIf { it.isNotEmpty() }?.let { Intent().putExtra("token", it) }
+                    "push" -> device.push(JSONObject(rest)).wait(1500)
                     "back" -> device.back().wait(1000)
+                    "home" -> device.home()
+                    "reopen" -> device.reopen().wait(1500)
+                    "restart" -> device.close().launch().wait(3000)
                     "wait" -> device.wait(rest.toLong())
                     "show" -> device.wait(0)
                     else -> { println("unknown action: $verb"); continue }
                 }
-                device.sentIntents.forEach { println("sent to another app: $it ${it.extras?.keySet()?.associateWith { k -> it.extras?.get(k) } ?: ""}") }
-                device.sentIntents.clear()
-                println(device.screen())
             } catch (e: Exception) {
-                println("! ${e.message}")
+                println("! ${e.message?.substringBefore("\n==")}")
             }
+            device.sentIntents.forEach { println("sent to another app: $it ${it.extras?.keySet()?.associateWith { k -> it.extras?.get(k) } ?: ""}") }
+            device.sentIntents.clear()
+            device.messages.drop(seen).forEach { println("message: $it") }
+            seen = device.messages.size
+            println(device.screen())
         }
     }
 }

@@ -5,10 +5,6 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import com.onesignal.core.internal.time.impl.Time
-import com.onesignal.notifications.internal.Notification
-import com.onesignal.notifications.internal.NotificationClickEvent
-import com.onesignal.notifications.internal.NotificationClickResult
 import com.onesignal.user.subscriptions.PushSubscriptionChangedState
 import com.onesignal.user.subscriptions.PushSubscriptionState
 import org.json.JSONObject
@@ -20,7 +16,6 @@ import org.robolectric.Shadows.shadowOf
 import ro.talnelor.evercloud.AppDelegate
 import ro.talnelor.evercloud.AppTest
 import ro.talnelor.evercloud.logic.PreferencesDataAccess
-import ro.talnelor.evercloud.logic.push_notifications.OneSignalNotificationClickListener
 import ro.talnelor.evercloud.logic.push_notifications.OneSignalPushSubscriptionObserver
 import ro.talnelor.evercloud.stubserver.str
 
@@ -34,13 +29,7 @@ class InfoJobsTest : AppTest() {
 
     private fun openInbox() { logIn(); device.tap("btnNotifications"); sees("Comanda 1001 a fost livrata") }
     private fun openInfo() { device.tap("btnMenu").tap("btnInfo"); device.waitFor(what = "the info menu") { on("GeneralInfoMenuActivity") } }
-    /** A push click as OneSignal hands it to the app's listener: the FCM payload with the OneSignal "custom" part. */
-    private fun push(vararg data: Pair<String, String>) {
-        val custom = JSONObject().put("i", "os-1").put("a", JSONObject(data.toMap()))
-        val payload = JSONObject().put("title", "Oferta").put("alert", "Vezi oferta").put("custom", custom.toString())
-        OneSignalNotificationClickListener(app).onClick(NotificationClickEvent(Notification(payload, Time()), NotificationClickResult(null, null)))
-        device.pump()
-    }
+    private fun push(vararg data: Pair<String, String>) = device.push(JSONObject(data.toMap()))
 
     // 126
     @Test
