@@ -1,7 +1,6 @@
 package ro.talnelor.evercloud.jobs
 
 import android.app.Activity
-import android.app.DatePickerDialog
 import android.app.DownloadManager
 import android.content.ComponentName
 import android.content.Intent
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowEnvironment
 import ro.talnelor.evercloud.AppTest
@@ -199,14 +197,10 @@ class OrdersJobsTest : AppTest() {
         openInvoices()
         device.tap("btnShowFilter"); on("FilterOrdersActivity")
         device.tap("btnInvoiceType"); sees("All", "Pop Design SRL"); device.tap("Pop Design SRL")
-        fun pick(button: String, month: Int, day: Int) {
-            device.tap(button)
-            (ShadowDialog.getLatestDialog() as DatePickerDialog).updateDate(2024, month, day)
-            device.tap("OK")
-        }
-        pick("btnSelectInvoiceStartDate", 4, 1); pick("btnSelectInvoiceEndDate", 3, 1)
+        fun pick(button: String, date: String) = device.tap(button).date(date).tap("OK")
+        pick("btnSelectInvoiceStartDate", "2024-05-01"); pick("btnSelectInvoiceEndDate", "2024-04-01")
         says("The start date cannot be after the end date.", "btnSearch")
-        pick("btnSelectInvoiceEndDate", 4, 30); pick("btnSelectInvoiceStartDate", 3, 1)
+        pick("btnSelectInvoiceEndDate", "2024-05-30"); pick("btnSelectInvoiceStartDate", "2024-04-01")
         device.tap("btnSearch"); on("DashboardActivity")
         device.waitFor(what = "only the company's invoice") { texts().any { "Invoice 240420" in it } && texts().none { "240301" in it } }
         assertTrue(got.toString(), got.last { "newerInvoices" in it }.let { "company=Pop Design SRL" in it && "from_date=2024/04/01" in it && "to_date=2024/05/30" in it })

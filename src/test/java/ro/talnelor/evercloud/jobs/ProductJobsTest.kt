@@ -3,7 +3,6 @@ package ro.talnelor.evercloud.jobs
 import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Looper
-import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -63,12 +62,6 @@ class ProductJobsTest : AppTest() {
     private fun openProduct(id: String) {
         device.tap("btnSearch").type("txtSearch", id).waitFor { find("btnSearchByProductId") != null }.tap("btnSearchByProductId")
             .waitFor(what = "the product $id") { (find("lblProductID") as? TextView)?.text == "ID: $id" && find("btnAddToCart") != null }
-    }
-
-    private fun pressEnter(id: String) {
-        val field = device.find(id)!!
-        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        device.wait(300)
     }
 
     // 46
@@ -343,10 +336,10 @@ class ProductJobsTest : AppTest() {
         device.tap("btnSearch").type("txtSearch", "xyzw")
         waitText(str(R.string.zero_results_for_, "xyzw"))
         device.type("txtSearch", "cablu").waitFor { shows("2 produse") }
-        pressEnter("txtSearch")
+        device.enter("txtSearch")
         device.waitFor(what = "the first result's listing") { find("btnSort") != null && shows("2 Products") }
         device.back().type("txtSearch", "5012")
-        pressEnter("txtSearch")
+        device.enter("txtSearch")
         device.waitFor(what = "the product") { (find("lblProductID") as? TextView)?.text == "ID: 5012" }
         device.back().tap("btnDeleteSearch")
         assertTrue(shows(str(R.string.navigate_by_category)) && shows("Huse"))

@@ -1,8 +1,6 @@
 package ro.talnelor.evercloud.jobs
 
 import android.content.ClipboardManager
-import android.text.Spanned
-import android.text.style.ClickableSpan
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -43,11 +41,6 @@ class ProfileJobsTest : AppTest() {
     }
     private fun typeIn(box: String, text: String) {
         (device.find(box) as ViewGroup).findViewById<EditText>(R.id.txtPassword).setText(text)
-    }
-    /** A tap on the link inside a text. */
-    private fun link(id: String) {
-        (device.find(id) as TextView).let { (it.text as Spanned).getSpans(0, it.length(), ClickableSpan::class.java).first().onClick(it) }
-        device.wait(300)
     }
     private fun pdfUrl() = device.waitFor(what = "the PDF screen") { topName() == "PDFActivity" }.top!!.intent.getStringExtra("pdfUrl")!!
 
@@ -274,7 +267,7 @@ class ProfileJobsTest : AppTest() {
         device.tap("chkNotifyFinishOrderBySMS").tap("chkOrderConfirmationEmailNotifications").tap("radioBtnLegalPerson")
         press("btnSave", "Setarile au fost salvate.")
         assertEquals(listOf(true, false, true, true), listOf("sms_order_sent", "email_order_confirm", "is_pj", "email_rma").map { user()[it] })
-        link("lblPrivacyPolicyAgreement")
+        device.link("lblPrivacyPolicyAgreement", "confidentiality policy")
         sees("GeneralInfoActivity", "Politica de confidentialitate")
     }
 
@@ -285,7 +278,7 @@ class ProfileJobsTest : AppTest() {
         device.tap("btnSearch").type("txtSearch", "5005").waitFor { find("btnSearchByProductId") != null }.tap("btnSearchByProductId")
             .waitFor(what = "the product") { find("btnAddToCart") != null }.tap("btnAddToCart")
         sees("AddStockAlertActivity", "push notification subscription")
-        link("lblPushNotificationAlertMessage")
+        device.link("lblPushNotificationAlertMessage", "push notification subscription")
         sees("ProfileSettingsActivity", "Privacy policy")
         device.tap("chkPersonalizedPromotionsEmailNotifications")
         press("btnSave", "Setarile au fost salvate.")
