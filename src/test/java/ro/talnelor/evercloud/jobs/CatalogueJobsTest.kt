@@ -245,10 +245,10 @@ class CatalogueJobsTest : AppTest() {
     @Test
     fun sortAListingByPrice() {
         openCategory("Huse", "Huse iPhone")
-        tap("btnSort"); tap("Price, high to low"); tap("btnApplySorting")
-        has("Sort Price, high to low"); got("/huse-iphone/f:ord=pret-descrescator")
+        tap("btnSort"); tap("Dropping price"); tap("btnApplySorting")
+        has("Sort Dropping price"); got("/huse-iphone/f:ord=pret-descrescator")
         assertEquals("Husa piele iPhone 14 maro", names().first())
-        tap("btnSort"); tap("Price, low to high"); tap("btnApplySorting"); has("Sort Price, low to high")
+        tap("btnSort"); tap("Rising price"); tap("btnApplySorting"); has("Sort Rising price")
         assertEquals("Husa piele iPhone 14 maro", names().last())
     }
 
@@ -303,11 +303,13 @@ class CatalogueJobsTest : AppTest() {
         click { promo() }; has("4 Products")
         // a reseller's listing is always a list: no grid switch
         assertTrue(ids("btnChangeGrid").isEmpty())
+        // bound again, a cell keeps its three tiers
+        listing().adapter!!.notifyDataSetChanged(); device.wait(500)
         val cell = row("Incarcator retea 20W USB-C")
         assertEquals("Starting from 44^90 LEI", price(cell.findViewById(rid("lblQuantityPriceIndicator"))))
         click { cell.findViewById(rid("btnSeeQuantityPrices")) }
         val tiers = ids("viewQuantityPrices").single().let { v -> shown().filter { it is TextView && generateSequence<View>(it) { p -> p.parent as? View }.contains(v) } }
-        assertEquals(listOf("≥ 1", "53^10 LEI", "≥ 5", "49^90 LEI", "≥ 10", "44^90 LEI"), tiers.map { price(it as TextView) }.takeLast(6))
+        assertEquals(listOf("≥ 1", "53^10 LEI", "≥ 5", "49^90 LEI", "≥ 10", "44^90 LEI"), tiers.map { price(it as TextView) })
         click { ids("btnHideQuantityPricesView").first() }; eventually("tiers hidden") { ids("viewQuantityPrices").isEmpty() }
         // the reseller's own discount on a cell without tiers: Silver, 10%
         assertEquals("-10%", row("Incarcator retea GaN 65W").findViewById<TextView>(rid("lblDiscount")).text.toString())
@@ -347,7 +349,7 @@ class CatalogueJobsTest : AppTest() {
         server.routes.add(0, fail)
         try {
             openCategory("Huse", "Huse iPhone")
-            tap("btnSort"); tap("Price, high to low"); device.tap("btnApplySorting")
+            tap("btnSort"); tap("Dropping price"); device.tap("btnApplySorting")
             has("Sortarea nu este disponibila."); onTop("SortingActivity")
             back(); has("Sort Newest", "3 Products")
         } finally { server.routes.remove(fail) }

@@ -122,8 +122,13 @@ class InfoJobsTest : AppTest() {
     fun informationAndAStaticPage() {
         openInfo()
         sees("FAQ"); sees("Careers")
-        device.tap("btnTermsAndConditions")
-        sees("GeneralInfoActivity", "Termeni si conditii")
+        for ((button, title) in listOf("btnFAQ" to "Intrebari frecvente", "btnPurchaseGuide" to "Cum cumpar", "btnPaymentGuide" to "Cum platesc",
+                "btnReturns" to "Retururi", "btnWarranty" to "Garantie", "btnTermsAndConditions" to "Termeni si conditii", "btnPrivacy" to "Politica de confidentialitate",
+                "btnCompanyPolicies" to "Politicile companiei", "btnCareers" to "Cariere", "btnContactInfo" to "Date de contact")) {
+            device.tap(button)
+            sees("GeneralInfoActivity", title)
+            device.back().waitFor(what = "the info menu") { on("GeneralInfoMenuActivity") }
+        }
     }
 
     // 135

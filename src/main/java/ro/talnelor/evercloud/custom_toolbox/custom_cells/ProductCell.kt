@@ -649,6 +649,7 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
 
         if (productCellType == VIEW_TYPE_PRODUCT_LIST) {
             viewQuantityPricesBtn?.visibility = View.GONE
+            viewQuantityPricesDetails?.removeAllViews()
         }
 
         // This later call decides the wishlist icon after cleanup; the icon set earlier in cleanup

@@ -541,7 +541,7 @@ class MenuFragment : BaseFragment() {
             val appUpdateInfoTask = appUpdateManager.getAppUpdateInfo()
             
             appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
-                displayLogMessage("InAppUpdate", "Success!")
+                "InAppUpdate".displayLogMessage("Success!")
                 
                 // The button appears only when an update is available and its version code is
                 // strictly greater than 44. A code of exactly 44 keeps it hidden, and with no
