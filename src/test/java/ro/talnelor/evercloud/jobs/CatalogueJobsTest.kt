@@ -233,6 +233,15 @@ class CatalogueJobsTest : AppTest() {
     }
 
     @Test
+    fun aFilterOptionSearchThatFindsNothingSaysSo() {
+        // ten makers or more make a filter's options searchable
+        server.state.products.forEachIndexed { i, p -> p["manufacturer"] = "Marca $i" }
+        tap("btnSearch"); device.type("txtSearch", "e").enter("txtSearch")
+        tap("btnFilters"); tap("Producator"); onTop("FilterOptionsActivity")
+        device.type("txtSearch", "zzz"); has("No results")
+    }
+
+    @Test
     fun filterAListingByManufacturer() {
         openCategory("Huse", "Huse iPhone"); has("3 Products")
         tap("btnFilters"); onTop("FiltersActivity"); has("Producator", "Pret", "Disponibilitate")
