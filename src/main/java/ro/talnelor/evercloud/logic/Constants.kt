@@ -86,6 +86,12 @@ class Constants {
         val HTTP_EXCEPTION = -997
         @JvmField
         val SERVER_ADDRESS = "https://www.shop.example"
+        /**
+         * The shop's site (its documents and pages) at [address], or at the server that the evercloud.siteUrl system
+         * property names.
+         */
+        @JvmStatic
+        fun siteAddress(address: String): String = System.getProperty("evercloud.siteUrl") ?: address
         @JvmField
         val SERVER_API_VERSION = ""
         @JvmField

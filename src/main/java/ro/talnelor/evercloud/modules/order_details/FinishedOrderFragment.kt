@@ -16,6 +16,7 @@ import ro.talnelor.evercloud.custom_toolbox.getThemeColor
 import ro.talnelor.evercloud.custom_toolbox.setOnSafeClickListener
 import ro.talnelor.evercloud.custom_toolbox.setPersonalizedFont
 import ro.talnelor.evercloud.databinding.FragmentFinishedOrderBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.base_elements.BaseFragment
 import ro.talnelor.evercloud.modules.dashboard.DashboardActivity
 import ro.talnelor.evercloud.modules.general_settings.GeneralInfoActivity
@@ -107,7 +108,7 @@ class FinishedOrderFragment : BaseFragment() {
         if (!shouldDisplayPaymentLink) return
 
         paymentLink?.let {
-            val completionUrl = "https://www.shop.example/$it"
+            val completionUrl = "${Constants.siteAddress("https://www.shop.example")}/$it"
             context?.let { context ->
                 GeneralInfoActivity.show(
                     context,

@@ -1213,7 +1213,7 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
             // Both ids go through %d, so they must stay integer types or String.format throws. The
             // query carries the cart id, the method id and both parts of the credentials pair:
             // first as email, second as hash.
-            val deliveryMethodURL = String.format("%s%s/%s?shopping_cart_id=%d&delivery_method_id=%d&email=%s&hash=%s", "https://www.shop.example", "", deliveryMethodLink, shoppingCartID, deliveryMethodID, userAuth.first, userAuth.second)
+            val deliveryMethodURL = String.format("%s%s/%s?shopping_cart_id=%d&delivery_method_id=%d&email=%s&hash=%s", Constants.siteAddress("https://www.shop.example"), "", deliveryMethodLink, shoppingCartID, deliveryMethodID, userAuth.first, userAuth.second)
 
             // Set before opening the page so the next onResume skips its reloads; the launcher
             // callback reloads the locker details instead.

@@ -2146,7 +2146,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
     }
 
     private fun tapShareProduct() {
-        val baseUrl = "https://www.shop.example"
+        val baseUrl = Constants.siteAddress("https://www.shop.example")
 
         // With no full path the shared text is empty, but the share chooser still opens.
         var link = ""

@@ -838,7 +838,7 @@ class ProfileSettingsFragment : BaseFragment() {
         // Build the personal data page URL with the user's credentials.
         val (credentialsEmail, credentialsHash) = ApiClient.getUserCredentials(context)
         val screenLink =
-            "%s%s%s?email=%s&hash=%s".format("https://www.store.example", pathPrefix, "/contul-meu/date-personale", credentialsEmail, credentialsHash)
+            "%s%s%s?email=%s&hash=%s".format(Constants.siteAddress("https://www.store.example"), pathPrefix, "/contul-meu/date-personale", credentialsEmail, credentialsHash)
 
         // Open the URL in PDFActivity.
         PDFActivity.show(

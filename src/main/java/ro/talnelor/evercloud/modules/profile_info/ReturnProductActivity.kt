@@ -20,6 +20,7 @@ import ro.talnelor.evercloud.custom_toolbox.setOnSafeClickListener
 import ro.talnelor.evercloud.custom_toolbox.setPersonalizedFont
 import ro.talnelor.evercloud.custom_toolbox.setRemoteImage
 import ro.talnelor.evercloud.databinding.ActivityReturnProductBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.base_elements.BaseActivity
 import ro.talnelor.evercloud.logic.base_elements.BaseFragment
 import ro.talnelor.evercloud.logic.base_elements.ModalActivityListener
@@ -296,7 +297,7 @@ class ReturnProductActivity : BaseActivity(), ModalActivityListener {
             binding.imgImage.visibility = if (data.image != null) View.VISIBLE else View.GONE
             // The image is a path appended to the store host. tapImage builds the same URL, so the
             // two must stay in step.
-            data.image?.let { binding.imgImage.setRemoteImage("https://www.store.example$it") }
+            data.image?.let { binding.imgImage.setRemoteImage("${Constants.siteAddress("https://www.store.example")}$it") }
             binding.lblStatus.text = data.status
         }
     }
@@ -304,7 +305,7 @@ class ReturnProductActivity : BaseActivity(), ModalActivityListener {
     private fun tapImage() {
         // This does nothing when no product was loaded or it has no image.
         returnProduct?.image?.also {
-            ZoomableImageActivity.show(this, arrayListOf("https://www.store.example$it"))
+            ZoomableImageActivity.show(this, arrayListOf("${Constants.siteAddress("https://www.store.example")}$it"))
         }
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import ro.talnelor.evercloud.R
 import ro.talnelor.evercloud.custom_toolbox.custom_cells.StoreCreditCellListener
 import ro.talnelor.evercloud.databinding.FragmentUserEntityStoreCreditListingBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.base_elements.BaseFragment
 import ro.talnelor.evercloud.logic.models.StoreCredit
 import ro.talnelor.evercloud.logic.server_logic.ApiClient
@@ -112,7 +113,7 @@ class UserEntityStoreCreditListingFragment :
             title = getString(R.string.store_credit_document),
             pdfUrl = String.format(
                 "%s/users/serveFile%s?email=%s&hash=%s",
-                "https://www.store.example",
+                Constants.siteAddress("https://www.store.example"),
                 filePath,
                 email,
                 hash

@@ -36,6 +36,7 @@ import ro.talnelor.evercloud.custom_toolbox.setTextColor
 import ro.talnelor.evercloud.custom_toolbox.toDate
 import ro.talnelor.evercloud.custom_toolbox.toString
 import ro.talnelor.evercloud.databinding.FragmentUserInvoiceDetailsBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.base_elements.BaseFragment
 import ro.talnelor.evercloud.logic.models.Invoice
 import ro.talnelor.evercloud.logic.models.Order
@@ -387,9 +388,10 @@ class UserInvoiceDetailsFragment : BaseFragment() {
         button.animateTap()
 
         val credentials = ApiClient.getUserCredentials(context)
+        val site = Uri.parse(Constants.siteAddress("https://www.store.example"))
         val fullURL = Uri.Builder()
-            .scheme("https")
-            .encodedAuthority("www.store.example")
+            .scheme(site.scheme)
+            .encodedAuthority(site.encodedAuthority)
             .encodedPath(fileUrl)
             .appendQueryParameter("email", "${credentials.first}")
             .appendQueryParameter("hash", "${credentials.second}")

@@ -14,6 +14,7 @@ import ro.talnelor.evercloud.R
 import ro.talnelor.evercloud.custom_toolbox.custom_cells.OrderDetailsHeaderCellListener
 import ro.talnelor.evercloud.custom_toolbox.getThemeColor
 import ro.talnelor.evercloud.databinding.FragmentUserOrderDetailsBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.base_elements.BaseFragment
 import ro.talnelor.evercloud.logic.models.Order
 import ro.talnelor.evercloud.logic.models.OrderStatus
@@ -156,7 +157,7 @@ class UserOrderDetailsFragment : BaseFragment(), OrderDetailsHeaderCellListener 
         order!!.paymentUrl ?: return
 
         val url = String.format(
-            "%s%s/%s", "https://www.store.example", "",
+            "%s%s/%s", Constants.siteAddress("https://www.store.example"), "",
             order!!.paymentUrl
         )
 

@@ -16,6 +16,7 @@ import ro.talnelor.evercloud.custom_toolbox.isNthToLastItemDisplayed
 import ro.talnelor.evercloud.custom_toolbox.adapters.NoDataAdapter
 import ro.talnelor.evercloud.custom_toolbox.custom_cells.OrdersCellListener
 import ro.talnelor.evercloud.databinding.FragmentUserOrdersBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.base_elements.BaseFragment
 import ro.talnelor.evercloud.logic.models.Order
 import ro.talnelor.evercloud.logic.models.UserAction
@@ -197,7 +198,7 @@ class UserOrdersFragment : BaseFragment(), OrdersCellListener {
                 this@UserOrdersFragment,
                 getString(R.string.proforma_invoice),
                 String.format(
-                    "%s%s?email=%s&hash=%s", "https://www.shop.example", unwrappedPath,
+                    "%s%s?email=%s&hash=%s", Constants.siteAddress("https://www.shop.example"), unwrappedPath,
                     email?.let { URLEncoder.encode(it, "UTF-8") },
                     hash?.let { URLEncoder.encode(it, "UTF-8") }
                 ),

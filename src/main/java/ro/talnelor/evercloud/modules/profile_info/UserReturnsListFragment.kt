@@ -15,6 +15,7 @@ import ro.talnelor.evercloud.custom_toolbox.custom_cells.ReturnRequestCellListen
 import ro.talnelor.evercloud.custom_toolbox.getThemeColor
 import ro.talnelor.evercloud.custom_toolbox.isNthToLastItemDisplayed
 import ro.talnelor.evercloud.databinding.FragmentUserReturnsListBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.base_elements.BaseFragment
 import ro.talnelor.evercloud.logic.models.ReturnRequest
 import ro.talnelor.evercloud.logic.repositories.CustomViewModelProviderFactory
@@ -188,7 +189,7 @@ class UserReturnsListFragment : BaseFragment(), ReturnRequestCellListener {
                 val userCredentials = ApiClient.getUserCredentials(context)
                 val documentRequestURL = String.format(
                     "%s%s?email=%s&hash=%s",
-                    "https://www.shop.example",
+                    Constants.siteAddress("https://www.shop.example"),
                     file,
                     userCredentials.first,
                     userCredentials.second
