@@ -1,5 +1,6 @@
 // Stub backend, accounts: login (password, hash, Facebook/Google token = the account's e-mail), logout, password,
-// sign-up, the user's data, terms, reseller level, addresses, companies, and the county/city/street/zip helpers.
+// sign-up, the user's data (and its file on the shop's site), terms, reseller level, addresses, companies, and the
+// county/city/street/zip helpers.
 package ro.talnelor.evercloud.stubserver
 
 private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
@@ -110,6 +111,12 @@ fun StubServer.accounts() {
         if (r.f("page_id") != page.str("id")) throw ApiError("Versiunea politicii nu mai este actuala.")
         user["_policy_agreement"] = obj("page_id" to page["id"], "has_agreed" to (r.f("has_agreed") == "1"), "created" to now())
         obj()
+    }
+    // the personal-data file on the shop's site
+    get("/contul-meu/date-personale") { r ->
+        val user = r.me()
+        pdf("Date personale - ${user["first_name"]} ${user["last_name"]}", listOf("Email: ${user["email"]}", "Telefon: ${user["phone"]}", "Data nasterii: ${user["birth_date"]}") +
+            s.owned("addresses", user).map { "Adresa: ${s.addressJson(it)["name"]}" } + s.owned("companies", user).map { "Firma: ${it["name"]}, CUI ${it["vat"]}" })
     }
     get("/users/getInvoiceSum\\.json") { r ->
         val user = r.me()

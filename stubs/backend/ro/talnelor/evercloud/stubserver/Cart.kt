@@ -230,12 +230,16 @@ fun StubServer.cart() {
             else -> obj("user_delivery_address_id" to null)
         }
     }
-    // The locker picker page (opened by the app in a web view): picks locker_id (or the first) for the cart.
+    // The carrier's locker page (opened by the app in a web view): the lockers, each a link that picks it (locker_id) for
+    // the cart and goes on to the page's end, its address with "&done=1", which the app waits for.
     get("/lockers/select") { r ->
-        val cart = s.byId("carts", r.q("shopping_cart_id").toLongOrNull() ?: 0) ?: throw ApiError("Cosul nu a fost gasit.")
-        val locker = s.byId("lockers", r.q("locker_id").toLongOrNull() ?: 0) ?: s.list("lockers").first()
-        cart["locker_id"] = locker["id"]
-        obj("message" to "Ai ales ${locker["name"]}.")
+        val cart = s.byId("carts", r.q("shopping_cart_id").toLongOrNull() ?: 0) ?: throw ApiError("Cosul nu a fost gasit.", code = 404)
+        val locker = s.byId("lockers", r.q("locker_id").toLongOrNull() ?: 0)
+        when {
+            locker != null -> { cart["locker_id"] = locker["id"]; Raw("text/html", ByteArray(0), "/lockers/select?${r.rawQuery.replace(Regex("&locker_id=\\d+"), "")}&done=1") }
+            r.q("done") == "1" -> s.byId("lockers", cart.long("locker_id")).let { html("Locker ales", "<p>Ai ales ${it?.get("name")}, ${it?.get("address")}.</p>") }
+            else -> html("Alege locker", s.list("lockers").joinToString("") { "<p><a href=\"/lockers/select?${r.rawQuery}&locker_id=${it["id"]}\">${it["name"]}</a>, ${it["address"]}</p>" })
+        }
     }
     get("/shopping_carts/getShoppingCartLockerDetails/(\\d+)\\.json") { r ->
         val cart = myCart(r)

@@ -1,5 +1,5 @@
 // Stub backend, catalogue: home, categories, listings (/{path}[/f:k=v;…;ord=…][/page:n].json: filter, sort, page),
-// product page and view stats, search, autocomplete, product by id, phone models.
+// product page and view stats, search, autocomplete, product by id, phone models; the product's description page.
 package ro.talnelor.evercloud.stubserver
 
 private const val PAGE_SIZE = 6
@@ -52,6 +52,7 @@ fun StubServer.catalogueRoutes() {
         val views = s.product(r.g(0).toLong())?.long("_views") ?: throw ApiError("Produsul nu a fost gasit.")
         if (views == 0L) obj() else obj("data" to obj("count" to views), "message" to "<strong>$views</strong> ${if (views == 1L) "vizualizare" else "vizualizari"} pentru acest produs")
     }
+    get("/(.+)/descriere") { r -> s.productByPath(r.g(0))?.let { html(it.str("name"), it.str("description")) } ?: throw ApiError("Produsul nu a fost gasit.", code = 404) }
     get("/products/searchAutocomplete\\.json") { r ->
         val text = r.q("query").trim()
         val found = if (text.isEmpty()) emptyList() else search(s, text).filter { r.q("bf") != "1" || it.bool("is_bf") }
@@ -92,7 +93,7 @@ fun StubServer.catalogueFallbacks() {
         s.productByPath(key)?.let { p ->
             p["_views"] = p.long("_views") + 1
             val others = s.products.filter { it !== p && it["family"].let { f -> f == null || f != p["family"] } }
-            return@get obj("product" to s.productDetailsJson(p, r.user),
+            return@get obj("product" to s.productDetailsJson(p, r.user).apply { put("product_description_url", "$baseUrl/${p.str("full_path")}/descriere") },
                 "recommended_products" to obj("name" to "Produse recomandate", "products" to others.filter { it["category"] == p["category"] }.take(6).map { s.productJson(it, r.user) }),
                 "bought_together" to obj("name" to "Cumparate frecvent impreuna", "products" to others.filter { o ->
                     o["category"] != p["category"] && s.phones(o).any { it in s.phones(p) } }.take(6).map { s.productJson(it, r.user) }))

@@ -1,5 +1,5 @@
 // Stub backend, after the order: orders (list, details, tracking, cancel request), invoices, returns, vouchers and
-// store credit (by entity, refund requests).
+// store credit (by entity, refund requests); on the shop's site, their documents (PDF) and the payment page.
 package ro.talnelor.evercloud.stubserver
 
 import java.text.SimpleDateFormat
@@ -209,6 +209,39 @@ fun StubServer.orders() {
         val q = s.owned("credit_requests", r.me()).find { it.str("id") == r.g(0) } ?: throw ApiError("Cererea nu a fost gasita.")
         s.list("credit_requests").remove(q)
         obj("message" to "Cererea de restituire a fost anulata.")
+    }
+
+    // the site's documents, each written from the record its link names (the links sent above); an unknown one is a 404
+    fun notFound(what: String): Nothing = throw ApiError("$what nu a fost gasit.", code = 404)
+    fun lines(o: J?) = o?.list("products").orEmpty().map { "${s.product(it.long("product_id"))!!["name"]}: ${it["quantity"]} x ${it.num("price")} LEI" }
+    get("/contul-meu/proforma/(\\d+)\\.pdf") { r ->
+        val o = s.owned("orders", r.me()).find { it.str("id") == r.g(0) } ?: notFound("Documentul")
+        pdf("Proforma - ${orderName(o)}", lines(o) + "Livrare: ${o.num("delivery_value")} LEI" + "Total: ${total(o)} LEI")
+    }
+    get("/contul-meu/(facturi|garantii)/\\d+\\.pdf") { r ->
+        val i = s.owned("invoices", r.me()).find { it["invoice"] == r.path || it["warranty"] == r.path } ?: notFound("Documentul")
+        pdf("${if (r.g(0) == "facturi") "Factura" else "Certificat de garantie"} ${i["invoice_number"]} din ${i["created_at"]}",
+            lines(s.byId("orders", i.long("sale_id"))) + "Total: ${i.num("invoice_value")} LEI")
+    }
+    get("/contul-meu/retururi-garantii/\\d+/solutie\\.pdf") { r ->
+        val user = r.me()
+        val q = s.owned("returns", user).find { it["file"] == r.path } ?: notFound("Documentul")
+        pdf("Solutie retur #${q["id"]} din ${q["created_at"]}", q.list("products").map { returnProduct(it, user) }.map { "${it["name"]}: ${it["quantity"]} buc. - ${it["status"]}. ${it["comments"]}" })
+    }
+    get("/users/serveFile(/.+)") { r ->
+        val c = s.owned("credit_notes", r.me()).find { it["file_path"] == r.g(0) } ?: notFound("Documentul")
+        pdf("${c["document_label"]} din ${c["date"]}", listOf("Comanda ${c["order"]}", "Valoare: ${c.num("value")} ${c["currency"]}"))
+    }
+
+    // the payment page (payment_url), and its return to the shop once paid
+    get("/plata/comanda/(\\d+)") { r ->
+        val o = s.byId("orders", r.g(0).toLong()) ?: notFound("Comanda")
+        html("Plata - ${orderName(o)}", (lines(o) + "Total: ${total(o)} LEI").joinToString("") { "<p>$it</p>" } +
+            if (o.bool("paid")) "<p>Comanda este platita.</p>" else "<p><a href=\"/plata/comanda/${o["id"]}/confirmare\">Plateste ${total(o)} LEI</a></p>")
+    }
+    get("/plata/comanda/(\\d+)/confirmare") { r ->
+        val o = (s.byId("orders", r.g(0).toLong()) ?: notFound("Comanda")).apply { put("paid", true) }
+        html("Plata a fost primita", "<p>${orderName(o)} este platita. Te poti intoarce in aplicatie.</p>")
     }
 }
 

@@ -164,7 +164,6 @@ class State(private val seed: File) {
         val images = p.items("images").map { it.toString() }
         out["product_images"] = images.mapIndexed { i, image -> obj("image" to image, "is_main" to (i == 0)) }
         out["rich_description"] = p["description"]
-        out["product_description_url"] = "https://www.shop.example/${p.str("full_path")}/descriere"
         out["video"] = p["video"]
         p["min_price"]?.let { (out["price"] as J) += obj("min_price" to it, "min_price_label" to "Pret minim 30 zile: ",
             "min_price_info" to "Cel mai mic pret al produsului din ultimele 30 de zile, inainte de reducere.") }

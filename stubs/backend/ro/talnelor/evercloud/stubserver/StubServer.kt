@@ -1,5 +1,6 @@
 // Stand-in for the shop's backend: an HTTP server on 127.0.0.1 answering the app's API (see ApiService) from in-memory
-// state seeded from stubs/backend/seed.json. This file: the server, routing, requests and the credential check.
+// state seeded from stubs/backend/seed.json; it is the shop's site too (its documents and pages, found through the
+// evercloud.siteUrl setting). This file: the server, routing, requests, the credential check, and the PDF and HTML answers.
 package ro.talnelor.evercloud.stubserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -16,11 +17,35 @@ class Unauthorized : Exception()
 /** Returned by a handler to let the routes after it try the request. */
 object Next
 
+/** An answer of the site that is not JSON (a page, a document), or a redirect to [location]. */
+class Raw(val type: String, val bytes: ByteArray, val location: String? = null)
+
+/** A page of the site: plain HTML with [title] as its heading. */
+fun html(title: String, body: String) = Raw("text/html; charset=utf-8",
+    "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1>$body</body></html>".toByteArray())
+
+/** A document of the site: a one-page PDF of [title] and [lines] in Helvetica, written by hand (objects, one text stream, xref). */
+fun pdf(title: String, lines: List<String>): Raw {
+    val text = (listOf(title) + lines).mapIndexed { i, line ->
+        "BT /F1 ${if (i == 0) 16 else 11} Tf 50 ${790 - i * 20} Td (${line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")}) Tj ET"
+    }.joinToString("\n")
+    val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+        "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+        "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>", "<< /Length ${text.length} >>\nstream\n$text\nendstream")
+    val out = StringBuilder("%PDF-1.4\n")
+    val offsets = objects.mapIndexed { i, o -> out.length.also { out.append("${i + 1} 0 obj\n$o\nendobj\n") } }
+    val xref = out.length
+    out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+    offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
+    out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+    return Raw("application/pdf", out.toString().toByteArray(Charsets.ISO_8859_1))
+}
+
 class Route(val method: String, val regex: Regex, val handler: (Req) -> Any?)
 
 class Req(
     val method: String, val path: String, val query: Map<String, String>, val formList: List<Pair<String, String>>,
-    val contentType: String, val body: ByteArray, val cookie: String?, val state: State
+    val contentType: String, val body: ByteArray, val cookie: String?, val state: State, val rawQuery: String
 ) {
     val form = formList.toMap()
     var groups: List<String> = emptyList()
@@ -71,7 +96,7 @@ class StubServer(port: Int = 0, seedFile: String = "stubs/backend/seed.json") {
             val form = if (type.startsWith("application/x-www-form-urlencoded")) pairs(String(body)) else emptyList()
             synchronized(state) {
                 val req = Req(ex.requestMethod, uri.path, pairs(uri.rawQuery).toMap(), form, type, body,
-                    ex.requestHeaders.getFirst("Cookie"), state)
+                    ex.requestHeaders.getFirst("Cookie"), state, uri.rawQuery.orEmpty())
                 dispatch(req).also { cookie = req.setCookie }
             }
         } catch (e: Unauthorized) {
@@ -82,8 +107,10 @@ class StubServer(port: Int = 0, seedFile: String = "stubs/backend/seed.json") {
             e.printStackTrace()
             code = 500; obj("status" to "error", "message" to "Eroare interna: $e")
         }
-        val bytes = toJson(out).toByteArray()
-        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val raw = out as? Raw
+        val bytes = raw?.bytes ?: toJson(out).toByteArray()
+        ex.responseHeaders.add("Content-Type", raw?.type ?: "application/json; charset=utf-8")
+        raw?.location?.let { ex.responseHeaders.add("Location", it); code = 302 }
         cookie?.let { ex.responseHeaders.add("Set-Cookie", "CAKEPHP=$it; Path=/") }
         ex.sendResponseHeaders(code, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
