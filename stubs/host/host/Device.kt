@@ -1,15 +1,22 @@
 // The host's part that a device plays for the app under Robolectric: starts the launcher activity, runs the
-// activities the app starts, hands results back, and reads the screen and acts on it (tap, type, back, wait)
+// activities the app starts, hands results back, and reads the screen and acts on it (tap, type, back, wait); carries
+// out the app's downloads and follows links on its web pages
 package host
 
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
+import android.app.DownloadManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
@@ -24,9 +31,16 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAppTask
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDownloadManager
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 class Device {
@@ -105,6 +119,7 @@ class Device {
     /** Runs what is due on the main thread, the activities started and the ones finished. */
     fun pump() {
         repeat(50) {
+            download()
             syncTask()
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(app).nextStartedActivity
@@ -234,5 +249,46 @@ class Device {
         if (dialog != null) dialog.cancel()
         else (top as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: top?.finish()
         return wait(300)
+    }
+
+    init {
+        // the phone's PDF viewer app, which the app hands a downloaded document to
+        val viewer = ComponentName("pdf.viewer", "pdf.viewer.View")
+        shadowOf(app.packageManager).apply { addActivityIfNotPresent(viewer); addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addDataType("application/pdf") }) }
+    }
+
+    /** The system's download service: each download the app enqueued is fetched into its destination (the local address
+     *  the app reads) and its status set, then ACTION_DOWNLOAD_COMPLETE goes to the app with its id. */
+    private fun download() {
+        val manager = Shadow.extract<ShadowDownloadManager>(app.getSystemService(DownloadManager::class.java))
+        for (id in 0L until manager.requestCount) {
+            val request = Shadow.extract<ShadowDownloadManager.ShadowRequest>(manager.getRequest(id) ?: continue)
+            if (request.status != 0) continue
+            // a device keeps its public Download folder in its external storage (Robolectric keeps them apart)
+            ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
+            request.status = try {
+                File(request.destination.path!!).apply { parentFile!!.mkdirs(); writeBytes(URL(request.uri.toString()).readBytes()) }
+                DownloadManager.STATUS_SUCCESSFUL
+            } catch (e: IOException) {
+                DownloadManager.STATUS_FAILED
+            }
+            app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        }
+    }
+
+    /** A link followed on the shown web page: the host fetches [url] (relative to the page; an empty one is the page
+     *  itself) from the site, following redirects, into the WebView, whose client hears the page start and finish.
+     *  Returns the page's HTML. */
+    fun page(url: String): String {
+        val web = checkNotNull(allViews().filterIsInstance<WebView>().lastOrNull()) { "no web page shown\n${screen()}" }
+        val connection = URL(web.url?.let { URL(it) }, url).openConnection() as HttpURLConnection
+        val html = (if (connection.responseCode >= 400) connection.errorStream else connection.inputStream).use { String(it.readBytes()) }
+        val address = connection.url.toString()
+        val client: WebViewClient? = shadowOf(web).webViewClient
+        client?.onPageStarted(web, address, null)
+        web.loadDataWithBaseURL(address, html, "text/html", "utf-8", address)
+        client?.onPageFinished(web, address)
+        wait(300)
+        return html
     }
 }

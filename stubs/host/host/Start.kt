@@ -26,9 +26,10 @@ object Start {
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }
 
-    /** The settings that point the app's base URL and its analytics at the stub backend. */
+    /** The settings that point the app's base URL, its site's pages and documents, and its analytics at the stub backend. */
     fun pointAppAt(server: StubServer) {
         System.setProperty("evercloud.baseUrl", server.baseUrl)
+        System.setProperty("evercloud.siteUrl", server.baseUrl)
         System.setProperty("matomo.url", "${server.baseUrl}/matomo.php")
     }
 }
@@ -53,6 +54,7 @@ class StartSession {
                     "back" -> device.back().wait(1000)
                     "wait" -> device.wait(rest.toLong())
                     "show" -> device.wait(0)
+                    "page" -> println(device.page(rest))
                     else -> { println("unknown action: $verb"); continue }
                 }
                 device.sentIntents.forEach { println("sent to another app: $it ${it.extras?.keySet()?.associateWith { k -> it.extras?.get(k) } ?: ""}") }

@@ -1,9 +1,7 @@
 package ro.talnelor.evercloud.jobs
 
-import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
-import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +11,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import ro.talnelor.evercloud.AppTest
 import ro.talnelor.evercloud.stubserver.Next
 import ro.talnelor.evercloud.stubserver.Route
@@ -21,7 +18,6 @@ import ro.talnelor.evercloud.stubserver.cart
 import ro.talnelor.evercloud.stubserver.list
 import ro.talnelor.evercloud.stubserver.long
 import ro.talnelor.evercloud.stubserver.obj
-import java.net.URL
 
 /** Checkout (jobs 81–90): the three steps, their side screens, placing the order and what follows. */
 class CheckoutJobsTest : AppTest() {
@@ -65,13 +61,8 @@ class CheckoutJobsTest : AppTest() {
 
     private fun send() = scrollEnd("recyclerOrderInfo").also { device.tap("Send order") }
 
-    /** The carrier's page, played by the host: it picks the locker on the server, then the page reaches "&done=1". */
-    private fun pickLocker(lockerId: Int) {
-        val url = device.top!!.intent.getStringExtra("filePath")!!
-        URL("${server.baseUrl}/lockers/select?shopping_cart_id=${Uri.parse(url).getQueryParameter("shopping_cart_id")}&locker_id=$lockerId").readText()
-        val web = device.find("webDescription") as WebView
-        shadowOf(web).webViewClient.onPageFinished(web, "$url&done=1")
-    }
+    /** The link of [locker] on the carrier's page, followed: the page picks it for the cart and reaches its end. */
+    private fun pickLocker(locker: String) = device.page(Regex("href=\"([^\"]+)\">$locker<").find(device.page(""))!!.groupValues[1])
 
     private fun tapLink(text: String) {
         val label = device.find("lblGdprInfo") as TextView
@@ -149,7 +140,7 @@ class CheckoutJobsTest : AppTest() {
         device.back().tap("btnContinue")
         device.waitFor(what = "the message") { "Alege un locker." in messages }
         device.tap("Alege locker").waitFor(what = "the carrier's page") { on("HTMLPageActivity") }
-        pickLocker(2)
+        assertTrue(pickLocker("Easybox Iulius Mall").contains("Ai ales Easybox Iulius Mall"))
         device.waitFor(what = "the locker") { shows("Easybox Iulius Mall, Iasi, Str. Palas 7") }
         assertTrue(device.screen(), shows("Schimba locker") && on("DashboardActivity"))
     }
@@ -216,7 +207,7 @@ class CheckoutJobsTest : AppTest() {
         send()
         device.waitFor(what = "the payment page") { on("HTMLPageActivity") }
         assertTrue(device.screen(), shows("Online payment"))
-        assertEquals("https://www.shop.example/plata/comanda/${s.list("orders").last()["id"]}", device.top!!.intent.getStringExtra("filePath"))
+        assertEquals("${server.baseUrl}/plata/comanda/${s.list("orders").last()["id"]}", device.top!!.intent.getStringExtra("filePath"))
         device.back().waitFor(what = "the confirmation") { shows("Your order has been placed.") }
         device.tap("btnClose").waitFor(what = "the home") { shows("Noutati") }
     }

@@ -3,12 +3,9 @@ package ro.talnelor.evercloud.jobs
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.DownloadManager
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Environment
 import android.view.View
 import android.webkit.WebView
 import android.widget.ListView
@@ -26,12 +23,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDownloadManager
-import org.robolectric.shadows.ShadowEnvironment
 import ro.talnelor.evercloud.AppTest
 import ro.talnelor.evercloud.R
 import ro.talnelor.evercloud.modules.general_views.PDFActivity
 import ro.talnelor.evercloud.stubserver.J
 import ro.talnelor.evercloud.stubserver.Next
+import ro.talnelor.evercloud.stubserver.Raw
 import ro.talnelor.evercloud.stubserver.Route
 import ro.talnelor.evercloud.stubserver.list
 import ro.talnelor.evercloud.stubserver.obj
@@ -48,9 +45,11 @@ class OrdersJobsTest : AppTest() {
 
     /** Notes each request's path and query (the server's log, for asserting what it got). */
     private fun logRequests() = server.routes.addAll(0, log)
+    /** The site sending order 1002's proforma as an empty file. */
+    private val emptyProforma = Route("GET", Regex("/contul-meu/proforma/1002\\.pdf")) { Raw("application/pdf", ByteArray(0)) }
 
     @After
-    fun stopLog() { server.routes.removeAll(log) }
+    fun stopLog() { server.routes.removeAll(log + emptyProforma) }
 
     private fun sees(vararg text: String) = device.waitFor(what = text.joinToString()) { text.all { t -> texts().any { it.contains(t) } } }
     private fun on(activity: String) = device.waitFor(what = activity) { top?.javaClass?.simpleName == activity }
@@ -103,14 +102,9 @@ class OrdersJobsTest : AppTest() {
     }
 
     private fun downloads() = Shadow.extract<ShadowDownloadManager>(device.app.getSystemService(DownloadManager::class.java))
-    /** The system's download service ends the download [id], with the file holding [bytes] (null: no file). */
-    private fun finishDownload(id: Long, bytes: ByteArray?) {
-        // a device keeps its public Download folder in its external storage (Robolectric keeps them apart)
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
-        val request = downloads().getRequest(id)
-        val shadow = Shadow.extract<ShadowDownloadManager.ShadowRequest>(request)
-        shadow.status = DownloadManager.STATUS_SUCCESSFUL
-        File(shadow.destination.path!!).apply { parentFile!!.mkdirs(); delete(); bytes?.let { writeBytes(it) } }
+    private fun download(id: Long) = Shadow.extract<ShadowDownloadManager.ShadowRequest>(downloads().getRequest(id))
+    /** The system's download service tells the app that the download [id] ended. */
+    private fun completed(id: Long) {
         device.app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
         device.pump()
     }
@@ -132,7 +126,7 @@ class OrdersJobsTest : AppTest() {
         openOrders()
         tapIn("Order 1002", "btnDocument")
         on("PDFActivity"); sees("Proforma invoice")
-        assertEquals("https://www.shop.example/contul-meu/proforma/1002.pdf?email=ana.pop%40example.com&hash=$hash", extra(PDFActivity.EXTRA_PDF_URL))
+        assertEquals("${server.baseUrl}/contul-meu/proforma/1002.pdf?email=ana.pop%40example.com&hash=$hash", extra(PDFActivity.EXTRA_PDF_URL))
     }
 
     // 93
@@ -175,8 +169,9 @@ class OrdersJobsTest : AppTest() {
         openDetails("1002")
         device.tap("btnRetryPayment")
         on("HTMLPageActivity")
-        device.waitFor(what = "the payment page") { shadowOf(find("webDescription") as WebView).lastLoadedUrl == "https://www.store.example/plata/comanda/1002" }
-        s.byId("orders", 1002)!!["paid"] = true
+        device.waitFor(what = "the payment page") { shadowOf(find("webDescription") as WebView).lastLoadedUrl == "${server.baseUrl}/plata/comanda/1002" }
+        device.page(Regex("href=\"([^\"]+)\">Plateste 74.0 LEI").find(device.page(""))!!.groupValues[1])
+        assertEquals(true, s.byId("orders", 1002)!!["paid"])
         device.back(); on("DashboardActivity")
         device.waitFor(what = "the paid order") { find("btnRetryPayment") == null }
     }
@@ -242,21 +237,14 @@ class OrdersJobsTest : AppTest() {
     fun aDocumentOpensInTheViewerAndDownloadsToAnExternalViewer() {
         openInvoice()
         device.tap("Warranty"); on("PDFActivity"); sees("Warranty")
-        val url = "https://www.store.example/contul-meu/garantii/240301.pdf?email=ana.pop%40example.com&hash=$hash"
+        val url = "${server.baseUrl}/contul-meu/garantii/240301.pdf?email=ana.pop%40example.com&hash=$hash"
         assertEquals(url, extra(PDFActivity.EXTRA_PDF_URL))
-        // the documents are on the shop's site, which this host can't reach: the viewer says so
-        sees("Could not load the PDF.")
-        val viewer = ComponentName("pdf.viewer", "pdf.viewer.View")
-        shadowOf(device.app.packageManager).apply {
-            addActivityIfNotPresent(viewer)
-            addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addDataType("application/pdf") })
-        }
-        device.tap("btnAction")
+        says("The file was downloaded successfully.") { device.tap("btnAction") }
         assertEquals(1, downloads().requestCount)
-        val request = Shadow.extract<ShadowDownloadManager.ShadowRequest>(downloads().getRequest(0))
+        val request = download(0)
         assertEquals(url, request.uri.toString())
         assertTrue(request.destination.toString(), request.destination.toString().endsWith("/Download/240301.pdf"))
-        says("The file was downloaded successfully.") { finishDownload(0, "%PDF-1.4\n%%EOF\n".toByteArray()) }
+        assertTrue(File(request.destination.path!!).readText().let { it.startsWith("%PDF-1.4") && "Certificat de garantie 240301" in it && "Total: 144.7 LEI" in it })
         val open = device.sentIntents.last()
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals("application/pdf", open.type)
@@ -266,13 +254,11 @@ class OrdersJobsTest : AppTest() {
     @Test
     fun aDownloadThatEndsMissingOrEmptyIsNotOpened() {
         openOrders()
-        tapIn("Order 1002", "btnDocument"); on("PDFActivity"); sees("Could not load the PDF.")
-        device.tap("btnAction")
-        says("The file does not exist.") { finishDownload(0, null) }
-        device.wait(1000).tap("btnAction")
-        says("The file is empty.") { finishDownload(1, ByteArray(0)) }
-        device.app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L))
-        device.wait(500)
+        tapIn("Order 1002", "btnDocument"); on("PDFActivity")
+        server.routes.add(0, emptyProforma)
+        says("The file is empty.") { device.tap("btnAction") }
+        says("The file does not exist.") { File(download(0).destination.path!!).delete(); completed(0) }
+        completed(7)
         assertTrue("another app's download is not this one's", device.sentIntents.none { it.action == Intent.ACTION_VIEW })
     }
 
@@ -350,7 +336,7 @@ class OrdersJobsTest : AppTest() {
         openReturnsList()
         sees("Return request ID: 2", "State: In analiza", "Return request ID: 1", "Date: 2024-03-10 11:00:00", "State: Finalizata")
         tapIn("Return request ID: 1", "btnDocument"); on("PDFActivity"); sees("Solution details")
-        assertEquals("https://www.shop.example/contul-meu/retururi-garantii/1/solutie.pdf?email=ana.pop@example.com&hash=$hash", extra(PDFActivity.EXTRA_PDF_URL))
+        assertEquals("${server.baseUrl}/contul-meu/retururi-garantii/1/solutie.pdf?email=ana.pop@example.com&hash=$hash", extra(PDFActivity.EXTRA_PDF_URL))
     }
 
     // 107

@@ -195,7 +195,7 @@ class ProductJobsTest : AppTest() {
         assertEquals("Husa silicon iPhone 15 neagra", chooser.getStringExtra(Intent.EXTRA_TITLE))
         @Suppress("DEPRECATION") val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
-        assertEquals("https://www.shop.example/husa-silicon-iphone-15-neagra", send.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("${server.baseUrl}/husa-silicon-iphone-15-neagra", send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     // 56
@@ -270,7 +270,7 @@ class ProductJobsTest : AppTest() {
         openProduct("5001")
         device.tap("btnDescription").waitFor { top?.javaClass?.simpleName == "GeneralInfoActivity" }
         assertTrue(shows(str(R.string.description)))
-        assertEquals("https://www.shop.example/husa-silicon-iphone-15-neagra/descriere", shadowOf(device.find("webDescription") as WebView).lastLoadedUrl)
+        assertEquals("${server.baseUrl}/husa-silicon-iphone-15-neagra/descriere", shadowOf(device.find("webDescription") as WebView).lastLoadedUrl)
         device.back().waitFor { top?.javaClass?.simpleName == "DashboardActivity" }
     }
 
