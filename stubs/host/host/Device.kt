@@ -1,13 +1,19 @@
 // The host's part that a device plays for the app under Robolectric: starts the launcher activity, runs the
-// activities the app starts, hands results back, and reads the screen and acts on it (tap, type, scroll, back, wait)
+// activities the app starts, hands results back, and reads the screen and acts on it (tap, type, scroll, back, wait);
+// carries out the app's downloads and follows links on its web pages
 package host
 
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.app.DatePickerDialog
+import android.app.DownloadManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -15,6 +21,9 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.Checkable
@@ -37,11 +46,18 @@ import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAppTask
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDownloadManager
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import ro.talnelor.evercloud.AppDelegate
 import ro.talnelor.evercloud.logic.push_notifications.OneSignalNotificationClickListener
+import java.io.File
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import java.time.LocalDate
 
@@ -70,6 +86,9 @@ class Device {
         val owner = ProcessLifecycleOwner::class.java
         if (owner.getDeclaredField("handler").apply { isAccessible = true }.get(ProcessLifecycleOwner.get()) == null)
             owner.getMethod("init\$lifecycle_process_release", Context::class.java).invoke(null, app)
+        // the phone's PDF viewer app, which the app hands a downloaded document to
+        val viewer = ComponentName("pdf.viewer", "pdf.viewer.View")
+        shadowOf(app.packageManager).apply { addActivityIfNotPresent(viewer); addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addDataType("application/pdf") }) }
     }
 
     val top: Activity? get() = stack.lastOrNull()?.first?.get()
@@ -128,6 +147,7 @@ class Device {
     /** Runs what is due on the main thread, the activities started and the ones finished. */
     fun pump() {
         repeat(50) {
+            download()
             syncTask()
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(app).nextStartedActivity
@@ -305,5 +325,51 @@ class Device {
         if (dialog != null) dialog.cancel()
         else (top as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: top?.finish()
         return wait(300)
+    }
+
+    /** The system's download service: each download the app enqueued is fetched into its destination (the local address
+     *  the app reads) and its status set, then ACTION_DOWNLOAD_COMPLETE goes to the app with its id. */
+    private fun download() {
+        val manager = Shadow.extract<ShadowDownloadManager>(app.getSystemService(DownloadManager::class.java))
+        for (id in 0L until manager.requestCount) {
+            val request = Shadow.extract<ShadowDownloadManager.ShadowRequest>(manager.getRequest(id) ?: continue)
+            if (request.status != 0) continue
+            // a device keeps its public Download folder in its external storage (Robolectric keeps them apart)
+            ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
+            request.status = try {
+                File(request.destination.path!!).apply { parentFile!!.mkdirs(); writeBytes(URL(request.uri.toString()).readBytes()) }
+                DownloadManager.STATUS_SUCCESSFUL
+            } catch (e: IOException) {
+                DownloadManager.STATUS_FAILED
+            }
+            app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        }
+    }
+
+    /** A link followed on the shown web page: the host fetches [url] (relative to the page; an empty one is the page
+     *  itself) from the site, following redirects, into the WebView, whose client hears the page start and finish.
+     *  Returns the page's HTML. */
+    fun page(url: String): String {
+        val web = checkNotNull(allViews().filterIsInstance<WebView>().lastOrNull()) { "no web page shown\n${screen()}" }
+        val link = URL(web.url?.let { URL(it) }, url)
+        val client: WebViewClient? = shadowOf(web).webViewClient
+        // the page's client may keep a link from opening, as the app's keeps links off its own site
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(link.toString())
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        check(url.isEmpty() || client?.shouldOverrideUrlLoading(web, request) != true) { "the page does not open '$link'" }
+        val connection = link.openConnection() as HttpURLConnection
+        val html = (if (connection.responseCode >= 400) connection.errorStream else connection.inputStream).use { String(it.readBytes()) }
+        val address = connection.url.toString()
+        client?.onPageStarted(web, address, null)
+        web.loadDataWithBaseURL(address, html, "text/html", "utf-8", address)
+        client?.onPageFinished(web, address)
+        wait(300)
+        return html
     }
 }

@@ -28,9 +28,10 @@ object Start {
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }
 
-    /** The settings that point the app's base URL and its analytics at the stub backend. */
+    /** The settings that point the app's base URL, its site's pages and documents, and its analytics at the stub backend. */
     fun pointAppAt(server: StubServer) {
         System.setProperty("evercloud.baseUrl", server.baseUrl)
+        System.setProperty("evercloud.siteUrl", server.baseUrl)
         System.setProperty("matomo.url", "${server.baseUrl}/matomo.php")
     }
 }
@@ -45,7 +46,7 @@ class StartSession {
         var seen = device.messages.size
         println(device.screen())
         println("actions: tap <text|id[#n]> | type <id[#n]> <text> | enter <id> | link <id> <text> | scroll <id> | pull <id> | date <yyyy-mm-dd> | " +
-            "signin [email] | push <json> | back | home | reopen | restart | wait <ms> | show")
+            "signin [email] | push <json> | back | home | reopen | restart | page [url] | wait <ms> | show")
         while (true) {
             val line = readLine()?.trim() ?: break
             if (line.isEmpty()) continue
@@ -66,6 +67,7 @@ class StartSession {
                     "home" -> device.home()
                     "reopen" -> device.reopen().wait(1500)
                     "restart" -> device.close().launch().wait(3000)
+                    "page" -> println(device.page(rest))
                     "wait" -> device.wait(rest.toLong())
                     "show" -> device.wait(0)
                     else -> { println("unknown action: $verb"); continue }

@@ -27,6 +27,7 @@ import ro.talnelor.evercloud.R
 import ro.talnelor.evercloud.custom_toolbox.displayLogMessage
 import ro.talnelor.evercloud.custom_toolbox.pxFromDp
 import ro.talnelor.evercloud.databinding.ActivityHtmlpageBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.base_elements.BaseActivity
 import ro.talnelor.evercloud.logic.base_elements.ModalActivityListener
 import ro.talnelor.evercloud.modules.dashboard.DashboardActivity
@@ -216,7 +217,7 @@ class HTMLPageActivity : BaseActivity(), ModalActivityListener {
     }
 
     private fun isOwnSiteUrl(url: Uri): Boolean {
-        val site = Uri.parse(java.lang.String.format("%s%s", "https://www.storefront.example", ""))
+        val site = Uri.parse(java.lang.String.format("%s%s", Constants.siteAddress("https://www.storefront.example"), ""))
         // Scheme and host are compared case-insensitively and the port exactly. Uri reports -1 for
         // an absent port, so an explicit default port such as ":443" does not match. Because the
         // site path is empty, every path passes the prefix test.
