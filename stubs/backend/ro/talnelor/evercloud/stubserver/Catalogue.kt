@@ -1,5 +1,6 @@
 // Stub backend, catalogue: home, categories, listings (/{path}[/f:k=v;…;ord=…][/page:n].json: filter, sort, page),
-// product page and view stats, search, autocomplete, product by id, phone models; the product's description page.
+// product page and view stats, search, autocomplete, product by id, phone models; the product's description page; the
+// pictures of the seed's image host (IMAGE_HOST), which this server stands in for: each a placeholder picture.
 package ro.talnelor.evercloud.stubserver
 
 private const val PAGE_SIZE = 6
@@ -33,6 +34,8 @@ private class ListingPath(path: String) {
 
 fun StubServer.catalogueRoutes() {
     val s = state
+
+    get("/img/.+") { Raw("image/png", java.io.File("src/main/res/drawable/icon_product_placeholder.png").readBytes()) }
 
     fun products(list: List<J>, user: J?) = list.map { s.productJson(it, user) }
 

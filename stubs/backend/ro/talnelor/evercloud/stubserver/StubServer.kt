@@ -17,6 +17,9 @@ class Unauthorized : Exception()
 /** Returned by a handler to let the routes after it try the request. */
 object Next
 
+/** The image host that the seed's picture addresses name; this server answers for it under /img. */
+const val IMAGE_HOST = "https://img.shopfront.example"
+
 /** An answer of the site that is not JSON (a page, a document), or a redirect to [location]. */
 class Raw(val type: String, val bytes: ByteArray, val location: String? = null)
 
@@ -108,7 +111,8 @@ class StubServer(port: Int = 0, seedFile: String = "stubs/backend/seed.json") {
             code = 500; obj("status" to "error", "message" to "Eroare interna: $e")
         }
         val raw = out as? Raw
-        val bytes = raw?.bytes ?: toJson(out).toByteArray()
+        // the seed's picture addresses, on this server
+        val bytes = raw?.bytes ?: toJson(out).replace(IMAGE_HOST, "$baseUrl/img").toByteArray()
         ex.responseHeaders.add("Content-Type", raw?.type ?: "application/json; charset=utf-8")
         raw?.location?.let { ex.responseHeaders.add("Location", it); code = 302 }
         cookie?.let { ex.responseHeaders.add("Set-Cookie", "CAKEPHP=$it; Path=/") }

@@ -234,8 +234,7 @@ class CatalogueJobsTest : AppTest() {
 
     @Test
     fun aFilterOptionSearchThatFindsNothingSaysSo() {
-        // ten makers or more make a filter's options searchable
-        server.state.products.forEachIndexed { i, p -> p["manufacturer"] = "Marca $i" }
+        // ten makers or more make a filter's options searchable: the search for "e" finds the seed's ten
         tap("btnSearch"); device.type("txtSearch", "e").enter("txtSearch")
         tap("btnFilters"); tap("Producator"); onTop("FilterOptionsActivity")
         device.type("txtSearch", "zzz"); has("No results")
