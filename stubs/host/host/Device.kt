@@ -372,4 +372,8 @@ class Device {
         wait(300)
         return html
     }
+
+    /** The link on the shown web page whose text begins with [text], followed; returns the page it leads to. */
+    fun follow(text: String): String =
+        page(Regex("href=\"([^\"]+)\">${Regex.escape(text)}").find(page(""))?.groupValues?.get(1) ?: error("no link '$text' on the page"))
 }

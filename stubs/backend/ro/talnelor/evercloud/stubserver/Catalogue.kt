@@ -35,7 +35,8 @@ private class ListingPath(path: String) {
 fun StubServer.catalogueRoutes() {
     val s = state
 
-    get("/img/.+") { Raw("image/png", java.io.File("src/main/res/drawable/icon_product_placeholder.png").readBytes()) }
+    val picture = java.io.File("src/main/res/drawable/icon_product_placeholder.png").readBytes()
+    get("/img/.+") { Raw("image/png", picture) }
 
     fun products(list: List<J>, user: J?) = list.map { s.productJson(it, user) }
 

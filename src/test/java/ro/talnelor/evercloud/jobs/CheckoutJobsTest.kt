@@ -1,9 +1,6 @@
 package ro.talnelor.evercloud.jobs
 
-import android.text.Spanned
-import android.text.style.ClickableSpan
 import android.widget.CompoundButton
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,16 +57,6 @@ class CheckoutJobsTest : AppTest() {
     }
 
     private fun send() = scrollEnd("recyclerOrderInfo").also { device.tap("Send order") }
-
-    /** The link of [locker] on the carrier's page, followed: the page picks it for the cart and reaches its end. */
-    private fun pickLocker(locker: String) = device.page(Regex("href=\"([^\"]+)\">$locker<").find(device.page(""))!!.groupValues[1])
-
-    private fun tapLink(text: String) {
-        val label = device.find("lblGdprInfo") as TextView
-        val at = (label.text as Spanned).indexOf(text)
-        (label.text as Spanned).getSpans(at, at + 1, ClickableSpan::class.java).first().onClick(label)
-        device.wait(1000)
-    }
 
     // 81
     @Test
@@ -140,7 +127,7 @@ class CheckoutJobsTest : AppTest() {
         device.back().tap("btnContinue")
         device.waitFor(what = "the message") { "Alege un locker." in messages }
         device.tap("Alege locker").waitFor(what = "the carrier's page") { on("HTMLPageActivity") }
-        assertTrue(pickLocker("Easybox Iulius Mall").contains("Ai ales Easybox Iulius Mall"))
+        assertTrue(device.follow("Easybox Iulius Mall").contains("Ai ales Easybox Iulius Mall"))
         device.waitFor(what = "the locker") { shows("Easybox Iulius Mall, Iasi, Str. Palas 7") }
         assertTrue(device.screen(), shows("Schimba locker") && on("DashboardActivity"))
     }
@@ -218,10 +205,10 @@ class CheckoutJobsTest : AppTest() {
         ana["has_checked_age_agreement"] = false
         toStep3()
         scrollEnd("recyclerOrderInfo")
-        tapLink("the terms and conditions")
+        device.link("lblGdprInfo", "the terms and conditions")
         device.waitFor(what = "the terms") { on("GeneralInfoActivity") && shows("Termeni si conditii") }
         device.back().waitFor(what = "step 3") { shows("Send order") }
-        tapLink("the latest version of the confidentiality policy")
+        device.link("lblGdprInfo", "the latest version of the confidentiality policy")
         device.waitFor(what = "the policy") { on("GeneralInfoActivity") && shows("Politica de confidentialitate") }
     }
 

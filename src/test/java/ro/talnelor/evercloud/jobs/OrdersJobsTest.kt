@@ -168,7 +168,7 @@ class OrdersJobsTest : AppTest() {
         device.tap("btnRetryPayment")
         on("HTMLPageActivity")
         device.waitFor(what = "the payment page") { shadowOf(find("webDescription") as WebView).lastLoadedUrl == "${server.baseUrl}/plata/comanda/1002" }
-        device.page(Regex("href=\"([^\"]+)\">Plateste 74.0 LEI").find(device.page(""))!!.groupValues[1])
+        device.follow("Plateste 74.0 LEI")
         assertEquals(true, s.byId("orders", 1002)!!["paid"])
         device.back(); on("DashboardActivity")
         device.waitFor(what = "the paid order") { find("btnRetryPayment") == null }
