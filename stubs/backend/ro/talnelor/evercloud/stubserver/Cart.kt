@@ -24,6 +24,17 @@ fun State.addLine(cart: J, p: J, quantity: Long, checkStock: Boolean = true) {
     if (line != null) line["quantity"] = total else cart.list("products") += obj("id" to nextLineId(), "product_id" to p["product_id"], "quantity" to total)
 }
 
+/** A picked locker, kept as the user's locker address (one per user, updated on a new pick) and made the cart's
+ *  locker and delivery address. */
+fun State.pickLocker(cart: J, locker: J) {
+    val user = byId("users", cart.long("user_id"))!!
+    val address = owned("addresses", user).find { it.bool("is_locker") }
+        ?: obj("id" to nextId("addresses"), "user_id" to user["id"], "is_locker" to true).also { list("addresses") += it }
+    address += obj("locker_id" to locker["id"], "locker_name" to locker["name"], "address_line_1" to locker["address"])
+    cart["locker_id"] = locker["id"]
+    cart["address_id"] = address["id"]
+}
+
 /** The order that used a voucher, for this user. */
 fun State.voucherOrder(v: J, user: J) = owned("orders", user).find { (it["coupon"] as? J)?.str("code") == v.str("code") }
 
@@ -224,11 +235,10 @@ fun StubServer.cart() {
         val cart = myCart(r)
         val m = r.g(1).toLongOrNull()?.let { s.byId("delivery_methods", it) ?: throw ApiError("Metoda de livrare nu exista.", "not_saved") }
         cart["delivery_method_id"] = m?.get("id")
-        when {
-            m == null || !m.bool("has_lockers") -> { cart.remove("locker_id"); obj() }
-            cart["locker_id"] != null -> obj("user_delivery_address_id" to cart["address_id"])
-            else -> obj("user_delivery_address_id" to null)
-        }
+        if (m == null || !m.bool("has_lockers")) return@get obj().also { cart.remove("locker_id") }
+        // the user's saved locker, if any, becomes the cart's again; without one the app opens the carrier's page
+        val saved = s.owned("addresses", r.me()).find { it.bool("is_locker") }?.also { s.pickLocker(cart, s.byId("lockers", it.long("locker_id"))!!) }
+        obj("user_delivery_address_id" to saved?.get("id"))
     }
     // The carrier's locker page (opened by the app in a web view): the lockers, each a link that picks it (locker_id) for
     // the cart and goes on to the page's end, its address with "&done=1", which the app waits for.
@@ -236,7 +246,7 @@ fun StubServer.cart() {
         val cart = s.byId("carts", r.q("shopping_cart_id").toLongOrNull() ?: 0) ?: throw ApiError("Cosul nu a fost gasit.", code = 404)
         val locker = s.byId("lockers", r.q("locker_id").toLongOrNull() ?: 0)
         when {
-            locker != null -> { cart["locker_id"] = locker["id"]; Raw("text/html", ByteArray(0), "/lockers/select?${r.rawQuery.replace(Regex("&locker_id=\\d+"), "")}&done=1") }
+            locker != null -> { s.pickLocker(cart, locker); Raw("text/html", ByteArray(0), "/lockers/select?${r.rawQuery.replace(Regex("&locker_id=\\d+"), "")}&done=1") }
             r.q("done") == "1" -> s.byId("lockers", cart.long("locker_id")).let { html("Locker ales", "<p>Ai ales ${it?.get("name")}, ${it?.get("address")}.</p>") }
             else -> html("Alege locker", s.list("lockers").joinToString("") { "<p><a href=\"/lockers/select?${r.rawQuery}&locker_id=${it["id"]}\">${it["name"]}</a>, ${it["address"]}</p>" })
         }

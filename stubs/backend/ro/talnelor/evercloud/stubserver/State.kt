@@ -96,7 +96,7 @@ class State(private val seed: File) {
             a.str("city"), a.str("state")).filter { it.isNotEmpty() }.joinToString(", "),
         "checked" to checked, "state" to a["state"], "city" to a["city"], "street_id" to a["street_id"],
         "street_name" to a["street_name"], "street_nr" to a["street_nr"], "zip" to a["zip"],
-        "address_line_1" to a["address_line_1"], "is_locker" to false
+        "address_line_1" to a["address_line_1"], "is_locker" to a.bool("is_locker"), "locker_name" to a["locker_name"]
     )
 
     fun addressesJson(user: J) = owned("addresses", user).mapIndexed { i, a -> addressJson(a, i == 0) }

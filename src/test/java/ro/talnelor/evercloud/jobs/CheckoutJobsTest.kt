@@ -124,12 +124,19 @@ class CheckoutJobsTest : AppTest() {
         toStep2("Card online")
         device.tap("Calea Dorobantilor").tap("Easybox").waitFor(what = "the carrier's page") { on("HTMLPageActivity") }
         assertTrue(device.top!!.intent.getStringExtra("filePath")!!.contains("lockers/select?shopping_cart_id=1&delivery_method_id=2&email=ana.pop@example.com"))
-        device.back().tap("btnContinue")
-        device.waitFor(what = "the message") { "Alege un locker." in messages }
+        device.back().tap("Calea Dorobantilor").wait(1000).tap("btnContinue")
+        device.waitFor(what = "the message") { "Alege un locker." in messages }.wait(1000)
+        assertFalse(device.screen(), shows("Send order"))
         device.tap("Alege locker").waitFor(what = "the carrier's page") { on("HTMLPageActivity") }
         assertTrue(device.follow("Easybox Iulius Mall").contains("Ai ales Easybox Iulius Mall"))
-        device.waitFor(what = "the locker") { shows("Easybox Iulius Mall, Iasi, Str. Palas 7") }
-        assertTrue(device.screen(), shows("Schimba locker") && on("DashboardActivity"))
+        device.waitFor(what = "the locker") { shows("Easybox Iulius Mall, Iasi, Str. Palas 7") }.wait(1000)
+        assertTrue(device.screen(), shows("Schimba locker") && checked("Easybox Iulius Mall Iasi"))
+        device.tap("btnContinue").waitFor(what = "step 3") { shows("Send order") }
+        send()
+        device.waitFor(what = "the payment page") { on("HTMLPageActivity") }
+        device.back().waitFor(what = "the confirmation") { shows("Your order has been placed.") }
+        val order = s.list("orders").last()
+        assertEquals(listOf(2L, "Easybox Iulius Mall"), listOf(order["locker_id"], s.byId("addresses", order.long("address_id"))!!["locker_name"]))
     }
 
     // 86

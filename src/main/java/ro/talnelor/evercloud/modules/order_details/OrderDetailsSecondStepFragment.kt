@@ -865,6 +865,7 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
                 if (order?.deliveryMethod?.hasLockers == true) {
                     if (order?.lockerID == null) {
                         showToastMessage(order?.deliveryMethod?.unselectedLockerErrorMessage ?: context?.getString(R.string.select_all_delivery_info) ?: "")
+                        return
                     }
                 }
 
