@@ -214,9 +214,10 @@ class Device {
         for (v in allViews()) {
             val id = idName(v)
             val text = ((v as? TextView)?.text ?: v.contentDescription)?.toString()?.trim()?.replace('\n', ' ').orEmpty()
+                .ifEmpty { (v as? TextView)?.hint?.let { "($it)" }.orEmpty() } // an empty label shows its hint
             val line = when {
                 v is EditText -> "<${id ?: "?"}> ${text.ifEmpty { "(${v.hint ?: ""})" }}"
-                v.isClickable && id != null -> "[$id]" + (if (!v.isEnabled) " (disabled)" else "") + (if (v is Checkable) (if (v.isChecked) " (on)" else " (off)") else "") + (if (text.isNotEmpty()) " $text" else "") + image(v)
+                v.isClickable && (id != null || v is Checkable) -> "[${id ?: "?"}]" + (if (!v.isEnabled) " (disabled)" else "") + (if (v is Checkable) (if (v.isChecked) " (on)" else " (off)") else "") + (if (text.isNotEmpty()) " $text" else "") + image(v)
                 text.isNotEmpty() -> text
                 else -> null
             }
@@ -351,6 +352,8 @@ class Device {
      *  Returns the page's HTML. */
     fun page(url: String): String {
         val web = checkNotNull(allViews().filterIsInstance<WebView>().lastOrNull()) { "no web page shown\n${screen()}" }
+        // a page that the app loaded from its data, not an address: its own HTML
+        if (url.isEmpty() && web.url == null) return shadowOf(web).lastLoadDataWithBaseURL?.data ?: error("no page loaded")
         val link = URL(web.url?.let { URL(it) }, url)
         val client: WebViewClient? = shadowOf(web).webViewClient
         // the page's client may keep a link from opening, as the app's keeps links off its own site

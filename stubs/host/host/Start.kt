@@ -75,11 +75,15 @@ class StartSession {
             } catch (e: Exception) {
                 println("! ${e.message?.substringBefore("\n==")}")
             }
-            device.sentIntents.forEach { println("sent to another app: $it ${it.extras?.keySet()?.associateWith { k -> it.extras?.get(k) } ?: ""}") }
+            device.sentIntents.forEach { println("sent to another app: ${sent(it)}") }
             device.sentIntents.clear()
             device.messages.drop(seen).forEach { println("message: $it") }
             seen = device.messages.size
             println(device.screen())
         }
     }
+
+    /** An intent with its extras; a wrapped one (a chooser's) with its own. */
+    private fun sent(intent: Intent): String =
+        "$intent ${intent.extras?.keySet()?.associateWith { k -> intent.extras?.get(k).let { if (it is Intent) sent(it) else it } } ?: ""}"
 }
