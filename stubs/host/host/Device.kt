@@ -216,7 +216,7 @@ class Device {
             val text = ((v as? TextView)?.text ?: v.contentDescription)?.toString()?.trim()?.replace('\n', ' ').orEmpty()
                 .ifEmpty { (v as? TextView)?.hint?.let { "($it)" }.orEmpty() } // an empty label shows its hint
             val line = when {
-                v is EditText -> "<${id ?: "?"}> ${text.ifEmpty { "(${v.hint ?: ""})" }}"
+                v is EditText -> "<${id ?: "?"}> ${text.ifEmpty { "()" }}"
                 v.isClickable && (id != null || v is Checkable) -> "[${id ?: "?"}]" + (if (!v.isEnabled) " (disabled)" else "") + (if (v is Checkable) (if (v.isChecked) " (on)" else " (off)") else "") + (if (text.isNotEmpty()) " $text" else "") + image(v)
                 text.isNotEmpty() -> text
                 else -> null
