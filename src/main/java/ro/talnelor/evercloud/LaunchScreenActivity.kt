@@ -178,7 +178,7 @@ class LaunchScreenActivity : BaseActivity() {
 
         val instance = GoogleApiAvailability.getInstance()
         // Without Google Play services the Firebase lookup is skipped. The check is reported as
-        // successful, so doAfterDynamicLinksCheck does not open the dashboard.
+        // successful, and doAfterDynamicLinksCheck opens the dashboard only if the timer deferred it.
         if (instance.isGooglePlayServicesAvailable(applicationContext) != ConnectionResult.SUCCESS) {
             isCheckingForDynamicLink = false
             displayLogMessage("is from check dynamic links - we don't have the store")
@@ -311,10 +311,9 @@ class LaunchScreenActivity : BaseActivity() {
 
     private fun doAfterDynamicLinksCheck(isSuccessful: Boolean) {
         displayLogMessage("doAfterDynamicLinksCheck - isSuccessful: $isSuccessful   -  shouldDisplayDashboard: $shouldDisplayDashboard")
-        // The dashboard opens here only when the lookup failed or was cancelled and the timer had
-        // deferred it. A successful lookup has either navigated already or leaves the dashboard
-        // unopened.
-        if (isSuccessful == false && shouldDisplayDashboard) {
+        // The dashboard opens here only when the timer had deferred it and the lookup did not
+        // navigate elsewhere (navigating finishes this screen).
+        if (shouldDisplayDashboard && !isFinishing) {
             addOrExecuteNotifiedMethodToInvoke { showDashboard() }
         }
     }
