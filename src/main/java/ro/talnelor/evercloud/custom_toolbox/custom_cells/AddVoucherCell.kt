@@ -144,13 +144,13 @@ class AddVoucherCell(parent: ViewGroup,
      */
     private fun onKeyboardKeyPressed(keyCode: Int?, event: KeyEvent?): Boolean {
         // Enter counts only on key-down, so the matching key-up does not close the keyboard a
-        // second time. Returns false for Enter or Done and true for every other code.
+        // second time. Returns false for every code, so other keys still reach the field.
         if ((keyCode == KeyEvent.KEYCODE_ENTER && event?.action == KeyEvent.ACTION_DOWN) || keyCode == EditorInfo.IME_ACTION_DONE) {
             txtVoucherCode.clearFocus()
             listener?.closeKeyboard()
             return false
         }
-        return true
+        return false
     }
 
     /**
