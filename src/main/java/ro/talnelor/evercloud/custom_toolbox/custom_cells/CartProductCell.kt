@@ -63,6 +63,7 @@ class CartProductCell(parent: ViewGroup, private val listingType: ProductListing
     private val lblDiscount = itemView.findViewById<TextView>(R.id.lblDiscount)
 
     private val lblStockInfo = itemView.findViewById<TextView>(R.id.lblStockInfo)
+    private val lblStockInfoDefaultColors = lblStockInfo.textColors
 
     private val lblPrice = itemView.findViewById<TextView>(R.id.lblPrice)
 
@@ -308,6 +309,7 @@ class CartProductCell(parent: ViewGroup, private val listingType: ProductListing
         imgProduct.setImageDrawable(getThemeDrawable(context, R.drawable.icon_product_placeholder))
         lblProductName.text = ""
         lblStockInfo.text = ""
+        lblStockInfo.setTextColor(lblStockInfoDefaultColors)
         lblPrice.text = ""
         btnAddToCart.isSelected = false
         lblAddToCart.text = ""
