@@ -91,6 +91,9 @@ class NoDataCell(parent: ViewGroup):
 
         //calculate min height needed for the cell to fit
         if (ViewCompat.isLaidOut(viewCell) && !viewCell.isLayoutRequested) {
+            // The texts are assigned before measuring, so the label height reflects the info text.
+            btnAction.text = actionButtonText
+            lblInfo.text = info
             val imagesHeight =
                 imgInfo.height + ((imgInfo.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
                         imgWavesAndBottle.height + ((imgWavesAndBottle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
@@ -113,11 +116,8 @@ class NoDataCell(parent: ViewGroup):
             } else {
                 //set min height to be the sum of child views (spread margins)
                 viewCell.minHeight = contentHeight
+                viewBottomArea.layoutParams?.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }?.also { viewBottomArea.layoutParams = it }
             }
-            // The texts are assigned only after measuring, so the label is still empty from
-            // cleanup when its height is taken.
-            btnAction.text = actionButtonText
-            lblInfo.text = info
         } else {
             viewCell.addOnLayoutChangeListener(object: View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -134,6 +134,9 @@ class NoDataCell(parent: ViewGroup):
                     // Removed first so the sizing runs only once per setupCell, not on every later
                     // layout.
                     view.removeOnLayoutChangeListener(this)
+
+                    btnAction.text = actionButtonText
+                    lblInfo.text = info
 
                     val imagesHeight =
                         imgInfo.height + ((imgInfo.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
@@ -152,9 +155,8 @@ class NoDataCell(parent: ViewGroup):
                     } else {
                         //set min height to be the sum of child views (spread margins)
                         viewCell.minHeight = contentHeight
+                        viewBottomArea.layoutParams?.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }?.also { viewBottomArea.layoutParams = it }
                     }
-                    btnAction.text = actionButtonText
-                    lblInfo.text = info
                 }
             })
         }
