@@ -81,8 +81,8 @@ class ProductSummaryCell(private val parent: ViewGroup, private val listener: Pr
 
             val radioButtonExtraSpacing = 55
             val radioButtonPadding = (getThemeDrawable(context, R.drawable.checkbox_button)?.intrinsicWidth
-                ?: 0) + radioButtonExtraSpacing
-            val optionTextMaxWidth = cellWidth - radioButtonPadding.pxFromDp(context)
+                ?: 0) + radioButtonExtraSpacing.pxFromDp(context)
+            val optionTextMaxWidth = cellWidth - radioButtonPadding
 
             orderProduct.options?.let {
                 for (option in it) {
