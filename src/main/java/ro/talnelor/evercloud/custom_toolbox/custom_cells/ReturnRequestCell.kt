@@ -41,7 +41,7 @@ class ReturnRequestCell(private val parent: ViewGroup, private val cellListener:
         lblReturnId.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR, FontSize.MediumBig)
         lblReturnDate.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR, FontSize.MediumBig)
         lblReturnStatus.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR, FontSize.SmallBig)
-        lblReturnStatus.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR, FontSize.MediumBig)
+        btnDocument.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR, FontSize.MediumBig)
         btnSeeMore.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR, FontSize.MediumBig)
 
         val drawable = GradientDrawable().createShape(parent.context,
