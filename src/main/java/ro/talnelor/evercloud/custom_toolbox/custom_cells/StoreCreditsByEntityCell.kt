@@ -88,7 +88,7 @@ class StoreCreditsByEntityCell : RecyclerView.ViewHolder{
             constraintSet.constrainDefaultWidth(separator.id, ConstraintSet.MATCH_CONSTRAINT_SPREAD)
             constraintSet.applyTo(viewAdditionalViews)
 
-            val requestCreditButton = Button(context, null, R.style.Widget_AppCompat_Button_Borderless)
+            val requestCreditButton = Button(context, null, 0, R.style.Widget_AppCompat_Button_Borderless)
             viewAdditionalViews.addView(requestCreditButton)
             // Given an id before the second clone for the same reason as the separator.
             requestCreditButton.id = View.generateViewId()
