@@ -47,7 +47,7 @@ class WishlistCell(parent: ViewGroup, private val listener: WishlistCellListener
         lblWishlistDate.text = "${context.getString(R.string.saved_at)} ${wishlist.createdAt}"
         // Only a count of exactly 1 takes the singular; a missing count is treated as 0 and takes
         // the plural. The unit word is lowercased using the default locale.
-        lblProductsCount.text = "${wishlist.count?.toString()} ${(if ((wishlist.count ?: 0) == 1) context.getString(R.string.product) else context.getString(R.string.products)).lowercase(Locale.getDefault())}"
+        lblProductsCount.text = "${wishlist.count ?: 0} ${(if ((wishlist.count ?: 0) == 1) context.getString(R.string.product) else context.getString(R.string.products)).lowercase(Locale.getDefault())}"
     }
 
     private fun cleanup() {
