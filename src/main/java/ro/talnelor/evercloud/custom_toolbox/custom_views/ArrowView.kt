@@ -31,6 +31,7 @@ class ArrowView : View
         paint.color = arrowColor
 
         // For a 40x20 px view, the corners are (0,0), (20,20) and (40,0).
+        path.reset()
         path.moveTo(0F,0F)
         path.lineTo((width/2).toFloat(), height.toFloat())
         path.lineTo(width.toFloat(),0F)
