@@ -121,7 +121,7 @@ class BlackFridayWaitingView : ConstraintLayout
 
         // Borderless style with underlined white text, so Retry reads as a link rather than a
         // filled button.
-        btnRetry = Button(context, null, R.style.Widget_AppCompat_Button_Borderless)
+        btnRetry = Button(context, null, 0, R.style.Widget_AppCompat_Button_Borderless)
         btnRetry.id = View.generateViewId()
         btnRetry.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR, FontSize.BigMedium)
         btnRetry.setTextColor(context.getThemeColor(R.color.white))
