@@ -35,6 +35,9 @@ class BorderedArrow : View
         greyPaint.style = Paint.Style.STROKE
         greyPaint.strokeWidth = 2F
         greyPaint.color = context.getColor(R.color.accent_grey)
+        fullArrow.reset()
+        arrowBorder.reset()
+        topWhiteLine.reset()
         fullArrow.moveTo(0F,0F)
         // The tip and the right corner are pulled in by 4 px so the grey stroke on those sides
         // stays inside the view. For a 40x20 px view, the corners are (0,0), (16,16) and (36,0).
