@@ -304,7 +304,7 @@ class ResellerStepsView @JvmOverloads constructor(
             // first step to 1 for the last. With 3 steps the biases are 0, 0.5 and 1; with 5 steps
             // they are 0, 0.25, 0.5, 0.75 and 1.
             val biasDivision = 1f / ((resellerStepsInfo.listResellerSteps?.run {
-                size - 1
+                (size - 1).coerceAtLeast(1)
             }) ?: 1) * stepIndex
             constraints.run {
                 connect(
