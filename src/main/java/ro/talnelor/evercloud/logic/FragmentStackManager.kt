@@ -93,7 +93,7 @@ class FragmentStackManager(private val context: Context, private val navHostFrag
                         popStack(stackIdentifier)
                     }
                     shouldReverseUpcomingAnimation = true
-                    if (getStackSize(SEARCH_STACK) == 1 && stacks[SEARCH_STACK]?.get(0) is SearchFragment) {
+                    if (stackIdentifier == SEARCH_STACK && getStackSize(SEARCH_STACK) == 1 && stacks[SEARCH_STACK]?.get(0) is SearchFragment) {
                         (stacks[SEARCH_STACK]?.get(0) as? SearchFragment)?.tapDeleteSearchText()
                     }
                     showCurrentFragment(true, notificationID)
@@ -141,6 +141,7 @@ class FragmentStackManager(private val context: Context, private val navHostFrag
                         while (getStackSize(HOME_STACK) > 1) {
                             popStack(HOME_STACK)
                         }
+                        shouldReverseUpcomingAnimation = true
                         showCurrentFragment(true)
                     }
                 }
