@@ -48,7 +48,8 @@ class PreferencesDataAccess(context: Context?) {
                         // master key. Every value stored there (auth token, user profile,
                         // registration flag, reseller info, newsletter email) is lost, and the
                         // getters fall back to their defaults.
-                        val sharedPreferencesFile = File("/data/data/" + context.packageName + "/shared_prefs/" + ENCRYPTED_PREFS + ".xml")
+                        context.getSharedPreferences(ENCRYPTED_PREFS, Context.MODE_PRIVATE).edit().clear().commit()
+                        val sharedPreferencesFile = File(context.applicationInfo.dataDir, "shared_prefs/" + ENCRYPTED_PREFS + ".xml")
                         if(sharedPreferencesFile.exists()){
                             sharedPreferencesFile.delete()
                             displayLogMessage(this,"Encrypted prefs file deleted.")
@@ -331,11 +332,11 @@ class PreferencesDataAccess(context: Context?) {
     @get:JvmName("user") val user get() = getUser()
     fun getUser(): User? {
         var localUser: User? = null
-        // Null means no profile was ever saved or it was removed. Moshi parse errors below are
-        // turned into null.
+        // Null, or the text "null" that saveUser(null) stores, means no profile was ever saved or
+        // it was removed. Moshi parse errors below are turned into null.
         val currentUser: String? = encryptedPrefs?.getString(USER_PROFILE, null)
 
-        if (currentUser != null) {
+        if (currentUser != null && currentUser != "null") {
             val userJsonObject = JSONObject(currentUser)
             val moshi: Moshi = Moshi.Builder().build()
             val jsonAdapter: JsonAdapter<User> = moshi.adapter(User::class.java)

@@ -25,4 +25,14 @@ class PreferencesDataAccessTest {
         val files = File(context.applicationInfo.dataDir, "shared_prefs").listFiles().orEmpty()
         assertFalse(files.any { it.readText().contains("ana.pop@example.com") })
     }
+
+    @Test
+    fun aKeysetThatCanNoLongerBeReadIsStartedAfreshSoTheUserIsKeptAgain() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        // as after a restore onto a device whose key store lacks the key
+        context.getSharedPreferences("TALNELOR_PREFERENCES_ENCRYPTED", Context.MODE_PRIVATE).edit()
+            .putString("__androidx_security_crypto_encrypted_prefs_key_keyset__", "0badc0de").commit()
+        PreferencesDataAccess(context).saveUser(User("ana.pop@example.com", "parola123"))
+        assertEquals("ana.pop@example.com", PreferencesDataAccess(context).getUser()?.email)
+    }
 }
