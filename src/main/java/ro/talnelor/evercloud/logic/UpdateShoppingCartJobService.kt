@@ -23,13 +23,15 @@ class UpdateShoppingCartJobService : JobService() {
 
         var success = true
         if (delegate != null && delegate.isAppOnForeground) {
-            Executors.newSingleThreadExecutor().execute {
+            val executor = Executors.newSingleThreadExecutor()
+            executor.execute {
                 val mainHandler = Handler(Looper.getMainLooper())
                 // The cart request runs on the main thread, not the executor's.
                 mainHandler.post {
                     delegate.getUserShoppingCart(this, params)
                 }
             }
+            executor.shutdown()
         } else {
             success = false
         }
