@@ -318,7 +318,7 @@ abstract class BaseActivity : AppCompatActivity(), NetworkErrorViewListener, Bla
         // the content view is set.
         setTheme(R.style.AppTheme_ActivityAsDialog)
         // Modals close with a fade instead of the slide used by default.
-        setClosingAnimations(R.anim.fade_out, R.anim.none)
+        setClosingAnimations(R.anim.none, R.anim.fade_out)
         setFinishOnTouchOutside(false)
 
         mIsModal = true
@@ -381,7 +381,7 @@ abstract class BaseActivity : AppCompatActivity(), NetworkErrorViewListener, Bla
                                 val switchViewBottomPosition: Int
 
                                 switchSearchOnlyBlackFriday.getLocationOnScreen(switchCoords)
-                                switchViewTopPosition = switchCoords[1] - coords[1]
+                                switchViewTopPosition = switchCoords[1] - coords[1] + focusedView.top
                                 switchViewBottomPosition =
                                     switchViewTopPosition + switchSearchOnlyBlackFriday.measuredHeight
 
