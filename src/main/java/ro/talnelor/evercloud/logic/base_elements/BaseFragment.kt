@@ -279,11 +279,12 @@ abstract class BaseFragment : Fragment(), NetworkErrorViewListener, BlackFridayW
 
                     transaction.setCustomAnimations(enterAnimId, exitAnimId, popEnterAnimId, popExitAnimId)
 
-                    // Recording the transaction lets popBackStack in tapBack undo this replace and
-                    // restore the previous fragment.
+                    // Recording the transaction lets popBackStack in tapBack undo this replace or
+                    // add and restore the previous fragment.
                     transaction.addToBackStack(null)
 
-                    transaction.replace(android.R.id.content, fragment)
+                    if (shouldReplace) transaction.replace(android.R.id.content, fragment)
+                    else transaction.add(android.R.id.content, fragment)
                     transaction.commit()
                 }
             }
