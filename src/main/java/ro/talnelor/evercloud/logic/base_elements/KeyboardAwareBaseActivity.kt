@@ -91,7 +91,6 @@ abstract class KeyboardAwareBaseActivity : BaseActivity() {
         if (hasFocus && keyboardHeight != null) {
             if (v != null) {
                 newFocusedView = v
-                setupViewForKeyboard(v, true)
             }
         } else {
             //check if there is some EditText that has focus
