@@ -86,7 +86,7 @@ class Address : Serializable {
                 color = context?.getColor(R.color.smooth_black)
                 // A server color overrides the smooth_black default; a missing '#' is prepended,
                 // e.g. "FF0000" becomes "#FF0000".
-                lockerColor?.let { realColor ->
+                lockerColor?.takeIf { it.isNotEmpty() }?.let { realColor ->
                     val colorString = if (realColor.first().toString() != "#")
                         "#$realColor"
                     else
