@@ -354,11 +354,12 @@ data class Campaign(
 					val moshi = Moshi.Builder().build()
 					val jsonAdapter = moshi.adapter(Campaign::class.java)
 					// A failure while reading, such as a key holding the wrong type, is caught
-					// here without logging and leaves campaign null. Only failures while building
+					// and logged here and leaves campaign null. Failures while building
 					// the JSONObject, Moshi or the adapter reach the log below.
 					try {
 						campaign = jsonAdapter.fromJson(jsonObject.toString())
-					} catch (ignored: Exception) {
+					} catch (e: Exception) {
+						displayLogMessage(this, e.message.toString())
 					}
 				} catch (e: java.lang.Exception) {
 					// Here this is the companion object, not a Campaign. A null exception message
