@@ -109,7 +109,7 @@ class Filter : Serializable {
                 Moshi.Builder().build().adapter(Filter::class.java).toJson(this)
             } catch (exception: Exception){
                 displayLogMessage("Error get JSON string", exception.message ?: "Error message")
-                ""
+                return null
             }
         )
 
