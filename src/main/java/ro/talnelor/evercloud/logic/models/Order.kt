@@ -184,7 +184,7 @@ class Order: Serializable {
             if (orderDate != null) {
                 // Reads the date as dd-MM-yyyy and shows it with dots, dd.MM.yyyy, after a " - "
                 // divider next to the order title.
-                val orderDateWithDate = (" - " + orderDate.toDate("dd-MM-yyyy")?.toString("dd.MM.yyyy"))
+                val orderDateWithDate = orderDate.toDate("dd-MM-yyyy")?.toString("dd.MM.yyyy")?.let { " - $it" } ?: ""
                 val orderDateSpannable = SpannableString(orderDateWithDate)
                 orderDateSpannable.setTextColor(context.getThemeColor(R.color.smooth_black))
                 orderDateSpannable.setPersonalizedFont(context, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR)
@@ -294,7 +294,7 @@ class Order: Serializable {
                 
                 // Here the created date carries a time. It is parsed as yyyy-MM-dd HH:mm:ss and
                 // shown as dd.MM.yyyy HH:mm:ss.
-                val dateDetails = SpannableString(orderDate.toDate("yyyy-MM-dd HH:mm:ss")?.toString("dd.MM.yyyy HH:mm:ss"))
+                val dateDetails = SpannableString(orderDate.toDate("yyyy-MM-dd HH:mm:ss")?.toString("dd.MM.yyyy HH:mm:ss") ?: "")
                 dateDetails.setPersonalizedFont(context, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR)
                 dateDetails.setTextColor(context.getThemeColor(R.color.smooth_black))
                 spannable.append(dateDetails)
@@ -326,7 +326,7 @@ class Order: Serializable {
                         shippingPrice,
                         Triple(context, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR),
                         context.getThemeColor(R.color.smooth_black),
-                        append = " LEI"
+                        append = " ${this.currency ?: "LEI"}"
                 )
                 spannable.append(priceSpannable)
             }
@@ -342,7 +342,7 @@ class Order: Serializable {
                         orderFinalPrice,
                         Triple(context, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR),
                         context.getThemeColor(R.color.smooth_black),
-                        append = " LEI"
+                        append = " ${this.currency ?: "LEI"}"
                 )
                 spannable.append(priceSpannable)
             }
