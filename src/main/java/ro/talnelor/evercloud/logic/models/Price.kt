@@ -251,13 +251,15 @@ class Price : Serializable {
     companion object {
 
         /**
-         * The integer part truncates toward zero and the cents come from the absolute value. For
-         * example, 12.5 gives ("12", "50") and -3.25 gives ("-3", "25").
+         * The integer part and the cents come from the absolute value rounded to whole cents, with
+         * the sign kept on the integer part. For example, 12.5 gives ("12", "50") and -3.25 gives
+         * ("-3", "25").
          */
         fun getPriceComponents(priceValue: Double?): Pair<String, String>? {
             if (priceValue == null) return null
-            val integer = priceValue.toInt()
-            val fraction = (abs(priceValue) * 100).roundToInt() % 100
+            val cents = (abs(priceValue) * 100).roundToInt()
+            val integer = if (priceValue < 0) -(cents / 100) else cents / 100
+            val fraction = cents % 100
             return Pair(integer.toString(), String.format("%02d", fraction))
         }
 
