@@ -58,7 +58,7 @@ class ProductCategory : Serializable {
         val index = image!!.indexOf('\'')
         val start = index + 1
         val end = image!!.indexOf('\'', start)
-        return if (index == -1 || index == end) null else image!!.substring(start, end)
+        return if (index == -1 || end == -1) null else image!!.substring(start, end)
     }
 
     /**
