@@ -70,7 +70,7 @@ class InfoJobsTest : AppTest() {
     fun pushRegistrationSync() {
         logIn()
         OneSignalPushSubscriptionObserver(app).onPushSubscriptionChange(
-            PushSubscriptionChangedState(PushSubscriptionState("sub-1", "tok", true), PushSubscriptionState("sub-2", "tok", false)))
+            PushSubscriptionChangedState(PushSubscriptionState("sub-1", "tok", false), PushSubscriptionState("sub-2", "tok", true)))
         device.waitFor(what = "the device id") { s.list("devices").any { it["uuid"] == "sub-2" } }
         val d = s.list("devices").single()
         assertEquals("android", d["device"]); assertEquals(1L, d["user_id"])

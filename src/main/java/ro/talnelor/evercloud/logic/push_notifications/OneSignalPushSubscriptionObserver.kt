@@ -21,9 +21,9 @@ class OneSignalPushSubscriptionObserver(private val appDelegate: AppDelegate) : 
             this,
             "onPushSubscriptionChange from ${state.previous.optedIn} to ${state.current.optedIn}"
         )
-        // Proceeds only when the subscription goes from opted in to opted out; any other change is
+        // Proceeds only when the subscription goes from opted out to opted in; any other change is
         // just logged.
-        if (state.previous.optedIn && !state.current.optedIn) {
+        if (!state.previous.optedIn && state.current.optedIn) {
             val preferencesDataAccess = PreferencesDataAccess(appDelegate.applicationContext)
             // Tag with the user type when known, otherwise clear the tag
             preferencesDataAccess.getUser()?.userType_2?.let { userType ->
