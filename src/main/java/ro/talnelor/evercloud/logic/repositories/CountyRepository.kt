@@ -17,6 +17,7 @@ class CountyRepository {
 
                 val inputStream: InputStream = it.resources.openRawResource(R.raw.customers_counties)
                 val reader = BufferedReader(InputStreamReader(inputStream))
+                try {
 
                 var line = reader.readLine()
                 while (line != null) {
@@ -28,9 +29,10 @@ class CountyRepository {
                     countyList.add(countyName)
                     line = reader.readLine()
                 }
-
-                reader.close()
-                inputStream.close()
+                } finally {
+                    reader.close()
+                    inputStream.close()
+                }
             }
 
         } catch (e: Exception) {
