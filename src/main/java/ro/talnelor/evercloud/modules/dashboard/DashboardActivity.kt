@@ -303,6 +303,9 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(shoppingCartUpdatedNotificationReceiver)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(wishlistUpdatedNotificationReceiver)
+        if (instance === this) {
+            instance = null
+        }
         super.onDestroy()
     }
 
