@@ -499,6 +499,8 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
         // Zero or one banner means there is nothing to page through, so the indicator is hidden.
         if (listBanners.size <= 1)
             binding?.viewPagesIndicator?.visibility = View.INVISIBLE
+        else
+            binding?.viewPagesIndicator?.visibility = View.VISIBLE
 
         // The banner refresh above runs even without a context; everything below needs one.
         val context: Context = context ?: return
