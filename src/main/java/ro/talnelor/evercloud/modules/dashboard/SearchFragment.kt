@@ -404,7 +404,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
 
                 // With results already on screen, the campaign filter is reset to off, both on the
                 // switch and in preferences. The current list therefore matches the switch.
-                if (binding?.viewSearchByID?.visibility != View.VISIBLE && (listSearchResult.size > 0)) {
+                if (binding?.viewSearchByID?.visibility != View.VISIBLE && ((searchResultsAdapter?.itemCount ?: 0) > 0)) {
                     binding?.switchSearchOnlyBlackFriday?.isChecked = false
                     PreferencesDataAccess(context).saveSearchOnlyBlackFriday(false)
                 }
