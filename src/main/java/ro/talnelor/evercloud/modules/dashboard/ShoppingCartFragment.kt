@@ -361,9 +361,9 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
             var ecommerceItem = EcommerceItems.Item((item.productAliasNameId ?: 0L).toString())
             ecommerceItem.name(item.name?.getStringForMatomoCustomDimension())
             ecommerceItem.category(item.category?.name?.getStringForMatomoCustomDimension())
-            // The price is sent in hundredths as an Int, truncated by toInt. For example, 12.5
+            // The price is sent in hundredths as an Int, rounded to the nearest hundredth. For example, 12.5
             // becomes 1250, and a missing price becomes 0.
-            ecommerceItem.price((item.price?.getProductPrice() ?: 0.0).times(100).toInt())
+            ecommerceItem.price(Math.round((item.price?.getProductPrice() ?: 0.0).times(100)).toInt())
             ecommerceItem.quantity(item.quantity ?: 1)
             items.addItem(ecommerceItem)
 
