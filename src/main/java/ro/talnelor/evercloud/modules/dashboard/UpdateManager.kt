@@ -46,6 +46,8 @@ class UpdateManager(private val context: Context, private val viewUpdateContaine
             0 -> when(requestCode) {
                 REQUEST_CODE_CONFIRM_FLEXIBLE_UPDATE -> {
                     //the update wasn't allowed
+                    appUpdateManager?.unregisterListener(this)
+
                     val preferencesDataAccess = PreferencesDataAccess(context)
 
                     // Stores which version was refused and when, so the 48-hour throttle in
@@ -316,6 +318,7 @@ class UpdateManager(private val context: Context, private val viewUpdateContaine
         appUpdateManager?.unregisterListener(this)
 
         updateAnimatorSet?.cancel()
+        updateAnimatorSet = null
 
         viewUpdateContainer.visibility = View.GONE
     }
