@@ -976,10 +976,10 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                             wishlistsAdapter?.removeProductsWithCartIds(productIdsDeleted)
                         }
 
-                        // Only ids with warnings are subtracted; ids classed as deleted stay in
+                        // Ids with warnings and ids classed as deleted are both subtracted from
                         // the success set. For example, selected {1, 2, 3} with a warning on 2
                         // gives success {1, 3}.
-                        val successProductIds = selectedProductIds - productIdsWithErrors.toSet()
+                        val successProductIds = selectedProductIds - productIdsWithErrors.toSet() - productIdsDeleted.toSet()
                         if (successProductIds.isNotEmpty()) {
                             // Clears any earlier warning on the products that did reach the cart.
                             wishlistsAdapter?.setWarningsForProductCartIds(successProductIds, false)
