@@ -48,10 +48,11 @@ class ShoppingCartFragmentViewModel(private val appDelegate: AppDelegate?): View
     }
 
     /**
-     * getShoppingCartJob has no parent, so cancelling the scope does not stop it. This line only
-     * drops the reference.
+     * getShoppingCartJob has no parent, so cancelling the scope does not stop it. It is cancelled
+     * here before its reference is dropped.
      */
     fun cancelAllRequests() {
+        getShoppingCartJob?.cancel()
         getShoppingCartJob = null
         viewModelScope.coroutineContext.cancel()
     }
