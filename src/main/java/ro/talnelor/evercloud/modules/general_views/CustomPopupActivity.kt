@@ -228,8 +228,8 @@ class CustomPopupActivity : BaseActivity(), ModalActivityListener {
         ) {
             val popupIntent = Intent(context, CustomPopupActivity::class.java)
             popupIntent.putExtra(POPUP_TAG, SHOW_CONFIRMATION_CUSTOM_POPUP_TAG)
-            popupIntent.putExtra(POPUP_TITLE, title)
-            popupIntent.putExtra(MESSAGE, message)
+            popupIntent.putExtra(POPUP_TITLE, title.toString())
+            popupIntent.putExtra(MESSAGE, message.toString())
             popupIntent.putExtra(SECOND_ACTION_BUTTON_TEXT, context.getString(R.string.yes))
             popupIntent.putExtra(
                 FIRST_ACTION_BUTTON_TEXT,
