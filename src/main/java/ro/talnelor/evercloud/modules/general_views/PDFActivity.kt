@@ -197,6 +197,7 @@ class PDFActivity : BaseActivity() {
 
         if (manager != null) {
             val cursor: Cursor = manager.query(DownloadManager.Query().setFilterById(downloadedFileId))
+            try {
             val statusColumn = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(statusColumn) == DownloadManager.STATUS_SUCCESSFUL) {
@@ -260,6 +261,9 @@ class PDFActivity : BaseActivity() {
                     }
                 }
             }
+            } finally {
+                cursor.close()
+            }
         }
     }
 
@@ -275,46 +279,59 @@ class PDFActivity : BaseActivity() {
                     val url = URL(pdfUrl)
                     val connection = url.openConnection() as HttpURLConnection
                     connection.setRequestMethod("GET")
-                    connection.setDoOutput(true)
+                    connection.setDoOutput(false)
                     connection.connect()
                     val pdfTempFile = File.createTempFile(
                         getString(R.string.temp_files_prefix) + Calendar.getInstance().time,
                         "pdf"
                     )
-                    val fos = FileOutputStream(pdfTempFile)
-                    val `is` = connection.inputStream
-                    val buffer = ByteArray(1024)
-                    var len1 = 0
-                    // read returns -1 at end of stream; the loop also stops on a zero-length read.
-                    while (`is`.read(buffer).also { len1 = it } > 0) {
-                        fos.write(buffer, 0, len1)
+                    try {
+                        FileOutputStream(pdfTempFile).use { fos ->
+                            connection.inputStream.use { `is` ->
+                                val buffer = ByteArray(1024)
+                                var len1 = 0
+                                // read returns -1 at end of stream; the loop also stops on a zero-length read.
+                                while (`is`.read(buffer).also { len1 = it } > 0) {
+                                    fos.write(buffer, 0, len1)
+                                }
+                            }
+                        }
+                    } finally {
+                        connection.disconnect()
                     }
-                    fos.close()
                     runOnUiThread {
                         setUserInteraction(true, true)
 
                         loadPdf(pdfTempFile.path)
+                        pdfTempFile.delete()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    // On this path a failure only re-enables interaction and shows no message.
-                    runOnUiThread { setUserInteraction(true, true) }
+                    // On this path a failure re-enables interaction and shows a message.
+                    runOnUiThread {
+                        setUserInteraction(true, true)
+                        showMessage(getString(R.string.could_not_load_pdf))
+                    }
                 }
             } else {
                 try {
                     val url = URL(pdfUrl).openStream()
 
-                    val path = Files.createTempFile(null, null)
-                    // readBytes holds the whole PDF in memory before it is written.
-                    Files.write(path, url.readBytes())
-
-                    // Close streams
-                    url.close()
+                    val path = try {
+                        Files.createTempFile(null, null).also {
+                            // readBytes holds the whole PDF in memory before it is written.
+                            Files.write(it, url.readBytes())
+                        }
+                    } finally {
+                        // Close streams
+                        url.close()
+                    }
 
                     runOnUiThread {
                         setUserInteraction(true, true)
 
                         loadPdf(path.toString())
+                        path.toFile().delete()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -343,7 +360,13 @@ class PDFActivity : BaseActivity() {
         try {
             val fileDescriptor =
                 ParcelFileDescriptor.open(File(filePath), ParcelFileDescriptor.MODE_READ_ONLY)
-            val pdfRenderer = PdfRenderer(fileDescriptor)
+            val pdfRenderer = try {
+                PdfRenderer(fileDescriptor)
+            } catch (e: Exception) {
+                fileDescriptor.close()
+                throw e
+            }
+            try {
             displayLogMessage("Pdf contains ${pdfRenderer.pageCount} pages")
 
             val margin = 5.pxFromDp(this)
@@ -351,12 +374,18 @@ class PDFActivity : BaseActivity() {
             val targetWidth = resources.displayMetrics.widthPixels - 2 * (margin)
             for (pageIndex in 0 until pdfRenderer.pageCount) {
                 val page = pdfRenderer.openPage(pageIndex)
-                val bitmap = Bitmap.createBitmap(
-                    page.width * bitmapDimensionMultiplier,
-                    page.height * bitmapDimensionMultiplier,
-                    Bitmap.Config.ARGB_8888
-                )
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                val bitmap = try {
+                    Bitmap.createBitmap(
+                        page.width * bitmapDimensionMultiplier,
+                        page.height * bitmapDimensionMultiplier,
+                        Bitmap.Config.ARGB_8888
+                    ).also {
+                        page.render(it, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                    }
+                } catch (e: Throwable) {
+                    page.close()
+                    throw e
+                }
 
                 val newWidth = targetWidth
                 // Keeps the aspect ratio. A 1785x2526 bitmap at targetWidth 1050 gives 1050 * 2526
@@ -435,9 +464,12 @@ class PDFActivity : BaseActivity() {
                 constraintSet.setVerticalBias(view.id, 0f)
                 constraintSet.applyTo(binding.viewPageContainer)
             }
-            pdfRenderer.close()
+            } finally {
+                pdfRenderer.close()
+            }
         } catch (e: Exception) {
             displayLogMessage(e.localizedMessage ?: "")
+            showMessage(getString(R.string.could_not_load_pdf))
         }
 
         // The container's laid-out size is stored in its tag as (width, height), now or after the
