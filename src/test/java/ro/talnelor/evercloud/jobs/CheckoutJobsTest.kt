@@ -81,8 +81,10 @@ class CheckoutJobsTest : AppTest() {
     fun editsTheBuyersDataForTheOrder() {
         toStep1()
         device.tap("btnEditPersonalData").waitFor(what = "the edit form") { find("btnEdit") != null }
-        device.type("txtFullName", "Ion Popescu").type("txtEmail", "ion@example.com").type("txtPhone", "07334445")
+        device.type("txtFullName", "Ion Popescu").type("txtEmail", "ion@example").type("txtPhone", "07334445")
         device.tap("btnEdit")
+        device.waitFor(what = "the e-mail refused") { messages.contains("Invalid email address.") }
+        device.type("txtEmail", "ion@example.com").wait(1000).tap("btnEdit")
         waitText("The phone number has an invalid length.")
         device.type("txtPhone", "0733444555").wait(1000).tap("btnEdit").waitFor(what = "step 1") { find("radioBtnIndividual") != null }
         assertTrue(device.screen(), shows("Ion Popescu") && shows("Email: ion@example.com") && shows("Phone: 0733444555"))

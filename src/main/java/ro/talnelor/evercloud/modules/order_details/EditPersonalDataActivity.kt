@@ -275,6 +275,11 @@ class EditPersonalDataActivity : KeyboardAwareBaseActivity(), ModalActivityListe
             showMessage(getString(R.string.must_fill_in_email))
             return
         }
+        if (!newEmail.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) {
+            binding.txtEmail.shake()
+            showMessage(getString(R.string.invalid_email))
+            return
+        }
 
         // ─── Validate phone ───
         if (newPhone.isBlank()) {
