@@ -485,6 +485,8 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 					// A newly chosen company is sent to the server before the list is redrawn.
 					// With no flagged company the order keeps its previous company.
 					if (newSelectedCompany != null) {
+						listCompanies.remove(newSelectedCompany)
+						listCompanies.add(0, newSelectedCompany)
 						order?.company = newSelectedCompany
 						setSelectedCompany(order?.company?.id)
 					}
@@ -846,6 +848,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		bootstrapModel.getUserData().observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
+					val previousCompanies = ArrayList(listCompanies)
 					listCompanies.clear()
 					it.data?.let { userData ->
 						if (userData.containsKey("companies")) {
@@ -865,7 +868,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 								}
 
 								listObj.forEach { company ->
-                                    company.isSelected = (this.listCompanies.firstOrNull { it.id == company.id })?.isSelected ?: false
+                                    company.isSelected = (previousCompanies.firstOrNull { it.id == company.id })?.isSelected ?: false
 								}
 								this.listCompanies.clear()
 								this.listCompanies.addAll(listObj)
