@@ -125,7 +125,7 @@ class CheckoutJobsTest : AppTest() {
     fun choosesAParcelLocker() {
         toStep2("Card online")
         device.tap("Calea Dorobantilor").tap("Easybox").waitFor(what = "the carrier's page") { on("HTMLPageActivity") }
-        assertTrue(device.top!!.intent.getStringExtra("filePath")!!.contains("lockers/select?shopping_cart_id=1&delivery_method_id=2&email=ana.pop@example.com"))
+        assertTrue(device.top!!.intent.getStringExtra("filePath")!!.contains("lockers/select?shopping_cart_id=1&delivery_method_id=2&email=ana.pop%40example.com"))
         device.back().tap("Calea Dorobantilor").wait(1000).tap("btnContinue")
         device.waitFor(what = "the message") { "Alege un locker." in messages }.wait(1000)
         assertFalse(device.screen(), shows("Send order"))

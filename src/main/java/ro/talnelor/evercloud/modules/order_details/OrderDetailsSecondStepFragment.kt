@@ -61,6 +61,7 @@ import ro.talnelor.evercloud.modules.general_settings.HTMLPageActivity
 import ro.talnelor.evercloud.modules.general_views.CustomPopupActivity
 import ro.talnelor.evercloud.modules.order_details.view_models.OrderDetailsSecondStepFragmentViewModel
 import ro.talnelor.evercloud.modules.profile_info.AddAddressActivity
+import java.net.URLEncoder
 import java.util.Locale
 
 class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListener {
@@ -1214,7 +1215,7 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
             // Both ids go through %d, so they must stay integer types or String.format throws. The
             // query carries the cart id, the method id and both parts of the credentials pair:
             // first as email, second as hash.
-            val deliveryMethodURL = String.format("%s%s/%s?shopping_cart_id=%d&delivery_method_id=%d&email=%s&hash=%s", Constants.siteAddress("https://www.shop.example"), "", deliveryMethodLink, shoppingCartID, deliveryMethodID, userAuth.first, userAuth.second)
+            val deliveryMethodURL = String.format("%s%s/%s?shopping_cart_id=%d&delivery_method_id=%d&email=%s&hash=%s", Constants.siteAddress("https://www.shop.example"), "", deliveryMethodLink, shoppingCartID, deliveryMethodID, URLEncoder.encode(userAuth.first.toString(), "UTF-8"), URLEncoder.encode(userAuth.second.toString(), "UTF-8"))
 
             // Set before opening the page so the next onResume skips its reloads; the launcher
             // callback reloads the locker details instead.
