@@ -303,12 +303,12 @@ class FilterOptionsActivity: KeyboardAwareBaseActivity(), ModalActivityListener,
         if (event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
             hideSoftKeyboard()
             // Returning false lets Enter reach the field's default handling after the keyboard
-            // hides. Every other key event is reported as handled.
+            // hides. Of the other key events, only the back key is reported as handled.
             return false
         }
         // The hardware back key is routed through the dispatcher so the same exit animation runs.
         if (event.keyCode == KeyEvent.KEYCODE_BACK) onBackPressedDispatcher.onBackPressed()
-        return true
+        return event.keyCode == KeyEvent.KEYCODE_BACK
     }
 
     internal fun setOptionSelected(position: Int) {
