@@ -42,7 +42,7 @@ class ProductDetailsActivity : BaseActivity() {
 
             val moshi = Moshi.Builder().build()
             val jsonAdapter = moshi.adapter(Product::class.java)
-            var jsonEmployee = ""
+            var jsonEmployee: String? = null
             try {
                 jsonEmployee = jsonAdapter.toJson(product)
 
@@ -87,6 +87,7 @@ class ProductDetailsActivity : BaseActivity() {
         ) {
             displayLogMessage(this, "Show Product Details Activity")
             displayLogMessage(this, link)
+            appContext ?: return
             val newIntent =
                 Intent(appContext, ProductDetailsActivity::class.java).apply {
                     flags =
@@ -224,11 +225,11 @@ class ProductDetailsActivity : BaseActivity() {
         productDetailsFragment?.notificationID = notificationID
         productDetailsFragment?.backImageId = backButtonImageId ?: R.drawable.icon_remove_grey
 
-        // After recreation the fragment manager restores the fragment it already holds, so adding
-        // again would duplicate it.
-        if (savedInstanceState == null && productDetailsFragment != null) {
+        // After recreation the fragment manager restores a copy without its product or path, so
+        // the fragment built above replaces it.
+        if (productDetailsFragment != null) {
             supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, productDetailsFragment!!)
+                .replace(android.R.id.content, productDetailsFragment!!)
                 .commit()
         }
     }
