@@ -859,11 +859,13 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
         binding?.lblManufacturer?.text = lProducer
 
         // This runs after the stock branch above, so its text and color replace what that branch
-        // set, including for pre-order and coming-soon products.
-        binding?.lblStockIndicator?.text = product?.availability?.uppercase(Locale.getDefault())?: context?.getString(R.string.unavailable_info)
-        // The stored color has no leading "#", so "FF0000" becomes "#FF0000"; Color.parseColor
-        // throws IllegalArgumentException for text it cannot parse.
-        if(product?.availabilityColor != null) binding?.lblStockIndicator?.setTextColor(Color.parseColor("#${product?.availabilityColor}"))
+        // set, except for coming-soon products.
+        if (product?.isComingSoon != true) {
+            binding?.lblStockIndicator?.text = product?.availability?.uppercase(Locale.getDefault())?: context?.getString(R.string.unavailable_info)
+            // The stored color has no leading "#", so "FF0000" becomes "#FF0000"; Color.parseColor
+            // throws IllegalArgumentException for text it cannot parse.
+            if(product?.availabilityColor != null) binding?.lblStockIndicator?.setTextColor(Color.parseColor("#${product?.availabilityColor}"))
+        }
 
         // Each call resets the quantity field to one.
         binding?.txtQuantity?.setText("1")
@@ -1558,15 +1560,15 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                                             // together.
                                             variantConstraintSet.applyTo(variantView)
 
-                                            // wait a bit for the viewMain to get a height
-                                            // and only add the scrollthrough option if height is low
+                                            // wait a bit for the viewMain to get a width
+                                            // and only add the scrollthrough option if the options are wider
                                             viewMain.post {
-                                                val currentHeightOfOptions = viewMain.height
+                                                val availableWidth = viewMain.width
 
                                                 scrollView.requestLayout() // recalculate values of the scroll view
 
                                                 //adding the scroll through option
-                                                if (currentHeightOfOptions < pxFromDp(horizontalViewsWidth, context)) {
+                                                if (availableWidth < pxFromDp(horizontalViewsWidth, context)) {
                                                     val scrollThroughOption = ImageButton(context).apply {
                                                         id = ViewGroup.generateViewId()
                                                         tag = variantIdx
@@ -1955,6 +1957,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                     }
                 } else {
                     viewMainContent.removeView(recommendedProductsView)
+                    recommendedProductsView = null
                 }
 
                 val hasRelatedProducts = boughtTogetherProducts != null && !boughtTogetherProducts?.products.isNullOrEmpty()
@@ -1975,6 +1978,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                     }
                 } else {
                     viewMainContent.removeView(relatedProductsView)
+                    relatedProductsView = null
                 }
             }
             // Link bottom filler with the last related products view
@@ -2178,6 +2182,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
 
     private fun tapShowMinPriceInfo() {
         val context = context ?: return
+        removeMinPriceInfoView()
         val minPriceInfo = product?.price?.minPriceInfo
         minPriceInfo?.let {
             val toolTipView = ToolTipView(context)
@@ -2428,11 +2433,12 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                         currentActivity,
                         product = it,
                     )
+                } else {
+                    GeneralInfoActivity.showProductDescription(
+                        context,
+                        product = it,
+                    )
                 }
-                GeneralInfoActivity.showProductDescription(
-                    context,
-                    product = it,
-                )
             }
         }
     }
@@ -2485,9 +2491,9 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
             activity?.supportFragmentManager ?: return
             displayLogMessage("Product path: $productPath")
             val productDetailsViewModel = ViewModelProvider(this, CustomViewModelProviderFactory(appDelegate)).get(ProductDetailsViewModel::class.java)
-            // Observing through viewLifecycleOwner ties the updates to the fragment's view, so
-            // this must be called only while that view exists.
-            productDetailsViewModel.getProductDetails(productPath, notificationID).observe(viewLifecycleOwner, { resource ->
+            // Observing through the view lifecycle ties the updates to the fragment's view; while
+            // no view exists, the fragment itself is used so updates arrive once it starts again.
+            productDetailsViewModel.getProductDetails(productPath, notificationID).observe(viewLifecycleOwnerLiveData.value ?: this, { resource ->
                 when (resource.status) {
                     Status.SUCCESS -> {
                         binding?.swipeRefreshProductDetails?.isRefreshing = false
