@@ -186,8 +186,9 @@ class ProductsListingActivity : BaseActivity() {
 
         if (productListingFragment != null) {
             displayLogMessage("present products listing")
-            // The fragment is added to android.R.id.content, on top of the inflated binding view.
-            supportFragmentManager.beginTransaction().add(android.R.id.content, productListingFragment!!).commit()
+            // The fragment is added to android.R.id.content, on top of the inflated binding view. It
+            // replaces the copy restored after recreation, which has no banner or category.
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, productListingFragment!!).commit()
         }
     }
 
