@@ -477,6 +477,8 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             // so every access stays null-safe.
             binding?.recyclerProductsListing?.removeOnScrollListener(productsOnScrollListener!!)
         }
+        // Detach the retained adapter from the old recycler
+        binding?.recyclerProductsListing?.adapter = null
         // Reset binding
         _binding = null
     }
