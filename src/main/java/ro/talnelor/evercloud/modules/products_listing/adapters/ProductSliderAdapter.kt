@@ -93,6 +93,7 @@ class ProductSliderAdapter
                 it.quantity = 0
             }
 
+            notifyDataSetChanged()
             return
         }
 
