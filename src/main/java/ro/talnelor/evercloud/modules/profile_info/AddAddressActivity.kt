@@ -650,6 +650,7 @@ class AddAddressActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
                                     binding.chkInputStreetManually.visibility = View.VISIBLE
                                 }
                                 else {
+                                    binding.chkInputStreetManually.isChecked = false
                                     binding.txtStreet.visibility = View.GONE
                                     binding.btnStreet.visibility = View.VISIBLE
                                     binding.chkInputStreetManually.visibility = View.VISIBLE
