@@ -177,6 +177,10 @@ class NotificationsFragment : BaseFragment(), NotificationCellListener {
     }
 
     private fun handleRefresh() {
+        if (currentlyLoadingData) {
+            binding?.swipeRefreshNotifications?.isRefreshing = false
+            return
+        }
         showLoading = true
         resetListing()
         getUserNotifications()
@@ -275,6 +279,7 @@ class NotificationsFragment : BaseFragment(), NotificationCellListener {
                 }
                 Status.ERROR -> {
                     binding?.viewBottomProgressBar?.visibility = View.INVISIBLE
+                    binding?.swipeRefreshNotifications?.isRefreshing = false
                     currentlyLoadingData = false
                     // Keeps the next call, including the retry passed below, on the page that
                     // failed instead of moving past it.
