@@ -361,6 +361,7 @@ class ProfileDataFragment : BaseFragment() {
                 when (resource.status) {
                     Status.SUCCESS -> {
                         var success = false
+                        var parsed = false
 
                         resource.data?.let { data ->
                             if (data.containsKey("personal_data")) {
@@ -376,7 +377,7 @@ class ProfileDataFragment : BaseFragment() {
                                     // an empty User below. The screen therefore always has a user
                                     // to display after a successful response.
                                     user = try {
-                                        adapter.fromJson(dataDictionaryJSONObject.toString())
+                                        adapter.fromJson(dataDictionaryJSONObject.toString()).also { parsed = it != null }
                                     } catch (exception: Exception) {
                                         null
                                     }
@@ -443,12 +444,12 @@ class ProfileDataFragment : BaseFragment() {
                                 user?.companies = companies
                             }
 
-                            // Success depends on a user already being stored in preferences. If
-                            // none is stored, the failure toast is shown even though the parsed
-                            // data is still displayed below. Only name, email and phone are copied
-                            // into the stored user.
+                            // Success depends on the personal data having parsed and on a user
+                            // already being stored in preferences. If none is stored, the failure
+                            // toast is shown even though the parsed data is still displayed below.
+                            // Only name, email and phone are copied into the stored user.
                             val preferencesManager = PreferencesDataAccess(context)
-                            preferencesManager.user?.let { newUser ->
+                            if (parsed) preferencesManager.user?.let { newUser ->
                                 newUser.firstName = user?.firstName
                                 newUser.lastName = user?.lastName
                                 newUser.email = user?.email
