@@ -50,9 +50,10 @@ class ProfileSettingsActivity : BaseActivity() {
         logAnalyticsScreenView(this.javaClass.simpleName, "${this.javaClass.simpleName}", "profile_info")
 
         // Kept in a field so handleLogoutNotification can reach the fragment.
+        // It replaces the copy restored after recreation, which is no longer modal.
         profileSettingsFragment = ProfileSettingsFragment.newInstance(true)
         supportFragmentManager.beginTransaction()
-            .add(binding.fragmentContainer.id, profileSettingsFragment!!)
+            .replace(binding.fragmentContainer.id, profileSettingsFragment!!)
             .commit()
 
     }
