@@ -194,8 +194,8 @@ class SubscribeToNewsletterActivity : KeyboardAwareBaseActivity(), ModalActivity
 
         // These fields are reset from the intent each time the views are set up, which undoes any
         // earlier tapReset.
-        resendConfirmation = intent.getBooleanExtra(EXTRA_RESEND_CONFIRMATION, false)
         subscribedEmail = intent.getStringExtra(EXTRA_SUBSCRIBED_EMAIL) ?: ""
+        resendConfirmation = intent.getBooleanExtra(EXTRA_RESEND_CONFIRMATION, false) && subscribedEmail.isNotEmpty()
 
 
         if (intent.getBooleanExtra(EXTRA_HIDE_DO_NOT_SHOW_BUTTON, false)) {
