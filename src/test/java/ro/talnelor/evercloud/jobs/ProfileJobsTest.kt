@@ -74,7 +74,7 @@ class ProfileJobsTest : AppTest() {
         assertTrue(device.texts().containsAll(listOf("#1001", "2024-03-12")))
         device.tap("Nota de credit")
         val url = pdfUrl()
-        assertTrue(url, url.endsWith("/users/serveFile/credit/1.pdf?email=ana.pop@example.com&hash=${user().str("hash")}"))
+        assertTrue(url, url.endsWith("/users/serveFile/credit/1.pdf?email=ana.pop%40example.com&hash=${user().str("hash")}"))
         assertTrue(device.texts().contains("Store credit document"))
         // the company's own credit has its own documents
         device.back(); device.back()

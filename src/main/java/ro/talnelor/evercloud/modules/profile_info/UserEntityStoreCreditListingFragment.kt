@@ -1,5 +1,6 @@
 package ro.talnelor.evercloud.modules.profile_info
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -114,9 +115,9 @@ class UserEntityStoreCreditListingFragment :
             pdfUrl = String.format(
                 "%s/users/serveFile%s?email=%s&hash=%s",
                 Constants.siteAddress("https://www.store.example"),
-                filePath,
-                email,
-                hash
+                Uri.encode(filePath, "/"),
+                Uri.encode(email),
+                Uri.encode(hash)
             ),
             backButtonResId = R.drawable.img_down_blue_arrow
         )
