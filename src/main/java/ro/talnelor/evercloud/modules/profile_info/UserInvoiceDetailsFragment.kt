@@ -323,7 +323,7 @@ class UserInvoiceDetailsFragment : BaseFragment() {
     }
 
     private fun addDownloadableDocument(fileName: String, fileIconResource: Int, fileUrl: String, shouldSetEndMargin: Boolean = false) {
-        val documentButton = Button(context, null, R.style.Widget_AppCompat_Button_Borderless)
+        val documentButton = Button(context, null, 0, R.style.Widget_AppCompat_Button_Borderless)
         documentButton.text = fileName
         documentButton.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR, FontSize.MediumBig)
 
