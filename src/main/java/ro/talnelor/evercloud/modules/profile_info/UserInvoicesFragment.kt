@@ -50,6 +50,7 @@ class UserInvoicesFragment : BaseFragment(), UserInvoiceCellListener {
     private var hasNextPage = false
     private var shouldIncrementPage = false
     private var currentlyLoadingData = false
+    private var listingGeneration = 0
     private val filtersList = HashMap<String, String>()
     private val invoiceTypesList = ArrayList<Pair<String, String>>()
     private val paymentMethodsList = ArrayList<Pair<String, String>>()
@@ -114,6 +115,8 @@ class UserInvoicesFragment : BaseFragment(), UserInvoiceCellListener {
             // view is rebuilt after the detach in requestShowInvoiceDetails, the loaded pages are
             // shown again without a new request.
             binding?.recyclerInvoices?.adapter = invoiceAdapter
+            // A page load whose observer went with the old view is sent again.
+            if (currentlyLoadingData) { currentlyLoadingData = false; shouldIncrementPage = false; getAllInvoices() }
         } else {
             /**
              * Hide the recycler view until the first page of data is received.
@@ -258,6 +261,8 @@ class UserInvoicesFragment : BaseFragment(), UserInvoiceCellListener {
         // Set to true so scrolling can request more pages until a response says otherwise.
         hasNextPage = true
         shouldIncrementPage = false
+        listingGeneration++
+        currentlyLoadingData = false
     }
 
     private fun setScrollFlags() {
@@ -336,6 +341,7 @@ class UserInvoicesFragment : BaseFragment(), UserInvoiceCellListener {
          * Show bottom progress bar if we are not calling the API for page 1.
          */
         if (currentPage != 1) binding?.viewBottomProgressBar?.visibility = View.VISIBLE
+        val requestGeneration = listingGeneration
         // The request is made only while the fragment is attached to an activity. Otherwise
         // currentlyLoadingData stays set and the bottom progress bar stays visible.
         activity?.supportFragmentManager?.let { fragmentManager ->
@@ -344,6 +350,7 @@ class UserInvoicesFragment : BaseFragment(), UserInvoiceCellListener {
              */
             ViewModelProvider(this, CustomViewModelProviderFactory(appDelegate)).get(UserInvoicesViewModel::class.java)
                 .getOrdersAndInvoices(filtersList, currentPage).observe(viewLifecycleOwner) { requestStatus ->
+                if (requestGeneration != listingGeneration) return@observe
                 when (requestStatus.status) {
                     Status.SUCCESS -> {
                         shouldIncrementPage = true
@@ -441,7 +448,8 @@ class UserInvoicesFragment : BaseFragment(), UserInvoiceCellListener {
                         binding?.recyclerInvoices?.visibility = View.VISIBLE
                         binding?.swipeRefreshInvoices?.isRefreshing = false
                         // Both SUCCESS and ERROR clear this flag. While LOADING it stays set, so
-                        // neither the scroll listener nor a refresh can start a second request.
+                        // the scroll listener cannot start a second request; resetListing clears
+                        // it and drops the pending one.
                         currentlyLoadingData = false
                         invoiceAdapter?.notifyDataSetChanged()
                         setScrollFlags()
