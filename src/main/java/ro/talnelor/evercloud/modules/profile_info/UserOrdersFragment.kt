@@ -419,10 +419,6 @@ class UserOrdersFragment : BaseFragment(), OrdersCellListener {
                                         orderAdapter?.setUserAction(unwrappedOrder.id, action)
                                     }
                                     Status.ERROR -> {
-                                        binding?.viewBottomProgressBar?.visibility = View.INVISIBLE
-
-                                        currentlyLoadingData = false
-
                                         setUserInteraction(true, true)
 
                                         processAPIResponseError(
