@@ -423,7 +423,7 @@ class UserOrdersInfoActivity : BaseActivity(), ModalActivityListener {
                             setUserInteraction(true, true)
 
                             // Parse error response
-                            processAPIResponseError(it, this::getStoreCredit)
+                            processAPIResponseError(it, { setData(); getStoreCredit() })
                         }
 
                         // While loading, input is blocked without showing the blocking dialog.
