@@ -79,14 +79,14 @@ class UserOrdersInvoicesFragment : BaseFragment() {
 
             // Detaching and attaching the same fragment in one transaction rebuilds its view. This
             // is why the lint check is suppressed.
-            activity?.supportFragmentManager?.beginTransaction()
+            childFragmentManager.beginTransaction()
                 ?.detach(userOrdersFragment!!)
                 ?.attach(userOrdersFragment!!)
                 ?.commit()
         } else if (selectedFragment == userInvoicesFragment) {
             binding?.radioBtnInvoices?.performClick()
 
-            activity?.supportFragmentManager?.beginTransaction()
+            childFragmentManager.beginTransaction()
                 ?.detach(userInvoicesFragment!!)
                 ?.attach(userInvoicesFragment!!)
                 ?.commit()
@@ -102,14 +102,14 @@ class UserOrdersInvoicesFragment : BaseFragment() {
         if (selectedFragment == userOrdersFragment) {
             binding?.radioBtnOrders?.performClick()
 
-            activity?.supportFragmentManager?.beginTransaction()
+            childFragmentManager.beginTransaction()
                 ?.detach(userOrdersFragment!!)
                 ?.attach(userOrdersFragment!!)
                 ?.commit()
         } else if (selectedFragment == userInvoicesFragment) {
             binding?.radioBtnInvoices?.performClick()
 
-            activity?.supportFragmentManager?.beginTransaction()
+            childFragmentManager.beginTransaction()
                 ?.detach(userInvoicesFragment!!)
                 ?.attach(userInvoicesFragment!!)
                 ?.commit()
@@ -118,7 +118,7 @@ class UserOrdersInvoicesFragment : BaseFragment() {
             // selected.
             binding?.radioBtnOrders?.performClick()
 
-            activity?.supportFragmentManager?.beginTransaction()
+            childFragmentManager.beginTransaction()
                 ?.detach(userOrdersFragment!!)
                 ?.attach(userOrdersFragment!!)
                 ?.commit()
@@ -129,13 +129,13 @@ class UserOrdersInvoicesFragment : BaseFragment() {
         // Detaches the visible child before the base pause runs. onResume attaches it again.
         if (selectedFragment == userOrdersFragment) {
             if (userOrdersFragment != null) {
-                parentFragmentManager.beginTransaction()
+                childFragmentManager.beginTransaction()
                     .detach(userOrdersFragment!!)
                     .commit()
             }
         } else if (selectedFragment == userInvoicesFragment) {
             if (userInvoicesFragment != null) {
-                parentFragmentManager.beginTransaction()
+                childFragmentManager.beginTransaction()
                     .detach(userInvoicesFragment!!)
                     .commit()
             }
@@ -206,7 +206,7 @@ class UserOrdersInvoicesFragment : BaseFragment() {
             binding?.radioBtnInvoices?.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR)
 
             if (userOrdersFragment != null) {
-                val fragmentTransaction = activity?.supportFragmentManager?.beginTransaction()
+                val fragmentTransaction = childFragmentManager.beginTransaction()
                 // The flag is false until the first call finishes, so the initial selection made
                 // from onViewCreated shows without sliding. Any later tap animates, even if no
                 // swap happened.
@@ -230,7 +230,7 @@ class UserOrdersInvoicesFragment : BaseFragment() {
             binding?.radioBtnInvoices?.setPersonalizedFont(PersonalizedFont.PT_SANS_BOLD)
 
             if (userInvoicesFragment != null) {
-                val fragmentTransaction = activity?.supportFragmentManager?.beginTransaction()
+                val fragmentTransaction = childFragmentManager.beginTransaction()
                 if (shouldAnimateFragmentSelection && fragmentTransaction != null) {
                     // Animate
                     fragmentTransaction.setCustomAnimations(
