@@ -50,7 +50,6 @@ class UserReturnProductsFragment: BaseFragment(), UserReturnProductCellViewModeL
     override fun clearMemory() {
         // Dropping the adapter makes the next onViewCreated rebuild it and request the products
         // again.
-        returnRequest = null
         returnProductAdapter = null
 
         super.clearMemory()
