@@ -330,7 +330,7 @@ class OrdersJobsTest : AppTest() {
         openReturnsList()
         sees("Return request ID: 2", "State: In analiza", "Return request ID: 1", "Date: 2024-03-10 11:00:00", "State: Finalizata")
         tapIn("Return request ID: 1", "btnDocument"); on("PDFActivity"); sees("Solution details")
-        assertEquals("${server.baseUrl}/contul-meu/retururi-garantii/1/solutie.pdf?email=ana.pop@example.com&hash=$hash", extra(PDFActivity.EXTRA_PDF_URL))
+        assertEquals("${server.baseUrl}/contul-meu/retururi-garantii/1/solutie.pdf?email=ana.pop%40example.com&hash=$hash", extra(PDFActivity.EXTRA_PDF_URL))
     }
 
     // 107

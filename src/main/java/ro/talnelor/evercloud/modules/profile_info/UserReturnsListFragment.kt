@@ -1,5 +1,6 @@
 package ro.talnelor.evercloud.modules.profile_info
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -191,8 +192,8 @@ class UserReturnsListFragment : BaseFragment(), ReturnRequestCellListener {
                     "%s%s?email=%s&hash=%s",
                     Constants.siteAddress("https://www.shop.example"),
                     file,
-                    userCredentials.first,
-                    userCredentials.second
+                    Uri.encode(userCredentials.first),
+                    Uri.encode(userCredentials.second)
                 )
                 PDFActivity.show(
                     this,
