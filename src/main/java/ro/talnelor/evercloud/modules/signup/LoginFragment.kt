@@ -267,6 +267,7 @@ class LoginFragment : BaseFragment() {
                         // Log in with the existing token
                         displayLogMessage(this@LoginFragment, "success")
                         loginWithFacebook(accessToken)
+                        return
                     }
                 }
 
