@@ -164,7 +164,7 @@ class NetworkErrorView @JvmOverloads constructor(
             }
         }
 
-        btnAction = Button(context, null, R.style.Widget_AppCompat_Button_Borderless).apply {
+        btnAction = Button(context, null, 0, R.style.Widget_AppCompat_Button_Borderless).apply {
             this.id = View.generateViewId()
             this.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR, FontSize.BigMedium)
             this.setTextColor(context.getThemeColor(R.color.blue))

@@ -524,7 +524,7 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
                 // selectLockerBtnText. R.string.select is the fallback for both.
                 if (deliveryMethod.isSelected == true && deliveryMethod.hasLockers == true) {
                     context?.also { context ->
-                        lockerChangeButton = Button(context, null, R.style.Widget_AppCompat_Button_Borderless)
+                        lockerChangeButton = Button(context, null, 0, R.style.Widget_AppCompat_Button_Borderless)
                         lockerChangeButton!!.id = View.generateViewId()
                         lockerChangeButton!!.setBackgroundColor(context.getThemeColor(R.color.transparent))
                         lockerChangeButton!!.background = GradientDrawable().createShape(context, 0, context.getThemeColor(R.color.white), 5f, 1, context.getThemeColor(R.color.accent_grey))
