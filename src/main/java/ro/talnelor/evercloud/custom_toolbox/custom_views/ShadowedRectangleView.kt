@@ -29,6 +29,7 @@ class ShadowedRectangleView @JvmOverloads constructor(context: Context, attrs: A
 		}
 
 		with(path) {
+			reset()
 			moveTo(4f, 4f)
 			moveTo(width - 4f, 0f)
 			moveTo(width - 4f, height - 4f)
