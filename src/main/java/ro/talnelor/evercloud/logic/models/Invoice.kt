@@ -95,7 +95,7 @@ class Invoice {
             // The date is read as dd-MM-yyyy and shown as dd.MM.yyyy after " - ". It sits on the
             // invoice-number line, or opens the text when number is null.
             createdAtDate?.let {
-                val date = SpannableString(" - " + it.toDate("dd-MM-yyyy")?.toString("dd.MM.yyyy"))
+                val date = SpannableString(it.toDate("dd-MM-yyyy")?.toString("dd.MM.yyyy")?.let { shownDate -> " - $shownDate" } ?: "")
                 date.setPersonalizedFont(context, FontSize.Medium, PersonalizedFont.PT_SANS_REGULAR)
                 date.setTextColor(context.getThemeColor(R.color.smooth_black))
                 spannable.append(date)
