@@ -720,7 +720,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                                 EcommerceItems.Item(product.productAliasNameId?.toString())
                                     .name(product.name?.getStringForMatomoCustomDimension())
                                     .category(product.category?.name?.getStringForMatomoCustomDimension())
-                                    .price(((product.price?.productPrice ?: product.price?.currentPrice) ?.times(100))?.toInt() ?: 0)
+                                    .price(((product.price?.productPrice ?: product.price?.currentPrice) ?.times(100))?.let { Math.round(it).toInt() } ?: 0)
                                     .quantity(product.quantity ?: 1)
                             )
 
@@ -826,7 +826,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                 EcommerceItems.Item(product.productAliasNameId?.toString())
                     .name(product.name?.getStringForMatomoCustomDimension())
                     .category(product.category?.name?.getStringForMatomoCustomDimension())
-                    .price(((product.price?.productPrice ?: product.price?.currentPrice) ?.times(100))?.toInt() ?: 0)
+                    .price(((product.price?.productPrice ?: product.price?.currentPrice) ?.times(100))?.let { Math.round(it).toInt() } ?: 0)
                     .quantity(product.quantity ?: 1)
             )
 

@@ -670,9 +670,9 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
                             ecommerceItems.addItem(EcommerceItems.Item((product.productAliasNameId ?:  0L).toString()).apply {
                                 name(product.name?.let { getStringForMatomoCustomDimension(it) })
                                 category(product.category?.name?.let { getStringForMatomoCustomDimension(it) })
-                                // Matomo takes amounts as whole hundredths, so 12.5 becomes 1250.
-                                // toInt drops any remaining fraction.
-                                price((product.price?.productPrice ?: 0.0).let { (it * 100).toInt() })
+                                // Matomo takes amounts as whole hundredths, so 12.5 becomes 1250,
+                                // rounded to the nearest hundredth.
+                                price((product.price?.productPrice ?: 0.0).let { Math.round(it * 100).toInt() })
                                 quantity(product.quantity ?: 1)
                             })
                             TrackHelper.track()
@@ -705,12 +705,12 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
                     //Matomo
                     TrackHelper.track().order(
                         saleId,
-                        order.finalPrice?.let { (it * 100).toInt() } ?: 0
+                        order.finalPrice?.let { Math.round(it * 100).toInt() } ?: 0
                     ).items(ecommerceItems)
-                        .subTotal(order.productsPrice?.let { (it * 100).toInt() })
-                        .tax(order.processingPrice?.let { (it * 100).toInt() } ?: 0)
-                        .shipping(order.deliveryPrice?.let { (it * 100).toInt() } ?: 0)
-                        .discount(order.discount?.amount?.let { (it * 100).toInt() } ?: 0)
+                        .subTotal(order.productsPrice?.let { Math.round(it * 100).toInt() })
+                        .tax(order.processingPrice?.let { Math.round(it * 100).toInt() } ?: 0)
+                        .shipping(order.deliveryPrice?.let { Math.round(it * 100).toInt() } ?: 0)
+                        .discount(order.discount?.amount?.let { Math.round(it * 100).toInt() } ?: 0)
                         .with(appDelegate?.tracker)
 
                     // After success the app-wide cart is refreshed and the order data is cleared

@@ -2861,7 +2861,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                                     EcommerceItems.Item(productForAnalytics?.productAliasNameId?.toString() ?: "")
                                             .name(productForAnalytics?.name?.getStringForMatomoCustomDimension() ?: "")
                                             .category(productForAnalytics?.category?.name?.getStringForMatomoCustomDimension() ?: "")
-                                            .price(productForAnalytics?.price?.productPrice?.let { (it * 100).toInt() } ?: 0)
+                                            .price(productForAnalytics?.price?.productPrice?.let { Math.round(it * 100).toInt() } ?: 0)
                                             .quantity(quantity)
                             )
 

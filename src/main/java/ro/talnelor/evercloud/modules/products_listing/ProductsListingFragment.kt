@@ -2824,7 +2824,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                                         it
                                     )
                                 })
-                                .price((product.price?.productPrice?.let { price -> price * 100 })?.toInt() ?: 0)
+                                .price((product.price?.productPrice?.let { price -> Math.round(price * 100).toInt() }) ?: 0)
                                 .quantity(1)
                         )
                         // Carries the item list, the revenue and goal id 0. When
