@@ -308,7 +308,7 @@ class ProfileJobsTest : AppTest() {
     fun downloadMyPersonalData() {
         openSettings()
         device.tap("btnDownloadPersonalData")
-        assertEquals("${server.baseUrl}/contul-meu/date-personale?email=ana.pop@example.com&hash=${user().str("hash")}", pdfUrl())
+        assertEquals("${server.baseUrl}/contul-meu/date-personale?email=ana.pop%40example.com&hash=${user().str("hash")}", pdfUrl())
         assertTrue(device.texts().contains("Personal data"))
     }
 

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.drawable.GradientDrawable
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -838,7 +839,7 @@ class ProfileSettingsFragment : BaseFragment() {
         // Build the personal data page URL with the user's credentials.
         val (credentialsEmail, credentialsHash) = ApiClient.getUserCredentials(context)
         val screenLink =
-            "%s%s%s?email=%s&hash=%s".format(Constants.siteAddress("https://www.store.example"), pathPrefix, "/contul-meu/date-personale", credentialsEmail, credentialsHash)
+            "%s%s%s?email=%s&hash=%s".format(Constants.siteAddress("https://www.store.example"), pathPrefix, "/contul-meu/date-personale", Uri.encode(credentialsEmail), Uri.encode(credentialsHash))
 
         // Open the URL in PDFActivity.
         PDFActivity.show(
