@@ -457,6 +457,7 @@ class UserInvoicesFragment : BaseFragment(), UserInvoiceCellListener {
                     }
                     Status.ERROR -> {
                         binding?.viewBottomProgressBar?.visibility = View.INVISIBLE
+                        binding?.swipeRefreshInvoices?.isRefreshing = false
                         currentlyLoadingData = false
                         shouldIncrementPage = false
                         setUserInteraction(true, true)

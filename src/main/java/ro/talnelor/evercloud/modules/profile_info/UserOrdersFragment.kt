@@ -362,6 +362,7 @@ class UserOrdersFragment : BaseFragment(), OrdersCellListener {
                         }
                         Status.ERROR -> {
                             binding?.viewBottomProgressBar?.visibility = View.INVISIBLE
+                            binding?.swipeRefreshOrders?.isRefreshing = false
 
                             currentlyLoadingData = false
                             shouldIncrementPage = false

@@ -286,6 +286,7 @@ class UserReturnsListFragment : BaseFragment(), ReturnRequestCellListener {
 
                 Status.ERROR -> {
                     binding?.viewBottomProgressBar?.visibility = View.INVISIBLE
+                    binding?.swipeRefreshReturnsList?.isRefreshing = false
                     currentlyLoadingData = false
                     shouldIncrementPage = false
                     setUserInteraction(true, true)
