@@ -247,6 +247,10 @@ class UserOrdersFragment : BaseFragment(), OrdersCellListener {
     }
 
     private fun handleRefresh() {
+        if (currentlyLoadingData) {
+            binding?.swipeRefreshOrders?.isRefreshing = false
+            return
+        }
         showLoading = true
 
         resetListing()

@@ -170,6 +170,10 @@ class UserReturnsListFragment : BaseFragment(), ReturnRequestCellListener {
     }
 
     private fun handleRefresh() {
+        if (currentlyLoadingData) {
+            binding?.swipeRefreshReturnsList?.isRefreshing = false
+            return
+        }
         showLoading = true
         resetListing()
         getReturnRequests()
