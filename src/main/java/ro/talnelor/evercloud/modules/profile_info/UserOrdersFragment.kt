@@ -128,6 +128,11 @@ class UserOrdersFragment : BaseFragment(), OrdersCellListener {
             resetListing()
 
             getAllOrders()
+        } else if (currentlyLoadingData) {
+            // A page load whose observer went with the old view is sent again.
+            currentlyLoadingData = false
+            shouldIncrementPage = false
+            getAllOrders()
         }
 
         // Runs on every view creation so a new RecyclerView gets the kept adapter.
