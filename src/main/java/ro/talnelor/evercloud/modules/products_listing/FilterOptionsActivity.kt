@@ -62,12 +62,12 @@ class FilterOptionsActivity: KeyboardAwareBaseActivity(), ModalActivityListener,
             val intent = Intent(context, FilterOptionsActivity::class.java)
             val moshi = Moshi.Builder().build()
             val jsonAdapter: JsonAdapter<Filter> = moshi.adapter(Filter::class.java)
-            // If serialization fails, an empty string is sent as the filter extra.
+            // If serialization fails, no filter extra is sent.
             val jsonString = try {
                 jsonAdapter.toJson(filter)
             } catch (exception: Exception) {
                 displayLogMessage("Error get JSON string", exception.message ?: "Error message")
-                ""
+                null
             }
             intent.putExtra(FILTER, jsonString)
             val options =

@@ -420,7 +420,7 @@ class SortingActivity : BaseActivity(),
                 sortingAdapter.toJson(selectedSortingOption)
             } catch (e: Exception) {
                 displayLogMessage("Error get JSON string", e.message ?: "Error message")
-                ""
+                null
             }
             intentToSend.putExtra(SELECTED_SORTING_OPTION, stringSort)
 
@@ -467,7 +467,7 @@ class SortingActivity : BaseActivity(),
                         adapter.toJson(selectedSortingOption)
                     } catch (e: Exception) {
                         displayLogMessage("Error get JSON string", e.message ?: "Error message")
-                        ""
+                        null
                     }
                     intent.putExtra(SELECTED_SORTING_OPTION, stringSort)
                 }
