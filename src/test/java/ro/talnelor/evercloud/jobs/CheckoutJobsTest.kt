@@ -81,8 +81,10 @@ class CheckoutJobsTest : AppTest() {
     fun editsTheBuyersDataForTheOrder() {
         toStep1()
         device.tap("btnEditPersonalData").waitFor(what = "the edit form") { find("btnEdit") != null }
-        device.type("txtFullName", "Ion Popescu").type("txtEmail", "ion@example.com").type("txtPhone", "07334445")
+        device.type("txtFullName", "Ion Popescu").type("txtEmail", "ion@example").type("txtPhone", "07334445")
         device.tap("btnEdit")
+        device.waitFor(what = "the e-mail refused") { messages.contains("Invalid email address.") }
+        device.type("txtEmail", "ion@example.com").wait(1000).tap("btnEdit")
         waitText("The phone number has an invalid length.")
         device.type("txtPhone", "0733444555").wait(1000).tap("btnEdit").waitFor(what = "step 1") { find("radioBtnIndividual") != null }
         assertTrue(device.screen(), shows("Ion Popescu") && shows("Email: ion@example.com") && shows("Phone: 0733444555"))
@@ -123,7 +125,7 @@ class CheckoutJobsTest : AppTest() {
     fun choosesAParcelLocker() {
         toStep2("Card online")
         device.tap("Calea Dorobantilor").tap("Easybox").waitFor(what = "the carrier's page") { on("HTMLPageActivity") }
-        assertTrue(device.top!!.intent.getStringExtra("filePath")!!.contains("lockers/select?shopping_cart_id=1&delivery_method_id=2&email=ana.pop@example.com"))
+        assertTrue(device.top!!.intent.getStringExtra("filePath")!!.contains("lockers/select?shopping_cart_id=1&delivery_method_id=2&email=ana.pop%40example.com"))
         device.back().tap("Calea Dorobantilor").wait(1000).tap("btnContinue")
         device.waitFor(what = "the message") { "Alege un locker." in messages }.wait(1000)
         assertFalse(device.screen(), shows("Send order"))

@@ -720,7 +720,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                                 EcommerceItems.Item(product.productAliasNameId?.toString())
                                     .name(product.name?.getStringForMatomoCustomDimension())
                                     .category(product.category?.name?.getStringForMatomoCustomDimension())
-                                    .price(((product.price?.productPrice ?: product.price?.currentPrice) ?.times(100))?.toInt() ?: 0)
+                                    .price(((product.price?.productPrice ?: product.price?.currentPrice) ?.times(100))?.let { Math.round(it).toInt() } ?: 0)
                                     .quantity(product.quantity ?: 1)
                             )
 
@@ -826,7 +826,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                 EcommerceItems.Item(product.productAliasNameId?.toString())
                     .name(product.name?.getStringForMatomoCustomDimension())
                     .category(product.category?.name?.getStringForMatomoCustomDimension())
-                    .price(((product.price?.productPrice ?: product.price?.currentPrice) ?.times(100))?.toInt() ?: 0)
+                    .price(((product.price?.productPrice ?: product.price?.currentPrice) ?.times(100))?.let { Math.round(it).toInt() } ?: 0)
                     .quantity(product.quantity ?: 1)
             )
 
@@ -976,10 +976,10 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                             wishlistsAdapter?.removeProductsWithCartIds(productIdsDeleted)
                         }
 
-                        // Only ids with warnings are subtracted; ids classed as deleted stay in
+                        // Ids with warnings and ids classed as deleted are both subtracted from
                         // the success set. For example, selected {1, 2, 3} with a warning on 2
                         // gives success {1, 3}.
-                        val successProductIds = selectedProductIds - productIdsWithErrors.toSet()
+                        val successProductIds = selectedProductIds - productIdsWithErrors.toSet() - productIdsDeleted.toSet()
                         if (successProductIds.isNotEmpty()) {
                             // Clears any earlier warning on the products that did reach the cart.
                             wishlistsAdapter?.setWarningsForProductCartIds(successProductIds, false)

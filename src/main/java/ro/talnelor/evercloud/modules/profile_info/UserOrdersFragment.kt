@@ -128,6 +128,11 @@ class UserOrdersFragment : BaseFragment(), OrdersCellListener {
             resetListing()
 
             getAllOrders()
+        } else if (currentlyLoadingData) {
+            // A page load whose observer went with the old view is sent again.
+            currentlyLoadingData = false
+            shouldIncrementPage = false
+            getAllOrders()
         }
 
         // Runs on every view creation so a new RecyclerView gets the kept adapter.
@@ -247,6 +252,10 @@ class UserOrdersFragment : BaseFragment(), OrdersCellListener {
     }
 
     private fun handleRefresh() {
+        if (currentlyLoadingData) {
+            binding?.swipeRefreshOrders?.isRefreshing = false
+            return
+        }
         showLoading = true
 
         resetListing()
@@ -362,6 +371,7 @@ class UserOrdersFragment : BaseFragment(), OrdersCellListener {
                         }
                         Status.ERROR -> {
                             binding?.viewBottomProgressBar?.visibility = View.INVISIBLE
+                            binding?.swipeRefreshOrders?.isRefreshing = false
 
                             currentlyLoadingData = false
                             shouldIncrementPage = false
@@ -419,10 +429,6 @@ class UserOrdersFragment : BaseFragment(), OrdersCellListener {
                                         orderAdapter?.setUserAction(unwrappedOrder.id, action)
                                     }
                                     Status.ERROR -> {
-                                        binding?.viewBottomProgressBar?.visibility = View.INVISIBLE
-
-                                        currentlyLoadingData = false
-
                                         setUserInteraction(true, true)
 
                                         processAPIResponseError(

@@ -1,5 +1,6 @@
 package ro.talnelor.evercloud.modules.profile_info
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -169,6 +170,10 @@ class UserReturnsListFragment : BaseFragment(), ReturnRequestCellListener {
     }
 
     private fun handleRefresh() {
+        if (currentlyLoadingData) {
+            binding?.swipeRefreshReturnsList?.isRefreshing = false
+            return
+        }
         showLoading = true
         resetListing()
         getReturnRequests()
@@ -191,8 +196,8 @@ class UserReturnsListFragment : BaseFragment(), ReturnRequestCellListener {
                     "%s%s?email=%s&hash=%s",
                     Constants.siteAddress("https://www.shop.example"),
                     file,
-                    userCredentials.first,
-                    userCredentials.second
+                    Uri.encode(userCredentials.first),
+                    Uri.encode(userCredentials.second)
                 )
                 PDFActivity.show(
                     this,
@@ -285,6 +290,7 @@ class UserReturnsListFragment : BaseFragment(), ReturnRequestCellListener {
 
                 Status.ERROR -> {
                     binding?.viewBottomProgressBar?.visibility = View.INVISIBLE
+                    binding?.swipeRefreshReturnsList?.isRefreshing = false
                     currentlyLoadingData = false
                     shouldIncrementPage = false
                     setUserInteraction(true, true)
