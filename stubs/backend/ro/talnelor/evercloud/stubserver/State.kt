@@ -63,7 +63,7 @@ class State(private val seed: File) {
     /** Session cookie → user id, set at login; logout reads it, since it sends no credentials. */
     val sessions = mutableMapOf<String, Long>()
 
-    /** Run on every product sent, with the user (or null): part 2 adds per-user keys here (wishlist, has_alert). */
+    /** Run on every product sent, with the user (or null): the cart and misc routes add per-user keys here (wishlist, has_alert). */
     val productHooks = mutableListOf<(J, J?) -> Unit>()
 
     // region users

@@ -75,7 +75,7 @@ class StubServer(port: Int = 0, seedFile: String = "stubs/backend/seed.json") {
     init {
         accounts()
         catalogueRoutes()
-        // Part 2 registers its routes here, before the catalogue's catch-all /{path}.json routes.
+        // The cart's, orders' and other routes come here, before the catalogue's catch-all /{path}.json routes.
         cart()
         orders()
         misc()

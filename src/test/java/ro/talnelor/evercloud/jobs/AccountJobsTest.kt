@@ -10,7 +10,7 @@ import org.junit.Test
 import ro.talnelor.evercloud.AppTest
 import ro.talnelor.evercloud.logic.PreferencesDataAccess
 
-/** Jobs 14–23: account and sign-in. */
+/** Account and sign-in. */
 class AccountJobsTest : AppTest() {
     private fun user(email: String) = server.state.users.first { it["email"] == email }
     private fun registered() = PreferencesDataAccess(device.app).isUserRegistered()

@@ -20,7 +20,7 @@ import ro.talnelor.evercloud.stubserver.list
 import ro.talnelor.evercloud.stubserver.obj
 import ro.talnelor.evercloud.stubserver.wishlists
 
-/** Jobs 67–80: the cart (lines, quantity, voucher, gift, checkout) and the wishlists, signed in as ana.pop (cart: Husa piele 119 LEI × 1; wishlist "Favorite": GaN 65W). */
+/** The cart (lines, quantity, voucher, gift, checkout) and the wishlists, signed in as ana.pop (cart: Husa piele 119 LEI × 1; wishlist "Favorite": GaN 65W). */
 class CartJobsTest : AppTest() {
     private val s get() = server.state
     private val ana get() = s.users.first()
@@ -60,7 +60,7 @@ class CartJobsTest : AppTest() {
     }
 
     @Test
-    fun job67_viewTheCart() {
+    fun viewTheCart() {
         addToCart(106, 2)
         openCart()
         shows("IN STOC", "11900 LEI", "Incarcator retea 20W USB-C", "11800 LEI")
@@ -71,7 +71,7 @@ class CartJobsTest : AppTest() {
     }
 
     @Test
-    fun job68_changeALinesQuantity() {
+    fun changeALinesQuantity() {
         openCart()
         device.tap("btnEditQuantity").tap("btnIncreaseQuantity").tap("btnIncreaseQuantity")
         assertEquals("3", (device.find("txtQuantity") as EditText).text.toString())
@@ -82,7 +82,7 @@ class CartJobsTest : AppTest() {
     }
 
     @Test
-    fun job69_removeAProduct() {
+    fun removeAProduct() {
         addToCart(106, 1)
         openCart()
         device.tap("btnRemoveProduct")
@@ -95,7 +95,7 @@ class CartJobsTest : AppTest() {
     }
 
     @Test
-    fun job70_applyAVoucher() {
+    fun applyAVoucher() {
         openCart()
         shows("Add voucher code")
         device.type("txtVoucherCode", "NUEXISTA").tap("btnApplyVoucher")
@@ -110,7 +110,7 @@ class CartJobsTest : AppTest() {
     }
 
     @Test
-    fun job71_removeTheVoucher() {
+    fun removeTheVoucher() {
         s.cart(ana)["coupon"] = "BINE10"
         logIn()
         device.tap("btnShoppingCart")
@@ -121,7 +121,7 @@ class CartJobsTest : AppTest() {
     }
 
     @Test
-    fun job72_pickAFreeGift() {
+    fun pickAFreeGift() {
         lines.single()["quantity"] = 2L
         openCart()
         shows("Cablu USB-C la Lightning 1m").waitFor { find("btnSelectGift")!!.isEnabled }
@@ -131,7 +131,7 @@ class CartJobsTest : AppTest() {
     }
 
     @Test
-    fun job73_openACartProduct() {
+    fun openACartProduct() {
         openCart()
         device.tap("btnShowProduct").waitFor { top?.javaClass?.simpleName == "ProductDetailsActivity" }
         shows("Husa piele iPhone 14 maro", "ID: 5003")
@@ -140,7 +140,7 @@ class CartJobsTest : AppTest() {
     }
 
     @Test
-    fun job74_startCheckout() {
+    fun startCheckout() {
         openCart()
         row(3)
         device.tap("btnContinue")
@@ -148,7 +148,7 @@ class CartJobsTest : AppTest() {
     }
 
     @Test
-    fun job75_myWishlists() {
+    fun myWishlists() {
         wishlist("Cadouri", 101, 110)
         logIn()
         device.tap("btnWishlist")
@@ -156,7 +156,7 @@ class CartJobsTest : AppTest() {
     }
 
     @Test
-    fun job76_openOneWishlist() {
+    fun openOneWishlist() {
         wishlist("Cadouri", 101, 110)
         logIn()
         device.tap("btnWishlist")
@@ -168,7 +168,7 @@ class CartJobsTest : AppTest() {
     }
 
     @Test
-    fun job77_moveSelectedItemsToTheCart() {
+    fun moveSelectedItemsToTheCart() {
         openWishlists()
         device.tap("btnAddToCart")
         shows("Add wishlist items to cart").tap("Add wishlist items to cart")
@@ -178,7 +178,7 @@ class CartJobsTest : AppTest() {
     }
 
     @Test
-    fun job78_deleteSelectedItems() {
+    fun deleteSelectedItems() {
         wishlist("Cadouri", 101, 110)
         logIn()
         device.tap("btnWishlist")
@@ -192,7 +192,7 @@ class CartJobsTest : AppTest() {
     }
 
     @Test
-    fun job79_saveTheCartAsANamedWishlist() {
+    fun saveTheCartAsANamedWishlist() {
         openWishlists()
         device.type("txtWishlistName", "Pentru mama").tap("btnSave")
         said("Cosul a fost salvat in lista Pentru mama.")
@@ -201,7 +201,7 @@ class CartJobsTest : AppTest() {
     }
 
     @Test
-    fun job80_openAWishlistProduct() {
+    fun openAWishlistProduct() {
         openWishlists()
         device.tap("btnShowProduct").waitFor { top?.javaClass?.simpleName == "ProductDetailsActivity" }
         shows("Incarcator retea GaN 65W", "ID: 5007")

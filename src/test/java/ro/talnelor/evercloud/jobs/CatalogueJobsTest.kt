@@ -36,7 +36,7 @@ import ro.talnelor.evercloud.stubserver.obj
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Jobs 24–45: home, phone model, categories, listings (paging, layout, filter, sort), cells, a listing's own window. */
+/** Home, phone model, categories, listings (paging, layout, filter, sort), cells, a listing's own window. */
 @Config(qualifiers = "w400dp-h1400dp")
 class CatalogueJobsTest : AppTest() {
     /** The GET paths the stub backend got (with `?get=…` when present), in order. */

@@ -16,7 +16,7 @@ import ro.talnelor.evercloud.stubserver.list
 import ro.talnelor.evercloud.stubserver.long
 import ro.talnelor.evercloud.stubserver.obj
 
-/** Checkout (jobs 81–90): the three steps, their side screens, placing the order and what follows. */
+/** Checkout: the three steps, their side screens, placing the order and what follows. */
 class CheckoutJobsTest : AppTest() {
     private val s get() = server.state
     private val ana get() = s.users.first { it["email"] == "ana.pop@example.com" }
@@ -58,7 +58,6 @@ class CheckoutJobsTest : AppTest() {
 
     private fun send() = scrollEnd("recyclerOrderInfo").also { device.tap("Send order") }
 
-    // 81
     @Test
     fun step1ChoosesBillingCompanyAndPayment() {
         toStep1()
@@ -76,7 +75,6 @@ class CheckoutJobsTest : AppTest() {
         device.tap("btnContinue").waitFor(what = "step 2") { find("txtObservations") != null }
     }
 
-    // 82
     @Test
     fun editsTheBuyersDataForTheOrder() {
         toStep1()
@@ -90,7 +88,6 @@ class CheckoutJobsTest : AppTest() {
         assertTrue(device.screen(), shows("Ion Popescu") && shows("Email: ion@example.com") && shows("Phone: 0733444555"))
     }
 
-    // 83
     @Test
     fun picksFromTheFullCompanyAndAddressLists() {
         for (i in 3..5) s.list("companies") += obj("id" to i.toLong(), "user_id" to 1L, "name" to "Firma $i SRL", "vat" to "RO9$i", "store_credit" to 0.0)
@@ -109,7 +106,6 @@ class CheckoutJobsTest : AppTest() {
         assertTrue(device.screen(), checked("Avram Iancu"))
     }
 
-    // 84
     @Test
     fun step2ChoosesAddressDeliveryAndNotes() {
         toStep2()
@@ -120,7 +116,6 @@ class CheckoutJobsTest : AppTest() {
         assertTrue(device.screen(), shows("Husa piele iPhone 14 maro"))
     }
 
-    // 85
     @Test
     fun choosesAParcelLocker() {
         toStep2("Card online")
@@ -141,7 +136,6 @@ class CheckoutJobsTest : AppTest() {
         assertEquals(listOf(2L, "Easybox Iulius Mall"), listOf(order["locker_id"], s.byId("addresses", order.long("address_id"))!!["locker_name"]))
     }
 
-    // 86
     @Test
     fun reviewsAndPlacesTheOrder() {
         ana["has_checked_age_agreement"] = false
@@ -161,7 +155,6 @@ class CheckoutJobsTest : AppTest() {
         device.tap("btnClose").waitFor(what = "the home") { shows("Noutati") }
     }
 
-    // 87
     @Test
     fun resolvesAStockProblem() {
         cart.list("products").first()["quantity"] = 3L
@@ -177,7 +170,6 @@ class CheckoutJobsTest : AppTest() {
         device.waitFor(what = "the emptied cart") { find("btnContinueShopping") != null && shows("No product in the shopping cart") }
     }
 
-    // 88
     @Test
     fun choosesAnotherGiftWhenTheChosenOneIsGone() {
         cart.list("products").first()["quantity"] = 2L
@@ -194,7 +186,6 @@ class CheckoutJobsTest : AppTest() {
         assertEquals(listOf(103L, 109L), s.list("orders").last().list("products").map { it.long("product_id") })
     }
 
-    // 89
     @Test
     fun confirmsTheOrderAndOpensTheOnlinePayment() {
         toStep2("Card online")
@@ -208,7 +199,6 @@ class CheckoutJobsTest : AppTest() {
         device.tap("btnClose").waitFor(what = "the home") { shows("Noutati") }
     }
 
-    // 90
     @Test
     fun readsTermsAndPrivacyFromTheCheckout() {
         ana["has_checked_age_agreement"] = false

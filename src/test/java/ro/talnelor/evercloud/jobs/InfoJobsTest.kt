@@ -19,7 +19,7 @@ import ro.talnelor.evercloud.logic.PreferencesDataAccess
 import ro.talnelor.evercloud.logic.push_notifications.OneSignalPushSubscriptionObserver
 import ro.talnelor.evercloud.stubserver.str
 
-/** Jobs 126–141: notifications, push, newsletter, information and contact, analytics, broadcasts, the log-in prompt. */
+/** Notifications, push, newsletter, information and contact, analytics, broadcasts, the log-in prompt. */
 class InfoJobsTest : AppTest() {
     private val s get() = server.state
     private fun on(activity: String) = device.top?.javaClass?.simpleName == activity
@@ -31,7 +31,6 @@ class InfoJobsTest : AppTest() {
     private fun openInfo() { device.tap("btnMenu").tap("btnInfo"); device.waitFor(what = "the info menu") { on("GeneralInfoMenuActivity") } }
     private fun push(vararg data: Pair<String, String>) = device.push(JSONObject(data.toMap()))
 
-    // 126
     @Test
     fun notificationInbox() {
         openInbox()
@@ -39,7 +38,6 @@ class InfoJobsTest : AppTest() {
         assertTrue(device.texts().none { it.contains("Ai trecut la nivelul Silver") })
     }
 
-    // 127
     @Test
     fun openANotification() {
         openInbox()
@@ -48,7 +46,6 @@ class InfoJobsTest : AppTest() {
         assertTrue(s.byId("notifications", 1)!!["is_viewed"] == true)
     }
 
-    // 128
     @Test
     fun deleteANotification() {
         openInbox()
@@ -58,14 +55,12 @@ class InfoJobsTest : AppTest() {
         device.waitFor(what = "one row left") { texts().count { it.contains("Comanda 1001") || it.contains("Reducere la") } == 1 }
     }
 
-    // 129
     @Test
     fun tapAPushNotification() {
         push("mobile_action" to "PRODUCT", "link" to "https://www.shop.example/husa-silicon-iphone-15-neagra", "notification_id" to "77")
         sees("ProductDetailsActivity", "Husa silicon iPhone 15 neagra")
     }
 
-    // 130
     @Test
     fun pushRegistrationSync() {
         logIn()
@@ -83,7 +78,6 @@ class InfoJobsTest : AppTest() {
         device.waitFor(60000, "the newsletter form") { on("SubscribeToNewsletterActivity") && find("txtEmail") != null }
     }
 
-    // 131
     @Test
     fun subscribeToTheNewsletter() {
         newsletterPopup()
@@ -92,7 +86,6 @@ class InfoJobsTest : AppTest() {
         assertEquals("ioana@example.com", s.list("newsletter").single().str("email"))
     }
 
-    // 132
     @Test
     fun resendTheConfirmationEmail() {
         newsletterPopup()
@@ -106,7 +99,6 @@ class InfoJobsTest : AppTest() {
         assertNotEquals("2024-01-01 00:00:00", s.list("newsletter").single()["sent_at"])
     }
 
-    // 134, 137
     @Test
     fun informationAndAStaticPage() {
         openInfo()
@@ -120,7 +112,6 @@ class InfoJobsTest : AppTest() {
         }
     }
 
-    // 135
     @Test
     fun sendAContactMessage() {
         logIn()
@@ -134,7 +125,6 @@ class InfoJobsTest : AppTest() {
         assertEquals("ana.pop@example.com", m["email"]); assertEquals("Livrare", m["subject"])
     }
 
-    // 136
     @Test
     fun askForAProduct() {
         openInfo()
@@ -146,7 +136,7 @@ class InfoJobsTest : AppTest() {
         assertEquals("Husa Pixel 9", s.list("product_requests").single()["message"])
     }
 
-    // 138: the tap dials the call centre with the phone app; without one, it sends nothing
+    // the tap dials the call centre with the phone app; without one, it sends nothing
     @Test
     fun callTheCallCentre() {
         device.tap("btnMenu").tap("btnContactCallCenter").wait(1100)
@@ -157,7 +147,6 @@ class InfoJobsTest : AppTest() {
         assertEquals(dial.data, device.sentIntents.single { it.action == Intent.ACTION_VIEW }.data)
     }
 
-    // 139
     @Test
     fun analytics() {
         openInfo()
@@ -166,7 +155,6 @@ class InfoJobsTest : AppTest() {
         assertTrue(s.list("matomo").all { it["idsite"] == "2" && it["rec"] == "1" })
     }
 
-    // 140
     @Test
     fun aLogoutIsBroadcastAndTheScreensThatListenLeave() {
         logIn(); device.tap("btnOrdersAndInvoices"); sees("Order 1002")
@@ -175,7 +163,6 @@ class InfoJobsTest : AppTest() {
         device.waitFor(what = "the orders left, signed out") { find("recyclerOrders") == null && !PreferencesDataAccess(app).isUserRegistered() }
     }
 
-    // 141
     @Test
     fun aGuestAskedToLogInIsTakenToTheLogin() {
         device.tap("btnSearch").type("txtSearch", "5001").waitFor { find("btnSearchByProductId") != null }.tap("btnSearchByProductId")

@@ -33,7 +33,7 @@ import ro.talnelor.evercloud.stubserver.obj
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** Jobs 91–107: orders, invoices, documents, returns and warranty (a tall screen shows whole lists). */
+/** Orders, invoices, documents, returns and warranty (a tall screen shows whole lists). */
 @Config(qualifiers = "h1600dp")
 class OrdersJobsTest : AppTest() {
     private val s get() = server.state
@@ -107,7 +107,6 @@ class OrdersJobsTest : AppTest() {
         device.pump()
     }
 
-    // 91
     @Test
     fun myOrdersShowEachOrderWithItsStatusValueAndActions() {
         openOrders()
@@ -118,7 +117,6 @@ class OrdersJobsTest : AppTest() {
         assertEquals(View.INVISIBLE, cell("Order 1001", "btnDocument").visibility)
     }
 
-    // 92
     @Test
     fun anOrdersProformaOpensInThePdfViewer() {
         openOrders()
@@ -127,7 +125,6 @@ class OrdersJobsTest : AppTest() {
         assertEquals("${server.baseUrl}/contul-meu/proforma/1002.pdf?email=ana.pop%40example.com&hash=$hash", extra(PDFActivity.EXTRA_PDF_URL))
     }
 
-    // 93
     @Test
     fun cancellingAnOrderSendsTheRequestAndMarksTheOrder() {
         openOrders()
@@ -140,7 +137,6 @@ class OrdersJobsTest : AppTest() {
         assertNotNull(s.byId("orders", 1002)!!["cancel_requested"])
     }
 
-    // 94
     @Test
     fun anOrdersDetailsShowItsLinesTotalsAndTracking() {
         logRequests()
@@ -151,7 +147,6 @@ class OrdersJobsTest : AppTest() {
         assertTrue(got.toString(), got.any { it.startsWith("POST /contul-meu/urmareste-comanda.json") })
     }
 
-    // 95
     @Test
     fun reorderingPutsAllTheOrdersProductsInTheCart() {
         openDetails("1001")
@@ -160,7 +155,6 @@ class OrdersJobsTest : AppTest() {
         assertEquals(mapOf(103L to 1L, 101L to 1L, 110L to 2L), cart.associate { it["product_id"] to it["quantity"] })
     }
 
-    // 96
     @Test
     fun retryingAnOnlinePaymentOpensThePaymentPageAndReloadsTheOrder() {
         s.byId("orders", 1002)!!.apply { put("online", true); put("paid", false) }
@@ -174,7 +168,6 @@ class OrdersJobsTest : AppTest() {
         device.waitFor(what = "the paid order") { find("btnRetryPayment") == null }
     }
 
-    // 97
     @Test
     fun myInvoicesListNewestFirst() {
         secondInvoice()
@@ -184,7 +177,6 @@ class OrdersJobsTest : AppTest() {
         assertTrue(device.texts().indexOfFirst { "240420" in it } < device.texts().indexOfFirst { "240301" in it })
     }
 
-    // 98
     @Test
     fun filteringInvoicesByTypeDatesAndNumber() {
         secondInvoice()
@@ -208,7 +200,6 @@ class OrdersJobsTest : AppTest() {
         sees("Invoice 240420", "Invoice 240301")
     }
 
-    // 99
     @Test
     fun theSummaryShowsInvoiceTotalsVouchersAndStoreCredit() {
         openInvoices()
@@ -216,7 +207,6 @@ class OrdersJobsTest : AppTest() {
         sees("Number of invoices: 1", "Invoices total: 14470 LEI", "Available vouchers: 1", "Store credit for Pop Ana: 2500 LEI", "Store credit for Pop Design SRL")
     }
 
-    // 100
     @Test
     fun anInvoicesDetailsOpenTheCourierTrackingAndTheOrder() {
         openInvoice()
@@ -226,7 +216,6 @@ class OrdersJobsTest : AppTest() {
         device.tap("btnOrderDetails"); sees("Order details", "Order 1001", "Folie sticla iPhone 15")
     }
 
-    // 101
     @Test
     fun aDocumentOpensInTheViewerAndDownloadsToAnExternalViewer() {
         openInvoice()
@@ -256,7 +245,6 @@ class OrdersJobsTest : AppTest() {
         assertTrue("another app's download is not this one's", device.sentIntents.none { it.action == Intent.ACTION_VIEW })
     }
 
-    // 102
     @Test
     fun aReturnRequestIsSentWithItsAddressPhoneAndProduct() {
         openReturns()
@@ -271,7 +259,6 @@ class OrdersJobsTest : AppTest() {
         device.waitFor(what = "the form reset") { find("Husa silicon") == null && (find("btnChooseAddress") as TextView).text.isEmpty() }
     }
 
-    // 103
     @Test
     fun productsAreAddedWithAPictureAndEdited() {
         openReturns()
@@ -300,7 +287,6 @@ class OrdersJobsTest : AppTest() {
         assertTrue(sent.toString(), (sent[1]["file_size"] as Int) > 0 && sent[0]["file"] == null)
     }
 
-    // 104
     @Test
     fun aProductIsRemovedFromTheRequest() {
         openReturns()
@@ -313,7 +299,6 @@ class OrdersJobsTest : AppTest() {
         device.waitFor(what = "no products and no Send") { find("Folie sticla") == null && find("btnSend") == null }
     }
 
-    // 105
     @Test
     fun theReturnsAndWarrantyRulesOpen() {
         openReturns()
@@ -322,7 +307,6 @@ class OrdersJobsTest : AppTest() {
         assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("alegi comanda, produsul si descrii defectul"))
     }
 
-    // 106
     @Test
     fun myPastReturnRequestsAndTheirSolutionDocument() {
         s.list("returns") += obj("id" to 2L, "user_id" to 1L, "created_at" to "2024-04-01 09:30:00", "status" to "In analiza", "address_id" to 2L, "phone" to "0722111222",
@@ -333,7 +317,6 @@ class OrdersJobsTest : AppTest() {
         assertEquals("${server.baseUrl}/contul-meu/retururi-garantii/1/solutie.pdf?email=ana.pop%40example.com&hash=$hash", extra(PDFActivity.EXTRA_PDF_URL))
     }
 
-    // 107
     @Test
     fun theProductsOfAReturnRequestAndTheirDetails() {
         openReturnsList()

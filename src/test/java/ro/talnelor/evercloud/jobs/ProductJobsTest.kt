@@ -24,7 +24,7 @@ import ro.talnelor.evercloud.stubserver.Route
 import ro.talnelor.evercloud.stubserver.list
 import ro.talnelor.evercloud.stubserver.map
 
-/** Jobs 46–66: search, and the product page with what it opens. */
+/** Search, and the product page with what it opens. */
 @Config(qualifiers = "w400dp-h1400dp")
 class ProductJobsTest : AppTest() {
     private val requests = ArrayList<String>()
@@ -58,13 +58,12 @@ class ProductJobsTest : AppTest() {
     /** A second later: the app's buttons ignore a second tap within a second (of the wall clock). */
     private fun aSecondLater() = device.wait(1100)
 
-    /** The product page of the product with this alias id, reached by the search tab's product-ID lookup (job 47). */
+    /** The product page of the product with this alias id, reached by the search tab's product-ID lookup. */
     private fun openProduct(id: String) {
         device.tap("btnSearch").type("txtSearch", id).waitFor { find("btnSearchByProductId") != null }.tap("btnSearchByProductId")
             .waitFor(what = "the product $id") { (find("lblProductID") as? TextView)?.text == "ID: $id" && find("btnAddToCart") != null }
     }
 
-    // 46
     @Test
     fun searchByTextShowsSuggestionsAndOpensTheChosenOnesListing() {
         device.tap("btnSearch").type("txtSearch", "husa").waitFor { shows("5 produse") }
@@ -75,7 +74,6 @@ class ProductJobsTest : AppTest() {
         assertTrue(shows("Husa silicon iPhone 15 albastra"))
     }
 
-    // 47
     @Test
     fun lookUpAProductByItsId() {
         device.tap("btnSearch").type("txtSearch", "99999").tap("btnSearchByProductId")
@@ -88,7 +86,6 @@ class ProductJobsTest : AppTest() {
         assertTrue(shows("Husa piele iPhone 14 maro"))
     }
 
-    // 48
     @Test
     fun blackFridayOnlySearchWhenTheCampaignStarts() {
         device.tap("btnSearch").type("txtSearch", "husa").waitFor { shows("5 produse") }
@@ -106,7 +103,6 @@ class ProductJobsTest : AppTest() {
         assertFalse(shows("Husa portofel Galaxy S24"))
     }
 
-    // 49
     @Test
     fun productDetailsFromTheHome() {
         device.tap("Folie camera Galaxy S24").waitFor(what = "the product page") { find("lblProductID") != null && shows("Manufacturer") }
@@ -117,7 +113,6 @@ class ProductJobsTest : AppTest() {
         assertEquals("-17%", label(R.id.lblDiscount))
     }
 
-    // 50
     @Test
     fun viewCountButNoneForAProductOutOfStock() {
         openProduct("5003")
@@ -129,7 +124,6 @@ class ProductJobsTest : AppTest() {
         assertFalse(sent("/products/getProductViewStats/105.json") || shows("vizualiz"))
     }
 
-    // 51
     @Test
     fun pickAVariant() {
         openProduct("5001")
@@ -138,7 +132,6 @@ class ProductJobsTest : AppTest() {
         assertTrue(shows("Husa silicon iPhone 15 albastra") && shows("STOC LIMITAT"))
     }
 
-    // 52
     @Test
     fun setTheQuantity() {
         openProduct("5006")
@@ -151,7 +144,6 @@ class ProductJobsTest : AppTest() {
         assertEquals("9999", label(R.id.txtQuantity))
     }
 
-    // 53
     @Test
     fun addToCart() {
         logIn()
@@ -166,7 +158,6 @@ class ProductJobsTest : AppTest() {
         assertEquals(2L, line?.get("quantity"))
     }
 
-    // 54
     @Test
     fun addToAndRemoveFromTheWishlist() {
         logIn()
@@ -178,7 +169,6 @@ class ProductJobsTest : AppTest() {
         device.waitFor(what = "the removal") { !inWishlist() && !first(R.id.btnWishlist).isSelected }
     }
 
-    // 55
     @Test
     fun share() {
         openProduct("5001")
@@ -191,7 +181,6 @@ class ProductJobsTest : AppTest() {
         assertEquals("${server.baseUrl}/husa-silicon-iphone-15-neagra", send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
-    // 56
     @Test
     fun playTheVideo() {
         openProduct("5001")
@@ -204,7 +193,6 @@ class ProductJobsTest : AppTest() {
         assertEquals("vnd.youtube:gan65w-demo", intent.dataString)
     }
 
-    // 57
     @Test
     fun minimumPriceTooltip() {
         openProduct("5007")
@@ -217,7 +205,6 @@ class ProductJobsTest : AppTest() {
         assertFalse(shows(info))
     }
 
-    // 58
     @Test
     fun backInStockAlertWithItsChecks() {
         openProduct("5005")
@@ -236,7 +223,6 @@ class ProductJobsTest : AppTest() {
         assertEquals(str(R.string.has_stock_alert).uppercase(), label(R.id.btnAddToCart).uppercase())
     }
 
-    // 59
     @Test
     fun zoomTheImages() {
         openProduct("5001")
@@ -249,7 +235,6 @@ class ProductJobsTest : AppTest() {
         device.tap("btnClose").waitFor { top?.javaClass?.simpleName == "DashboardActivity" }
     }
 
-    // 60
     @Test
     fun characteristics() {
         openProduct("5006")
@@ -257,7 +242,6 @@ class ProductJobsTest : AppTest() {
         assertTrue(shows("Putere: 20 W") && shows("Port: USB-C"))
     }
 
-    // 61
     @Test
     fun description() {
         openProduct("5001")
@@ -267,7 +251,6 @@ class ProductJobsTest : AppTest() {
         device.back().waitFor { top?.javaClass?.simpleName == "DashboardActivity" }
     }
 
-    // 62
     @Test
     fun reviewsAndWritingOne() {
         logIn()
@@ -284,7 +267,6 @@ class ProductJobsTest : AppTest() {
         assertEquals(listOf(4L, "Culoare frumoasa.", false), listOf(mine["rating"], mine["comment"], mine["approved"]))
     }
 
-    // 63
     @Test
     fun warrantyInfo() {
         openProduct("5001")
@@ -292,7 +274,6 @@ class ProductJobsTest : AppTest() {
         assertTrue(shadowOf(device.find("webDescription") as WebView).lastLoadDataWithBaseURL.data.contains("24 de luni"))
     }
 
-    // 64
     @Test
     fun compatibleDevicesAndTheirProducts() {
         openProduct("5006")
@@ -304,7 +285,6 @@ class ProductJobsTest : AppTest() {
         assertTrue(device.screen(), shows("7 Products"))
     }
 
-    // 65
     @Test
     fun copyTheProductId() {
         openProduct("5001")
@@ -313,7 +293,6 @@ class ProductJobsTest : AppTest() {
         assertEquals("5001", device.app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
     }
 
-    // 66
     @Test
     fun relatedProductSliders() {
         logIn()

@@ -15,7 +15,7 @@ import ro.talnelor.evercloud.R
 import ro.talnelor.evercloud.stubserver.obj
 import ro.talnelor.evercloud.stubserver.str
 
-/** Jobs 108–125: vouchers and store credit, personal data, password, addresses, companies, settings. */
+/** Vouchers and store credit, personal data, password, addresses, companies, settings. */
 class ProfileJobsTest : AppTest() {
     private val s get() = server.state
     private fun user(email: String = "ana.pop@example.com") = s.users.first { it["email"] == email }
@@ -44,7 +44,6 @@ class ProfileJobsTest : AppTest() {
     }
     private fun pdfUrl() = device.waitFor(what = "the PDF screen") { topName() == "PDFActivity" }.top!!.intent.getStringExtra("pdfUrl")!!
 
-    // 108
     @Test
     fun vouchersAndStoreCredit() {
         openHub("btnVouchersAndCredit")
@@ -65,7 +64,6 @@ class ProfileJobsTest : AppTest() {
         sees("Store credit for Pop Ana")
     }
 
-    // 109
     @Test
     fun storeCreditPerEntityWithItsDocuments() {
         openCredits()
@@ -83,7 +81,6 @@ class ProfileJobsTest : AppTest() {
         assertNull(device.find("Nota de credit"))
     }
 
-    // 110
     @Test
     fun requestAStoreCreditPayout() {
         openCredits()
@@ -104,7 +101,6 @@ class ProfileJobsTest : AppTest() {
             listOf("type", "full_name", "state", "city", "bank_account", "value").map { request[it] })
     }
 
-    // 111
     @Test
     fun cancelAPendingRequest() {
         s.list("credit_requests") += obj("id" to 7L, "user_id" to 1L, "company_id" to null, "value" to 25.0, "type" to "bank")
@@ -121,7 +117,6 @@ class ProfileJobsTest : AppTest() {
         assertTrue(s.list("credit_requests").isEmpty())
     }
 
-    // 112
     @Test
     fun viewAndEditPersonalData() {
         openProfile()
@@ -135,7 +130,6 @@ class ProfileJobsTest : AppTest() {
         sees("Anca Pop")
     }
 
-    // 113
     @Test
     fun changeMyPassword() {
         openProfile()
@@ -153,14 +147,12 @@ class ProfileJobsTest : AppTest() {
         logIn(password = "parola456")
     }
 
-    // 114
     @Test
     fun myShippingAddresses() {
         openEntities("btnShippingAddresses", "Calea Dorobantilor 14")
         assertTrue(device.texts().containsAll(listOf("Shipping addresses", "Add an address", "Bd. Stefan cel Mare si Sfant 3, Iasi, Iasi")))
     }
 
-    // 115
     @Test
     fun deleteAnAddress() {
         openEntities("btnShippingAddresses", "Iasi")
@@ -172,14 +164,12 @@ class ProfileJobsTest : AppTest() {
         assertEquals(listOf("Cluj-Napoca"), s.owned("addresses", user()).map { it.str("city") })
     }
 
-    // 116
     @Test
     fun myCompanies() {
         openEntities("btnCompanies", "Pop Design SRL")
         assertTrue(device.texts().containsAll(listOf("Companies", "Add a company")))
     }
 
-    // 117
     @Test
     fun deleteACompany() {
         openEntities("btnCompanies", "Pop Design SRL")
@@ -189,7 +179,6 @@ class ProfileJobsTest : AppTest() {
         assertTrue(s.owned("companies", user()).isEmpty())
     }
 
-    // 118
     @Test
     fun addAndEditAnAddress() {
         openEntities("btnShippingAddresses", "Iasi")
@@ -214,7 +203,6 @@ class ProfileJobsTest : AppTest() {
         assertEquals(listOf("Str. Noua", "5", "400174", null), s.owned("addresses", user()).last().let { a -> listOf("street_name", "street_nr", "zip", "street_id").map { a[it] } })
     }
 
-    // 119
     @Test
     fun searchableOptionList() {
         openEntities("btnShippingAddresses", "Iasi")
@@ -236,7 +224,6 @@ class ProfileJobsTest : AppTest() {
         assertNull(device.find("Lugoj"))
     }
 
-    // 120
     @Test
     fun addAndEditACompany() {
         openEntities("btnCompanies", "Pop Design SRL")
@@ -259,7 +246,6 @@ class ProfileJobsTest : AppTest() {
             s.owned("companies", user()).last().let { c -> listOf("name", "vat", "registered", "bank_name", "bank_account", "state", "city").map { c[it] } })
     }
 
-    // 121
     @Test
     fun notificationAndBillingPreferences() {
         openSettings()
@@ -271,7 +257,7 @@ class ProfileJobsTest : AppTest() {
         sees("GeneralInfoActivity", "Politica de confidentialitate")
     }
 
-    // 121, in its modal form: the link in the stock alert form of a product out of stock
+    // the settings in their modal form: the link in the stock alert form of a product out of stock
     @Test
     fun preferencesFromTheStockAlertForm() {
         logIn()
@@ -285,7 +271,6 @@ class ProfileJobsTest : AppTest() {
         assertTrue(user()["email_personalized_promotions_notifications"] == true)
     }
 
-    // 122
     @Test
     fun pushNotificationsOnOrOff() {
         openSettings()
@@ -303,7 +288,6 @@ class ProfileJobsTest : AppTest() {
         assertTrue(settingsOpened())
     }
 
-    // 123
     @Test
     fun downloadMyPersonalData() {
         openSettings()
@@ -312,7 +296,6 @@ class ProfileJobsTest : AppTest() {
         assertTrue(device.texts().contains("Personal data"))
     }
 
-    // 124
     @Test
     fun deleteMyAccount() {
         openSettings()
@@ -325,7 +308,6 @@ class ProfileJobsTest : AppTest() {
         assertEquals("Nu mai folosesc contul", user()["_cancel_reason"])
     }
 
-    // 125
     @Test
     fun subscribeToTheNewsletterFromTheSettings() {
         openSettings("mihai.ionescu@example.com")

@@ -40,7 +40,7 @@ import ro.talnelor.evercloud.stubserver.cart
 import ro.talnelor.evercloud.stubserver.list
 import ro.talnelor.evercloud.stubserver.obj
 
-/** Jobs 1–13: the start, app life, the shell (bottom bar, drawer), updates, consent, campaigns and error views. */
+/** The start, app life, the shell (bottom bar, drawer), updates, consent, campaigns and error views. */
 class StartupJobsTest : AppTest() {
     /** The Play Store's in-app update service, as its package offers it for a host without the store. */
     private val store = FakeAppUpdateManager(ApplicationProvider.getApplicationContext<Context>())
