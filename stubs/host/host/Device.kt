@@ -101,22 +101,22 @@ class Device {
     }
 
     private fun start(intent: Intent) {
-        val info = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)
+        val activityName = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)
             ?.activityInfo?.takeIf { it.packageName == app.packageName }?.name
-        if (info == null && intent.action in listOf(LoginManager.LOGIN_ACTION, GoogleSignInClient.SIGN_IN_ACTION)) {
+        if (activityName == null && intent.action in listOf(LoginManager.LOGIN_ACTION, GoogleSignInClient.SIGN_IN_ACTION)) {
             shadowOf(top).receiveResult(intent, if (signInAnswer != null) Activity.RESULT_OK else Activity.RESULT_CANCELED, signInAnswer)
             signInAnswer = null
             return
         }
-        if (info == null) { sentIntents += intent; return }
+        if (activityName == null) { sentIntents += intent; return }
         // the launcher activity with the app in the background: its task comes forward, the activity on top again
-        if (stack.isNotEmpty() && info == app.packageManager.getLaunchIntentForPackage(app.packageName)?.component?.className
+        if (stack.isNotEmpty() && activityName == app.packageManager.getLaunchIntentForPackage(app.packageName)?.component?.className
             && (top as? ComponentActivity)?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) == false) {
             stack.last().first.restart().resume()
             return
         }
         if (intent.flags and Intent.FLAG_ACTIVITY_REORDER_TO_FRONT != 0 || intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
-            val i = stack.indexOfFirst { it.first.get().javaClass.name == info }
+            val i = stack.indexOfFirst { it.first.get().javaClass.name == activityName }
             if (i >= 0) {
                 top?.let { stack.last().first.pause() }
                 if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) while (stack.size > i + 1) stack.removeAt(stack.size - 1).first.pause().stop().destroy()
@@ -127,7 +127,7 @@ class Device {
         }
         top?.let { stack.last().first.pause() }
         @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(info) as Class<Activity>
+        val cls = Class.forName(activityName) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent)
         stack += controller to intent
         controller.create()

@@ -110,7 +110,7 @@ fun StubServer.cart() {
         val cart = s.cart(r.me())
         val missing = ArrayList<String>()
         for ((key, value) in r.formList) {
-            val p = Regex("products\\[(\\d+)]").matchEntire(key)?.let { s.productByPan(it.groupValues[1].toLong()) } ?: continue
+            val p = Regex("products\\[(\\d+)]").matchEntire(key)?.let { s.productByAliasNameId(it.groupValues[1].toLong()) } ?: continue
             val inCart = cart.list("products").find { it["product_id"] == p["product_id"] }?.long("quantity") ?: 0
             val quantity = minOf(value.toLongOrNull() ?: 1, p.long("stock") - inCart)
             if (quantity > 0) s.addLine(cart, p, quantity) else missing += p.str("name")

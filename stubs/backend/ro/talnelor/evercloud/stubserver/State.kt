@@ -116,7 +116,7 @@ class State(private val seed: File) {
     // region products
 
     fun product(id: Long) = products.find { it.long("product_id") == id }
-    fun productByPan(pan: Long) = products.find { it.long("id") == pan }
+    fun productByAliasNameId(aliasNameId: Long) = products.find { it.long("id") == aliasNameId }
     fun productByPath(path: String) = products.find { it.str("full_path") == path.trim('/') }
 
     /** The unit price this user pays: a reseller gets the discount of the level reached. */
