@@ -28,7 +28,6 @@ import ro.talnelor.evercloud.R
 import ro.talnelor.evercloud.logic.PreferencesDataAccess
 import ro.talnelor.evercloud.logic.push_notifications.OneSignalNotificationClickListener
 import ro.talnelor.evercloud.stubserver.ApiError
-import ro.talnelor.evercloud.stubserver.J
 import ro.talnelor.evercloud.stubserver.Next
 import ro.talnelor.evercloud.stubserver.Route
 import ro.talnelor.evercloud.stubserver.list
@@ -296,7 +295,7 @@ class CatalogueJobsTest : AppTest() {
     fun addAndRemoveAWishlistItemFromACell() {
         logIn(); tap("btnHome"); click { seeAll(0) }; has("4 Products")
         fun heart() = row("Folie camera Galaxy S24").findViewById<ImageView>(rid("btnWishlist"))
-        fun saved() = server.state.list("carts").filter { it["wishlist"] == true }.any { w -> (w as J).list("products").any { it["product_id"] == 112L } }
+        fun saved() = server.state.list("carts").filter { it["wishlist"] == true }.any { w -> w.list("products").any { it["product_id"] == 112L } }
         fun isHeart(id: Int) = eventually("heart $id") { shadowOf(heart().drawable).createdFromResId == id }
         isHeart(R.drawable.icon_heart_outline_gray)
         click { heart() }; got("/cos/adauga/112/5012/1/1.json"); assertTrue(saved()); isHeart(R.drawable.icon_heart_red)

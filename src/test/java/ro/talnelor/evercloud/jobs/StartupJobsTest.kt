@@ -28,8 +28,11 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import ro.talnelor.evercloud.AppDelegate
 import ro.talnelor.evercloud.AppTest
 import ro.talnelor.evercloud.LaunchScreenActivity
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.PreferencesDataAccess
 import ro.talnelor.evercloud.logic.UpdateShoppingCartJobService
+import ro.talnelor.evercloud.modules.dashboard.DashboardActivity
+import ro.talnelor.evercloud.modules.dashboard.UpdateManager
 import ro.talnelor.evercloud.stubserver.ApiError
 import ro.talnelor.evercloud.stubserver.Next
 import ro.talnelor.evercloud.stubserver.Req
@@ -90,7 +93,7 @@ class StartupJobsTest : AppTest() {
     }
 
     /** Makes the last update check an hour old, as the hourly check on return needs. */
-    private fun anHourPasses() = prefs.saveAppStoreVersionUpdateCheckTime(System.currentTimeMillis() - 3600000L)
+    private fun anHourPasses() = prefs.saveAppStoreVersionUpdateCheckTime(System.currentTimeMillis() - Constants.VERSION_UPDATE_CHECK_INTERVAL)
 
     private fun typeLogin(email: String) {
         device.tap("btnUserAccount").waitFor(what = "the login screen") { find("btnLogin") != null }
@@ -132,9 +135,9 @@ class StartupJobsTest : AppTest() {
 
     @Test
     fun theCartJobRunsEveryQuarterHourInTheForegroundOnly() {
-        val job = device.app.getSystemService(JobScheduler::class.java).allPendingJobs.single { it.id == 3 }
+        val job = device.app.getSystemService(JobScheduler::class.java).allPendingJobs.single { it.id == DashboardActivity.REQUEST_UPDATE_SHOPPING_CART_JOB_ID }
         assertEquals(UpdateShoppingCartJobService::class.java.name, job.service.className)
-        assertEquals(15 * 60 * 1000L, job.intervalMillis)
+        assertEquals(Constants.GET_SHOPPING_CART_INTERVAL, job.intervalMillis)
         assertEquals(JobInfo.NETWORK_TYPE_ANY, job.networkType)
         logIn()
         assertEquals("1", badge())
@@ -186,7 +189,7 @@ class StartupJobsTest : AppTest() {
         device.waitFor(what = "the flexible update dialog") { store.isConfirmationDialogVisible }
         // refused: the same version is not offered again for 48 hours, except from the drawer
         store.userRejectsUpdate()
-        shadowOf(device.top).callOnActivityResult(4, Activity.RESULT_CANCELED, null)
+        shadowOf(device.top).callOnActivityResult(UpdateManager.REQUEST_CODE_CONFIRM_FLEXIBLE_UPDATE, Activity.RESULT_CANCELED, null)
         assertEquals(60, prefs.getAppStoreVersionPopupDisplayed())
         anHourPasses()
         recordRequests()
