@@ -5,9 +5,9 @@ import ro.talnelor.evercloud.AppDelegate
 import ro.talnelor.evercloud.logic.server_logic.ApiClient
 
 /**
- * Credentials are handled as in the rating request: a null key or secret becomes an empty string.
+ * Credentials are handled as in the rating request: a null email or hash becomes an empty string.
  */
 suspend fun addProductReviewRequest(delegate: AppDelegate?, repository: ProductRepository, productID: Long, comment: String):  Response<Map<String, Any>>  {
-    val (key, secret) = ApiClient.getUserCredentials(delegate?.applicationContext)
-    return repository.apiService.addProductReview(productID, comment, key ?: "", secret ?: "")
+    val (email, hash) = ApiClient.getUserCredentials(delegate?.applicationContext)
+    return repository.apiService.addProductReview(productID, comment, email ?: "", hash ?: "")
 }

@@ -5,10 +5,10 @@ import ro.talnelor.evercloud.AppDelegate
 import ro.talnelor.evercloud.logic.server_logic.ApiClient
 
 suspend fun addStockAlertRequest(delegate: AppDelegate?, stockAlertData: HashMap<String, Any>, repository: ProductRepository) : Response<Map<String, Any>>  {
-    val (key, secret) = ApiClient.getUserCredentials(delegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(delegate?.applicationContext)
 
     val name = stockAlertData["name"] as? String
-    val email = stockAlertData["email"] as? String
+    val completedEmail = stockAlertData["email"] as? String
     val phoneNumber = stockAlertData["phone"] as? String
     // Safe casts yield null on a type mismatch, so an Int stored under a product ID key is sent as
     // null.
@@ -24,5 +24,5 @@ suspend fun addStockAlertRequest(delegate: AppDelegate?, stockAlertData: HashMap
         sendPushInt = "1"
     }
 
-    return repository.apiService.addStockAlert(name, email, productID, productAliasNameID, phoneNumber, sendPushInt, key, secret)
+    return repository.apiService.addStockAlert(name, completedEmail, productID, productAliasNameID, phoneNumber, sendPushInt, email, hash)
 }

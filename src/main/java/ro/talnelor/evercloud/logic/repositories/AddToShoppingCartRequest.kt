@@ -5,9 +5,9 @@ import ro.talnelor.evercloud.AppDelegate
 import ro.talnelor.evercloud.logic.server_logic.ApiClient
 
 /**
- * Credentials are passed unchanged, so a null key or secret reaches the API call as null.
+ * Credentials are passed unchanged, so a null email or hash reaches the API call as null.
  */
 suspend fun addToShoppingCartRequest(delegate: AppDelegate?, repository: ProductRepository, productID: Long, panID: Long, quantity: Int) : Response<Map<String, Any>> {
-    val (key, secret) = ApiClient.getUserCredentials(delegate?.applicationContext)
-    return repository.apiService.addToShoppingCart(productID, panID, quantity, key, secret)
+    val (email, hash) = ApiClient.getUserCredentials(delegate?.applicationContext)
+    return repository.apiService.addToShoppingCart(productID, panID, quantity, email, hash)
 }

@@ -5,11 +5,11 @@ import ro.talnelor.evercloud.AppDelegate
 import ro.talnelor.evercloud.logic.server_logic.ApiClient
 
 suspend fun UserRepository.deleteAddress(appDelegate: AppDelegate?, addressId: Long): Response<Map<String, Any>> {
-    // The request is always sent; a missing hash or salt goes out as an empty string.
-    val (loginHash, loginSalt) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    // The request is always sent; a missing email or hash goes out as an empty string.
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     return apiService.deleteAddress(
         addressId = addressId,
-        email = loginHash ?: "",
-        hash = loginSalt ?: ""
+        email = email ?: "",
+        hash = hash ?: ""
     )
 }

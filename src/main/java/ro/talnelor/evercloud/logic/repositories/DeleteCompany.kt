@@ -5,12 +5,12 @@ import ro.talnelor.evercloud.AppDelegate
 import ro.talnelor.evercloud.logic.server_logic.ApiClient
 
 suspend fun UserRepository.deleteCompany(appDelegate: AppDelegate?, companyId: Long): Response<Map<String, Any>> {
-    // A null appDelegate passes a null context here; an absent hash or salt becomes an empty
+    // A null appDelegate passes a null context here; an absent email or hash becomes an empty
     // string.
-    val (loginHash, loginSalt) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     return apiService.deleteCompany(
         companyId = companyId,
-        email = loginHash ?: "",
-        hash = loginSalt ?: ""
+        email = email ?: "",
+        hash = hash ?: ""
     )
 }

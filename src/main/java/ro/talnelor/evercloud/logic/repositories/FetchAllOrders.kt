@@ -8,6 +8,6 @@ import ro.talnelor.evercloud.logic.server_logic.ApiClient
  * Loads one page of orders; null credentials are sent as empty strings.
  */
 internal suspend fun fetchAllOrders(appDelegate: AppDelegate?, repository: UserRepository, page: Int): Response<Map<String, Any>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
-    return repository.apiService.getAllOrders(page, username.orEmpty(), password.orEmpty())
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    return repository.apiService.getAllOrders(page, email.orEmpty(), hash.orEmpty())
 }

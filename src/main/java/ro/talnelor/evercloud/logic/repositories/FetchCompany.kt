@@ -5,7 +5,7 @@ import ro.talnelor.evercloud.AppDelegate
 import ro.talnelor.evercloud.logic.server_logic.ApiClient
 
 internal suspend fun fetchCompany(appDelegate: AppDelegate?, repository: UserRepository, companyId: Long?): Response<Map<String, Any>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // A null companyId is sent as 0, and null credentials become empty strings.
-    return repository.apiService.getCompany(companyId ?: 0L, username.orEmpty(), password.orEmpty())
+    return repository.apiService.getCompany(companyId ?: 0L, email.orEmpty(), hash.orEmpty())
 }

@@ -15,6 +15,6 @@ internal suspend fun fetchDeliveryMethods(
     paymentId: Int,
     userEntityType: Int
 ): Response<List<DeliveryMethod>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
-    return repository.apiService.getDeliveryMethods(paymentId, userEntityType, username, password)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    return repository.apiService.getDeliveryMethods(paymentId, userEntityType, email, hash)
 }

@@ -9,11 +9,11 @@ internal suspend fun fetchNotification(
     repository: UserRepository,
     notificationId: Long,
 ): Response<Map<String, Any>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // Loads a single notification by its id; null credentials are sent as empty strings.
     return repository.apiService.getNotification(
         notificationId,
-        username.orEmpty(),
-        password.orEmpty(),
+        email.orEmpty(),
+        hash.orEmpty(),
     )
 }

@@ -5,11 +5,11 @@ import ro.talnelor.evercloud.AppDelegate
 import ro.talnelor.evercloud.logic.server_logic.ApiClient
 
 suspend fun UserRepository.getAddress(appDelegate: AppDelegate?, addressId: Long?): Response<Map<String, Any>> {
-    val (loginHash, loginSalt) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // A null addressId is sent as id 0 rather than rejected before the call.
     return apiService.getAddress(
         addressId = addressId ?: 0,
-        email = loginHash ?: "",
-        hash = loginSalt ?: ""
+        email = email ?: "",
+        hash = hash ?: ""
     )
 }

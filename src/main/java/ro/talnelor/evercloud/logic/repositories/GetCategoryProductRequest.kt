@@ -5,7 +5,7 @@ import ro.talnelor.evercloud.AppDelegate
 import ro.talnelor.evercloud.logic.server_logic.ApiClient
 
 suspend fun getCategoryProductRequest(delegate: AppDelegate?, path: String, repository: ProductRepository, page: Int, notificationID: String?) : Response<Map<String, Any>> {
-    val (key, secret) = ApiClient.getUserCredentials(delegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(delegate?.applicationContext)
     var targetPath = path
 
     // Drop a leading slash from the category path
@@ -15,5 +15,5 @@ suspend fun getCategoryProductRequest(delegate: AppDelegate?, path: String, repo
         targetPath = targetPath.replaceFirst("/","")
     }
 
-    return repository.apiService.getCategoryProducts(targetPath, page, notificationID, key, secret)
+    return repository.apiService.getCategoryProducts(targetPath, page, notificationID, email, hash)
 }

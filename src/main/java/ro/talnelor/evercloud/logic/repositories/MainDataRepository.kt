@@ -19,9 +19,9 @@ class MainDataRepository(private val apiService: ApiService) : BaseRepository() 
             getResult({
                 // Credentials are read inside the request block, so they are fetched when the call
                 // runs rather than when the LiveData is built.
-                val (username, pwdmd5) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+                val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
                 
-                return@getResult apiService.getHomeData(username, pwdmd5)
+                return@getResult apiService.getHomeData(email, hash)
             }, appDelegate)
         }
     }
@@ -38,8 +38,8 @@ class MainDataRepository(private val apiService: ApiService) : BaseRepository() 
                           appDelegate: AppDelegate?): LiveData<Resource<List<ProductCategory>>> {
         return resultLiveDataWithJob(null, previousJob, appDelegate) {
             getResult({
-                val (username, pwdmd5) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
-                return@getResult apiService.searchPhoneModels(searchStr, 1, phoneBrandCategoryId, username, pwdmd5)
+                val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+                return@getResult apiService.searchPhoneModels(searchStr, 1, phoneBrandCategoryId, email, hash)
             }, appDelegate)
         }
     }

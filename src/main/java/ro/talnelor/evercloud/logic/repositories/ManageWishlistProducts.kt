@@ -12,7 +12,7 @@ suspend fun manageWishlistProducts(
     selectedProductIds: Collection<Long>,
     repository: UserRepository
 ): Response<Map<String, Any>> {
-    val (sessionId, username) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 
     val body = mutableMapOf<String, String>()
 
@@ -31,7 +31,7 @@ suspend fun manageWishlistProducts(
     // Null credentials are sent as empty strings.
     return repository.apiService.manageWishlistProducts(
         parametersMap = body,
-        email = sessionId ?: "",
-        hash = username ?: ""
+        email = email ?: "",
+        hash = hash ?: ""
     )
 }

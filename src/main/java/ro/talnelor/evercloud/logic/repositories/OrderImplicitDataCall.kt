@@ -6,9 +6,9 @@ import ro.talnelor.evercloud.logic.server_logic.ApiClient
 
 class OrderImplicitDataCall(private val appDelegate: AppDelegate?, private val repository: UserRepository) {
 	suspend operator fun invoke(): Response<Map<String, Any>> {
-		val (accountId, username) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
-		// Unlike the other calls, accountId and username are passed through as returned, with no
+		val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+		// Unlike the other calls, email and hash are passed through as returned, with no
 		// empty-string fallback.
-		return repository.apiService.getOrderImplicitData(accountId, username)
+		return repository.apiService.getOrderImplicitData(email, hash)
 	}
 }

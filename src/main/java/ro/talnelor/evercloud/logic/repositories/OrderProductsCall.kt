@@ -10,9 +10,9 @@ class OrderProductsCall(
 	private val orderId: Long
 ) {
 	suspend operator fun invoke(): Response<Array<Map<String, Any>>> {
-		val (accountId, username) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+		val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 		// Credentials come before orderId here, the reverse of the order-details call's argument
 		// order.
-		return repository.apiService.getOrderProducts(accountId ?: "", username ?: "", orderId)
+		return repository.apiService.getOrderProducts(email ?: "", hash ?: "", orderId)
 	}
 }

@@ -11,7 +11,7 @@ class OrdersAndInvoicesCall(
 	private val listFilters: Map<String, String>
 ) {
 	suspend operator fun invoke(): Response<Map<String, Any>> {
-		val (accountId, username) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+		val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 		// filters set to "all" are not sent
 		val lfl: MutableMap<String, String> = mutableMapOf()
 		// For example, {status=all, type=invoice} sends only {type=invoice}, and an empty map
@@ -22,6 +22,6 @@ class OrdersAndInvoicesCall(
 			}
 		}
 		// listFilters itself is never modified; only the copy is sent.
-		return repository.apiService.getOrdersAndInvoices(page, lfl, accountId ?: "", username ?: "")
+		return repository.apiService.getOrdersAndInvoices(page, lfl, email ?: "", hash ?: "")
 	}
 }

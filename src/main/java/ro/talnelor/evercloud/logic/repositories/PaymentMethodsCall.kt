@@ -11,9 +11,9 @@ class PaymentMethodsCall(
 	private val userEntityType: Int
 ) {
 	suspend operator fun invoke(): Response<List<PaymentMethod>> {
-		val (accountId, username) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+		val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 		// userEntityType is forwarded as given, with no range check, and credentials are passed
 		// without an empty-string fallback.
-		return repository.apiService.getPaymentMethods(userEntityType, accountId, username)
+		return repository.apiService.getPaymentMethods(userEntityType, email, hash)
 	}
 }

@@ -9,11 +9,11 @@ suspend fun performURLAction(
     repository: UserRepository,
     url: String
 ): Response<Map<String, Any>> {
-    val (sessionId, username) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // Null credentials are replaced by empty strings before the request.
     return repository.apiService.performURLAction(
         url = url,
-        email = sessionId ?: "",
-        hash = username ?: ""
+        email = email ?: "",
+        hash = hash ?: ""
     )
 }

@@ -10,9 +10,9 @@ class ProductOrderQuantityCall(
 	private val orderProductId: Long
 ) {
 	suspend operator fun invoke(): Response<Array<Int>> {
-		val (accountId, username) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+		val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 		// This is keyed by the order-product id, not the order id; absent credentials become empty
 		// strings.
-		return repository.apiService.getProductOrderQuantity(accountId ?: "", username ?: "", orderProductId)
+		return repository.apiService.getProductOrderQuantity(email ?: "", hash ?: "", orderProductId)
 	}
 }

@@ -8,9 +8,9 @@ import ro.talnelor.evercloud.logic.server_logic.ApiClient
  * Credentials are fetched on every call; a null appDelegate passes a null context.
  */
 internal suspend fun ProductRepository.requestHomeInfo(appDelegate: AppDelegate?): Response<Map<String, Any>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     return apiService.getHomeData(
-        username,
-        password
+        email,
+        hash
     )
 }

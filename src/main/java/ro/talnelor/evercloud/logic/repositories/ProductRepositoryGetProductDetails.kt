@@ -10,7 +10,7 @@ internal suspend fun ProductRepository.requestProductDetails(
     notificationID: String?
 ): Response<Map<String, Any>> {
 
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // Only one leading slash is dropped: "/a/b" becomes "a/b", "//a" becomes "/a"; an empty path
     // is sent unchanged.
     var path = productPath
@@ -20,7 +20,7 @@ internal suspend fun ProductRepository.requestProductDetails(
     return apiService.getProductDetails(
         path,
         notificationID,
-        username,
-        password
+        email,
+        hash
     )
 }

@@ -8,11 +8,11 @@ internal suspend fun ProductRepository.requestProductViews(
     appDelegate: AppDelegate?,
     productId: Long
 ): Response<Map<String, Any>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // Returns the raw Retrofit response; callers must check success and read the map themselves.
     return apiService.getProductViews(
         productId,
-        username,
-        password
+        email,
+        hash
     )
 }

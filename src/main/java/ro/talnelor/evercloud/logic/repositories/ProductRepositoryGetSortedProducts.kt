@@ -9,7 +9,7 @@ internal suspend fun ProductRepository.requestSortedProducts(
     path: String
 ): Response<Map<String, Any>> {
 
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // The API expects the path without a leading slash
     val cleanPath = if (path.isNotEmpty() && path.first().toString() == "/") {
         // The check above guarantees the first "/" is at index 0, so replaceFirst strips only that
@@ -19,7 +19,7 @@ internal suspend fun ProductRepository.requestSortedProducts(
 
     return apiService.getSortedProducts(
         cleanPath,
-        username,
-        password
+        email,
+        hash
     )
 }

@@ -9,14 +9,14 @@ internal suspend fun ProductRepository.requestRemoveFromWishlist(
     productId: Long,
     panId: Long
 ): Response<Map<String, Any>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 
     // Both productId and panId are passed through unchecked; zero or negative values reach the API
     // as given.
     return apiService.removeFromWishlist(
         productId,
         panId,
-        username,
-        password
+        email,
+        hash
     )
 }

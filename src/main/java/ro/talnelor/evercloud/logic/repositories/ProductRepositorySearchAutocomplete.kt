@@ -15,13 +15,13 @@ internal suspend fun ProductRepository.requestSearchAutocomplete(
     // Logged before credentials are read, so it appears even if the request throws.
     displayLogMessage("Product repository", "getResult")
 
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 
     // The flag is sent as an integer: 1 when isBlackFriday is true, 0 otherwise.
     return apiService.searchAutocomplete(
         searchStr,
         if (isBlackFriday) 1 else 0,
-        username,
-        password
+        email,
+        hash
     )
 }

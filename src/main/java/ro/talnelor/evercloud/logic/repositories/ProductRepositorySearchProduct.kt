@@ -10,7 +10,7 @@ internal suspend fun ProductRepository.requestSearchProduct(
     nextPage: Int,
     notificationID: String?
 ): Response<Map<String, Any>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // The API expects the path without a leading slash
     val cleanPath = if (path.isNotEmpty() && path.first().toString() == "/") {
         path.replaceFirst("/", "")
@@ -22,7 +22,7 @@ internal suspend fun ProductRepository.requestSearchProduct(
         cleanPath,
         nextPage,
         notificationID,
-        username,
-        password
+        email,
+        hash
     )
 }

@@ -8,7 +8,7 @@ suspend fun removeOrderVoucher(
     appDelegate: AppDelegate?,
     repository: UserRepository
 ): Response<Any> {
-    val (sessionId, username) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // Credentials are passed as returned, without the empty-string fallback.
-    return repository.apiService.removeOrderVoucher(sessionId, username)
+    return repository.apiService.removeOrderVoucher(email, hash)
 }

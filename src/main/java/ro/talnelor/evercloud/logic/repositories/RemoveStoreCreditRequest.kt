@@ -9,12 +9,12 @@ suspend fun removeStoreCreditRequest(
     repository: UserRepository,
     actionUrl: String
 ): Response<Map<String, Any>> {
-    val (sessionId, username) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // The request goes to the caller-supplied actionUrl. Null credentials are sent as empty
     // strings.
     return repository.apiService.removeStoreCreditRequest(
         url = actionUrl,
-        email = sessionId ?: "",
-        hash = username ?: ""
+        email = email ?: "",
+        hash = hash ?: ""
     )
 }

@@ -9,11 +9,11 @@ suspend fun requestAccountDeletion(
     repository: UserRepository,
     reason: String?
 ): Response<Map<String, Any>> {
-    val (sessionId, username) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // Null credentials are passed through unchanged, not replaced by empty strings.
     return repository.apiService.requestAccountDeletion(
         reason = reason,
-        email = sessionId,
-        hash = username
+        email = email,
+        hash = hash
     )
 }

@@ -11,7 +11,7 @@ suspend fun requestStoreCreditPayment(
     repository: UserRepository,
     url: String
 ): Response<Map<String, Any>> {
-    val (sessionId, username) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 
     val body = mutableMapOf<String, String>()
 
@@ -30,7 +30,7 @@ suspend fun requestStoreCreditPayment(
     return repository.apiService.requestStoreCreditPayment(
         url = url,
         fieldMap = body,
-        email = sessionId ?: "",
-        hash = username ?: ""
+        email = email ?: "",
+        hash = hash ?: ""
     )
 }

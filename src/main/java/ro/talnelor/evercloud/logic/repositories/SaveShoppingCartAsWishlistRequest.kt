@@ -10,11 +10,11 @@ suspend fun UserRepository.saveShoppingCartAsWishlistRequest(
 ): Response<Map<String, Any>> {
     // A null appDelegate gives a null context to the lookup, and any missing credential is sent as
     // an empty string.
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 
     return apiService.saveShoppingCartAsWishlist(
-        username ?: "",
-        password ?: "",
+        email ?: "",
+        hash ?: "",
         wishlistName
     )
 }

@@ -9,13 +9,13 @@ suspend fun UserRepository.saveUserRequest(
     appDelegate: AppDelegate?,
     user: User
 ): Response<Map<String, Any>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 
     // All arguments are Strings passed by position, so a swapped order still compiles. Null
     // profile fields are sent as empty strings, never left out.
     return apiService.setUser(
-        username ?: "",
-        password ?: "",
+        email ?: "",
+        hash ?: "",
         user.email ?: "",
         user.lastName ?: "",
         user.firstName ?: "",

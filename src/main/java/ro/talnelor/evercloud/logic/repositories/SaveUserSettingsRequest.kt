@@ -9,13 +9,13 @@ suspend fun UserRepository.saveUserSettingsRequest(
     appDelegate: AppDelegate?,
     user: User
 ): Response<Map<String, Any>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 
     // Every flag is an Int passed by position in a fixed order, so swapping two still compiles and
     // silently sets the wrong preference.
     return apiService.saveUserSettings(
-        username ?: "",
-        password ?: "",
+        email ?: "",
+        hash ?: "",
         if (user.shouldNotifyOrderConfirmationByEmail == true) 1 else 0,
         if (user.shouldNotifyFinishOrderByEmail == true) 1 else 0,
         if (user.shouldNotifyFinishOrderBySMS == true) 1 else 0,

@@ -8,13 +8,13 @@ suspend fun UserRepository.searchOrdersOrInvoicesRequest(
     appDelegate: AppDelegate?,
     searchStr: String
 ): Response<Array<Map<String, Any>>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 
     // searchStr is passed on unchanged, with no trimming or empty check here. An empty string is
     // still sent as a search.
     return apiService.searchOrdersOrInvoices(
-        username ?: "",
-        password ?: "",
+        email ?: "",
+        hash ?: "",
         searchStr
     )
 }

@@ -12,13 +12,9 @@ suspend fun searchProductById(
     productId: String
 ): Response<Map<String, Any?>> {
     displayLogMessage("products repository", "getResult")
-    val userCredentials = ApiClient.getUserCredentials(
+    val (email, hash) = ApiClient.getUserCredentials(
         appDelegate?.applicationContext
     )
-    // The credential pair's order matters: first is the auth token, second the user id, matching
-    // the request's argument order below.
-    val authToken = userCredentials.first
-    val userId = userCredentials.second
 
-    return repository.apiService.searchProductByID(productId, authToken, userId)
+    return repository.apiService.searchProductByID(productId, email, hash)
 }

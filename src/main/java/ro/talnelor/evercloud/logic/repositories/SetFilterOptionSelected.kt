@@ -11,11 +11,8 @@ suspend fun setFilterOptionSelected(
     repository: ProductRepository
 ): Response<Map<String, Any>> {
 
-    val userCredentials =
+    val (email, hash) =
         ApiClient.getUserCredentials(appDelegate?.applicationContext)
-    // The pair holds the token first and the user id second.
-    val authToken = userCredentials.first
-    val userId = userCredentials.second
 
     // Drop a single leading slash from the path
     val correctPath = if (path.isNotEmpty() && path[0].toString() == "/") {
@@ -25,5 +22,5 @@ suspend fun setFilterOptionSelected(
         path
     }
 
-    return repository.apiService.setFilterOptionSelected(correctPath, authToken, userId)
+    return repository.apiService.setFilterOptionSelected(correctPath, email, hash)
 }

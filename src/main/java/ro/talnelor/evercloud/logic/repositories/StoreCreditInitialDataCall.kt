@@ -6,9 +6,9 @@ import ro.talnelor.evercloud.logic.server_logic.ApiClient
 
 class StoreCreditInitialDataCall(private val appDelegate: AppDelegate?, private val repository: UserRepository, private val url: String) {
 	suspend operator fun invoke(): Response<Map<String, Any>> {
-		val (accountId, username) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+		val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 		// The caller supplies the url, which is passed unchanged along with the credentials read
 		// on each invoke.
-		return repository.apiService.getRequestStoreCreditInitialData(url, accountId ?: "", username ?: "")
+		return repository.apiService.getRequestStoreCreditInitialData(url, email ?: "", hash ?: "")
 	}
 }

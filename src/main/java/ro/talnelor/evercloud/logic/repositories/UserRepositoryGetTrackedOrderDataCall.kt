@@ -10,10 +10,10 @@ internal class UserRepositoryGetTrackedOrderDataCall(
     private val id: Long
 ) {
     suspend operator fun invoke(): Response<Map<String, Any>> {
-        val (email, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+        val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 
-        // Credentials are reread on every call; a missing email or password is sent empty rather
+        // Credentials are reread on every call; a missing email or hash is sent empty rather
         // than failing here.
-        return repository.apiService.getTrackedOrderData(email ?: "", password ?: "", id)
+        return repository.apiService.getTrackedOrderData(email ?: "", hash ?: "", id)
     }
 }

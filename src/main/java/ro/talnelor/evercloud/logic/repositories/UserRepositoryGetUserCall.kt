@@ -10,8 +10,8 @@ internal class UserRepositoryGetUserCall(
 ) {
     suspend operator fun invoke(): Response<Map<String, Any>> {
         // A null appDelegate still runs the credential lookup, just with a null context.
-        val (email, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+        val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 
-        return repository.apiService.getUser(email ?: "", password ?: "")
+        return repository.apiService.getUser(email ?: "", hash ?: "")
     }
 }

@@ -9,9 +9,9 @@ internal class UserRepositoryGetUserSettingsCall(
     private val repository: UserRepository
 ) {
     suspend operator fun invoke(): Response<Map<String, Any>> {
-        val (email, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+        val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 
         // Missing credentials still produce a request, with empty strings in place of null values.
-        return repository.apiService.getUserSettings(email ?: "", password ?: "")
+        return repository.apiService.getUserSettings(email ?: "", hash ?: "")
     }
 }

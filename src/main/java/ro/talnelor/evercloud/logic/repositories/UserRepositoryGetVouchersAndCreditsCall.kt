@@ -12,8 +12,8 @@ internal class UserRepositoryGetVouchersAndCreditsCall(
      * Credentials are looked up per invocation, so a changed login applies on the next call.
      */
     suspend operator fun invoke(): Response<Map<String, Any>> {
-        val (email, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+        val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 
-        return repository.apiService.getVouchersAndCredits(email ?: "", password ?: "")
+        return repository.apiService.getVouchersAndCredits(email ?: "", hash ?: "")
     }
 }

@@ -12,8 +12,8 @@ internal class UserRepositoryGetWishlistCall(
      * Unlike the other user calls, the body is an array of maps, not a single map.
      */
     suspend operator fun invoke(): Response<Array<Map<String, Any>>> {
-        val (email, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+        val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 
-        return repository.apiService.getWishlist(email ?: "", password ?: "")
+        return repository.apiService.getWishlist(email ?: "", hash ?: "")
     }
 }

@@ -16,7 +16,7 @@ import ro.talnelor.evercloud.logic.server_logic.ApiClient
 suspend fun UserRepository.sendOrderRequest(appDelegate: AppDelegate?, order: Order,
                                             appVersion: String?, listModifiedProducts: ArrayList<OrderProduct>?
 ): Response<Map<String, Any>> {
-    val (userEmail, userPassword) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     val customParameters = HashMap<String, String>()
     customParameters["data[Sale][source]"] = "android_app"
     order.userID?.let { customParameters["data[Sale][user_id]"] = it.toString() }
@@ -67,8 +67,8 @@ suspend fun UserRepository.sendOrderRequest(appDelegate: AppDelegate?, order: Or
     displayLogMessage(this, "Custom params")
     displayLogMessage(this, customParameters.toString())
     return apiService.sendOrder(
-        userEmail,
-        userPassword,
+        email,
+        hash,
         customParameters
     )
 }

@@ -15,7 +15,7 @@ import ro.talnelor.evercloud.logic.server_logic.ApiClient
 suspend fun UserRepository.sendReturnRequestRequest(appDelegate: AppDelegate?,
                                        returnRequest: ReturnRequest
 ): Response<Map<String, Any>> {
-    val (userEmail, userPassword) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     val finalData = MultipartBody.Builder()
     finalData.setType(MultipartBody.FORM)
     returnRequest.address?.id?.let { finalData.addFormDataPart("Request[address]", it.toString()) }
@@ -37,5 +37,5 @@ suspend fun UserRepository.sendReturnRequestRequest(appDelegate: AppDelegate?,
     }
     val requestData = finalData.build()
     return apiService.sendReturnRequest(
-        email = userEmail ?: "", hash = userPassword ?: "", requestBody = requestData)
+        email = email ?: "", hash = hash ?: "", requestBody = requestData)
 }

@@ -8,13 +8,13 @@ import ro.talnelor.evercloud.logic.server_logic.ApiClient
 suspend fun UserRepository.setOrderDeliveryAddress(appDelegate: AppDelegate?,
                                    shoppingCartId: Long, deliveryAddressId: Long, listDeliveryMethodsIds: List<Int>
 ): Response<Map<String, Any>> {
-    val (userEmail, userPassword) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // The credentials are positional after named arguments, so they must stay in their declared
     // parameter slots.
     return apiService.setOrderDeliveryAddress(
         shoppingCartId = shoppingCartId,
         deliveryAddressId = deliveryAddressId,
         listDeliveryMethods = listDeliveryMethodsIds,
-        userEmail, userPassword
+        email, hash
     )
 }

@@ -11,7 +11,7 @@ suspend fun UserRepository.getReturnRequestProducts(
     appDelegate: AppDelegate?,
     returnRequestId: Long,
 ): Response<Array<Map<String, Any>>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
-    // A missing username or password is sent as an empty string rather than null.
-    return apiService.getReturnRequestProducts(returnRequestId, username ?: "", password ?: "")
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    // A missing email or hash is sent as an empty string rather than null.
+    return apiService.getReturnRequestProducts(returnRequestId, email ?: "", hash ?: "")
 }

@@ -11,6 +11,6 @@ suspend fun UserRepository.getReturnRequests(
     appDelegate: AppDelegate?,
     page: Int,
 ): Response<Map<String, Any>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
-    return apiService.getReturnRequests(page, username ?: "", password ?: "")
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    return apiService.getReturnRequests(page, email ?: "", hash ?: "")
 }

@@ -12,11 +12,11 @@ suspend fun UserRepository.getShoppingCart(
     notificationID: String?,
     isFromShoppingCartView: Boolean,
 ): Response<Map<String, Any>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext) // (username, password)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     return apiService.getShoppingCart(
         notificationID,
-        username ?: "",
-        password ?: "",
+        email ?: "",
+        hash ?: "",
         if (isFromShoppingCartView) 1 else 0
     )
 }

@@ -12,6 +12,6 @@ suspend fun UserRepository.getShoppingCartLockerDetails(
     appDelegate: AppDelegate?,
     shoppingCartId: Long,
 ): Response<Map<String, Any>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext) // (username, password)
-    return apiService.getShoppingCartLockerDetails(shoppingCartId, username, password)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    return apiService.getShoppingCartLockerDetails(shoppingCartId, email, hash)
 }

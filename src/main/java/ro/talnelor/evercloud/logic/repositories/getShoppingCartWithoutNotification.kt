@@ -11,6 +11,6 @@ suspend fun UserRepository.getShoppingCart(
     appDelegate: AppDelegate?,
     isFromShoppingCart: Boolean,
 ): Response<Map<String, Any>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
-    return apiService.getShoppingCart(null, username ?: "", password ?: "", if (isFromShoppingCart) 1 else 0)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
+    return apiService.getShoppingCart(null, email ?: "", hash ?: "", if (isFromShoppingCart) 1 else 0)
 }

@@ -8,7 +8,7 @@ suspend fun UserRepository.getStoreCredit(
     appDelegate: AppDelegate?,
     userId: Long,
 ): Response<Map<String, Any>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext) // (username, password)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // Credentials come before userId here, unlike the calls that pass the id first.
-    return apiService.getStoreCredit(username ?: "", password ?: "", userId)
+    return apiService.getStoreCredit(email ?: "", hash ?: "", userId)
 }

@@ -8,7 +8,7 @@ suspend fun UserRepository.getStoreCredit(
     appDelegate: AppDelegate?,
     companyCUI: String?,
 ): Response<Map<String, Any>> {
-    val (username, password) = ApiClient.getUserCredentials(appDelegate?.applicationContext) // (username, password)
+    val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
     // A CUI becomes a path suffix, e.g. "RO123" sends "/RO123"; null sends an empty suffix.
-    return apiService.getStoreCredit(if (companyCUI != null) "/$companyCUI" else "", username, password)
+    return apiService.getStoreCredit(if (companyCUI != null) "/$companyCUI" else "", email, hash)
 }

@@ -110,11 +110,11 @@ class ApiClient {
                 if (user != null) {
                     // Only use the email and hash
                     val email = user.email ?: ""
-                    val password = user.hash ?: ""
+                    val hash = user.hash ?: ""
 
-                    // Make sure we have a user email and a password
+                    // Make sure we have a user email and a hash
                     if (user.email != null && user.hash != null) {
-                        return Pair(email, password)
+                        return Pair(email, hash)
                     }
                 }
             }
