@@ -107,7 +107,7 @@ class AppDelegate : Application(), LifecycleObserver {
             if (isSubscribedToPushNotifications()) {
                 val registeredUser = preferencesDataAccess.user
                 if (registeredUser != null) {
-                    OneSignal.User.addTag("user_type", registeredUser.userType_2)
+                    OneSignal.User.addTag("user_type", registeredUser.userTypeName)
                     registeredUser.id?.toString()?.let {
                         OneSignal.login(it)
                     }
@@ -193,7 +193,7 @@ class AppDelegate : Application(), LifecycleObserver {
             val registeredUser = preferencesDataAccess.user
             if (registeredUser != null) {
                 firebaseAnalytics.setUserProperty("authentication_status", "authenticated")
-                firebaseAnalytics.setUserProperty("user_type", registeredUser.userType_2)
+                firebaseAnalytics.setUserProperty("user_type", registeredUser.userTypeName)
                 firebaseAnalytics.setUserProperty(
                     "talnelor_user_id",
                     registeredUser.id?.toString()
@@ -204,7 +204,7 @@ class AppDelegate : Application(), LifecycleObserver {
                 // Dimension 4 holds the authentication status and dimension 3 the user type.
                 // Dimensions 1 and 2 are re-added alongside them.
                 dimensionQueue?.add(4, "authenticated")
-                dimensionQueue?.add(3, registeredUser.userType_2)
+                dimensionQueue?.add(3, registeredUser.userTypeName)
                 getTracker().setUserId(registeredUser.id?.toString())
             }
         } else {
@@ -281,7 +281,7 @@ class AppDelegate : Application(), LifecycleObserver {
         val preferencesDataAccess = PreferencesDataAccess(applicationContext)
         val user = preferencesDataAccess.user
         if (user != null) {
-            OneSignal.User.addTag("user_type", user.userType_2)
+            OneSignal.User.addTag("user_type", user.userTypeName)
         } else {
             OneSignal.User.removeTag("user_type")
         }

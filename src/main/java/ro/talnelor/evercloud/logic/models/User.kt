@@ -118,7 +118,7 @@ class User(
     /**
      * The user type's name, as the push tags and analytics send it.
      */
-    val userType_2: String get() = userType?.name ?: ""
+    val userTypeName: String get() = userType?.name ?: ""
 
     val userFullName: String get() = listOfNotNull(firstName, lastName).joinToString(" ")
 }

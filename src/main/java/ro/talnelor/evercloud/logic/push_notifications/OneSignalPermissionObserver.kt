@@ -28,7 +28,7 @@ class OneSignalPermissionObserver(private val applicationContext: Context) : IPe
         if (permission) {
             val preferencesDataAccess = PreferencesDataAccess(applicationContext)
             // Tag with the user type when known, otherwise clear the tag
-            preferencesDataAccess.getUser()?.userType_2?.let { userType ->
+            preferencesDataAccess.getUser()?.userTypeName?.let { userType ->
                 OneSignal.User.addTag(
                     key = "user_type",
                     value = userType

@@ -26,7 +26,7 @@ class OneSignalPushSubscriptionObserver(private val appDelegate: AppDelegate) : 
         if (!state.previous.optedIn && state.current.optedIn) {
             val preferencesDataAccess = PreferencesDataAccess(appDelegate.applicationContext)
             // Tag with the user type when known, otherwise clear the tag
-            preferencesDataAccess.getUser()?.userType_2?.let { userType ->
+            preferencesDataAccess.getUser()?.userTypeName?.let { userType ->
                 OneSignal.User.addTag(
                     key = "user_type",
                     value = userType

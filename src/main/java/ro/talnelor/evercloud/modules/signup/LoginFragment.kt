@@ -429,7 +429,7 @@ class LoginFragment : BaseFragment() {
 
                         // The user id becomes the OneSignal external id; the login is skipped when
                         // the id is null.
-                        OneSignal.User.addTag("user_type", loggedInUser.userType_2)
+                        OneSignal.User.addTag("user_type", loggedInUser.userTypeName)
                         loggedInUser.id?.toString()?.let {
                             OneSignal.login(it)
                         }
@@ -438,22 +438,22 @@ class LoginFragment : BaseFragment() {
                             val bundle = Bundle()
                             // A null loginMethod means the email and password path.
                             bundle.putString("method", loginMethod ?: "Classic Authentication")
-                            bundle.putString("group_id", loggedInUser.userType_2)
+                            bundle.putString("group_id", loggedInUser.userTypeName)
                             appDelegate?.logAnalyticsEvent("sign_up", bundle)
                             // Matomo dimension 26 carries the same method value that
                             // setAnalyticsUserProperty uses below, so keep the two in step.
                             TrackHelper.track().dimension(26, loginMethod ?: "Classic Authentication")
-                                .dimension(30, loggedInUser.userType_2)
+                                .dimension(30, loggedInUser.userTypeName)
                                 .event("SignUp", "sign_up")
                                 .name("sign_up")
                                 .with(appDelegate?.tracker)
                         }
                         val bundle = Bundle()
                         bundle.putString("method", loginMethod ?: "Classic Authentication")
-                        bundle.putString("group_id", loggedInUser.userType_2)
+                        bundle.putString("group_id", loggedInUser.userTypeName)
                         appDelegate?.logAnalyticsEvent("login", bundle)
                         TrackHelper.track().dimension(26, loginMethod ?: "Classic Authentication")
-                            .dimension(30, loggedInUser.userType_2)
+                            .dimension(30, loggedInUser.userTypeName)
                             .event("Login", "login")
                             .name("login")
                             .with(appDelegate?.tracker)

@@ -361,11 +361,11 @@ class SignUpFragment : BaseFragment() {
                     // Analytics
                     var bundle = Bundle()
                     bundle.putString("method", "Create account")
-                    bundle.putString("group_id", newUserData.userType_2)
+                    bundle.putString("group_id", newUserData.userTypeName)
                     appDelegate?.logAnalyticsEvent("sign_up", bundle)
 
                     // Server logging: Analytics
-                    TrackHelper.track().dimension(26, "Create account").dimension(30, newUserData.userType_2).event("SignUp", "sign_up").name("sign_up").with(appDelegate?.tracker)
+                    TrackHelper.track().dimension(26, "Create account").dimension(30, newUserData.userTypeName).event("SignUp", "sign_up").name("sign_up").with(appDelegate?.tracker)
                 }
 
                 Status.ERROR -> {
