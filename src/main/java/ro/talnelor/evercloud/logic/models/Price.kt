@@ -237,14 +237,14 @@ class Price : Serializable {
 
     fun getDiscountSpannableString(
         context: Context,
-        textColorId: Int = context.getThemeColor(R.color.white),
+        textColor: Int = context.getThemeColor(R.color.white),
         fontSize: FontSize = FontSize.MediumBig,
         isForHomePage: Boolean = false
     ): SpannableStringBuilder? {
         val discountText = getDiscountText(isForHomePage) ?: return null
         return SpannableStringBuilder(discountText).apply {
             setPersonalizedFont(context, fontSize, PersonalizedFont.PT_SANS_BOLD)
-            setTextColor(textColorId)
+            setTextColor(textColor)
         }
     }
 
