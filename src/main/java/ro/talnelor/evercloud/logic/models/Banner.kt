@@ -41,9 +41,9 @@ class Banner : Serializable {
                     val jsonObj = JSONObject(bannersJSON as Map<*, *>)
 
                     val moshi = Moshi.Builder().build()
-                    val userBAdapter = moshi.adapter(Banner::class.java)
+                    val bannerAdapter = moshi.adapter(Banner::class.java)
                     // Entries that fail to parse are skipped rather than failing the whole list.
-                    val banner = try { userBAdapter.fromJson(jsonObj.toString()) } catch (exception: Exception) { null }
+                    val banner = try { bannerAdapter.fromJson(jsonObj.toString()) } catch (exception: Exception) { null }
                     if (banner != null)
                         bannersArray.add(banner)
                 }

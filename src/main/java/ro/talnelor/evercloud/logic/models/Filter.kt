@@ -114,8 +114,8 @@ class Filter : Serializable {
         )
 
         val moshi = Moshi.Builder().build()
-        val productBAdapter = moshi.adapter(Filter::class.java)
-        return try { productBAdapter.fromJson(jsonObj.toString()) } catch (exception: Exception) { null }
+        val filterAdapter = moshi.adapter(Filter::class.java)
+        return try { filterAdapter.fromJson(jsonObj.toString()) } catch (exception: Exception) { null }
     }
 
 }
