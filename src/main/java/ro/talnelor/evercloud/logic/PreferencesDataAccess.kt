@@ -89,12 +89,12 @@ class PreferencesDataAccess(context: Context?) {
         // An empty string means no campaign is stored. A value that does not parse as JSON makes
         // JSONObject throw here, before the try.
         if (campaign.isNotEmpty()) {
-            val userJsonObject = JSONObject(campaign)
+            val campaignJsonObject = JSONObject(campaign)
             val moshi: Moshi = Moshi.Builder().build()
             val jsonAdapter: JsonAdapter<Campaign> = moshi.adapter(Campaign::class.java)
             // A Moshi parse failure yields null instead of throwing.
             localCampaign = try {
-                jsonAdapter.fromJson(userJsonObject.toString())
+                jsonAdapter.fromJson(campaignJsonObject.toString())
             } catch (e: Exception) {
                 null
             }
@@ -388,12 +388,12 @@ class PreferencesDataAccess(context: Context?) {
         // orEmpty already makes the value non-null, so only the emptiness check decides whether
         // anything is stored.
         if (resellerStepsInfo?.isNotEmpty() == true) {
-            val userJsonObject = JSONObject(resellerStepsInfo)
+            val resellerInfoJsonObject = JSONObject(resellerStepsInfo)
             val moshi: Moshi = Moshi.Builder().build()
             val jsonAdapter: JsonAdapter<ResellerStepsInfo> =
                 moshi.adapter(ResellerStepsInfo::class.java)
             info = try {
-                jsonAdapter.fromJson(userJsonObject.toString())
+                jsonAdapter.fromJson(resellerInfoJsonObject.toString())
             } catch (e: Exception) {
                 null
             }
