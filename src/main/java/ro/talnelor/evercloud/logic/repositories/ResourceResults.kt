@@ -34,14 +34,14 @@ fun <T> getSuccessfulResultResponse(response: Response<T>, appDelegate: AppDeleg
     // Non-2xx responses become errors; 400 and 401 get fixed codes, any other status gets -993
     // with the error body's text.
     if (response.isSuccessful && responseCode != 401 && responseCode != 400) {
-        val bodyJsonObject = response.body()
+        val body = response.body()
 
         try {
             //if the body carries a non-empty message, return it along with the body
-            val json = JSONObject(bodyJsonObject as? Map<*, *> ?: emptyMap<String, Any>())
+            val json = JSONObject(body as? Map<*, *> ?: emptyMap<String, Any>())
             if (json.has("message") && json["message"].toString().isNotEmpty()) {
                 val message = json["message"].toString()
-                return Resource.Success(bodyJsonObject, message)
+                return Resource.Success(body, message)
             }
 
         } catch (e: JSONException) {
@@ -50,7 +50,7 @@ fun <T> getSuccessfulResultResponse(response: Response<T>, appDelegate: AppDeleg
 
         return Resource.Success(response.body())
     } else {
-        val jsonObject = response.errorBody()
+        val errorBody = response.errorBody()
 
         val error: Resource<T>
         when (responseCode) {
@@ -60,7 +60,7 @@ fun <T> getSuccessfulResultResponse(response: Response<T>, appDelegate: AppDeleg
                 appDelegate?.logout()
                 error = Resource.Error(-1001, "Token regenerated")
             }
-            else -> error = Resource.Error(-993, jsonObject?.string())
+            else -> error = Resource.Error(-993, errorBody?.string())
         }
         return error
     }
@@ -70,7 +70,7 @@ fun <T> getExceptionResultResource(e: Exception): Resource<T> {
     displayLogMessage("BaseRepository", "getExceptionResultResource")
     displayLogMessage("BaseRepository", "${e.message}")
 
-    val exception: Resource<T>
+    val errorResource: Resource<T>
 
     // Branch order matters: SocketTimeoutException, UnknownHostException, ProtocolException and
     // MalformedJsonException are IOExceptions, so the IOException branch must stay below them or
@@ -79,72 +79,72 @@ fun <T> getExceptionResultResource(e: Exception): Resource<T> {
 
         is NoConnectivityException, is NetworkErrorException -> {
             Log.d("BaseRepository NETWORK_EXCEPTION", "NETWORK_EXCEPTION")
-            exception = Resource.Error(-996, e.message)
+            errorResource = Resource.Error(-996, e.message)
         }
 
         is TimeoutException, is SocketTimeoutException -> {
             Log.d("BaseRepository TIMEOUT_EXCEPTION", "TIMEOUT_EXCEPTION")
-            exception = Resource.Error(-989, e.message)
+            errorResource = Resource.Error(-989, e.message)
         }
 
         is UnknownHostException -> {
             Log.d("BaseRepository UnknownHostException", "UnknownHostException")
-            exception = Resource.Error(-995, e.message)
+            errorResource = Resource.Error(-995, e.message)
         }
 
         is HttpException -> {
             Log.d("BaseRepository Network error", "HttpException")
-            exception = Resource.Error(-993, e.message)
+            errorResource = Resource.Error(-993, e.message)
         }
 
         is MalformedJsonException, is JSONException -> {
             Log.d("BaseRepository JSON_EXCEPTION", "JSON_EXCEPTION")
-            exception = Resource.Error(-992, e.message, null)
+            errorResource = Resource.Error(-992, e.message, null)
         }
 
         is CancellationException -> {
             Log.d("BaseRepository Network error", "CancellationException")
-            exception = Resource.Error(-990, e.message)
+            errorResource = Resource.Error(-990, e.message)
         }
 
         is APIRequestError -> {
             // code 204 signals that the site is down
             if (e.code != 204) {
                 Log.d("BaseRepository APIRequestError error", "APIRequestError")
-                exception = Resource.Error(-991, e.errorMessage, e.errorData, e.extra)
+                errorResource = Resource.Error(-991, e.errorMessage, e.errorData, e.extra)
             } else {
                 Log.d("BlackFridaySiteDown Error", "BlackFridaySiteDown")
-                exception = Resource.Error(204, e.errorMessage, null)
+                errorResource = Resource.Error(204, e.errorMessage, null)
             }
         }
 
         is APIResponseError -> {
             if (e.code != 204) {
                 Log.d("APIResponseError APIResponseError error", "APIResponseError")
-                exception = Resource.Error(-1000, e.errorMessage, null)
+                errorResource = Resource.Error(-1000, e.errorMessage, null)
             } else {
                 Log.d("BlackFridaySiteDown Error", "BlackFridaySiteDown")
                 displayLogMessage("BaseRepository", e.url ?: "No url")
-                exception = Resource.Error(204, e.errorMessage, null)
+                errorResource = Resource.Error(204, e.errorMessage, null)
             }
         }
 
         is ProtocolException -> {
             Log.d("BaseRepository Network error", "ProtocolException")
-            exception = Resource.Error(-988, e.message, null)
+            errorResource = Resource.Error(-988, e.message, null)
         }
 
         is IOException -> {
             Log.d("BaseRepository Network error", "IOException")
-            exception = Resource.Error(-998, e.message, null)
+            errorResource = Resource.Error(-998, e.message, null)
         }
 
         else -> {
             Log.d("BaseRepository Network error", "Generic Exception")
-            exception = Resource.Error(-994, e.message)
+            errorResource = Resource.Error(-994, e.message)
         }
     }
-    return exception
+    return errorResource
 }
 
 /**
