@@ -43,17 +43,17 @@ class OrderProduct : Serializable {
         var rawPrice = price ?: return null
         val spannableStringBuilder = SpannableStringBuilder()
 
-        var startingPrice = rawPrice
+        var currentPrice = rawPrice
 
         // A bracketed part marks the struck-through price. The text before "[" becomes the main
         // price.
         if (rawPrice.contains("[") && rawPrice.contains("]")) {
-            val discountedPrice = rawPrice.substring(rawPrice.indexOf("[") + 1, rawPrice.indexOf("]"))
-            startingPrice = rawPrice.substringBefore("[").trim()
+            val oldPrice = rawPrice.substring(rawPrice.indexOf("[") + 1, rawPrice.indexOf("]"))
+            currentPrice = rawPrice.substringBefore("[").trim()
             // With empty brackets nothing is struck through, so the main price starts without a
             // leading space.
-            if (discountedPrice.isNotEmpty()) {
-                rawPrice = String.format("%s %s", discountedPrice, this.currency ?: "LEI")
+            if (oldPrice.isNotEmpty()) {
+                rawPrice = String.format("%s %s", oldPrice, this.currency ?: "LEI")
                 val priceSpan = SpannableString(rawPrice)
                 priceSpan.setPersonalizedFont(context, FontSize.Small)
                 priceSpan.setTextColor(context.getThemeColor(R.color.dark_grey))
@@ -63,7 +63,7 @@ class OrderProduct : Serializable {
         }
         // The leading space appears only when a struck-through span was appended first. Currency
         // falls back to "LEI".
-        rawPrice = String.format("%s%s %s", if (spannableStringBuilder.isEmpty()) "" else " ", startingPrice, this.currency ?: "LEI")
+        rawPrice = String.format("%s%s %s", if (spannableStringBuilder.isEmpty()) "" else " ", currentPrice, this.currency ?: "LEI")
 
         val priceSpan = SpannableString(rawPrice)
         priceSpan.setPersonalizedFont(context, FontSize.BigMedium)
