@@ -205,12 +205,12 @@ class Product : Serializable {
         if (hasQuantityPricesAndUserIsReseller()) quantity = 1
         else {
             // A null quantity counts as 0, so null becomes 1 and 3 becomes 4.
-            var shouldIncrement = 0
+            var newQuantity = 0
             quantity?.also { item ->
-                shouldIncrement += item
+                newQuantity += item
             }
-            shouldIncrement += 1
-            quantity = shouldIncrement
+            newQuantity += 1
+            quantity = newQuantity
         }
     }
 
