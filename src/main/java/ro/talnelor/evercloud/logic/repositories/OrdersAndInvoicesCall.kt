@@ -13,15 +13,15 @@ class OrdersAndInvoicesCall(
 	suspend operator fun invoke(): Response<Map<String, Any>> {
 		val (email, hash) = ApiClient.getUserCredentials(appDelegate?.applicationContext)
 		// filters set to "all" are not sent
-		val lfl: MutableMap<String, String> = mutableMapOf()
+		val activeFilters: MutableMap<String, String> = mutableMapOf()
 		// For example, {status=all, type=invoice} sends only {type=invoice}, and an empty map
 		// sends no filters.
 		listFilters.forEach { m ->
 			if (m.value != "all") {
-				lfl[m.key] = m.value
+				activeFilters[m.key] = m.value
 			}
 		}
 		// listFilters itself is never modified; only the copy is sent.
-		return repository.apiService.getOrdersAndInvoices(page, lfl, email ?: "", hash ?: "")
+		return repository.apiService.getOrdersAndInvoices(page, activeFilters, email ?: "", hash ?: "")
 	}
 }

@@ -7,10 +7,10 @@ import retrofit2.Response
  */
 internal class UserRepositoryGetZipCodeCall(
     private val repository: UserRepository,
-    private val locationId: Long,
-    private val number: String
+    private val streetId: Long,
+    private val streetNo: String
 ) {
     suspend operator fun invoke(): Response<Any> {
-        return repository.apiService.getZipCode(locationId, number)
+        return repository.apiService.getZipCode(streetId, streetNo)
     }
 }

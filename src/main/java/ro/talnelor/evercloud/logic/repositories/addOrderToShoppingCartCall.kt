@@ -14,10 +14,10 @@ suspend internal fun addOrderToShoppingCartCall(
     var productsQuantities = mutableMapOf<String, Int>()
     // Products without an alias id or quantity are skipped. A repeated alias id keeps the last
     // quantity, and an empty list still sends the request.
-    for (i in listProducts) {
-        if (i.productAliasNameId != null && i.quantity != null) {
+    for (product in listProducts) {
+        if (product.productAliasNameId != null && product.quantity != null) {
             // Form-array key, e.g. alias id 12 with quantity 3 becomes "products[12]" = 3.
-            productsQuantities["products[" + i.productAliasNameId + "]"] = i.quantity!!
+            productsQuantities["products[" + product.productAliasNameId + "]"] = product.quantity!!
         }
     }
     return repository.apiService.addOrderToShoppingCart(
