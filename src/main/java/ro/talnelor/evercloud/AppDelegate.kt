@@ -905,15 +905,15 @@ class AppDelegate : Application(), LifecycleObserver {
      */
     fun hasBFViewPresented(): Boolean {
         val currentBaseActivity = (currentActivity as? BaseActivity)
-        var isBlackFridayWaitingViewPresentedOnBaseController: BlackFridayWaitingView? =
+        var waitingViewOnBaseController: BlackFridayWaitingView? =
             currentBaseActivity?.baseController?.viewMain?.findViewWithTag(
                 "blackFridayWaitingView"
             )
 
         val currentDashboardActivity = (currentActivity as? DashboardActivity)
-        val isBlackFridayWaitingViewPresentedOnDashboardActivity: BlackFridayWaitingView? =
+        val waitingViewOnDashboard: BlackFridayWaitingView? =
             currentDashboardActivity?.viewBFViewContainer?.findViewWithTag("blackFridayWaitingView")
 
-        return (isBlackFridayWaitingViewPresentedOnBaseController != null) || (isBlackFridayWaitingViewPresentedOnDashboardActivity != null)
+        return (waitingViewOnBaseController != null) || (waitingViewOnDashboard != null)
     }
 }

@@ -716,10 +716,10 @@ abstract class BaseActivity : AppCompatActivity(), NetworkErrorViewListener, Bla
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Any overrideType other than "OPEN" in any letter case, including null, is treated as
             // a closing transition.
-            val overrideTitle = if (overrideType?.uppercase() == "OPEN") Activity.OVERRIDE_TRANSITION_OPEN else Activity.OVERRIDE_TRANSITION_CLOSE
+            val transitionType = if (overrideType?.uppercase() == "OPEN") Activity.OVERRIDE_TRANSITION_OPEN else Activity.OVERRIDE_TRANSITION_CLOSE
 
             overrideActivityTransition(
-                overrideTitle,
+                transitionType,
                 enterAnimationId,
                 exitAnimationId
             )
