@@ -162,8 +162,8 @@ class UserRepository(internal val apiService: ApiService) :
 
     /**
      * Unlike the other calls, this takes no CoroutineScope: null goes to resultLiveDataWithJob as
-     * the scope, together with previousJob, so the caller passes in its earlier Job rather than a
-     * scope.
+     * the current job, together with previousJob, so the caller passes in its earlier Job rather
+     * than a scope.
      */
     fun searchOrdersOrInvoices(searchStr: String,
                                previousJob: Job?,
@@ -566,8 +566,8 @@ class UserRepository(internal val apiService: ApiService) :
     }
 
     /**
-     * This overload is bound to the caller's Job rather than a CoroutineScope, and passes null
-     * where the scope would go.
+     * This overload is bound to the caller's Job rather than a CoroutineScope, and passes that Job
+     * as the current job and null as the previous one.
      */
     fun getShoppingCart(isFromShoppingCartView: Boolean, notificationID: String?, newJob: Job?, appDelegate: AppDelegate?): LiveData<Resource<Map<String, Any>>> = resultLiveDataWithJob(newJob, null, appDelegate) {
         getResult({
