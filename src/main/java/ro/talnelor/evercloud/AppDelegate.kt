@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.webkit.CookieManager
 
 import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -615,8 +614,8 @@ class AppDelegate : Application(), LifecycleObserver {
 
         // The fragment is preferred as the observer. With neither a fragment nor an activity, the
         // method returns without logging out.
-        val lifecycleOwner = (targetFragment as? LifecycleOwner)
-            ?: (targetActivity as? LifecycleOwner) ?: return
+        val lifecycleOwner = targetFragment
+            ?: targetActivity ?: return
 
         displayLogMessage(this, "logout")
 
