@@ -750,7 +750,7 @@ class BaseController {
     fun addOrExecuteNotifiedMethodToInvoke(baseFragment: BaseFragment?, baseActivity: BaseActivity?, activityClassName: String?, isVisible: Boolean = true, action: () -> Unit) {
         displayLogMessage(this@BaseController, "Add or execute notified method to invoke")
         var currentActivityName = ""
-        (baseFragment?.context ?: baseActivity?.let { baseActivity }) ?.let {
+        (baseFragment?.context ?: baseActivity) ?.let {
             (it.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.let {
                 it.appTasks?.also {
                     if (it.isNotEmpty()) {
@@ -768,7 +768,7 @@ class BaseController {
         displayLogMessage(this@BaseController, "Action - ${action}")
         // The foreground check needs the fragment's context or the activity to be a BaseActivity.
         // Otherwise the action is always queued.
-        if (isVisible && ((baseFragment?.context ?: baseActivity?.let { baseActivity }) as? BaseActivity)?.appDelegate?.isAppOnForeground == true && currentActivityName == activityClassName) {
+        if (isVisible && ((baseFragment?.context ?: baseActivity) as? BaseActivity)?.appDelegate?.isAppOnForeground == true && currentActivityName == activityClassName) {
             displayLogMessage(this@BaseController, "Invoke action")
             action.invoke()
         } else if (!listNotifiedMethodToInvoke.contains(action)) {
@@ -787,7 +787,7 @@ class BaseController {
      */
     fun isControllerVisible(baseFragment: BaseFragment?, baseActivity: BaseActivity?, activityClassName: String?, isVisible: Boolean = true): Boolean {
         var currentActivityName = ""
-        (baseFragment?.context ?: baseActivity?.let { baseActivity }) ?.let {
+        (baseFragment?.context ?: baseActivity) ?.let {
             (it.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.let {
                 it.appTasks?.also {
                     if (it.isNotEmpty()) {
