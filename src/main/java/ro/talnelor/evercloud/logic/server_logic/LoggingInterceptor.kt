@@ -57,7 +57,6 @@ class LoggingInterceptor(private val context: Context?) : Interceptor {
             try {
                 // Is the json an object?
                 val jsonObject = JSONObject(it)
-                val jsonValue = jsonObject
 
                 // A status of "error" throws even on a 2xx response, and the whole object stands
                 // in when there is no data.
@@ -65,11 +64,11 @@ class LoggingInterceptor(private val context: Context?) : Interceptor {
                     val message = (if (jsonObject.has("message") && (jsonObject["message"] is String)) jsonObject["message"] as? String else null ) ?: context?.getString(R.string.an_error_occurred) ?: ""
                     val data = if (jsonObject.has("data")) jsonObject["data"] else null
                     val extra = if (jsonObject.has("extra")) jsonObject["extra"] as? String else null
-                    throw APIRequestError(-999, message, extra, data ?: jsonValue)
+                    throw APIRequestError(-999, message, extra, data ?: jsonObject)
                 } else if (response.code == 400) {
                     // A 400 without an error status also throws, with no extra.
                     val message = (if (jsonObject.has("message") && (jsonObject["message"] is String)) jsonObject["message"] as? String else null ) ?: context?.getString(R.string.incorrect_request_date) ?: ""
-                    throw APIRequestError(-999, message, null, jsonValue)
+                    throw APIRequestError(-999, message, null, jsonObject)
                 }
             } catch (ex: JSONException) {
                 // Is the json an array?
