@@ -18,12 +18,11 @@ class GeneralSettingsRepository(private val apiService: ApiService) :
             scope = scope,
             appDelegate = appDelegate,
             networkCall = {
-                val resultResponse = getResult({
+                getResult({
                     apiService.getPageInfo(
                         pageKey
                     )
                 }, appDelegate)
-                resultResponse
             }
         )
 
@@ -38,7 +37,7 @@ class GeneralSettingsRepository(private val apiService: ApiService) :
             scope = scope,
             appDelegate = appDelegate,
             networkCall = {
-                val resultResponse = getResult({
+                getResult({
                     // All four fields are always sent; a missing key becomes an empty string
                     // rather than failing, and keys other than these four are ignored.
                     apiService.sendContactForm(
@@ -48,7 +47,6 @@ class GeneralSettingsRepository(private val apiService: ApiService) :
                         if (formData.containsKey("message")) formData["message"] ?: "" else ""
                     )
                 }, appDelegate)
-                resultResponse
             }
         )
 
@@ -64,7 +62,7 @@ class GeneralSettingsRepository(private val apiService: ApiService) :
             scope = scope,
             appDelegate = appDelegate,
             networkCall = {
-                val resultResponse = getResult({
+                getResult({
                     // Only name, email and message are sent; a "subject" entry in formData is
                     // dropped, and missing keys become empty strings.
                     apiService.sendRequestProductForm(
@@ -73,7 +71,6 @@ class GeneralSettingsRepository(private val apiService: ApiService) :
                         if (formData.containsKey("message")) formData["message"] ?: "" else ""
                     )
                 }, appDelegate)
-                resultResponse
             }
         )
 
@@ -88,8 +85,7 @@ class GeneralSettingsRepository(private val apiService: ApiService) :
             scope = scope,
             appDelegate = appDelegate,
             networkCall = {
-                val resultResponse = getResult({ apiService.getAppVersionInfo() }, appDelegate)
-                resultResponse
+                getResult({ apiService.getAppVersionInfo() }, appDelegate)
             }
         )
 
@@ -108,9 +104,7 @@ class GeneralSettingsRepository(private val apiService: ApiService) :
             scope = scope,
             appDelegate = appDelegate,
             networkCall = {
-                val resultResponse =
-                    getResult({ apiService.getDeviceName(brand, model) }, appDelegate)
-                resultResponse
+                getResult({ apiService.getDeviceName(brand, model) }, appDelegate)
             }
         )
 

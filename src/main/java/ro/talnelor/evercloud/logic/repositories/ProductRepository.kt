@@ -227,12 +227,11 @@ class ProductRepository (internal val apiService: ApiService): BaseRepository() 
         appDelegate: AppDelegate?
     ): LiveData<Resource<List<SearchResult>>?>? {
         displayLogMessage("Product repository", "searchAutocomplete")
-        val searchResultLiveData: LiveData<Resource<List<SearchResult>>?> = resultLiveDataWithJob(null, previousJob, appDelegate) {
+        return resultLiveDataWithJob(null, previousJob, appDelegate) {
             getResult({ requestSearchAutocomplete(
                     appDelegate, searchStr, isBlackFriday
                 ) }, appDelegate)
         }
-        return searchResultLiveData
     }
 
     fun searchProductById(
