@@ -38,6 +38,7 @@ import org.matomo.sdk.extra.DimensionQueue
 import ro.talnelor.evercloud.custom_toolbox.containsKeyAndIsNotNull
 import ro.talnelor.evercloud.custom_toolbox.custom_views.BlackFridayWaitingView
 import ro.talnelor.evercloud.custom_toolbox.displayLogMessage
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.Constants.NetworkErrorViewErrorType
 import ro.talnelor.evercloud.logic.Constants.Notification
 import ro.talnelor.evercloud.logic.PreferencesDataAccess
@@ -300,11 +301,11 @@ class AppDelegate : Application(), LifecycleObserver {
         shouldDisplayErrorMessage: Boolean = true
     ) {
         if ((result.status == Status.ERROR) && shouldDisplayErrorMessage && canBeRedone && arrayListOf(
-                -996,
-                -989,
-                -1000,
-                -992,
-                -995,
+                Constants.NETWORK_EXCEPTION,
+                Constants.TIMEOUT_EXCEPTION,
+                Constants.API_RESPONSE_ERROR,
+                Constants.JSON_EXCEPTION,
+                Constants.SERVER_UNREACHABLE_EXCEPTION,
             ).contains(result.code)
         ) {
             addNetworkErrorAction(redoMethod)
@@ -509,12 +510,12 @@ class AppDelegate : Application(), LifecycleObserver {
                 // of these. A transient failure such as offline or timeout therefore keeps the
                 // last known cart.
                 if (!listOf(
-                        -990,
-                        -996,
-                        -989,
-                        -1000,
-                        -992,
-                        -995
+                        Constants.CANCELLATION_ERROR,
+                        Constants.NETWORK_EXCEPTION,
+                        Constants.TIMEOUT_EXCEPTION,
+                        Constants.API_RESPONSE_ERROR,
+                        Constants.JSON_EXCEPTION,
+                        Constants.SERVER_UNREACHABLE_EXCEPTION
                     )
                         .contains(result.code)
                     && result.message != null
@@ -781,17 +782,17 @@ class AppDelegate : Application(), LifecycleObserver {
             Status.ERROR -> {
                 // Error codes not listed here produce no dashboard notification.
                 when (result.code) {
-                    -996 -> {
+                    Constants.NETWORK_EXCEPTION -> {
                         DashboardActivity.instance?.handleHomeInfoUpdatedErrorNotification(
                             NetworkErrorViewErrorType.OfflineNetworkError
                         )
                     }
-                    -989 -> {
+                    Constants.TIMEOUT_EXCEPTION -> {
                         DashboardActivity.instance?.handleHomeInfoUpdatedErrorNotification(
                             NetworkErrorViewErrorType.TimedOutRequestError
                         )
                     }
-                    -1000, -992, -995 -> {
+                    Constants.API_RESPONSE_ERROR, Constants.JSON_EXCEPTION, Constants.SERVER_UNREACHABLE_EXCEPTION -> {
                         DashboardActivity.instance?.handleHomeInfoUpdatedErrorNotification(
                             NetworkErrorViewErrorType.ApiResponseError
                         )

@@ -30,6 +30,7 @@ import ro.talnelor.evercloud.custom_toolbox.custom_views.BlackFridayWaitingView
 import ro.talnelor.evercloud.custom_toolbox.custom_views.BlackFridayWaitingViewListener
 import ro.talnelor.evercloud.custom_toolbox.custom_views.NetworkErrorView
 import ro.talnelor.evercloud.custom_toolbox.custom_views.NetworkErrorViewListener
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.PreferencesDataAccess
 import ro.talnelor.evercloud.logic.server_logic.Resource
 import ro.talnelor.evercloud.logic.server_logic.Status
@@ -628,15 +629,15 @@ class BaseController {
         if (result.status == Status.ERROR && shouldDisplayErrorMessage) {
             // 204 is handled apart from the other codes: it shows the waiting view and queues a
             // retry instead of showing an error message.
-            if (result.code != 204) {
+            if (result.code != Constants.NO_CONTENT_SHOULD_BE_DISPLAYED) {
                 if (canBeRedone) {
                     when (result.code) {
-                        -996 -> {
+                        Constants.NETWORK_EXCEPTION -> {
                             addNetworkErrorAction(redoMethod)
                             baseActivity?.showOfflineNetworkErrorView()
                             baseFragment?.showOfflineNetworkErrorView()
                         }
-                        -989 -> {
+                        Constants.TIMEOUT_EXCEPTION -> {
                             // The lambda's toString text is what gets sent as the request name in
                             // analytics.
                             val eventDetails = redoMethod.toString()
@@ -648,7 +649,7 @@ class BaseController {
                             baseActivity?.showTimedOutRequestErrorView()
                             baseFragment?.showTimedOutRequestErrorView()
                         }
-                        -1000, -992, -995 -> {
+                        Constants.API_RESPONSE_ERROR, Constants.JSON_EXCEPTION, Constants.SERVER_UNREACHABLE_EXCEPTION -> {
                             val eventDetails = redoMethod.toString()
                             val appDelegate = baseActivity?.appDelegate
                                 ?: (baseFragment?.context as? BaseActivity)?.appDelegate
@@ -658,19 +659,19 @@ class BaseController {
                             baseActivity?.showAPIResponseErrorView()
                             baseFragment?.showAPIResponseErrorView()
                         }
-                        -988 -> {
+                        Constants.PROTOCOL_EXCEPTION -> {
                             // This branch is inside the canBeRedone case, so the retry is always
                             // queued. No view is shown for this code.
                             if (canBeRedone) {
                                 addNetworkErrorAction(redoMethod)
                             }
                         }
-                        -1002 -> {
+                        Constants.HTTP_TOKEN_REGENERATED -> {
                             // This code reruns the request at once, whether or not canBeRedone is
                             // set.
                             redoMethod()
                         }
-                        -1001 -> {
+                        Constants.HTTP_TOKEN_REGENERATED_AND_LOGGED_OUT -> {
                             (viewMain?.context as? BaseActivity)?.also {
                                 // The message uses viewMain's context rather than the passed
                                 // activity. Nothing is shown when viewMain does not belong to a
@@ -678,7 +679,7 @@ class BaseController {
                                 it.showMessage(it.getString(R.string.token_regenerated_logout_message), disableAutomaticDismissal = true)
                             }
                         }
-                        -990 -> {
+                        Constants.CANCELLATION_ERROR -> {
                             // no message is displayed for this code
                         }
                         // display error message now
@@ -690,15 +691,15 @@ class BaseController {
                     }
                 } else {
                     when (result.code) {
-                        -1001 -> {
+                        Constants.HTTP_TOKEN_REGENERATED_AND_LOGGED_OUT -> {
                             (viewMain?.context as? BaseActivity)?.also {
                                 it.showMessage(it.getString(R.string.token_regenerated_logout_message), disableAutomaticDismissal = true)
                             }
                         }
-                        -1002 -> {
+                        Constants.HTTP_TOKEN_REGENERATED -> {
                             redoMethod()
                         }
-                        -990 -> {
+                        Constants.CANCELLATION_ERROR -> {
                             // no message is displayed for this code
                         }
                         else -> {

@@ -22,6 +22,7 @@ import retrofit2.HttpException
 import retrofit2.Response
 import ro.talnelor.evercloud.AppDelegate
 import ro.talnelor.evercloud.custom_toolbox.displayLogMessage
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.server_logic.APIRequestError
 import ro.talnelor.evercloud.logic.server_logic.APIResponseError
 import ro.talnelor.evercloud.logic.server_logic.NoConnectivityException
@@ -33,7 +34,7 @@ fun <T> getSuccessfulResultResponse(response: Response<T>, appDelegate: AppDeleg
 
     // Non-2xx responses become errors; 400 and 401 get fixed codes, any other status gets -993
     // with the error body's text.
-    if (response.isSuccessful && responseCode != 401 && responseCode != 400) {
+    if (response.isSuccessful && responseCode != Constants.HTTP_CODE_TOKEN_EXPIRED && responseCode != 400) {
         val body = response.body()
 
         try {
@@ -54,13 +55,13 @@ fun <T> getSuccessfulResultResponse(response: Response<T>, appDelegate: AppDeleg
 
         val error: Resource<T>
         when (responseCode) {
-            400 -> error = Resource.Error(-991, "Incorrect request data")
-            401 -> {
+            400 -> error = Resource.Error(Constants.API_REQUEST_ERROR, "Incorrect request data")
+            Constants.HTTP_CODE_TOKEN_EXPIRED -> {
                 // A 401 also logs the user out when a delegate is given.
                 appDelegate?.logout()
-                error = Resource.Error(-1001, "Token regenerated")
+                error = Resource.Error(Constants.HTTP_TOKEN_REGENERATED_AND_LOGGED_OUT, "Token regenerated")
             }
-            else -> error = Resource.Error(-993, errorBody?.string())
+            else -> error = Resource.Error(Constants.HTTP_ERROR, errorBody?.string())
         }
         return error
     }
@@ -79,69 +80,69 @@ fun <T> getExceptionResultResource(e: Exception): Resource<T> {
 
         is NoConnectivityException, is NetworkErrorException -> {
             Log.d("BaseRepository NETWORK_EXCEPTION", "NETWORK_EXCEPTION")
-            errorResource = Resource.Error(-996, e.message)
+            errorResource = Resource.Error(Constants.NETWORK_EXCEPTION, e.message)
         }
 
         is TimeoutException, is SocketTimeoutException -> {
             Log.d("BaseRepository TIMEOUT_EXCEPTION", "TIMEOUT_EXCEPTION")
-            errorResource = Resource.Error(-989, e.message)
+            errorResource = Resource.Error(Constants.TIMEOUT_EXCEPTION, e.message)
         }
 
         is UnknownHostException -> {
             Log.d("BaseRepository UnknownHostException", "UnknownHostException")
-            errorResource = Resource.Error(-995, e.message)
+            errorResource = Resource.Error(Constants.SERVER_UNREACHABLE_EXCEPTION, e.message)
         }
 
         is HttpException -> {
             Log.d("BaseRepository Network error", "HttpException")
-            errorResource = Resource.Error(-993, e.message)
+            errorResource = Resource.Error(Constants.HTTP_ERROR, e.message)
         }
 
         is MalformedJsonException, is JSONException -> {
             Log.d("BaseRepository JSON_EXCEPTION", "JSON_EXCEPTION")
-            errorResource = Resource.Error(-992, e.message, null)
+            errorResource = Resource.Error(Constants.JSON_EXCEPTION, e.message, null)
         }
 
         is CancellationException -> {
             Log.d("BaseRepository Network error", "CancellationException")
-            errorResource = Resource.Error(-990, e.message)
+            errorResource = Resource.Error(Constants.CANCELLATION_ERROR, e.message)
         }
 
         is APIRequestError -> {
             // code 204 signals that the site is down
-            if (e.code != 204) {
+            if (e.code != Constants.NO_CONTENT_SHOULD_BE_DISPLAYED) {
                 Log.d("BaseRepository APIRequestError error", "APIRequestError")
-                errorResource = Resource.Error(-991, e.errorMessage, e.errorData, e.extra)
+                errorResource = Resource.Error(Constants.API_REQUEST_ERROR, e.errorMessage, e.errorData, e.extra)
             } else {
                 Log.d("BlackFridaySiteDown Error", "BlackFridaySiteDown")
-                errorResource = Resource.Error(204, e.errorMessage, null)
+                errorResource = Resource.Error(Constants.NO_CONTENT_SHOULD_BE_DISPLAYED, e.errorMessage, null)
             }
         }
 
         is APIResponseError -> {
-            if (e.code != 204) {
+            if (e.code != Constants.NO_CONTENT_SHOULD_BE_DISPLAYED) {
                 Log.d("APIResponseError APIResponseError error", "APIResponseError")
-                errorResource = Resource.Error(-1000, e.errorMessage, null)
+                errorResource = Resource.Error(Constants.API_RESPONSE_ERROR, e.errorMessage, null)
             } else {
                 Log.d("BlackFridaySiteDown Error", "BlackFridaySiteDown")
                 displayLogMessage("BaseRepository", e.url ?: "No url")
-                errorResource = Resource.Error(204, e.errorMessage, null)
+                errorResource = Resource.Error(Constants.NO_CONTENT_SHOULD_BE_DISPLAYED, e.errorMessage, null)
             }
         }
 
         is ProtocolException -> {
             Log.d("BaseRepository Network error", "ProtocolException")
-            errorResource = Resource.Error(-988, e.message, null)
+            errorResource = Resource.Error(Constants.PROTOCOL_EXCEPTION, e.message, null)
         }
 
         is IOException -> {
             Log.d("BaseRepository Network error", "IOException")
-            errorResource = Resource.Error(-998, e.message, null)
+            errorResource = Resource.Error(Constants.IO_EXCEPTION, e.message, null)
         }
 
         else -> {
             Log.d("BaseRepository Network error", "Generic Exception")
-            errorResource = Resource.Error(-994, e.message)
+            errorResource = Resource.Error(Constants.GENERIC_ERROR, e.message)
         }
     }
     return errorResource
@@ -196,7 +197,7 @@ fun <R : Resource<*>?> resultLiveDataWithJob(
     return liveData(job + Dispatchers.IO) {
         if (isPrevJobActive) {
             displayLogMessage(this, "emit job cancelled")
-            emit(Resource.Error<Any>(-990, "Job cancelled explicitly") as R)
+            emit(Resource.Error<Any>(Constants.CANCELLATION_ERROR, "Job cancelled explicitly") as R)
         }
 
         // The job travels with Loading so the caller can pass it back as previousJob and have it

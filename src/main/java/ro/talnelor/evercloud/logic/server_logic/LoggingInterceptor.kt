@@ -17,6 +17,7 @@ import org.json.JSONObject
 
 import ro.talnelor.evercloud.R
 import ro.talnelor.evercloud.custom_toolbox.displayLogMessage
+import ro.talnelor.evercloud.logic.Constants
 
 class LoggingInterceptor(private val context: Context?) : Interceptor {
     /**
@@ -38,15 +39,15 @@ class LoggingInterceptor(private val context: Context?) : Interceptor {
         displayLogMessage(this, request.url.toString())
 
         // A 204 always throws, so callers never receive an empty success.
-        if (response.code == 204) {
+        if (response.code == Constants.NO_CONTENT_SHOULD_BE_DISPLAYED) {
             displayLogMessage(this, "Response is 204")
 
-            throw APIResponseError(204, "", request?.url.toString())
+            throw APIResponseError(Constants.NO_CONTENT_SHOULD_BE_DISPLAYED, "", request?.url.toString())
         } else {
             displayLogMessage(this, "Response is not 204")
             // HTML pages are rejected with code -1000 before any JSON parsing.
             if (contentType.contains("text/html")) {
-                throw APIResponseError(-1000, "Content type is text/html", request?.url.toString())
+                throw APIResponseError(Constants.API_RESPONSE_ERROR, "Content type is text/html", request?.url.toString())
             }
         }
 
@@ -64,11 +65,11 @@ class LoggingInterceptor(private val context: Context?) : Interceptor {
                     val message = (if (jsonObject.has("message") && (jsonObject["message"] is String)) jsonObject["message"] as? String else null ) ?: context?.getString(R.string.an_error_occurred) ?: ""
                     val data = if (jsonObject.has("data")) jsonObject["data"] else null
                     val extra = if (jsonObject.has("extra")) jsonObject["extra"] as? String else null
-                    throw APIRequestError(-999, message, extra, data ?: jsonObject)
+                    throw APIRequestError(Constants.API_ERROR, message, extra, data ?: jsonObject)
                 } else if (response.code == 400) {
                     // A 400 without an error status also throws, with no extra.
                     val message = (if (jsonObject.has("message") && (jsonObject["message"] is String)) jsonObject["message"] as? String else null ) ?: context?.getString(R.string.incorrect_request_date) ?: ""
-                    throw APIRequestError(-999, message, null, jsonObject)
+                    throw APIRequestError(Constants.API_ERROR, message, null, jsonObject)
                 }
             } catch (ex: JSONException) {
                 // Is the json an array?
