@@ -162,7 +162,7 @@ class AppDelegate : Application(), LifecycleObserver {
         if (matomoTracker == null) {
             matomoTracker = TrackerBuilder.createDefault(
                 "https://matomo.analytics.example/matomo.php",
-                2
+                Constants.MATOMO_SITE_ID
             ).build(Matomo.getInstance(this@AppDelegate))
         }
         return matomoTracker!!
@@ -175,8 +175,8 @@ class AppDelegate : Application(), LifecycleObserver {
      */
     private fun onInitTracker() {
         dimensionQueue = DimensionQueue(getTracker()).apply {
-            add(1, "android_app")
-            add(2, PreferencesDataAccess(applicationContext).deviceName)
+            add(Constants.MATOMO_SOURCE, Constants.MATOMO_EVENT_SOURCE)
+            add(Constants.MATOMO_PHONE_MODEL, PreferencesDataAccess(applicationContext).deviceName)
         }
     }
 
@@ -199,12 +199,12 @@ class AppDelegate : Application(), LifecycleObserver {
                     registeredUser.id?.toString()
                 )
 
-                dimensionQueue?.add(1, "android_app")
-                dimensionQueue?.add(2, preferencesDataAccess.deviceName)
+                dimensionQueue?.add(Constants.MATOMO_SOURCE, Constants.MATOMO_EVENT_SOURCE)
+                dimensionQueue?.add(Constants.MATOMO_PHONE_MODEL, preferencesDataAccess.deviceName)
                 // Dimension 4 holds the authentication status and dimension 3 the user type.
                 // Dimensions 1 and 2 are re-added alongside them.
-                dimensionQueue?.add(4, "authenticated")
-                dimensionQueue?.add(3, registeredUser.userTypeName)
+                dimensionQueue?.add(Constants.MATOMO_AUTHENTICATION_STATUS, "authenticated")
+                dimensionQueue?.add(Constants.MATOMO_USER_TYPE, registeredUser.userTypeName)
                 getTracker().setUserId(registeredUser.id?.toString())
             }
         } else {
@@ -213,10 +213,10 @@ class AppDelegate : Application(), LifecycleObserver {
             // Passing null clears the Firebase user property.
             firebaseAnalytics.setUserProperty("talnelor_user_id", null)
 
-            dimensionQueue?.add(1, "android_app")
-            dimensionQueue?.add(2, preferencesDataAccess.deviceName)
-            dimensionQueue?.add(4, "unauthenticated")
-            dimensionQueue?.add(3, "visitor")
+            dimensionQueue?.add(Constants.MATOMO_SOURCE, Constants.MATOMO_EVENT_SOURCE)
+            dimensionQueue?.add(Constants.MATOMO_PHONE_MODEL, preferencesDataAccess.deviceName)
+            dimensionQueue?.add(Constants.MATOMO_AUTHENTICATION_STATUS, "unauthenticated")
+            dimensionQueue?.add(Constants.MATOMO_USER_TYPE, "visitor")
             getTracker().setUserId(null)
         }
     }

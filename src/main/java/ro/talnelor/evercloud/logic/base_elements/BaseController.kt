@@ -113,7 +113,7 @@ class BaseController {
         appDelegate?.logAnalyticsEvent(errorType, bundle)
 
         TrackHelper.track()
-            .dimension(29, request)
+            .dimension(Constants.MATOMO_REQUEST_METHOD, request)
             .event("API Errors", errorType)
             .name(errorType)
             .with(appDelegate?.tracker)
