@@ -1225,20 +1225,20 @@ fun Button.setupBorderDrawablePressedStatesUI(
 }
 
 fun Button.setupBorderColorsDrawablePressedStatesUI(
-    borderWidth: Int? = null, @ColorRes borderColorIdUnpressed: Int? = null,
-    @ColorRes borderColorIdPressed: Int? = null,
-    @ColorRes backgroundColorIdUnpressed: Int,
-    @ColorRes backgroundColorIdPressed: Int
+    borderWidth: Int? = null, @ColorInt borderColorUnpressed: Int? = null,
+    @ColorInt borderColorPressed: Int? = null,
+    @ColorInt backgroundColorUnpressed: Int,
+    @ColorInt backgroundColorPressed: Int
 ) {
     val leftPressedDrawable = GradientDrawable().createShape(
-        context, 0, backgroundColorIdPressed,
+        context, 0, backgroundColorPressed,
         5f,
-        borderWidth, borderColorIdPressed
+        borderWidth, borderColorPressed
     )
 
     val rightDrawable = GradientDrawable().createShape(
-        context, 0, backgroundColorIdUnpressed, 5f,
-        borderWidth, borderColorIdUnpressed
+        context, 0, backgroundColorUnpressed, 5f,
+        borderWidth, borderColorUnpressed
     )
 
     background = StateListDrawable().apply {
