@@ -1202,11 +1202,11 @@ fun Button.setupBorderDrawablePressedStatesUI(
 ) {
     // Shape 0 is a rectangle with 5 dp corners. A null border colour falls back to the fill
     // colour, and a null borderWidth draws no border.
-    val leftPressedDrawable = GradientDrawable().createShape(
+    val pressedDrawable = GradientDrawable().createShape(
         context, 0, context.getThemeColor(backgroundColorIdPressed), 5f,
         borderWidth, borderColorIdPressed?.let { context.getThemeColor(it) }
     )
-    val rightDrawable = GradientDrawable().createShape(
+    val unpressedDrawable = GradientDrawable().createShape(
         context, 0,
         context.getThemeColor(backgroundColorIdUnpressed), 5f,
         borderWidth, borderColorIdUnpressed?.let { context.getThemeColor(it) }
@@ -1215,11 +1215,11 @@ fun Button.setupBorderDrawablePressedStatesUI(
     background = StateListDrawable().apply {
         addState(
             intArrayOf(android.R.attr.state_pressed),
-            leftPressedDrawable
+            pressedDrawable
         )
         addState(
             intArrayOf(-android.R.attr.state_pressed),
-            rightDrawable
+            unpressedDrawable
         )
     }
 }
@@ -1230,13 +1230,13 @@ fun Button.setupBorderColorsDrawablePressedStatesUI(
     @ColorInt backgroundColorUnpressed: Int,
     @ColorInt backgroundColorPressed: Int
 ) {
-    val leftPressedDrawable = GradientDrawable().createShape(
+    val pressedDrawable = GradientDrawable().createShape(
         context, 0, backgroundColorPressed,
         5f,
         borderWidth, borderColorPressed
     )
 
-    val rightDrawable = GradientDrawable().createShape(
+    val unpressedDrawable = GradientDrawable().createShape(
         context, 0, backgroundColorUnpressed, 5f,
         borderWidth, borderColorUnpressed
     )
@@ -1244,11 +1244,11 @@ fun Button.setupBorderColorsDrawablePressedStatesUI(
     background = StateListDrawable().apply {
         addState(
             intArrayOf(android.R.attr.state_pressed),
-            leftPressedDrawable
+            pressedDrawable
         )
         addState(
             intArrayOf(-android.R.attr.state_pressed),
-            rightDrawable
+            unpressedDrawable
         )
     }
 }
@@ -1257,10 +1257,10 @@ fun Button.setupBackgroundPressedStatesUI(
     @ColorRes backgroundColorIdUnpressed: Int,
     @ColorRes backgroundColorIdPressed: Int
 ) {
-    val leftUnpressedDrawable = GradientDrawable().createShape(
+    val unpressedDrawable = GradientDrawable().createShape(
         context, 0, context.getThemeColor(backgroundColorIdUnpressed), 5f
     )
-    val leftPressedDrawable = GradientDrawable().createShape(
+    val pressedDrawable = GradientDrawable().createShape(
         context, 0,
         context.getThemeColor(backgroundColorIdPressed), 5f
     )
@@ -1268,11 +1268,11 @@ fun Button.setupBackgroundPressedStatesUI(
     background = StateListDrawable().apply {
         addState(
             intArrayOf(android.R.attr.state_pressed),
-            leftPressedDrawable
+            pressedDrawable
         )
         addState(
             intArrayOf(-android.R.attr.state_pressed),
-            leftUnpressedDrawable
+            unpressedDrawable
         )
     }
 }
@@ -1281,11 +1281,11 @@ fun Button.setupBackgroundDrawablePressedStatesUI(
     @ColorRes backgroundColorIdUnpressed: Int,
     @ColorRes backgroundColorIdPressed: Int
 ) {
-    val leftUnpressedDrawable = GradientDrawable().createShape(
+    val pressedDrawable = GradientDrawable().createShape(
         context, 0,
         context.getThemeColor(backgroundColorIdPressed), 5f
     )
-    val leftPressedDrawable = GradientDrawable().createShape(
+    val unpressedDrawable = GradientDrawable().createShape(
         context, 0,
         context.getThemeColor(backgroundColorIdUnpressed), 5f
     )
@@ -1293,11 +1293,11 @@ fun Button.setupBackgroundDrawablePressedStatesUI(
     background = StateListDrawable().apply {
         addState(
             intArrayOf(android.R.attr.state_pressed),
-            leftUnpressedDrawable
+            pressedDrawable
         )
         addState(
             intArrayOf(-android.R.attr.state_pressed),
-            leftPressedDrawable
+            unpressedDrawable
         )
     }
 }
@@ -1308,17 +1308,17 @@ fun Button.setupBackgroundDrawableEnabledStatesUI(
     @ColorRes backgroundColorIdPressed: Int
 ) {
 
-    val leftUnpressedDrawable = GradientDrawable().createShape(
+    val enabledDrawable = GradientDrawable().createShape(
         context, 0,
         context.getThemeColor( backgroundColorIdEnabled), 5f
     )
-    val rightUnpressedDrawable = GradientDrawable().createShape(
+    val disabledDrawable = GradientDrawable().createShape(
         context, 0,
         context.getThemeColor( backgroundColorIdDisabled), 5f
     )
 
 
-    val leftPressedDrawable =
+    val pressedDrawable =
         GradientDrawable().createShape(
             context, 0,
             context.getThemeColor(backgroundColorIdPressed), 5f
@@ -1330,15 +1330,15 @@ fun Button.setupBackgroundDrawableEnabledStatesUI(
     background = StateListDrawable().apply {
         addState(
             intArrayOf(android.R.attr.state_pressed, android.R.attr.state_enabled),
-            leftPressedDrawable
+            pressedDrawable
         )
         addState(
             intArrayOf(-android.R.attr.state_enabled),
-            rightUnpressedDrawable
+            disabledDrawable
         )
         addState(
             intArrayOf(android.R.attr.state_enabled),
-            leftUnpressedDrawable
+            enabledDrawable
         )
     }
 }
