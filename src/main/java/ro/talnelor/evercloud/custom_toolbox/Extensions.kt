@@ -193,8 +193,8 @@ fun Spannable.setPersonalizedFont(
     }
 }
 
-fun Spannable.setTextColor(@ColorInt colorId: Int) {
-    setSpan(ForegroundColorSpan(colorId), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+fun Spannable.setTextColor(@ColorInt color: Int) {
+    setSpan(ForegroundColorSpan(color), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 }
 
 fun Spannable.strikeThrough() {
@@ -643,11 +643,11 @@ fun String.getStringForAnalytics(): String {
 }
 
 fun String.getStringForMatomoCustomDimension(): String {
-    var stringLength = this
-    if (stringLength.length > 255) {
-        stringLength = stringLength.substring(0, 255)
+    var truncated = this
+    if (truncated.length > 255) {
+        truncated = truncated.substring(0, 255)
     }
-    return stringLength
+    return truncated
 }
 
 /**
@@ -735,12 +735,12 @@ fun String.isIBAN(): Boolean {
  */
 fun String.getImageURL(size: ImageSize, category: String, entityID: Long?): String {
     val builder = StringBuilder("https://img.shopfront.example/")
-    val scaleFactor = when(size) {
+    val sizeFolder = when(size) {
         ImageSize.Small -> "200x200/"
         ImageSize.Big -> "600x600/"
         else -> "433x367/"
     }
-    builder.append(scaleFactor).append("$category/")
+    builder.append(sizeFolder).append("$category/")
     entityID?.let {
         builder.append("$entityID/")
     }
