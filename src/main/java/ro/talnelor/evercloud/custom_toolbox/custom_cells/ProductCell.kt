@@ -210,20 +210,20 @@ class ProductCell(parent: ViewGroup,       private val productCellType: Int) : R
 
                 lblName?.maxLines = 3
                 // Whatever measure has run so far decides the result. If the name label is at most
-                // 140 dp wide, the button's minimum (held in max) becomes the label width less 20
+                // 140 dp wide, the button's minimum (held in minWidth) becomes the label width less 20
                 // dp; otherwise it is 140 dp. The maximum is the label width. For example, a 100
                 // px label gives a minimum of 100 − pxFromDp(20).
                 val width = lblName?.measuredWidth
 
-                val min = pxFromDp(140, context)
+                val minWidthCap = pxFromDp(140, context)
                 //  A NARROW NAME LABEL LOWERS THE MINIMUM WIDTH BELOW THE LABEL WIDTH:
-                val max = if (width != null && width <= min) {
+                val minWidth = if (width != null && width <= minWidthCap) {
                     width - pxFromDp(20, context)
                 } else {
-                    min
+                    minWidthCap
                 }
                 width?.let { btnSeeQuantityPrices?.maxWidth = it }
-                btnSeeQuantityPrices?.minWidth = max
+                btnSeeQuantityPrices?.minWidth = minWidth
                 btnSeeQuantityPrices?.setOnSafeClickListener { tapShowQuantityPrices() }
                 btnHideQuantityPricesView?.setOnClickListener { tapHideQuantityPrices() }
             }
