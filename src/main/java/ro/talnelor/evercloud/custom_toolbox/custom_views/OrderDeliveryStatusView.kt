@@ -126,8 +126,8 @@ class OrderDeliveryStatusView @JvmOverloads constructor(
     fun setOrderStatus(orderStatusList: Array<OrderStatus?>?) {
         setupLoadedStatusView(orderStatusList)
         var i = 0
-        val it = orderStatusList?.size ?: 0
-        while (i < it) {
+        val statusCount = orderStatusList?.size ?: 0
+        while (i < statusCount) {
             orderStatusList?.get(i)?.apply {
                 when (i) {
                     0 -> setOrderStatusDetailsFor(lblStep1, lblDateStep1, viewStep1, this)
@@ -143,7 +143,7 @@ class OrderDeliveryStatusView @JvmOverloads constructor(
     private fun setupLoadedStatusView(orderStatusList: Array<OrderStatus?>?) {
         // Cloning the inflated root's current constraints keeps the rest of the layout intact, so
         // only the bar's END anchor changes.
-        val constraintLayout = ConstraintSet()
+        val constraintSet = ConstraintSet()
             .apply {
                 clone(view)
             }
@@ -158,10 +158,10 @@ class OrderDeliveryStatusView @JvmOverloads constructor(
                 else -> viewStep1
             }
             if (relativeView != null) {
-                constraintLayout.connect(viewId, ConstraintSet.END, relativeView.id, ConstraintSet.END)
+                constraintSet.connect(viewId, ConstraintSet.END, relativeView.id, ConstraintSet.END)
             }
         }
-        constraintLayout.applyTo(view)
+        constraintSet.applyTo(view)
     }
 
     private fun setOrderStatusDetailsFor(
