@@ -54,7 +54,7 @@ class BlackFridayWaitingView : ConstraintLayout
         val displayMetrics = resources.displayMetrics
         // This value is the screen width in pixels, not dp. The tagline height and the
         // notifications button width are derived from it.
-        val dpWidth = displayMetrics.widthPixels
+        val screenWidthPx = displayMetrics.widthPixels
 
         this.imgBackground = ImageView(context)
         imgBackground.id = View.generateViewId()
@@ -84,7 +84,7 @@ class BlackFridayWaitingView : ConstraintLayout
         constraintSet.connect(imgBlackFridayTagline.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, pxFromDp(10, context))
         // The tagline height scales with screen width. For example, a 1080 px wide screen gives
         // 1080 / 3.21 = 336 px.
-        constraintSet.constrainHeight(imgBlackFridayTagline.id, ((dpWidth/3.21).toInt()))
+        constraintSet.constrainHeight(imgBlackFridayTagline.id, ((screenWidthPx/3.21).toInt()))
         constraintSet.applyTo(this)
 
         imgComingSoon = ImageView(context)
@@ -145,7 +145,7 @@ class BlackFridayWaitingView : ConstraintLayout
 
         // Width is 80% of the screen width, capped at 270 dp. If 270 dp is 810 px, a 1080 px
         // screen gives min(864, 810) = 810 px.
-        val activateNotificationsButtonWidth:Int = if((0.8*(dpWidth)) > pxFromDp(270, context)) pxFromDp(270, context) else (0.8*(dpWidth)).toInt()
+        val activateNotificationsButtonWidth:Int = if((0.8*(screenWidthPx)) > pxFromDp(270, context)) pxFromDp(270, context) else (0.8*(screenWidthPx)).toInt()
         btnActivateNotifications = Button(context)
         btnActivateNotifications.id = View.generateViewId()
         btnActivateNotifications.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR, FontSize.BigMedium)

@@ -93,7 +93,7 @@ class QuantityPricesView(context: Context, attrs: AttributeSet?, defStyleAttr: I
             // Steps below the current quantity are light blue, steps above it dark blue, and the
             // matching step plain blue. The same color tints the arrow. With no current quantity
             // every step with a positive quantity is dark blue.
-            val statusQuantityView = when {
+            val statusColor = when {
                 currentStepQuantityPriceValue > quantityPriceValue -> context.getThemeColor(R.color.light_blue)
                 currentStepQuantityPriceValue < quantityPriceValue -> context.getThemeColor(R.color.dark_blue)
                 else -> context.getThemeColor(R.color.blue)
@@ -108,7 +108,7 @@ class QuantityPricesView(context: Context, attrs: AttributeSet?, defStyleAttr: I
                 it.id = View.generateViewId()
                 it.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR, FontSize.Medium)
                 it.setTextColor(context.getThemeColor(R.color.white))
-                it.setBackgroundColor(statusQuantityView)
+                it.setBackgroundColor(statusColor)
                 it.gravity = Gravity.CENTER
                 // The quantity is truncated for display, so 9.7 shows as "≥ 9".
                 it.text = String.format("≥ %d", quantityPriceValue.toInt())
@@ -145,7 +145,7 @@ class QuantityPricesView(context: Context, attrs: AttributeSet?, defStyleAttr: I
                 // Exact double equality. A step of 0.0 or a missing current quantity never gets an
                 // arrow, and the VIP step is marked by its background instead.
                 if (quantityPriceValue == currentStepQuantityPriceValue && price.isMinPrice != true) {
-                    val arrowView = ArrowView(context, statusQuantityView).also {
+                    val arrowView = ArrowView(context, statusColor).also {
                         it.id = View.generateViewId()
                     }
 
@@ -166,8 +166,8 @@ class QuantityPricesView(context: Context, attrs: AttributeSet?, defStyleAttr: I
             // otherwise accent grey.
             if (index == quantityPrices.size - 1 && price.isMinPrice == true) {
                 if (currentStepQuantityPriceValue == quantityPriceValue) {
-                    textViewQuantity.setBackgroundColor(statusQuantityView)
-                    textViewQuantityPrice.setBackgroundColor(statusQuantityView)
+                    textViewQuantity.setBackgroundColor(statusColor)
+                    textViewQuantityPrice.setBackgroundColor(statusColor)
                 } else {
                     textViewQuantity.setBackgroundColor(context.getThemeColor(R.color.accent_grey))
                     textViewQuantityPrice.setBackgroundColor(context.getThemeColor(R.color.accent_grey))

@@ -264,7 +264,7 @@ class ResellerStepsView @JvmOverloads constructor(
 
         val currentSum = resellerStepsInfo.invoiceSum ?: 0f
 
-        var currentStepDifferenceView: TextView? = null
+        var currentStepBulletView: TextView? = null
         // last step already reached by the current invoice sum
         val index = resellerStepsInfo.listResellerSteps?.indexOfLast { resStep ->
             (resStep.pointsFrom ?: 0) <= currentSum
@@ -288,7 +288,7 @@ class ResellerStepsView @JvmOverloads constructor(
                         text = name.first().uppercaseChar().toString()
                 }
                 addView(this)
-                currentStepDifferenceView = this
+                currentStepBulletView = this
             }.also {
                 it.background = GradientDrawable().createShape(
                     ctx,
@@ -308,28 +308,28 @@ class ResellerStepsView @JvmOverloads constructor(
             }) ?: 1) * stepIndex
             constraints.run {
                 connect(
-                    currentStepDifferenceView?.id ?: PARENT_ID,
+                    currentStepBulletView?.id ?: PARENT_ID,
                     TOP,
                     progressBackgroundView.id,
                     TOP
                 )
                 connect(
-                    currentStepDifferenceView?.id ?: PARENT_ID,
+                    currentStepBulletView?.id ?: PARENT_ID,
                     BOTTOM,
                     progressBackgroundView.id,
                     BOTTOM
                 )
                 constrainWidth(
-                    currentStepDifferenceView?.id ?: PARENT_ID,
+                    currentStepBulletView?.id ?: PARENT_ID,
                     stepBulletWidthHeightPx
                 )
                 constrainHeight(
-                    currentStepDifferenceView?.id ?: PARENT_ID,
+                    currentStepBulletView?.id ?: PARENT_ID,
                     stepBulletWidthHeightPx
                 )
                 val bias = biasDivision
                 centerHorizontally(
-                    currentStepDifferenceView?.id ?: PARENT_ID,
+                    currentStepBulletView?.id ?: PARENT_ID,
                     progressBackgroundView.id,
                     LEFT,
                     0,
@@ -346,7 +346,7 @@ class ResellerStepsView @JvmOverloads constructor(
                     constraints.connect(
                         progressView.id,
                         END,
-                        currentStepDifferenceView?.id ?: PARENT_ID,
+                        currentStepBulletView?.id ?: PARENT_ID,
                         END,
                         0
                     )
