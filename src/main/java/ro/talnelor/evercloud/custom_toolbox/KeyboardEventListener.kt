@@ -23,18 +23,18 @@ class KeyboardEventListener(private val callback: (Boolean?, Int?) -> Unit) : Li
             // This is captured during init while activity and fragment are still null, so it
             // starts as (null, null). The first layout pass therefore dispatches even if the
             // constructor already did.
-            private var isKeyboardOpen: Pair<Boolean?, Int?> = isKeyboardOpen()
+            private var previousKeyboardState: Pair<Boolean?, Int?> = isKeyboardOpen()
 
             override fun onGlobalLayout() {
 
                 isKeyboardOpen().let { currentKeyboardState ->
 
-                    if (isKeyboardOpen.first == currentKeyboardState.first) {
-                        isKeyboardOpen = isKeyboardOpen() // update previous state
+                    if (previousKeyboardState.first == currentKeyboardState.first) {
+                        previousKeyboardState = isKeyboardOpen() // update previous state
                         return // nothing has changed
                     }
 
-                    isKeyboardOpen = isKeyboardOpen() // update previous state
+                    previousKeyboardState = isKeyboardOpen() // update previous state
                     dispatchKeyboardEvent(
                         currentKeyboardState.first,
                         currentKeyboardState.second
