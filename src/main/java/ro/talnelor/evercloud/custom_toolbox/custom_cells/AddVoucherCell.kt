@@ -127,11 +127,11 @@ class AddVoucherCell(parent: ViewGroup,
         txtVoucherCode.setTextColor(context.getThemeColor(R.color.blue))
         txtVoucherCode.setText(voucherCode)
         // update cell height
-        val it = viewContent.layoutParams as? ConstraintLayout.LayoutParams
+        val contentLayoutParams = viewContent.layoutParams as? ConstraintLayout.LayoutParams
         // The height is 85 dp converted to pixels. Reassigning layoutParams applies the new
         // height, and this only happens when the params are ConstraintLayout.LayoutParams.
-        it?.height = 85.pxFromDp(context)
-        it?.let{ checkIt ->  viewContent.layoutParams = checkIt }
+        contentLayoutParams?.height = 85.pxFromDp(context)
+        contentLayoutParams?.let{ viewContent.layoutParams = it }
     }
 
     /**

@@ -83,8 +83,8 @@ class NotificationCell(private val parent: ViewGroup,
                     if (notification.isViewed == true) PersonalizedFont.PT_SANS_REGULAR
                     else PersonalizedFont.PT_SANS_BOLD)
 
-            val buttonColor = getThemeColor(parent.context, R.color.blue)
-            spannable.setSpan(ForegroundColorSpan(buttonColor), 0, it.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val dateColor = getThemeColor(parent.context, R.color.blue)
+            spannable.setSpan(ForegroundColorSpan(dateColor), 0, it.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             stringBuilder.append(spannable)
         }

@@ -48,7 +48,7 @@ class OrderGiftsCell(parent: ViewGroup, private val listener: SelectGiftViewList
     fun setupCell(listGifts: ArrayList<SaleGift>, orderCurrency: String){
         // Width given to the gift view is the screen width minus 7.pxFromDp twice, one margin per
         // side. If that returns 21 on a 1080px screen, the view gets 1080 - 42 = 1038.
-        val screenWidth = context.resources.displayMetrics.widthPixels - 7.pxFromDp(context)*2
-        viewSelectGift.setupView(listGifts, orderCurrency, screenWidth)
+        val contentWidth = context.resources.displayMetrics.widthPixels - 7.pxFromDp(context)*2
+        viewSelectGift.setupView(listGifts, orderCurrency, contentWidth)
     }
 }
