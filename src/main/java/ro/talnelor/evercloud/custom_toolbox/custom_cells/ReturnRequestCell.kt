@@ -4,7 +4,6 @@ import android.graphics.drawable.GradientDrawable
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
@@ -95,7 +94,7 @@ class ReturnRequestCell(private val parent: ViewGroup, private val cellListener:
      * value.
      */
     private fun tapDocument() {
-        (this.btnDocument as View).animateTap()
+        this.btnDocument.animateTap()
         (this.cellListener).requestShowDocument(this.returnRequest)
     }
 
@@ -103,7 +102,7 @@ class ReturnRequestCell(private val parent: ViewGroup, private val cellListener:
      * Same nullable contract as tapDocument; the listener decides what to do with null.
      */
     private fun tapSeeMore() {
-        (this.btnSeeMore as View).animateTap()
+        this.btnSeeMore.animateTap()
         (this.cellListener).requestShowReturnDetails(this.returnRequest)
     }
 }

@@ -89,7 +89,7 @@ class RatingBarView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     /**
      * Return the saved rating
      */
-    fun getRating() = rating.toDouble()
+    fun getRating() = rating
 
     /**
      * Show product rating or saved rating
