@@ -80,10 +80,9 @@ class AddVoucherCell(parent: ViewGroup,
      * @param voucherCode       edited voucher code
      */
     fun setupAddVoucher(voucherCode: String?) {
-        val gradientDrawable = GradientDrawable()
         // Each call builds a fresh GradientDrawable: blue here for apply, red in setupShowVoucher
         // for remove.
-        btnApplyVoucher.background = gradientDrawable.createShape(context, 0, context.getThemeColor(R.color.blue), 5f)
+        btnApplyVoucher.background = GradientDrawable().createShape(context, 0, context.getThemeColor(R.color.blue), 5f)
         btnApplyVoucher.setImageResource(R.drawable.icon_arrow_right_white_thick)
         btnApplyVoucher.tag = APPLY_CODE_TAG
         lblTitle.text = context.getString(R.string.add_voucher_code)
@@ -100,8 +99,7 @@ class AddVoucherCell(parent: ViewGroup,
      * @param voucherCode           displayed voucher code
      */
     fun setupShowVoucher(voucherCode: String?) {
-        val gradientDrawable = GradientDrawable()
-        btnApplyVoucher.background = gradientDrawable.createShape(context, 0, context.getThemeColor(R.color.red), 5f)
+        btnApplyVoucher.background = GradientDrawable().createShape(context, 0, context.getThemeColor(R.color.red), 5f)
         btnApplyVoucher.setImageResource(R.drawable.icon_close_white)
         btnApplyVoucher.tag = REMOVE_CODE_TAG
         lblTitle.text = context.getString(R.string.voucher)

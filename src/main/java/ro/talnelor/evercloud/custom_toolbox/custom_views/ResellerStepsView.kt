@@ -327,7 +327,6 @@ class ResellerStepsView @JvmOverloads constructor(
                     currentStepBulletView?.id ?: PARENT_ID,
                     stepBulletWidthHeightPx
                 )
-                val bias = biasDivision
                 centerHorizontally(
                     currentStepBulletView?.id ?: PARENT_ID,
                     progressBackgroundView.id,
@@ -336,7 +335,7 @@ class ResellerStepsView @JvmOverloads constructor(
                     progressBackgroundView.id,
                     RIGHT,
                     0,
-                    bias
+                    biasDivision
                 )
 
                 // The blue line's end is tied to the end of the last reached step's bullet, so it
