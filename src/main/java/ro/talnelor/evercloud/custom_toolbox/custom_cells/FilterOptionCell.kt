@@ -23,7 +23,7 @@ import ro.talnelor.evercloud.logic.models.FilterOption
 class FilterOptionCell(
     parent: ViewGroup,
     private val listener: FilterOptionCellListener?,
-    viewType: Int = 0
+    viewType: Int = VIEW_TYPE_FILTER_OPTION
 ) : RecyclerView.ViewHolder(
     LayoutInflater.from(parent.context)
         .inflate(R.layout.cell_filter_option, parent, false)

@@ -73,9 +73,9 @@ class NetworkErrorView @JvmOverloads constructor(
 
         imgWavesAndBottle = ImageView(context).apply {
             this.id = View.generateViewId()
-            // -1 is MATCH_PARENT, so with start and end tied to the parent the image spans the
-            // full width.
-            this@NetworkErrorView.addView(this, -1, LayoutParams.WRAP_CONTENT)
+            // The width is MATCH_PARENT, so with start and end tied to the parent the image spans
+            // the full width.
+            this@NetworkErrorView.addView(this, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             this.adjustViewBounds = true
             this.scaleType = ImageView.ScaleType.FIT_XY
             this.setImageDrawable(context.getThemeDrawable(R.drawable.img_waves_and_bottle))

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ro.talnelor.evercloud.R
 import ro.talnelor.evercloud.custom_toolbox.FontSize
 import ro.talnelor.evercloud.custom_toolbox.PersonalizedFont
+import ro.talnelor.evercloud.custom_toolbox.custom_cells.ProductCell
 import ro.talnelor.evercloud.custom_toolbox.custom_cells.ProductSliderCellListener
 import ro.talnelor.evercloud.custom_toolbox.getThemeColor
 import ro.talnelor.evercloud.custom_toolbox.pxFromDp
@@ -147,7 +148,7 @@ class ProductSliderView @JvmOverloads constructor(
         lblCategory.visibility = View.GONE
 
         adapter = ProductSliderAdapter(
-            0,
+            ProductCell.VIEW_TYPE_PRODUCT_SLIDER,
             homeSliderListener = productSliderCellListener
         ).apply {
             setData(products, campaign)
