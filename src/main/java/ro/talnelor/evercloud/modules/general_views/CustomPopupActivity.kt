@@ -2,7 +2,6 @@ package ro.talnelor.evercloud.modules.general_views
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Bundle
@@ -320,19 +319,19 @@ class CustomPopupActivity : BaseActivity(), ModalActivityListener {
         // with a caller colour.
         val cornerRadius = 5F
         binding.btnFirstAction.background =
-            (GradientDrawable().createShape(
+            GradientDrawable().createShape(
                 this,
                 0,
                 getThemeColor(R.color.blue),
                 cornerRadius
-            ) as Drawable?)
+            )
         binding.btnSecondAction.background =
-            (GradientDrawable().createShape(
+            GradientDrawable().createShape(
                 this,
                 0,
                 getThemeColor(R.color.blue),
                 cornerRadius
-            ) as Drawable?)
+            )
 
         binding.lblMessage.setPersonalizedFont(
             PersonalizedFont.PT_SANS_REGULAR
@@ -423,11 +422,11 @@ class CustomPopupActivity : BaseActivity(), ModalActivityListener {
         // still echoed back in the result.
         popupTag = intent.getIntExtra(POPUP_TAG, 0)
         wideMode = intent.getBooleanExtra(WIDE_MODE, false)
-        // From API 33 the typed lookup is used. Older versions use the untyped one with a safe
-        // cast. A missing or non-Serializable extra yields null either way.
+        // From API 33 the typed lookup is used. Older versions use the untyped one. A missing or
+        // non-Serializable extra yields null either way.
         targetObject = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             intent.getSerializableExtra(CONFIRMATION_TARGET_OBJECT, Serializable::class.java)
-        else (intent.getSerializableExtra(CONFIRMATION_TARGET_OBJECT) as? Serializable)
+        else intent.getSerializableExtra(CONFIRMATION_TARGET_OBJECT)
         hasVerticalButtons = intent.getBooleanExtra(HAS_VERTICAL_BUTTONS, false)
 
         super.onCreate(savedInstanceState)
@@ -459,21 +458,21 @@ class CustomPopupActivity : BaseActivity(), ModalActivityListener {
             // background set in setupViews stays.
             firstActionBackgroundColor?.let {
                 binding.btnFirstAction.background =
-                    (GradientDrawable().createShape(
+                    GradientDrawable().createShape(
                         this,
                         0,
                         getThemeColor(it),
                         5F
-                    ) as Drawable?)
+                    )
             }
             secondActionBackgroundColor?.let {
                 binding.btnSecondAction.background =
-                    (GradientDrawable().createShape(
+                    GradientDrawable().createShape(
                         this,
                         0,
                         getThemeColor(it),
                         5F
-                    ) as Drawable?)
+                    )
             }
         }
 
