@@ -425,11 +425,11 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
 
     private fun onProductDetailsResponse(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
-            val productID = result.data?.getIntExtra("product")
+            val productQuantity = result.data?.getIntExtra("product")
             val productPosition = result.data?.getIntExtra("product_position")
-            // The quantity is reset only when both the product and its position came back.
-            if (productPosition != null && productID != null) {
-                shoppingCartAdapter?.resetQuantityForProductAtPosition(productPosition, productID)
+            // The quantity is reset only when both the quantity and the position came back.
+            if (productPosition != null && productQuantity != null) {
+                shoppingCartAdapter?.resetQuantityForProductAtPosition(productPosition, productQuantity)
             }
         }
     }
@@ -645,8 +645,8 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
         }
     }
 
-    internal fun changeProductQuantityCall(productID:Long, newQuantity: Int, productPosition: Int) {
-        viewModel?.changeShoppingCartProductQuantity(productID, newQuantity)?.observe(viewLifecycleOwner, ChangeProductQuantityResultHandler(newQuantity, this, productPosition, productID))
+    internal fun changeProductQuantityCall(productCartId:Long, newQuantity: Int, productPosition: Int) {
+        viewModel?.changeShoppingCartProductQuantity(productCartId, newQuantity)?.observe(viewLifecycleOwner, ChangeProductQuantityResultHandler(newQuantity, this, productPosition, productCartId))
     }
 
     internal fun setOrderVoucher(voucherText: String) {

@@ -20,7 +20,7 @@ class ShoppingCartAdapter(
     var listAvailableGifts: ArrayList<SaleGift>?,
     private val productCellListener: CartProductCellListener,
     private val addVoucherCellListener: AddVoucherCellListener,
-    private val orderSummaryCellListIterator: OrderSummaryCellListener
+    private val orderSummaryCellListener: OrderSummaryCellListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     SelectGiftViewListener {
 
@@ -54,7 +54,7 @@ class ShoppingCartAdapter(
             // Order summary
             ORDER_SUMMARY_CELL -> {
                 return OrderSummaryCell(parent).apply {
-                    setListener(orderSummaryCellListIterator)
+                    setListener(orderSummaryCellListener)
                 }
             }
 
