@@ -134,10 +134,10 @@ class SelectOptionAdapter(
     }
 
     /**
-     * When shouldClearSearchOptions is non-null it replaces options as the source, but only for
+     * When searchedOptions is non-null it replaces options as the source, but only for
      * ORDER. Every other type rebuilds from options and ignores it.
      */
-    private fun updateSearchedOptions(shouldClearSearchOptions: Collection<Any>? = null) {
+    private fun updateSearchedOptions(searchedOptions: Collection<Any>? = null) {
         listSearchedOptions.clear()
 
         // A null or unlisted dataType leaves the shown list empty, so the item count is 0.
@@ -189,8 +189,8 @@ class SelectOptionAdapter(
             }
 
             OptionsDataType.ORDER -> {
-                if (shouldClearSearchOptions != null) {
-                    listSearchedOptions.addAll(shouldClearSearchOptions)
+                if (searchedOptions != null) {
+                    listSearchedOptions.addAll(searchedOptions)
                 } else {
                     listSearchedOptions.addAll(options)
                 }
