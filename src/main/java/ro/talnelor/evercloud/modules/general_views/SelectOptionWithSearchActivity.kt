@@ -426,8 +426,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
     // --- START - GET DATA ---
 
     private fun getCounties() {
-        // map { it } only widens the county list to List<Any> for the adapter.
-        selectOptionAdapter?.setOptionsList(CountyRepository().getCounties(this).map { it })
+        selectOptionAdapter?.setOptionsList(CountyRepository().getCounties(this))
         setDisplayedView()
     }
 
@@ -573,7 +572,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
                                         )
                                     }
                                 }
-                                selectOptionAdapter?.setOptionsList(addressesList as List<Any>)
+                                selectOptionAdapter?.setOptionsList(addressesList)
                             }
                         }
                     }
@@ -610,7 +609,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
                                 }
                                 // Orders that fail to parse are skipped, so the list may be
                                 // shorter than the server payload.
-                                selectOptionAdapter?.setOptionsList(ordersList as List<Any>)
+                                selectOptionAdapter?.setOptionsList(ordersList)
                             }
                         }
                     }
