@@ -155,7 +155,7 @@ class PDFActivity : BaseActivity() {
             RC_WRITE_EXTERNAL_STORAGE -> {
                 // An empty result means the request was cancelled; nothing is downloaded then.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    requestDownloadStoreCreditPdfFile()
+                    requestDownloadPdfFile()
                 }
                 return
             }
@@ -315,16 +315,16 @@ class PDFActivity : BaseActivity() {
                 }
             } else {
                 try {
-                    val url = URL(pdfUrl).openStream()
+                    val inputStream = URL(pdfUrl).openStream()
 
                     val path = try {
                         Files.createTempFile(null, null).also {
                             // readBytes holds the whole PDF in memory before it is written.
-                            Files.write(it, url.readBytes())
+                            Files.write(it, inputStream.readBytes())
                         }
                     } finally {
                         // Close streams
-                        url.close()
+                        inputStream.close()
                     }
 
                     runOnUiThread {
@@ -499,7 +499,7 @@ class PDFActivity : BaseActivity() {
         }
     }
 
-    private fun requestDownloadStoreCreditPdfFile() {
+    private fun requestDownloadPdfFile() {
         // The name is guessed from the URL and also used as the file name in Downloads.
         val downloadFileTitle = URLUtil.guessFileName(
             /* url = */pdfUrl,
@@ -544,10 +544,10 @@ class PDFActivity : BaseActivity() {
                     RC_WRITE_EXTERNAL_STORAGE
                 )
             } else {
-                requestDownloadStoreCreditPdfFile()
+                requestDownloadPdfFile()
             }
         } else {
-            requestDownloadStoreCreditPdfFile()
+            requestDownloadPdfFile()
         }
     }
 }
