@@ -312,19 +312,19 @@ class LoginFragment : BaseFragment() {
         // view validations
         val emailTrimmed = binding?.txtEmail?.text?.trim()
         // The password is taken as typed, not trimmed, so spaces count as content.
-        val passTrimmed = binding?.viewPassword?.txtPassword?.text
+        val password = binding?.viewPassword?.txtPassword?.text
         if (emailTrimmed != null && emailTrimmed.isEmpty()) {
             binding?.txtEmail?.let { it.shake() }
             showToastMessage(getString(R.string.email_required))
             return
         }
-        if (passTrimmed != null && passTrimmed.isEmpty()) {
+        if (password != null && password.isEmpty()) {
             binding?.viewPassword?.let { it.shake() }
             showToastMessage(getString(R.string.password_required))
             return
         }
 
-        val user = User(emailTrimmed.toString(), passTrimmed.toString())
+        val user = User(emailTrimmed.toString(), password.toString())
         performLogin(user)
     }
 
@@ -564,11 +564,11 @@ class LoginFragment : BaseFragment() {
      * Same shape as the Facebook flow. A successful backend response is turned into a User and
      * finished through performLogin with method "Google".
      */
-    internal fun loginWithGoogle(googleID : String) {
+    internal fun loginWithGoogle(idToken : String) {
         if (activity?.supportFragmentManager == null) return
 
         val loginModel = ViewModelProvider(this, CustomViewModelProviderFactory(appDelegate))[LoginViewModel::class.java]
-        loginModel.loginWithGoogle(googleID).observe(viewLifecycleOwner) { resource -> when(resource.status) {
+        loginModel.loginWithGoogle(idToken).observe(viewLifecycleOwner) { resource -> when(resource.status) {
             Status.SUCCESS -> {
                 setUserInteraction(true, true)
                 displayLogMessage(this, "success")
@@ -597,7 +597,7 @@ class LoginFragment : BaseFragment() {
             Status.ERROR -> {
                 setUserInteraction(true, true)
                 processAPIResponseError(resource, {
-                    loginWithGoogle(googleID)
+                    loginWithGoogle(idToken)
                 })
                 context?.let {
                     // Signing out drops the cached Google account, so the next tap shows the

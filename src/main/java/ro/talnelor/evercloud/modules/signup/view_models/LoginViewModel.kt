@@ -20,8 +20,8 @@ class LoginViewModel(private val appDelegate: AppDelegate?) : ViewModel() {
         return userRepository.loginWithGoogle(viewModelScope, idToken, appDelegate)
     }
 
-    fun loginWithFacebook(idToken: String): LiveData<Resource<Map<String, Any>>> {
-        return userRepository.loginWithFacebook(viewModelScope, idToken, appDelegate)
+    fun loginWithFacebook(accessToken: String): LiveData<Resource<Map<String, Any>>> {
+        return userRepository.loginWithFacebook(viewModelScope, accessToken, appDelegate)
     }
 
     fun login(user: User): LiveData<Resource<Map<String, Any>>> {
