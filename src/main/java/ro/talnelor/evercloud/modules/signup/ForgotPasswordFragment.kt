@@ -81,8 +81,7 @@ class ForgotPasswordFragment : BaseFragment() {
         // Whitespace-only input trims to empty and is rejected here.
         if (email?.isEmpty() == true) {
             binding?.txtEmail?.shake()
-            val temp: String = getString(R.string.must_fill_in_email)
-            showToastMessage(temp)
+            showToastMessage(getString(R.string.must_fill_in_email))
         } else {
             resetPassword(email.toString())
         }

@@ -377,14 +377,13 @@ class LoginFragment : BaseFragment() {
                     val appDelegate = appDelegate
                     val loggedInUser =  resource.data?.let {
                         val adapter = Moshi.Builder().build().adapter(User::class.java)
-                        val loggedInUser = try {
+                        try {
                             // Any parse failure yields null, which leads to the retry toast
                             // instead of a crash.
                             adapter.fromJson(JSONObject(it).toString())
                         } catch (e: Exception) {
                             null
                         }
-                        loggedInUser
                     }
                     if (loggedInUser != null) {
                         // The raw response is kept alongside the parsed fields.

@@ -82,9 +82,7 @@ class SignUpFragment : BaseFragment() {
 
         _binding = FragmentSignupBinding.inflate(inflater, container, false)
         // The binding was assigned on the line above, so the non-null assertion cannot fail here.
-        val view = _binding!!.root
-
-        return view
+        return _binding!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
