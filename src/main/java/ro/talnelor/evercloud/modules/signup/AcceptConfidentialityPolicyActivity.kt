@@ -231,11 +231,11 @@ class AcceptConfidentialityPolicyActivity : BaseActivity(), ModalActivityListene
                             // shape leaves policyData unchanged.
                             if (it.containsKey("Page")) {
 
-                                val newDataHash = it["Page"] as? MutableMap<String, Any>
+                                val pageData = it["Page"] as? MutableMap<String, Any>
 
-                                (newDataHash)?.let {
+                                (pageData)?.let {
 
-                                    val newJsonObject = JSONObject(newDataHash)
+                                    val newJsonObject = JSONObject(pageData)
 
                                     val moshi = Moshi.Builder().build()
                                     val jsonAdapter: JsonAdapter<StaticPage> = moshi.adapter(
