@@ -342,7 +342,7 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        updateManager?.handleUploadResult(requestCode, resultCode)
+        updateManager?.handleUpdateResult(requestCode, resultCode)
     }
 
     private fun tapOpenMenu() {

@@ -40,7 +40,7 @@ class UpdateManager(private val context: Context, private val viewUpdateContaine
     private var shouldCheckConfidentialityPolicyOnFlexibleUpdateRejection = false
     private var updateAnimatorSet: AnimatorSet? = null
 
-    fun handleUploadResult(requestCode: Int, resultCode: Int) {
+    fun handleUpdateResult(requestCode: Int, resultCode: Int) {
         when(resultCode) {
             // 0 is Activity.RESULT_CANCELED, the user declined the update dialog.
             0 -> when(requestCode) {
@@ -229,11 +229,11 @@ class UpdateManager(private val context: Context, private val viewUpdateContaine
             }
         }
 
-        // Kept so handleUploadResult can record which version the user answered.
+        // Kept so handleUpdateResult can record which version the user answered.
         this.availableVersionCode = availableVersionCode
 
         // Critical maps to IMMEDIATE with code 5, otherwise FLEXIBLE with code 4; the result comes
-        // back through handleUploadResult.
+        // back through handleUpdateResult.
         appUpdateManager?.startUpdateFlowForResult(
             appUpdateInfo,
             if (isCritical) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE,
@@ -387,7 +387,7 @@ class UpdateManager(private val context: Context, private val viewUpdateContaine
 
     companion object {
         /**
-         * Request codes tell handleUploadResult which flow type returned.
+         * Request codes tell handleUpdateResult which flow type returned.
          */
         const val REQUEST_CODE_CONFIRM_FLEXIBLE_UPDATE = 4
         const val REQUEST_CODE_CONFIRM_IMMEDIATE_UPDATE = 5
