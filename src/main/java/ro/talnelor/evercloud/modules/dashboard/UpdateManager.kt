@@ -237,7 +237,7 @@ class UpdateManager(private val context: Context, private val viewUpdateContaine
         appUpdateManager?.startUpdateFlowForResult(
             appUpdateInfo,
             if (isCritical) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE,
-            activity as Activity,
+            activity,
             if (isCritical) REQUEST_CODE_CONFIRM_IMMEDIATE_UPDATE else REQUEST_CODE_CONFIRM_FLEXIBLE_UPDATE
         )
     }
