@@ -15,6 +15,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.ActivityResult
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
@@ -22,6 +23,7 @@ import java.text.NumberFormat
 import java.util.Calendar
 import ro.talnelor.evercloud.R
 import ro.talnelor.evercloud.custom_toolbox.displayLogMessage
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.PreferencesDataAccess
 import ro.talnelor.evercloud.logic.base_elements.BaseActivity
 import ro.talnelor.evercloud.logic.repositories.CustomViewModelProviderFactory
@@ -42,8 +44,8 @@ class UpdateManager(private val context: Context, private val viewUpdateContaine
 
     fun handleUpdateResult(requestCode: Int, resultCode: Int) {
         when(resultCode) {
-            // 0 is Activity.RESULT_CANCELED, the user declined the update dialog.
-            0 -> when(requestCode) {
+            // The user declined the update dialog.
+            Activity.RESULT_CANCELED -> when(requestCode) {
                 REQUEST_CODE_CONFIRM_FLEXIBLE_UPDATE -> {
                     //the update wasn't allowed
                     appUpdateManager?.unregisterListener(this)
@@ -69,28 +71,28 @@ class UpdateManager(private val context: Context, private val viewUpdateContaine
 
                     // Backdates the check time by 3,599,000 ms (one hour less one second), so any
                     // age measured from it already reads 59m59s.
-                    preferencesDataAccess.saveAppStoreVersionUpdateCheckTime(Calendar.getInstance().timeInMillis - 3600000 + 1000)
+                    preferencesDataAccess.saveAppStoreVersionUpdateCheckTime(Calendar.getInstance().timeInMillis - Constants.VERSION_UPDATE_CHECK_INTERVAL + 1000)
 
                     // A declined critical update leaves the screen instead of continuing on the
                     // old version.
                     updateListener.onBackPressed()
                 }
             }
-            -1 -> when(requestCode) {
+            Activity.RESULT_OK -> when(requestCode) {
                 REQUEST_CODE_CONFIRM_FLEXIBLE_UPDATE, REQUEST_CODE_CONFIRM_IMMEDIATE_UPDATE -> {
                     //the update was allowed
                     val preferencesDataAccess = PreferencesDataAccess(context)
 
                     // Both times are backdated by exactly 3,600,000 ms (one hour).
-                    preferencesDataAccess.saveAppStoreVersionUpdateCheckTime(Calendar.getInstance().timeInMillis - 3600000)
+                    preferencesDataAccess.saveAppStoreVersionUpdateCheckTime(Calendar.getInstance().timeInMillis - Constants.VERSION_UPDATE_CHECK_INTERVAL)
                     preferencesDataAccess.saveAppStoreVersionPopupTimeDisplayed(Calendar.getInstance().timeInMillis - 3600000)
                     preferencesDataAccess.saveAppStoreVersionPopupDisplayed(availableVersionCode)
 
                     availableVersionCode = null
                 }
             }
-            // 1 is the Play Core in-app update failure result.
-            1 -> when(requestCode) {
+            // The Play Core in-app update failure result.
+            ActivityResult.RESULT_IN_APP_UPDATE_FAILED -> when(requestCode) {
                 REQUEST_CODE_CONFIRM_IMMEDIATE_UPDATE -> {
                     //the update flow failed
                     updateListener.onBackPressed()
@@ -220,9 +222,9 @@ class UpdateManager(private val context: Context, private val viewUpdateContaine
             if (availableVersionCode == preferencesDataAccess.getAppStoreVersionPopupDisplayed()) {
                 //Check the 48-hour popup re-appearance age
                 val timeDisplayed = preferencesDataAccess.getAppStoreVersionPopupTimeDisplayed()
-                // 0 means no popup was recorded. 172800000 ms is 48 h: shown at T, checked at
-                // T+47h, the popup is skipped.
-                if (timeDisplayed != 0L && Calendar.getInstance().timeInMillis - timeDisplayed < 172800000L) {
+                // 0 means no popup was recorded. VERSION_UPDATE_POPUP_DISPLAYED_INTERVAL is 48 h: shown
+                // at T, checked at T+47h, the popup is skipped.
+                if (timeDisplayed != 0L && Calendar.getInstance().timeInMillis - timeDisplayed < Constants.VERSION_UPDATE_POPUP_DISPLAYED_INTERVAL) {
                     if(shouldCheckConfidentialityPolicy) updateListener.getConfidentialityPolicyInfo()
                     return
                 }
