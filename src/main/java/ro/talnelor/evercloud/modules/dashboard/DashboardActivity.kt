@@ -330,11 +330,11 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
 
     private fun onSubscribeToNewsletterResponse(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
-            val data_ = result.data
-            if (data_ != null) {
-                val data = data_.getStringExtra("successMessage")
-                if (data != null) {
-                    showMessage(data)
+            val data = result.data
+            if (data != null) {
+                val successMessage = data.getStringExtra("successMessage")
+                if (successMessage != null) {
+                    showMessage(successMessage)
                 }
             }
         }
@@ -427,20 +427,20 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
                     // − iconWidth) / 2 − 7.pxFromDp. For example, a 120 px button with a 48 px
                     // icon where 7.pxFromDp gives 14 yields 36 − 14 = 22 px from the button's end
                     // edge.
-                    val distanceFromLeft = ((binding.btnShoppingCart.width - binding.btnShoppingCart.drawable.toBitmap().width) / 2) - 7.pxFromDp(this@DashboardActivity)
+                    val distanceFromEnd = ((binding.btnShoppingCart.width - binding.btnShoppingCart.drawable.toBitmap().width) / 2) - 7.pxFromDp(this@DashboardActivity)
                     val constraintSet = ConstraintSet()
                     constraintSet.clone(binding.viewBottomMenu)
                     constraintSet.clear(binding.lblCountShoppingCart.id, ConstraintSet.END)
-                    constraintSet.connect(binding.lblCountShoppingCart.id, ConstraintSet.END, binding.btnShoppingCart.id, ConstraintSet.END, distanceFromLeft)
+                    constraintSet.connect(binding.lblCountShoppingCart.id, ConstraintSet.END, binding.btnShoppingCart.id, ConstraintSet.END, distanceFromEnd)
                     constraintSet.applyTo(binding.viewBottomMenu)
                 }
             })
         } else {
-            val distanceFromLeft = ((binding.btnShoppingCart.width - binding.btnShoppingCart.drawable.toBitmap().width) / 2) - 7.pxFromDp(this)
+            val distanceFromEnd = ((binding.btnShoppingCart.width - binding.btnShoppingCart.drawable.toBitmap().width) / 2) - 7.pxFromDp(this)
             val constraintSet = ConstraintSet()
             constraintSet.clone(binding.viewBottomMenu)
             constraintSet.clear(binding.lblCountShoppingCart.id, ConstraintSet.END)
-            constraintSet.connect(binding.lblCountShoppingCart.id, ConstraintSet.END, binding.btnShoppingCart.id, ConstraintSet.END, distanceFromLeft)
+            constraintSet.connect(binding.lblCountShoppingCart.id, ConstraintSet.END, binding.btnShoppingCart.id, ConstraintSet.END, distanceFromEnd)
             constraintSet.applyTo(binding.viewBottomMenu)
         }
     }
