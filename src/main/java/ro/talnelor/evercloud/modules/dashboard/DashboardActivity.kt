@@ -275,7 +275,7 @@ class DashboardActivity : KeyboardAwareBaseActivity(),
                 REQUEST_UPDATE_SHOPPING_CART_JOB_ID,
                 componentName
             )
-                .setPeriodic((15 * 60 * 1000).toLong())
+                .setPeriodic(Constants.GET_SHOPPING_CART_INTERVAL)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
 
             val resultCode =
