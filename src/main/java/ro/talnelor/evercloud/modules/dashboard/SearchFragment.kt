@@ -445,9 +445,10 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
 
     /**
      * Reads was_black_friday and is_black_friday from dictBlackFridayData. A value that is not a
-     * Boolean counts as false. Popups are shown only in search mode. Tag 100 means the campaign
-     * ended and 101 means it started; onCustomPopupResponse maps these to
-     * setSearchOnlyBlackFriday. The data is nulled on every path, so each change is handled once.
+     * Boolean counts as false. Popups are shown only in search mode.
+     * CURRENT_CAMPAIGN_ENDED_POPUP_TAG means the campaign ended and CAMPAIGN_CHANGED_POPUP_TAG means
+     * it started; onCustomPopupResponse maps these to setSearchOnlyBlackFriday. The data is nulled
+     * on every path, so each change is handled once.
      */
     private fun handleCampaignDataChangedWhenVisible() {
         displayLogMessage(this, "handleCampaignDataChangedWhenVisible")
@@ -473,7 +474,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
                                     getString(R.string.black_friday_campaign_ended_data_will_be_reloaded),
                                     null,
                                     getString(R.string.ok),
-                                    100,
+                                    CustomPopupActivity.CURRENT_CAMPAIGN_ENDED_POPUP_TAG,
                                     customPopupResultLauncher
                                 )
                             }
@@ -485,7 +486,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
                                     getString(R.string.black_friday_campaign_started_you_will_be_able_to_search_only_for_campaign_products),
                                     null,
                                     getString(R.string.ok),
-                                    101,
+                                    CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG,
                                     customPopupResultLauncher
                                 )
                             }
@@ -504,7 +505,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
                                 getString(R.string.black_friday_campaign_ended_data_will_be_reloaded),
                                 null,
                                 getString(R.string.ok),
-                                100,
+                                CustomPopupActivity.CURRENT_CAMPAIGN_ENDED_POPUP_TAG,
                                 customPopupResultLauncher
                             )
                         }
@@ -674,20 +675,21 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
     }
 
     /**
-     * Acts only on RESULT_OK with tag 100 or 101. Any other tag, or a missing extra (read as 0),
-     * is ignored.
+     * Acts only on RESULT_OK with CURRENT_CAMPAIGN_ENDED_POPUP_TAG or CAMPAIGN_CHANGED_POPUP_TAG.
+     * Any other tag, or a missing extra (read as 0), is ignored.
      */
     private fun onCustomPopupResponse(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
 
             result.data?.let { data ->
-                // 100: campaign ended popup, 101: campaign started popup
+                // CURRENT_CAMPAIGN_ENDED_POPUP_TAG: campaign ended popup, CAMPAIGN_CHANGED_POPUP_TAG:
+                // campaign started popup
                 val tag = data.getIntExtra("popup_tag", 0)
                 when (tag) {
-                    100 -> {
+                    CustomPopupActivity.CURRENT_CAMPAIGN_ENDED_POPUP_TAG -> {
                         setSearchOnlyBlackFriday(false)
                     }
-                    101 -> {
+                    CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG -> {
                         setSearchOnlyBlackFriday(true)
                     }
                     else -> { }

@@ -99,8 +99,8 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
             return
         }
         // With no previous campaign ID the update is treated as a new campaign starting rather
-        // than one ending. Both popups use tag 101, which onCustomPopupResponse turns into a
-        // reload when the user confirms.
+        // than one ending. Both popups use CAMPAIGN_CHANGED_POPUP_TAG, which onCustomPopupResponse
+        // turns into a reload when the user confirms.
         if (dictCampaignUpdatesNotificationData?.get("previous_campaign_id") == null) {
             val campaign = preferencesDataAccess.getCampaign()
             val campaignTitle = campaign?.campaignTitle
@@ -117,7 +117,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
                     getString(R.string.___some_info_are_not_available_anymore_data_will_be_reloaded,textNewCampaignStart),
                     null,
                     getString(R.string.ok),
-                    101,
+                    CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG,
                     customPopupResultLauncher
                 )
             }
@@ -156,7 +156,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
                 ),
                 null,
                 getString(R.string.ok),
-                101,
+                CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG,
                 customPopupResultLauncher
             )
         }
@@ -436,9 +436,10 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
 
     private fun onCustomPopupResponse(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
-            // A missing tag reads as 0, so only popups shown with tag 101 trigger a reload.
+            // A missing tag reads as 0, so only popups shown with CAMPAIGN_CHANGED_POPUP_TAG trigger
+            // a reload.
             val tag = result.data?.getIntExtra("popup_tag", 0)
-            if (tag == 101) reloadData()
+            if (tag == CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG) reloadData()
         }
     }
 

@@ -223,7 +223,8 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
             }
 
             context?.let {
-                // Tag 101 is checked in onCustomPopupResponse, where OK reloads the data.
+                // CAMPAIGN_CHANGED_POPUP_TAG is checked in onCustomPopupResponse, where OK reloads
+                // the data.
                 CustomPopupActivity.showMessagePopup(
                     context = it,
                     title = getString(R.string.campaign_ended),
@@ -231,7 +232,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                         msgPreviousCampaignInfo, msgCurrentCampaignInfo),
                     backImageId = null,
                     actionBtnName = getString(R.string.ok),
-                    popupTag = 101,
+                    popupTag = CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG,
                     resultLauncher = customPopupResultLauncher
                 )
             }
@@ -259,7 +260,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                         msgNewCampaignInfo),
                     backImageId = null,
                     actionBtnName = getString(R.string.ok),
-                    popupTag = 101,
+                    popupTag = CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG,
                     resultLauncher = customPopupResultLauncher
                 )
             }
@@ -368,9 +369,9 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
     private fun onCustomPopupResponse(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             // A missing extra reads as 0, and a missing result intent gives null. Neither matches
-            // 101.
+            // CAMPAIGN_CHANGED_POPUP_TAG.
             val tag = result.data?.getIntExtra("popup_tag", 0)
-            if (tag == 101) { // Campaign changed
+            if (tag == CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG) { // Campaign changed
                 reloadData()
             }
         }
