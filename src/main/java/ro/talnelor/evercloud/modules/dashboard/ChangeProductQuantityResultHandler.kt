@@ -5,6 +5,7 @@ import org.matomo.sdk.extra.TrackHelper
 import ro.talnelor.evercloud.R
 import ro.talnelor.evercloud.custom_toolbox.getStringForAnalytics
 import ro.talnelor.evercloud.custom_toolbox.getStringForMatomoCustomDimension
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.server_logic.Resource
 import ro.talnelor.evercloud.logic.server_logic.Status
 
@@ -90,7 +91,7 @@ internal class ChangeProductQuantityResultHandler(
                 // unchanged.
                 fragment.shoppingCartAdapter?.resetEditedQuantityForProductAt(position)
                 // For these result codes the cart is not reloaded
-                if (resource.code !in listOf(-990, -996, -989, -1000, -992, -995)) {
+                if (resource.code !in listOf(Constants.CANCELLATION_ERROR, Constants.NETWORK_EXCEPTION, Constants.TIMEOUT_EXCEPTION, Constants.API_RESPONSE_ERROR, Constants.JSON_EXCEPTION, Constants.SERVER_UNREACHABLE_EXCEPTION)) {
                     fragment.getUserShoppingCart()
                 }
                 // Retrying repeats this same change with the same quantity and position.

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.view.View
 
 import ro.talnelor.evercloud.custom_toolbox.displayLogMessage
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.models.SearchResult
 import ro.talnelor.evercloud.logic.server_logic.Resource
 import ro.talnelor.evercloud.logic.server_logic.Status
@@ -70,9 +71,9 @@ internal class SearchResultHandler(
 
             Status.ERROR -> {
                 displayLogMessage("Search call", "Search error for $searchStr")
-                // Code -990 skips the no-result view and job clearing. State is still reset below
-                // and the error is still passed on.
-                if (resource.code != -990) {
+                // CANCELLATION_ERROR skips the no-result view and job clearing. State is still reset
+                // below and the error is still passed on.
+                if (resource.code != Constants.CANCELLATION_ERROR) {
                     val txt = fragment.binding?.txtSearch?.text?.toString()?.trim()
                     if (searchStr.equals(txt, true)) {
                         if (fragment.binding?.txtSearch?.text?.isNotEmpty() == true) {

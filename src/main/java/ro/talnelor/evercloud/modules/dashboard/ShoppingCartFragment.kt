@@ -667,7 +667,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
                     // For the error codes listed here the cart is not reloaded. For any other code
                     // it is reloaded. In both cases the error is still passed to
                     // processAPIResponseError with a retry that resends the same voucher text.
-                    if (!listOf(-990, -996, -989, -1000, -992, -995).contains(result.code)) getUserShoppingCart() // We only reload data if do not have a validation message from the server
+                    if (!listOf(Constants.CANCELLATION_ERROR, Constants.NETWORK_EXCEPTION, Constants.TIMEOUT_EXCEPTION, Constants.API_RESPONSE_ERROR, Constants.JSON_EXCEPTION, Constants.SERVER_UNREACHABLE_EXCEPTION).contains(result.code)) getUserShoppingCart() // We only reload data if do not have a validation message from the server
                     processAPIResponseError(result, { setOrderVoucher(voucherText) })
                 }
                 Status.LOADING -> {
@@ -689,7 +689,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
                     setUserInteraction(true, true)
                     // Same rule as for adding a voucher: the listed codes skip the reload, every
                     // other error reloads the cart, and the error is shown with a retry.
-                    if (!listOf(-990, -996, -989, -1000, -992, -995).contains(result.code)) getUserShoppingCart() // We only reload data if do not have a validation message from the server
+                    if (!listOf(Constants.CANCELLATION_ERROR, Constants.NETWORK_EXCEPTION, Constants.TIMEOUT_EXCEPTION, Constants.API_RESPONSE_ERROR, Constants.JSON_EXCEPTION, Constants.SERVER_UNREACHABLE_EXCEPTION).contains(result.code)) getUserShoppingCart() // We only reload data if do not have a validation message from the server
                     processAPIResponseError(result, { removeOrderVoucher() })
                 }
                 Status.LOADING -> {

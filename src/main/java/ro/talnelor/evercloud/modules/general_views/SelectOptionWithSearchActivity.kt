@@ -30,6 +30,7 @@ import ro.talnelor.evercloud.custom_toolbox.setCursorDrawable
 import ro.talnelor.evercloud.custom_toolbox.setPersonalizedFont
 import ro.talnelor.evercloud.custom_toolbox.setPlaceholder
 import ro.talnelor.evercloud.databinding.ActivitySelectOptionWithSearchBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.base_elements.BaseActivity
 import ro.talnelor.evercloud.logic.models.Address
 import ro.talnelor.evercloud.logic.models.Order
@@ -536,7 +537,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
 
                     Status.ERROR -> {
                         // Clear search job
-                        if (result.code != -990)
+                        if (result.code != Constants.CANCELLATION_ERROR)
                             viewModel?.searchJob = null
 
                         setUserInteraction(true, true)
