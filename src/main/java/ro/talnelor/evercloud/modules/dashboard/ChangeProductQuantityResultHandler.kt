@@ -61,17 +61,17 @@ internal class ChangeProductQuantityResultHandler(
 
                         // Same product fields as the analytics event, sent as custom dimensions.
                         TrackHelper.track()
-                            .dimension(15, product?.price?.currency ?: "RON")
-                            .dimension(16, product?.price?.productPrice?.toString())
-                            .dimension(17, (product?.productAliasNameId ?: 0).toString())
-                            .dimension(18, product?.name?.getStringForMatomoCustomDimension())
+                            .dimension(Constants.MATOMO_CURRENCY, product?.price?.currency ?: "RON")
+                            .dimension(Constants.MATOMO_PRICE, product?.price?.productPrice?.toString())
+                            .dimension(Constants.MATOMO_ITEM_ID, (product?.productAliasNameId ?: 0).toString())
+                            .dimension(Constants.MATOMO_ITEM_NAME, product?.name?.getStringForMatomoCustomDimension())
                             .dimension(
-                                19, product?.manufacturer?.name?.getStringForMatomoCustomDimension()
+                                Constants.MATOMO_ITEM_BRAND, product?.manufacturer?.name?.getStringForMatomoCustomDimension()
                             )
                             .dimension(
-                                20, product?.category?.name?.getStringForMatomoCustomDimension()
+                                Constants.MATOMO_ITEM_CATEGORY, product?.category?.name?.getStringForMatomoCustomDimension()
                             )
-                            .dimension(21, "1")
+                            .dimension(Constants.MATOMO_QUANTITY, "1")
                             .event("Ecommerce", "remove_from_cart")
                             .name("remove_from_cart")
                             .with(appDelegate?.tracker)

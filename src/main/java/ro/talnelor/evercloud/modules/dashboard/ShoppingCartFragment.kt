@@ -372,12 +372,12 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
             // Per-item events are named after the cart event: "view_cart_item" for "view_cart",
             // "begin_checkout_item" for anything else.
             val contentType = if (event == "view_cart") "view_cart_item" else "begin_checkout_item"
-            TrackHelper.track().dimension(17, (item.productAliasNameId ?: 0L).toString())
-                .dimension(18, item.name?.getStringForMatomoCustomDimension())
-                .dimension(19, item.manufacturer?.name?.getStringForMatomoCustomDimension())
-                .dimension(20, item.category?.name?.getStringForMatomoCustomDimension())
-                .dimension(16, item.price?.getProductPrice()?.toString())
-                .dimension(21, item.quantity?.toString())
+            TrackHelper.track().dimension(Constants.MATOMO_ITEM_ID, (item.productAliasNameId ?: 0L).toString())
+                .dimension(Constants.MATOMO_ITEM_NAME, item.name?.getStringForMatomoCustomDimension())
+                .dimension(Constants.MATOMO_ITEM_BRAND, item.manufacturer?.name?.getStringForMatomoCustomDimension())
+                .dimension(Constants.MATOMO_ITEM_CATEGORY, item.category?.name?.getStringForMatomoCustomDimension())
+                .dimension(Constants.MATOMO_PRICE, item.price?.getProductPrice()?.toString())
+                .dimension(Constants.MATOMO_QUANTITY, item.quantity?.toString())
                 .event("Ecommerce", contentType)
                 .name(contentType)
                 .value(calculatedValue)
@@ -398,9 +398,9 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
         // The same dimension set is sent twice. First it goes out as a built ecommerce request
         // carrying the item list, the revenue and goal 0. Then it goes out again as a plain event
         // on the same tracker.
-        val dimensions = TrackHelper.track().dimension(15, shoppingCartAdapter?.order?.currency ?: "RON")
-            .dimension(16, calculatedValue?.toString())
-            .dimension(27, shoppingCartAdapter?.order?.discount?.code)
+        val dimensions = TrackHelper.track().dimension(Constants.MATOMO_CURRENCY, shoppingCartAdapter?.order?.currency ?: "RON")
+            .dimension(Constants.MATOMO_PRICE, calculatedValue?.toString())
+            .dimension(Constants.MATOMO_COUPON, shoppingCartAdapter?.order?.discount?.code)
         var builder = dimensions
             .event("Ecommerce", event)
             .name(event)

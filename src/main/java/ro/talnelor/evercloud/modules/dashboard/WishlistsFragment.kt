@@ -37,6 +37,7 @@ import ro.talnelor.evercloud.custom_toolbox.getThemeColor
 import ro.talnelor.evercloud.custom_toolbox.setOnSafeClickListener
 import ro.talnelor.evercloud.custom_toolbox.setPersonalizedFont
 import ro.talnelor.evercloud.databinding.FragmentWishlistsBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.Constants.Notification
 import ro.talnelor.evercloud.logic.Constants.PresentationContent
 import ro.talnelor.evercloud.logic.Constants.PresentationSource
@@ -726,12 +727,12 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                             )
 
                             TrackHelper.track()
-                                .dimension(17, product.productAliasNameId?.toString() ?: 0.toString())
-                                .dimension(18, product.name?.getStringForMatomoCustomDimension())
-                                .dimension(19, product.manufacturer?.name?.getStringForMatomoCustomDimension())
-                                .dimension(20, product.category?.name?.getStringForMatomoCustomDimension())
-                                .dimension(16, (product.price?.productPrice ?: product.price?.currentPrice)?.toString())
-                                .dimension(28, PresentationSource.Wishlist.value)
+                                .dimension(Constants.MATOMO_ITEM_ID, product.productAliasNameId?.toString() ?: 0.toString())
+                                .dimension(Constants.MATOMO_ITEM_NAME, product.name?.getStringForMatomoCustomDimension())
+                                .dimension(Constants.MATOMO_ITEM_BRAND, product.manufacturer?.name?.getStringForMatomoCustomDimension())
+                                .dimension(Constants.MATOMO_ITEM_CATEGORY, product.category?.name?.getStringForMatomoCustomDimension())
+                                .dimension(Constants.MATOMO_PRICE, (product.price?.productPrice ?: product.price?.currentPrice)?.toString())
+                                .dimension(Constants.MATOMO_PRESENTATION_SOURCE, PresentationSource.Wishlist.value)
                                 .event("Ecommerce", "add_shopping_cart_item_to_wishlist")
                                 .value((product.price?.productPrice ?: product.price?.currentPrice)?.toFloat())
                                 .with(appDelegate.tracker)
@@ -749,9 +750,9 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
 
                     // Matomo
                     val matomoDimensions = TrackHelper.track()
-                        .dimension(28, PresentationSource.Wishlist.value)
-                        .dimension(26, "save_shopping_cart_as_wishlist")
-                        .dimension(15, currency)
+                        .dimension(Constants.MATOMO_PRESENTATION_SOURCE, PresentationSource.Wishlist.value)
+                        .dimension(Constants.MATOMO_METHOD, "save_shopping_cart_as_wishlist")
+                        .dimension(Constants.MATOMO_CURRENCY, currency)
                     matomoDimensions
                         .event("Ecommerce", "save_shopping_cart_as_wishlist")
                         .name("save_shopping_cart_as_wishlist")
@@ -832,14 +833,14 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
             )
 
             TrackHelper.track()
-                .dimension(17, product.productAliasNameId?.toString() ?: 0.toString())
-                .dimension(18, product.name?.getStringForMatomoCustomDimension())
-                .dimension(19, product.manufacturer?.name?.getStringForMatomoCustomDimension())
-                .dimension(20, product.category?.name?.getStringForMatomoCustomDimension())
-                .dimension(21, 1.toString())
-                .dimension(16, (product.price?.productPrice ?: product.price?.currentPrice)?.toString())
-                .dimension(15, currency)
-                .dimension(28, PresentationSource.Wishlist.value)
+                .dimension(Constants.MATOMO_ITEM_ID, product.productAliasNameId?.toString() ?: 0.toString())
+                .dimension(Constants.MATOMO_ITEM_NAME, product.name?.getStringForMatomoCustomDimension())
+                .dimension(Constants.MATOMO_ITEM_BRAND, product.manufacturer?.name?.getStringForMatomoCustomDimension())
+                .dimension(Constants.MATOMO_ITEM_CATEGORY, product.category?.name?.getStringForMatomoCustomDimension())
+                .dimension(Constants.MATOMO_QUANTITY, 1.toString())
+                .dimension(Constants.MATOMO_PRICE, (product.price?.productPrice ?: product.price?.currentPrice)?.toString())
+                .dimension(Constants.MATOMO_CURRENCY, currency)
+                .dimension(Constants.MATOMO_PRESENTATION_SOURCE, PresentationSource.Wishlist.value)
                 .event("Ecommerce", "add_to_cart")
                 .value((product.price?.productPrice ?: product.price?.currentPrice)?.toFloat())
                 .with(appDelegate?.tracker)
@@ -855,9 +856,9 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
 
         // Matomo
         val matomoDimensions = TrackHelper.track()
-            .dimension(28, PresentationSource.Wishlist.value)
-            .dimension(26, "add_wishlist_to_shopping_cart")
-            .dimension(15, currency)
+            .dimension(Constants.MATOMO_PRESENTATION_SOURCE, PresentationSource.Wishlist.value)
+            .dimension(Constants.MATOMO_METHOD, "add_wishlist_to_shopping_cart")
+            .dimension(Constants.MATOMO_CURRENCY, currency)
         matomoDimensions
             .event("Ecommerce", "add_wishlist_to_shopping_cart")
             .name("add_wishlist_to_shopping_cart")

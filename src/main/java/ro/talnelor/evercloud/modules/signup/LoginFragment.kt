@@ -45,6 +45,7 @@ import ro.talnelor.evercloud.custom_toolbox.setupTitlePressedStatesUI
 import ro.talnelor.evercloud.custom_toolbox.shake
 import ro.talnelor.evercloud.custom_toolbox.togglePasswordVisibility
 import ro.talnelor.evercloud.databinding.FragmentLoginBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.PreferencesDataAccess
 import ro.talnelor.evercloud.logic.base_elements.BaseFragment
 import ro.talnelor.evercloud.logic.models.User
@@ -439,10 +440,10 @@ class LoginFragment : BaseFragment() {
                             bundle.putString("method", loginMethod ?: "Classic Authentication")
                             bundle.putString("group_id", loggedInUser.userType_2)
                             appDelegate?.logAnalyticsEvent("sign_up", bundle)
-                            // Matomo dimension 26 carries the same method value that
+                            // Matomo dimension MATOMO_METHOD carries the same method value that
                             // setAnalyticsUserProperty uses below, so keep the two in step.
-                            TrackHelper.track().dimension(26, loginMethod ?: "Classic Authentication")
-                                .dimension(30, loggedInUser.userType_2)
+                            TrackHelper.track().dimension(Constants.MATOMO_METHOD, loginMethod ?: "Classic Authentication")
+                                .dimension(Constants.MATOMO_USER_GROUP, loggedInUser.userType_2)
                                 .event("SignUp", "sign_up")
                                 .name("sign_up")
                                 .with(appDelegate?.tracker)
@@ -451,8 +452,8 @@ class LoginFragment : BaseFragment() {
                         bundle.putString("method", loginMethod ?: "Classic Authentication")
                         bundle.putString("group_id", loggedInUser.userType_2)
                         appDelegate?.logAnalyticsEvent("login", bundle)
-                        TrackHelper.track().dimension(26, loginMethod ?: "Classic Authentication")
-                            .dimension(30, loggedInUser.userType_2)
+                        TrackHelper.track().dimension(Constants.MATOMO_METHOD, loginMethod ?: "Classic Authentication")
+                            .dimension(Constants.MATOMO_USER_GROUP, loggedInUser.userType_2)
                             .event("Login", "login")
                             .name("login")
                             .with(appDelegate?.tracker)

@@ -29,6 +29,7 @@ import ro.talnelor.evercloud.custom_toolbox.setupTitlePressedStatesUI
 import ro.talnelor.evercloud.custom_toolbox.shake
 import ro.talnelor.evercloud.custom_toolbox.togglePasswordVisibility
 import ro.talnelor.evercloud.databinding.FragmentSignupBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.base_elements.BaseFragment
 import ro.talnelor.evercloud.logic.models.User
 import ro.talnelor.evercloud.logic.repositories.CustomViewModelProviderFactory
@@ -363,7 +364,7 @@ class SignUpFragment : BaseFragment() {
                     appDelegate?.logAnalyticsEvent("sign_up", bundle)
 
                     // Server logging: Analytics
-                    TrackHelper.track().dimension(26, "Create account").dimension(30, newUserData.userType_2).event("SignUp", "sign_up").name("sign_up").with(appDelegate?.tracker)
+                    TrackHelper.track().dimension(Constants.MATOMO_METHOD, "Create account").dimension(Constants.MATOMO_USER_GROUP, newUserData.userType_2).event("SignUp", "sign_up").name("sign_up").with(appDelegate?.tracker)
                 }
 
                 Status.ERROR -> {
