@@ -64,7 +64,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
         // Extras are read before super.onCreate. setupViews and setupListeners read dataType and
         // isSearchable, so these fields must already hold their intent values by then.
         dataType =
-            if (Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(
                 EXTRA_DATA_TYPE,
                 OptionsDataType::class.java
             ) else intent.getSerializableExtra(EXTRA_DATA_TYPE) as? OptionsDataType
@@ -100,7 +100,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
             // API 33 and later use the typed getSerializableExtra. Older releases use the untyped
             // call with a safe cast, giving null on a type mismatch.
             val listOptions =
-                if (Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(
                     EXTRA_LIST_OPTIONS,
                     ArrayList::class.java
                 ) else intent.getSerializableExtra(EXTRA_LIST_OPTIONS) as? ArrayList<Any>
@@ -108,7 +108,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
                 selectOptionAdapter?.setOptionsList(listOptions)
 
             val listOptionsToInvalidate =
-                if (Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(
                     EXTRA_LIST_OPTIONS_TO_INVALIDATE,
                     ArrayList::class.java
                 ) else intent.getSerializableExtra(EXTRA_LIST_OPTIONS_TO_INVALIDATE) as? ArrayList<Any>
@@ -116,7 +116,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
                 selectOptionAdapter?.setOptionsToInvalidateList(listOptionsToInvalidate)
 
             val currentSelectedOption =
-                if (Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(
                     EXTRA_CURRENT_SELECTED_OPTION,
                     Serializable::class.java
                 ) else intent.getSerializableExtra(EXTRA_CURRENT_SELECTED_OPTION)
