@@ -100,8 +100,8 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
     private val bannerRunnable = object : Runnable {
         override fun run() {
             // Go back to the first page after the last one
-            val nextPage: Boolean = (binding?.viewPagerBanners?.currentItem == (listBanners.size - 1))
-            if (nextPage) binding?.viewPagerBanners?.currentItem = 0
+            val isLastPage: Boolean = (binding?.viewPagerBanners?.currentItem == (listBanners.size - 1))
+            if (isLastPage) binding?.viewPagerBanners?.currentItem = 0
             else binding?.viewPagerBanners?.currentItem =
                 (binding?.viewPagerBanners?.currentItem ?: 0) + 1
             // Reposts itself, so the loop runs until onDestroyView removes the callbacks or
@@ -951,8 +951,8 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
                                 // Each group map becomes JSON and is parsed with Moshi. Entries
                                 // that fail to parse are dropped by mapNotNull. A "groups" value
                                 // that is not a list leaves listGroups null.
-                                listGroups = (data["groups"] as? ArrayList<*>)?.mapNotNull { product ->
-                                    val jsonObject = JSONObject(product as Map<*, *>)
+                                listGroups = (data["groups"] as? ArrayList<*>)?.mapNotNull { group ->
+                                    val jsonObject = JSONObject(group as Map<*, *>)
                                     val moshi: Moshi = Moshi.Builder().build()
                                     val jsonAdapter: JsonAdapter<ProductCategory> =
                                         moshi.adapter(ProductCategory::class.java)
@@ -972,8 +972,8 @@ class HomeFragment : BaseFragment(), BannerListener, ProductSliderCellListener {
                                 // Category tags are parsed the same way as groups and passed to
                                 // DashboardActivity.
                                 DashboardActivity.getInstance()
-                                    ?.listBrandCategories = ((data["category_tags"] as? ArrayList<*>)?.mapNotNull { product ->
-                                        val jsonObject = JSONObject(product as Map<*, *>)
+                                    ?.listBrandCategories = ((data["category_tags"] as? ArrayList<*>)?.mapNotNull { categoryTag ->
+                                        val jsonObject = JSONObject(categoryTag as Map<*, *>)
                                         val moshi: Moshi = Moshi.Builder().build()
                                         val jsonAdapter: JsonAdapter<ProductCategory> =
                                             moshi.adapter(ProductCategory::class.java)
