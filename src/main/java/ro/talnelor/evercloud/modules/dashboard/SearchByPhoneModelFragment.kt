@@ -86,14 +86,14 @@ class SearchByPhoneModelFragment: BaseFragment(),
 
         // Only the default window type logs under the class name. Any other value, including null
         // from newInstance(null), logs as "SearchPhoneModelFragment".
-        val phase = if (windowType == SearchByPhoneModelFragment.WINDOW_TYPE_DEFAULT) {
+        val screenName = if (windowType == SearchByPhoneModelFragment.WINDOW_TYPE_DEFAULT) {
             this.javaClass.simpleName
         } else {
             "SearchPhoneModelFragment"
         }
 
         logAnalyticsScreenView(
-            phase,
+            screenName,
             this.javaClass.simpleName,
             "dashboard"
         )
