@@ -285,33 +285,33 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
         binding?.btnSearchByProductId?.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR)
 
         context?.let {
-            val drawable1 = GradientDrawable().createShape(it, 0
+            val blueIconBackground = GradientDrawable().createShape(it, 0
                 , it.getColor(R.color.blue)
                 , 5.0f
             )
 
-            val drawable2 = GradientDrawable().createShape(it, 0
+            val borderedWhiteBackground = GradientDrawable().createShape(it, 0
                 , it.getColor(R.color.white)
                 , 5.0f
                 , 1
                 , it.getColor(R.color.accent_grey)
             )
 
-            binding?.imgSearchIcon?.background = drawable1
-            binding?.imgSearchByPhoneModel?.background = drawable1
-            binding?.imgSeePhoneProducts?.background = drawable1
+            binding?.imgSearchIcon?.background = blueIconBackground
+            binding?.imgSearchByPhoneModel?.background = blueIconBackground
+            binding?.imgSeePhoneProducts?.background = blueIconBackground
 
-            binding?.viewSearch?.background = drawable2
-            binding?.viewSearchByPhoneModel?.background = drawable2
-            binding?.viewSeePhoneProducts?.background = drawable2
+            binding?.viewSearch?.background = borderedWhiteBackground
+            binding?.viewSearchByPhoneModel?.background = borderedWhiteBackground
+            binding?.viewSeePhoneProducts?.background = borderedWhiteBackground
 
-            val drawable3 = GradientDrawable().createShape(it, 0
+            val whiteBackground = GradientDrawable().createShape(it, 0
                 , it.getColor(R.color.white)
                 , 5.0f
             )
 
-            binding?.viewNoResults?.background = drawable3
-            binding?.viewSearchByID?.background = drawable3
+            binding?.viewNoResults?.background = whiteBackground
+            binding?.viewSearchByID?.background = whiteBackground
         }
 
         val placeholder = context?.getString(R.string.search_products) ?: ""
@@ -1022,10 +1022,10 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
                                 hideSoftKeyboard()
                                 DashboardActivity.instance?.toggleBottomMenuVisibility(true)
 
-                                val viewHolderFragment = ProductDetailsFragment.newInstance(productPath)
-                                viewHolderFragment.presentationSource = Constants.PresentationSource.Search
-                                viewHolderFragment.presentationContent = Constants.PresentationContent.ProductSearchedByID
-                                pushFragment(viewHolderFragment)
+                                val productDetailsFragment = ProductDetailsFragment.newInstance(productPath)
+                                productDetailsFragment.presentationSource = Constants.PresentationSource.Search
+                                productDetailsFragment.presentationContent = Constants.PresentationContent.ProductSearchedByID
+                                pushFragment(productDetailsFragment)
                             }
                         } else {
                             showSearchById(id, isNoResults = true, isEnabled = false)
@@ -1052,8 +1052,8 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
      */
     override fun showSubcategories(category: ProductCategory) {
         if (binding?.viewMain?.isEnabled == true) {
-            val viewHolderFragment = SubcategoriesFragment.newInstance(category)
-            pushFragment(viewHolderFragment)
+            val subcategoriesFragment = SubcategoriesFragment.newInstance(category)
+            pushFragment(subcategoriesFragment)
         }
     }
 
