@@ -136,8 +136,8 @@ class UserAccountFragment : BaseFragment() {
         setUserData()
         invokeNotifiedMethods()
 
-        binding?.viewMain?.let { linearLayoutView ->
-            if (ViewCompat.isLaidOut(linearLayoutView) && !linearLayoutView.isLayoutRequested) {
+        binding?.viewMain?.let { mainView ->
+            if (ViewCompat.isLaidOut(mainView) && !mainView.isLayoutRequested) {
                 if (shouldScrollToTopWhenCreated) {
                     shouldScrollToTopWhenCreated = false
 
@@ -152,7 +152,7 @@ class UserAccountFragment : BaseFragment() {
                     tapProfileData()
                 }
             } else {
-                linearLayoutView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                mainView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(
                         v: View?,
                         left: Int,
@@ -166,7 +166,7 @@ class UserAccountFragment : BaseFragment() {
                     ) {
                         // The listener removes itself first, so only the first layout change
                         // triggers the actions; later relayouts do nothing.
-                        linearLayoutView.removeOnLayoutChangeListener(this)
+                        mainView.removeOnLayoutChangeListener(this)
 
                         if (shouldScrollToTopWhenCreated) {
                             shouldScrollToTopWhenCreated = false

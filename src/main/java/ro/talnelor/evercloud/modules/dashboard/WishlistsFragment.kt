@@ -148,17 +148,17 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
             binding?.recyclerWishlists?.visibility = View.INVISIBLE
 
             wishlistsAdapter = WishlistsAdapter(this, this, this)
-            val viewMainZ = binding?.viewMain
-            if (viewMainZ != null) {
+            val mainView = binding?.viewMain
+            if (mainView != null) {
                 // Heights are valid only after layout. Otherwise the no-data cell is sized on the
                 // first layout pass, and the listener removes itself so it runs just once.
-                if (ViewCompat.isLaidOut(viewMainZ) && !viewMainZ.isLayoutRequested) {
+                if (ViewCompat.isLaidOut(mainView) && !mainView.isLayoutRequested) {
                     // The RecyclerView's height is preferred, and viewMain's height is used when
                     // the binding is gone.
-                    wishlistsAdapter?.setNoDataCellProperties(R.drawable.icon_no_wishlists, getString(R.string.no_wishlists), binding?.recyclerWishlists?.height ?: viewMainZ.height)
+                    wishlistsAdapter?.setNoDataCellProperties(R.drawable.icon_no_wishlists, getString(R.string.no_wishlists), binding?.recyclerWishlists?.height ?: mainView.height)
                 }
                 else {
-                    viewMainZ.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                    mainView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                         override fun onLayoutChange(
                             view: View,
                             left: Int,
@@ -385,12 +385,12 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
 
     private fun tapManageSelectedProductsAction(action: String) {
         val wishlistId = selectedWishlist?.id
-        val wishlistProducts = wishlistsAdapter?.getSelectedWishlistProductCartIds()
+        val selectedProductCartIds = wishlistsAdapter?.getSelectedWishlistProductCartIds()
         val selectedWishlistProducts = wishlistsAdapter?.getSelectedWishlistProducts()
 
         // The action needs a selected wishlist, at least one cart id and the product list.
         // Otherwise a toast is shown and no request is made.
-        if (wishlistId == null || wishlistProducts.isNullOrEmpty() || selectedWishlistProducts == null) {
+        if (wishlistId == null || selectedProductCartIds.isNullOrEmpty() || selectedWishlistProducts == null) {
             showToastMessage(getString(R.string.incomplete_data))
             return
         }
@@ -398,7 +398,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
         // "All selected" is a size comparison: 3 products with 3 selected gives true. If the
         // adapter has no wishlist, the sizes never match and the result is false.
         val areAllProductsSelected = (wishlistsAdapter?.wishlist?.products?.size == selectedWishlistProducts.size)
-        manageSelectedProducts(action, wishlistId, wishlistProducts,
+        manageSelectedProducts(action, wishlistId, selectedProductCartIds,
             selectedWishlistProducts, areAllProductsSelected)
     }
     private fun tapAuthenticate() {
@@ -552,15 +552,15 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                     // always ends.
                     binding?.swipeRefreshWishlists?.isRefreshing = false
                     binding?.recyclerWishlists?.visibility = View.VISIBLE
-                    val viewMainZ = binding?.viewMain
-                    if (viewMainZ != null) {
+                    val mainView = binding?.viewMain
+                    if (mainView != null) {
                         // The no-data cell is resized to the current list height, right away if
                         // layout is done, or after the next layout.
-                        if (ViewCompat.isLaidOut(viewMainZ) && !viewMainZ.isLayoutRequested) {
-                            wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: viewMainZ.height)
+                        if (ViewCompat.isLaidOut(mainView) && !mainView.isLayoutRequested) {
+                            wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: mainView.height)
                         }
                         else {
-                            viewMainZ.doOnNextLayout { view ->
+                            mainView.doOnNextLayout { view ->
                                 wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: view.height)
                             }
                         }
@@ -922,13 +922,13 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                             return@observe
                         }
 
-                        val viewMainZ = binding?.viewMain
-                        if (viewMainZ != null) {
-                            if (ViewCompat.isLaidOut(viewMainZ) && !viewMainZ.isLayoutRequested) {
-                                wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: viewMainZ.height)
+                        val mainView = binding?.viewMain
+                        if (mainView != null) {
+                            if (ViewCompat.isLaidOut(mainView) && !mainView.isLayoutRequested) {
+                                wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: mainView.height)
                             }
                             else {
-                                viewMainZ.doOnNextLayout { view ->
+                                mainView.doOnNextLayout { view ->
                                     wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: view.height)
                                 }
                             }
@@ -1010,13 +1010,13 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                         return@observe
                     }
 
-                    val viewMainZ = binding?.viewMain
-                    if (viewMainZ != null) {
-                        if (ViewCompat.isLaidOut(viewMainZ) && !viewMainZ.isLayoutRequested) {
-                            wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: viewMainZ.height)
+                    val mainView = binding?.viewMain
+                    if (mainView != null) {
+                        if (ViewCompat.isLaidOut(mainView) && !mainView.isLayoutRequested) {
+                            wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: mainView.height)
                         }
                         else {
-                            viewMainZ.doOnNextLayout { view ->
+                            mainView.doOnNextLayout { view ->
                                 wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: view.height)
                             }
                         }

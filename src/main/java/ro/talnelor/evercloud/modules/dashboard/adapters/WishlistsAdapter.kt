@@ -107,17 +107,17 @@ class WishlistsAdapter() : NoDataAdapter() {
             WISHLIST_VIEW_TYPE -> {
                 // A visible header shifts every row by one, so with the header shown, position 1
                 // binds list index 0.
-                val ipVal = position - if (shouldDisplayHeaderCell) 1 else 0
+                val listIndex = position - if (shouldDisplayHeaderCell) 1 else 0
 
                 // Positions that map past the end of the list bind nothing.
-                if (listWishlists.size > ipVal)
-                    (holder as? WishlistCell)?.setupCell(listWishlists[ipVal])
+                if (listWishlists.size > listIndex)
+                    (holder as? WishlistCell)?.setupCell(listWishlists[listIndex])
             }
             WISHLIST_PRODUCT_VIEW_TYPE -> {
-                val ipVal = position - if (shouldDisplayHeaderCell) 1 else 0
+                val listIndex = position - if (shouldDisplayHeaderCell) 1 else 0
 
-                if (wishlist.products?.size ?: 0 > ipVal)
-                    (holder as? CartProductCell)?.setupCell(wishlist.products!![ipVal], ipVal)
+                if (wishlist.products?.size ?: 0 > listIndex)
+                    (holder as? CartProductCell)?.setupCell(wishlist.products!![listIndex], listIndex)
             }
 
             0 -> (holder as? NoDataCell)?.setupCell(
