@@ -52,8 +52,7 @@ import java.util.Date
 class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherCellListener, OrderSummaryCellListener, OrderDetailsFirstStepFragmentListener {
     companion object {
         fun newInstance(): ShoppingCartFragment {
-            val fragment = ShoppingCartFragment()
-            return fragment
+            return ShoppingCartFragment()
         }
     }
 
