@@ -5,6 +5,7 @@ import org.matomo.sdk.extra.TrackHelper
 import ro.talnelor.evercloud.R
 import ro.talnelor.evercloud.custom_toolbox.getStringForAnalytics
 import ro.talnelor.evercloud.custom_toolbox.getStringForMatomoCustomDimension
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.server_logic.Resource
 import ro.talnelor.evercloud.logic.server_logic.Status
 
@@ -60,17 +61,17 @@ internal class ChangeProductQuantityResultHandler(
 
                         // Same product fields as the analytics event, sent as custom dimensions.
                         TrackHelper.track()
-                            .dimension(15, product?.price?.currency ?: "RON")
-                            .dimension(16, product?.price?.productPrice?.toString())
-                            .dimension(17, (product?.productAliasNameId ?: 0).toString())
-                            .dimension(18, product?.name?.getStringForMatomoCustomDimension())
+                            .dimension(Constants.MATOMO_CURRENCY, product?.price?.currency ?: "RON")
+                            .dimension(Constants.MATOMO_PRICE, product?.price?.productPrice?.toString())
+                            .dimension(Constants.MATOMO_ITEM_ID, (product?.productAliasNameId ?: 0).toString())
+                            .dimension(Constants.MATOMO_ITEM_NAME, product?.name?.getStringForMatomoCustomDimension())
                             .dimension(
-                                19, product?.manufacturer?.name?.getStringForMatomoCustomDimension()
+                                Constants.MATOMO_ITEM_BRAND, product?.manufacturer?.name?.getStringForMatomoCustomDimension()
                             )
                             .dimension(
-                                20, product?.category?.name?.getStringForMatomoCustomDimension()
+                                Constants.MATOMO_ITEM_CATEGORY, product?.category?.name?.getStringForMatomoCustomDimension()
                             )
-                            .dimension(21, "1")
+                            .dimension(Constants.MATOMO_QUANTITY, "1")
                             .event("Ecommerce", "remove_from_cart")
                             .name("remove_from_cart")
                             .with(appDelegate?.tracker)
@@ -90,7 +91,7 @@ internal class ChangeProductQuantityResultHandler(
                 // unchanged.
                 fragment.shoppingCartAdapter?.resetEditedQuantityForProductAt(position)
                 // For these result codes the cart is not reloaded
-                if (resource.code !in listOf(-990, -996, -989, -1000, -992, -995)) {
+                if (resource.code !in listOf(Constants.CANCELLATION_ERROR, Constants.NETWORK_EXCEPTION, Constants.TIMEOUT_EXCEPTION, Constants.API_RESPONSE_ERROR, Constants.JSON_EXCEPTION, Constants.SERVER_UNREACHABLE_EXCEPTION)) {
                     fragment.getUserShoppingCart()
                 }
                 // Retrying repeats this same change with the same quantity and position.

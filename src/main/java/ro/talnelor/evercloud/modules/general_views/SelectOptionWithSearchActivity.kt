@@ -30,6 +30,7 @@ import ro.talnelor.evercloud.custom_toolbox.setCursorDrawable
 import ro.talnelor.evercloud.custom_toolbox.setPersonalizedFont
 import ro.talnelor.evercloud.custom_toolbox.setPlaceholder
 import ro.talnelor.evercloud.databinding.ActivitySelectOptionWithSearchBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.base_elements.BaseActivity
 import ro.talnelor.evercloud.logic.models.Address
 import ro.talnelor.evercloud.logic.models.Order
@@ -63,7 +64,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
         // Extras are read before super.onCreate. setupViews and setupListeners read dataType and
         // isSearchable, so these fields must already hold their intent values by then.
         dataType =
-            if (Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(
                 EXTRA_DATA_TYPE,
                 OptionsDataType::class.java
             ) else intent.getSerializableExtra(EXTRA_DATA_TYPE) as? OptionsDataType
@@ -99,7 +100,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
             // API 33 and later use the typed getSerializableExtra. Older releases use the untyped
             // call with a safe cast, giving null on a type mismatch.
             val listOptions =
-                if (Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(
                     EXTRA_LIST_OPTIONS,
                     ArrayList::class.java
                 ) else intent.getSerializableExtra(EXTRA_LIST_OPTIONS) as? ArrayList<Any>
@@ -107,7 +108,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
                 selectOptionAdapter?.setOptionsList(listOptions)
 
             val listOptionsToInvalidate =
-                if (Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(
                     EXTRA_LIST_OPTIONS_TO_INVALIDATE,
                     ArrayList::class.java
                 ) else intent.getSerializableExtra(EXTRA_LIST_OPTIONS_TO_INVALIDATE) as? ArrayList<Any>
@@ -115,7 +116,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
                 selectOptionAdapter?.setOptionsToInvalidateList(listOptionsToInvalidate)
 
             val currentSelectedOption =
-                if (Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(
                     EXTRA_CURRENT_SELECTED_OPTION,
                     Serializable::class.java
                 ) else intent.getSerializableExtra(EXTRA_CURRENT_SELECTED_OPTION)
@@ -426,8 +427,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
     // --- START - GET DATA ---
 
     private fun getCounties() {
-        // map { it } only widens the county list to List<Any> for the adapter.
-        selectOptionAdapter?.setOptionsList(CountyRepository().getCounties(this).map { it })
+        selectOptionAdapter?.setOptionsList(CountyRepository().getCounties(this))
         setDisplayedView()
     }
 
@@ -537,7 +537,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
 
                     Status.ERROR -> {
                         // Clear search job
-                        if (result.code != -990)
+                        if (result.code != Constants.CANCELLATION_ERROR)
                             viewModel?.searchJob = null
 
                         setUserInteraction(true, true)
@@ -573,7 +573,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
                                         )
                                     }
                                 }
-                                selectOptionAdapter?.setOptionsList(addressesList as List<Any>)
+                                selectOptionAdapter?.setOptionsList(addressesList)
                             }
                         }
                     }
@@ -610,7 +610,7 @@ class SelectOptionWithSearchActivity : BaseActivity(), SelectOptionListListener 
                                 }
                                 // Orders that fail to parse are skipped, so the list may be
                                 // shorter than the server payload.
-                                selectOptionAdapter?.setOptionsList(ordersList as List<Any>)
+                                selectOptionAdapter?.setOptionsList(ordersList)
                             }
                         }
                     }

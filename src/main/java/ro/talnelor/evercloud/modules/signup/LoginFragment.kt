@@ -45,6 +45,7 @@ import ro.talnelor.evercloud.custom_toolbox.setupTitlePressedStatesUI
 import ro.talnelor.evercloud.custom_toolbox.shake
 import ro.talnelor.evercloud.custom_toolbox.togglePasswordVisibility
 import ro.talnelor.evercloud.databinding.FragmentLoginBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.PreferencesDataAccess
 import ro.talnelor.evercloud.logic.base_elements.BaseFragment
 import ro.talnelor.evercloud.logic.models.User
@@ -312,19 +313,19 @@ class LoginFragment : BaseFragment() {
         // view validations
         val emailTrimmed = binding?.txtEmail?.text?.trim()
         // The password is taken as typed, not trimmed, so spaces count as content.
-        val passTrimmed = binding?.viewPassword?.txtPassword?.text
+        val password = binding?.viewPassword?.txtPassword?.text
         if (emailTrimmed != null && emailTrimmed.isEmpty()) {
             binding?.txtEmail?.let { it.shake() }
             showToastMessage(getString(R.string.email_required))
             return
         }
-        if (passTrimmed != null && passTrimmed.isEmpty()) {
+        if (password != null && password.isEmpty()) {
             binding?.viewPassword?.let { it.shake() }
             showToastMessage(getString(R.string.password_required))
             return
         }
 
-        val user = User(emailTrimmed.toString(), passTrimmed.toString())
+        val user = User(emailTrimmed.toString(), password.toString())
         performLogin(user)
     }
 
@@ -377,14 +378,13 @@ class LoginFragment : BaseFragment() {
                     val appDelegate = appDelegate
                     val loggedInUser =  resource.data?.let {
                         val adapter = Moshi.Builder().build().adapter(User::class.java)
-                        val loggedInUser = try {
+                        try {
                             // Any parse failure yields null, which leads to the retry toast
                             // instead of a crash.
                             adapter.fromJson(JSONObject(it).toString())
                         } catch (e: Exception) {
                             null
                         }
-                        loggedInUser
                     }
                     if (loggedInUser != null) {
                         // The raw response is kept alongside the parsed fields.
@@ -440,10 +440,10 @@ class LoginFragment : BaseFragment() {
                             bundle.putString("method", loginMethod ?: "Classic Authentication")
                             bundle.putString("group_id", loggedInUser.userTypeName)
                             appDelegate?.logAnalyticsEvent("sign_up", bundle)
-                            // Matomo dimension 26 carries the same method value that
+                            // Matomo dimension MATOMO_METHOD carries the same method value that
                             // setAnalyticsUserProperty uses below, so keep the two in step.
-                            TrackHelper.track().dimension(26, loginMethod ?: "Classic Authentication")
-                                .dimension(30, loggedInUser.userTypeName)
+                            TrackHelper.track().dimension(Constants.MATOMO_METHOD, loginMethod ?: "Classic Authentication")
+                                .dimension(Constants.MATOMO_USER_GROUP, loggedInUser.userTypeName)
                                 .event("SignUp", "sign_up")
                                 .name("sign_up")
                                 .with(appDelegate?.tracker)
@@ -452,8 +452,8 @@ class LoginFragment : BaseFragment() {
                         bundle.putString("method", loginMethod ?: "Classic Authentication")
                         bundle.putString("group_id", loggedInUser.userTypeName)
                         appDelegate?.logAnalyticsEvent("login", bundle)
-                        TrackHelper.track().dimension(26, loginMethod ?: "Classic Authentication")
-                            .dimension(30, loggedInUser.userTypeName)
+                        TrackHelper.track().dimension(Constants.MATOMO_METHOD, loginMethod ?: "Classic Authentication")
+                            .dimension(Constants.MATOMO_USER_GROUP, loggedInUser.userTypeName)
                             .event("Login", "login")
                             .name("login")
                             .with(appDelegate?.tracker)
@@ -564,11 +564,11 @@ class LoginFragment : BaseFragment() {
      * Same shape as the Facebook flow. A successful backend response is turned into a User and
      * finished through performLogin with method "Google".
      */
-    internal fun loginWithGoogle(googleID : String) {
+    internal fun loginWithGoogle(idToken : String) {
         if (activity?.supportFragmentManager == null) return
 
         val loginModel = ViewModelProvider(this, CustomViewModelProviderFactory(appDelegate))[LoginViewModel::class.java]
-        loginModel.loginWithGoogle(googleID).observe(viewLifecycleOwner) { resource -> when(resource.status) {
+        loginModel.loginWithGoogle(idToken).observe(viewLifecycleOwner) { resource -> when(resource.status) {
             Status.SUCCESS -> {
                 setUserInteraction(true, true)
                 displayLogMessage(this, "success")
@@ -597,7 +597,7 @@ class LoginFragment : BaseFragment() {
             Status.ERROR -> {
                 setUserInteraction(true, true)
                 processAPIResponseError(resource, {
-                    loginWithGoogle(googleID)
+                    loginWithGoogle(idToken)
                 })
                 context?.let {
                     // Signing out drops the cached Google account, so the next tap shows the
