@@ -42,9 +42,9 @@ class ProductDetailsActivity : BaseActivity() {
 
             val moshi = Moshi.Builder().build()
             val jsonAdapter = moshi.adapter(Product::class.java)
-            var jsonEmployee: String? = null
+            var jsonProduct: String? = null
             try {
-                jsonEmployee = jsonAdapter.toJson(product)
+                jsonProduct = jsonAdapter.toJson(product)
 
             } catch (e: Exception) {
                 val reasonOfException = e.message ?: "Error message"
@@ -52,7 +52,7 @@ class ProductDetailsActivity : BaseActivity() {
                     "Error get JSON string", reasonOfException
                 )
             }
-            newIntent.putExtra(PRODUCT_QUANTITY, jsonEmployee)
+            newIntent.putExtra(PRODUCT_QUANTITY, jsonProduct)
             newIntent.putExtra(PRODUCT_POSITION, productPosition)
 
             newIntent.putExtra(BACK_IMAGE, R.drawable.icon_arrow_down_blue)

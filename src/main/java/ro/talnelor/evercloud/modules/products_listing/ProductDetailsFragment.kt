@@ -770,19 +770,18 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                 // compoundDrawables is ordered left, top, right, bottom, so first() is the left
                 // drawable; when it is null the width counts as 0.
                 val drawableWidth = it.compoundDrawables.first()?.bounds?.width() ?: 0
-                val leftPadding =
+                val rightPadding =
                     (drawableWidth / 2) + pxFromDp(
                         10,
                         context
                     )
 
-                // The value named leftPadding goes into the right padding slot. If pxFromDp(10,
-                // context) gives 20 and the drawable is 48 wide, the padding is 20 on the left and
-                // 24 + 20 = 44 on the right.
+                // If pxFromDp(10, context) gives 20 and the drawable is 48 wide, the padding is 20
+                // on the left and 24 + 20 = 44 on the right.
                 it.setPadding(
                     pxFromDp(10, context),
                     0,
-                    leftPadding,
+                    rightPadding,
                     0
                 )
             }
@@ -2546,12 +2545,12 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                             if (containsKey("bought_together")) {
                                 val responseBoughtTogetherProducts =
                                     resource.data?.get("bought_together") as MutableMap<String, Any?>
-                                val recommendedProductsCategoryObject =
+                                val boughtTogetherProductsCategoryObject =
                                     JSONObject(responseBoughtTogetherProducts)
                                 val moshi = Moshi.Builder().build()
                                 val productsCategoryObjectJsonAdapter = moshi.adapter(ProductCategory::class.java)
                                 val productsCategory = try {
-                                    productsCategoryObjectJsonAdapter.fromJson(recommendedProductsCategoryObject.toString())
+                                    productsCategoryObjectJsonAdapter.fromJson(boughtTogetherProductsCategoryObject.toString())
                                 } catch (e: Exception) {
                                     null
                                 }
@@ -2657,7 +2656,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
         }
 
         // Without a host activity no request is made.
-        val currentActivity = this.activity?.supportFragmentManager ?: return
+        this.activity?.supportFragmentManager ?: return
 
         val viewModelProvider = ViewModelProvider(this, CustomViewModelProviderFactory(this.appDelegate))
         val viewModel: ProductDetailsViewModel = viewModelProvider[ProductDetailsViewModel::class.java]
@@ -3131,13 +3130,13 @@ private class AddToCartLayoutChangeListener(
      */
     override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         val drawableWidth = button.compoundDrawables.first()?.bounds?.width() ?: 0
-        val leftPadding =
+        val rightPadding =
             (drawableWidth / 2) + pxFromDp(10, fragment.context)
 
         button.setPadding(
             pxFromDp(10, fragment.context),
             0,
-            leftPadding,
+            rightPadding,
             0
         )
 
