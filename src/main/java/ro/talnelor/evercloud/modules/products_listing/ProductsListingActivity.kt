@@ -263,7 +263,7 @@ class ProductsListingActivity : BaseActivity() {
         this.shouldUpdateDesign = shouldUpdateDesign
         setStatusBar()
     }
-    override fun setStatusBar(@androidx.annotation.ColorInt colorID: Int?) {
+    override fun setStatusBar(@androidx.annotation.ColorRes colorID: Int?) {
         val currentCampaign = PreferencesDataAccess(this).getCampaign()
         displayLogMessage("currentCampaign $currentCampaign   -  shouldUpdateDesign: $shouldUpdateDesign    +    shouldUpdateDesignEverywhere: ${currentCampaign?.shouldUpdateViewsEverywhere}")
         // Campaign colours apply only if a campaign is saved and either this screen asked for it
@@ -274,12 +274,12 @@ class ProductsListingActivity : BaseActivity() {
             // not called.
             currentCampaign.productsListingBackgroundColor?.let {
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
-                val flgProductsListingBackgroundColor = Color.parseColor(it)
-                val flgProductsListingBackgroundColorLuminance = flgProductsListingBackgroundColor.getLuminance()
+                val productsListingBackgroundColor = Color.parseColor(it)
+                val productsListingBackgroundLuminance = productsListingBackgroundColor.getLuminance()
                 // A luminance below 140 counts as dark. For example, 100 gives dark, so
                 // isAppearanceLightStatusBars becomes false and the icons are drawn light.
-                val blnProductsListingBackgroundIsDark: Boolean = flgProductsListingBackgroundColorLuminance < 140
-                window.statusBarColor = flgProductsListingBackgroundColor
+                val blnProductsListingBackgroundIsDark: Boolean = productsListingBackgroundLuminance < 140
+                window.statusBarColor = productsListingBackgroundColor
                 val decorView = window.decorView
                 WindowInsetsControllerCompat(window, decorView).isAppearanceLightStatusBars = !blnProductsListingBackgroundIsDark
             }

@@ -2339,7 +2339,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
     private fun tapShowCategories() {
         // Without subcategories there is nothing to push, so this tap acts as back navigation.
         if (hasSubcategories) {
-            val newProductsListingFragment: SubcategoriesFragment =
+            val subcategoriesFragment: SubcategoriesFragment =
                 SubcategoriesFragment.newInstance(
                     category,
                     searchResult,
@@ -2350,9 +2350,9 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                     specialPromotion
                 )
 
-            newProductsListingFragment.presentationContent = presentationContent
+            subcategoriesFragment.presentationContent = presentationContent
 
-            this.pushFragment(newProductsListingFragment)
+            this.pushFragment(subcategoriesFragment)
             changeItemsVisibility(View.VISIBLE)
         } else {
             tapBack()
@@ -2792,7 +2792,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                         }
 
                         // log custom e-commerce add to cart event on Matomo
-                        val tracker = TrackHelper.track()
+                        val trackHelper = TrackHelper.track()
                             .dimension(
                                 9,
                                 presentationContent?.value ?: Constants.PresentationContent.ProductsListing.value
@@ -2830,7 +2830,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                         // Carries the item list, the revenue and goal id 0. When
                         // presentationContent is null, the content name falls back to
                         // ProductDetails.
-                        val trackMe = tracker.event("Ecommerce", "add_to_cart")
+                        val trackMe = trackHelper.event("Ecommerce", "add_to_cart")
                             .name("add_to_cart")
                             .value(product.price?.productPrice?.toFloat())
                             .build()
@@ -2844,7 +2844,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                         this.appDelegate?.tracker?.track(trackMe)
 
                         // log the add to cart event on Matomo through the event builder
-                        tracker.event("Ecommerce", "add_to_cart")
+                        trackHelper.event("Ecommerce", "add_to_cart")
                             .name("add_to_cart")
                             .value(product.price?.productPrice?.toFloat())
                             .with(this.appDelegate?.tracker)

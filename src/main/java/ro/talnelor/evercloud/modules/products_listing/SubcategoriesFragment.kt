@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import ro.talnelor.evercloud.R
 import ro.talnelor.evercloud.custom_toolbox.custom_cells.CategoryCell
@@ -209,9 +208,9 @@ class SubcategoriesFragment : BaseFragment(), CategoryCellListener {
 
         // Priority order: search result, then phone products under the parent category, then
         // campaign banner, special promotion, passed banner, and finally category only.
-        val filter: Fragment
+        val productsListingFragment: ProductsListingFragment
         if (searchResult != null) {
-            filter = ProductsListingFragment.newInstance(
+            productsListingFragment = ProductsListingFragment.newInstance(
                 searchResult!!,
                 category,
                 isDisplayingCampaign
@@ -219,7 +218,7 @@ class SubcategoriesFragment : BaseFragment(), CategoryCellListener {
         } else if (isPresentingPhoneProducts && currentCategory != null) {
             val parentCategory = currentCategory
 
-            filter = ProductsListingFragment.newInstance(
+            productsListingFragment = ProductsListingFragment.newInstance(
                 parentCategory!!,
                 category
             )
@@ -253,7 +252,7 @@ class SubcategoriesFragment : BaseFragment(), CategoryCellListener {
                         specialPromotion!!.imgProductsListingBanner ?: specialPromotion!!.imgBanner
                     presenterBanner.mobileAction = "special_promotion"
 
-                    filter =
+                    productsListingFragment =
                         ProductsListingFragment.newInstance(
                             presenterBanner,
                             category,
@@ -261,7 +260,7 @@ class SubcategoriesFragment : BaseFragment(), CategoryCellListener {
                             true
                         )
                 } else {
-                    filter = if (banner == null) {
+                    productsListingFragment = if (banner == null) {
                         ProductsListingFragment.newInstance(category, true)
                     } else {
                         ProductsListingFragment.newInstance(
@@ -274,7 +273,7 @@ class SubcategoriesFragment : BaseFragment(), CategoryCellListener {
                     }
                 }
             } else {
-                filter = ProductsListingFragment.newInstance(
+                productsListingFragment = ProductsListingFragment.newInstance(
                     presenterBanner,
                     category,
                     isCampaignVisible,
@@ -283,12 +282,12 @@ class SubcategoriesFragment : BaseFragment(), CategoryCellListener {
                 )
             }
         }
-        (filter as ProductsListingFragment).presentationSource =
+        productsListingFragment.presentationSource =
             Constants.PresentationSource.Subcategories
         // Falls back to CategoryProducts when the caller set no presentationContent.
-        filter.presentationContent =
+        productsListingFragment.presentationContent =
             presentationContent ?: Constants.PresentationContent.CategoryProducts
 
-        pushFragment(filter)
+        pushFragment(productsListingFragment)
     }
 }
