@@ -56,13 +56,13 @@ class AddStockAlertActivity : KeyboardAwareBaseActivity(), ModalActivityListener
          * submission later.
          */
         fun show(context: Context, product: Product, resultLauncher: ActivityResultLauncher<Intent>) {
-            val settingsActivityIntent = Intent(context, AddStockAlertActivity::class.java).apply {
+            val stockAlertIntent = Intent(context, AddStockAlertActivity::class.java).apply {
                 product.id?.let { putExtra(PRODUCT_ID, it) }
                 product.productAliasNameId?.let { putExtra(PRODUCT_ALIAS_NAME_ID, it) }
             }
 
             val options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.fade_in, R.anim.none)
-            resultLauncher.launch(settingsActivityIntent, options)
+            resultLauncher.launch(stockAlertIntent, options)
         }
     }
 
@@ -295,11 +295,11 @@ class AddStockAlertActivity : KeyboardAwareBaseActivity(), ModalActivityListener
         val subscribeNotificationAction = getString(R.string.push_notification_subscription)
         // Each pair links a phrase inside the message to an action. Here the subscription phrase
         // opens profile settings.
-        val PNTextLinks = arrayOf<Pair<String, () -> Unit>>(
+        val pushNotificationTextLinks = arrayOf<Pair<String, () -> Unit>>(
             Pair(subscribeNotificationAction, ::tapShowUserProfile),
         )
 
-        binding.lblPushNotificationAlertMessage.setClickableSpannableString(sendPushNotificationAlertMessage, *PNTextLinks)
+        binding.lblPushNotificationAlertMessage.setClickableSpannableString(sendPushNotificationAlertMessage, *pushNotificationTextLinks)
 
         binding.btnSendStockAlert.setupRoundedRectangleUI(PersonalizedFont.PT_SANS_REGULAR, FontSize.MediumBig, R.color.white, R.color.white, R.color.blue, R.color.dark_blue)
     }

@@ -184,10 +184,10 @@ class FilterOptionsActivity: KeyboardAwareBaseActivity(), ModalActivityListener,
         val maxHeight = resources.displayMetrics.heightPixels - pxFromDp(40, this)
         // Height 0 is a placeholder until the content height can be measured below.
         if (window.attributes.width != width) window.setLayout(width, 0)
-        val decorView = binding.viewMain
+        val mainView = binding.viewMain
         // Heights are only valid once viewMain has been laid out. Before that, the same sum is
         // computed in a one-shot layout listener.
-        if (ViewCompat.isLaidOut(decorView) && !decorView.isLayoutRequested) {
+        if (ViewCompat.isLaidOut(mainView) && !mainView.isLayoutRequested) {
             var height = binding.viewTopBar.height
             val mlpRecycler = binding.recyclerFilterOptions.layoutParams as? ViewGroup.MarginLayoutParams
             height += mlpRecycler?.topMargin ?: 0
@@ -209,28 +209,28 @@ class FilterOptionsActivity: KeyboardAwareBaseActivity(), ModalActivityListener,
             window.setLayout(width, height.coerceAtMost(maxHeight))
             setScrollContentY(height)
         } else {
-            decorView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            mainView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int,
                                             oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                     // The listener removes itself first, so it sizes the window only once per
                     // call.
                     view.removeOnLayoutChangeListener(this)
-                    var height2 = binding.viewTopBar.height
-                    val mlpRecycler2 = binding.recyclerFilterOptions.layoutParams as? ViewGroup.MarginLayoutParams
-                    height2 += mlpRecycler2?.topMargin ?: 0
-                    height2 += mlpRecycler2?.bottomMargin ?: 0
-                    val hasSearch2 = filter?.isSearchable() ?: false
-                    if (hasSearch2) {
-                        val mlpSearch2 = binding.viewSearch.layoutParams as? ViewGroup.MarginLayoutParams
-                        height2 += mlpSearch2?.topMargin ?: 0
-                        height2 += binding.viewSearch.height
+                    var height = binding.viewTopBar.height
+                    val mlpRecycler = binding.recyclerFilterOptions.layoutParams as? ViewGroup.MarginLayoutParams
+                    height += mlpRecycler?.topMargin ?: 0
+                    height += mlpRecycler?.bottomMargin ?: 0
+                    val hasSearch = filter?.isSearchable() ?: false
+                    if (hasSearch) {
+                        val mlpSearch = binding.viewSearch.layoutParams as? ViewGroup.MarginLayoutParams
+                        height += mlpSearch?.topMargin ?: 0
+                        height += binding.viewSearch.height
                     }
-                    height2 += (filterOptionsAdapter?.itemCount ?: 0) *
+                    height += (filterOptionsAdapter?.itemCount ?: 0) *
                             resources.getDimensionPixelSize(R.dimen.filter_option_cell_height)
                     if (binding.viewMain.findViewWithTag<View>("networkErrorView") != null)
-                        height2 = height2.coerceAtLeast(resources.getDimensionPixelSize(R.dimen.network_error_view_min_height))
-                    window.setLayout(width, height2.coerceAtMost(maxHeight))
-                    setScrollContentY(height2)
+                        height = height.coerceAtLeast(resources.getDimensionPixelSize(R.dimen.network_error_view_min_height))
+                    window.setLayout(width, height.coerceAtMost(maxHeight))
+                    setScrollContentY(height)
                 }
             })
         }
