@@ -7,7 +7,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.net.Uri
@@ -819,8 +818,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
         binding?.lblProductName?.text = product?.name ?: ""
         // Without an alias id, the label keeps its previous text.
         product?.productAliasNameId?.let {
-            val t = "${resources.getString(R.string.id)}: $it"
-            binding?.lblProductID?.text = t
+            binding?.lblProductID?.text = "${resources.getString(R.string.id)}: $it"
         }
 
         setProductPricesAndDiscount()
@@ -1461,7 +1459,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                                                             getThemeColor(context,
                                                                 R.color.blue.takeIf {
                                                                     option.isSelected == true
-                                                                } ?: R.color.variant_border_grey)) as Drawable
+                                                                } ?: R.color.variant_border_grey))
                                                     }
 
                                                     optionView.addView(variantImageView)
@@ -1497,7 +1495,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                                                         getThemeColor(context,
                                                             R.color.blue.takeIf {
                                                                 option.isSelected == true
-                                                            } ?: R.color.variant_border_grey)) as Drawable
+                                                            } ?: R.color.variant_border_grey))
 
                                                     // the title has no image, so use a min width asthetically
                                                     // calculate the optimal width for this based on text
@@ -1831,7 +1829,6 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                 val setRoundCorners = campaign.shouldSetRoundCornersToCampaignMarker ?: false
 
 
-                val context = context
                 context?.let { context ->
                     displayLogMessage(this, "has context")
                     // Color.parseColor throws IllegalArgumentException when the campaign string is
