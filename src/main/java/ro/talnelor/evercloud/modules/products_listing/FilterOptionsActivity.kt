@@ -357,13 +357,11 @@ class FilterOptionsActivity: KeyboardAwareBaseActivity(), ModalActivityListener,
         listProducts.clear()
         if (data.containsKey("total_count")) {
             // Numbers may arrive as Double and are truncated, so 12.0 becomes 12.
-            val totalCount = data["total_count"]?.getDoubleValue()?.toInt()
-            totalProductsCount = totalCount
+            totalProductsCount = data["total_count"]?.getDoubleValue()?.toInt()
         }
         if (data.containsKey("has_next_page")) {
             // A missing or non-Boolean value counts as no next page.
-            val _hasNextPage = data["has_next_page"] as? Boolean ?: false
-            hasNextPage = _hasNextPage
+            hasNextPage = data["has_next_page"] as? Boolean ?: false
         }
         if (data.containsKey("filters")) {
             val listFiltersMap = data["filters"] as? ArrayList<Map<String, Any?>>

@@ -2541,8 +2541,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
         val productsPath: String? = currentPath
         if (productsPath == null) {
-            val message: String = getString(R.string.incomplete_data)
-            showToastMessage(message)
+            showToastMessage(getString(R.string.incomplete_data))
             return null
         }
 
@@ -2597,8 +2596,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             // A missing key keeps the previous hasNextPage value. A value that is present but not
             // a Boolean becomes false.
             if (data.containsKey("has_next_page")) {
-                val hasNextPage = (data["has_next_page"] as? Boolean)
-                this.hasNextPage = (hasNextPage ?: false)
+                this.hasNextPage = (data["has_next_page"] as? Boolean) ?: false
             }
 
             // Filters and the initial path are taken only from page 1. Later pages of the same
@@ -3050,9 +3048,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         DashboardActivity.instance?.setStatusBar()
         updateAppForCurrentLightingMode()
 
-        if (activity is ProductsListingActivity) {
-            (activity as? ProductsListingActivity)?.setStatusBar(shouldUpdateDesignForCampaign)
-        }
+        (activity as? ProductsListingActivity)?.setStatusBar(shouldUpdateDesignForCampaign)
         // A full reload shows the loading state again.
         showLoading = true
         resetListing()
@@ -3196,8 +3192,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
         // A product without fullPath cannot be opened, so the user gets a message instead.
         if (product == null || product.fullPath == null) {
-            val text = getString(R.string.incomplete_data)
-            showToastMessage(text)
+            showToastMessage(getString(R.string.incomplete_data))
             return
         }
 
