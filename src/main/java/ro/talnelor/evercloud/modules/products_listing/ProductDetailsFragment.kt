@@ -2069,7 +2069,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                 val popupTag = data.getIntExtra("popup_tag", 0)
                 // Tags 100 and 101 both mean the campaign changed, so only a data reload is needed
                 // and no button position is read.
-                if (popupTag == 100 || popupTag == 101) {
+                if (popupTag == CUSTOM_POPUP_REQUEST_CAMPAIGN_ENDED || popupTag == CUSTOM_POPUP_REQUEST_DATA_CHANGED) {
                     reloadDataForCampaignChanges()
                 } else {
                     val buttonPosition = result.data?.let {
@@ -2083,7 +2083,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                     }
 
                     // Tag 1 marks the popup asking the user to authenticate
-                    if (buttonPosition != null && popupTag == 1) {
+                    if (buttonPosition != null && popupTag == CustomPopupActivity.AUTHENTICATE_CUSTOM_POPUP_TAG) {
                         displayLogMessage("AUTHENTICATE_CUSTOM_POPUP_TAG")
                         // The profile opens only while this screen is the one displayed. The
                         // 200 ms delay lets the popup finish closing first.

@@ -158,7 +158,7 @@ class ProductInfoFragment : BaseFragment(), FormButtonCellListener {
                 }
 
             if (buttonPosition != null) {
-                if (popupTag == 1) {
+                if (popupTag == CustomPopupActivity.AUTHENTICATE_CUSTOM_POPUP_TAG) {
                     if (DashboardActivity.instance?.isCurrentControllerDisplayed() == true) {
                         // The profile opens 200 ms later on the main thread, and only if the
                         // dashboard's current controller is displayed at this moment.

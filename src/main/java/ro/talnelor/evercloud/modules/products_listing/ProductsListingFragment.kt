@@ -1080,7 +1080,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
         /**
          * These tags are compared with the popup_tag extra returned by the popup. Tag 100 is
-         * matched by its literal value.
+         * matched as CustomPopupActivity.CURRENT_CAMPAIGN_ENDED_POPUP_TAG.
          */
         private const val POPUP_DELETE_PRODUCT_STOCK_ALERT_TAG = 1
         private const val POPUP_SETTINGS_IN_BRAINBOX_CAMPAIGN = 101
@@ -1707,7 +1707,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             CustomPopupActivity.showMessagePopup(
                 context, getString(R.string.campaign_ended),
                 message, null, getString(R.string.ok),
-                100,
+                CustomPopupActivity.CURRENT_CAMPAIGN_ENDED_POPUP_TAG,
                 customPopupResultLauncher
             )
         }
@@ -2197,7 +2197,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             activityResult.data?.let {
                 // A missing popup_tag reads as 0 and falls into the else branch.
                 when (val popupTag = it.getIntExtra("popup_tag", 0)) {
-                    100 -> {
+                    CustomPopupActivity.CURRENT_CAMPAIGN_ENDED_POPUP_TAG -> {
                         // The profile is opened 200 ms later on the main thread, through
                         // addOrExecuteNotifiedMethodToInvoke.
                         Handler(Looper.getMainLooper()).postDelayed({
