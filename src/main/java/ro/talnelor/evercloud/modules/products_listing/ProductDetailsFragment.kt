@@ -54,6 +54,7 @@ import ro.talnelor.evercloud.custom_toolbox.PersonalizedFont
 import ro.talnelor.evercloud.custom_toolbox.animateTapWithScaleAndColors
 import ro.talnelor.evercloud.custom_toolbox.animateTapWithTypefaceAndBackground
 import ro.talnelor.evercloud.custom_toolbox.createShape
+import ro.talnelor.evercloud.custom_toolbox.custom_cells.ProductCell
 import ro.talnelor.evercloud.custom_toolbox.custom_cells.RelatedProductCellListener
 import ro.talnelor.evercloud.custom_toolbox.custom_views.ProductSliderView
 import ro.talnelor.evercloud.custom_toolbox.custom_views.ProductSliderView.Companion.ProductSliderViewType
@@ -925,7 +926,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
 
         // Removes any view tagged 123 from the scroll container before the price views are
         // rebuilt.
-        binding?.scrollMain?.findViewWithTag<View>(123)?.let {
+        binding?.scrollMain?.findViewWithTag<View>(QUANTITY_PRICES_TAG)?.let {
             binding?.scrollMain?.removeView(it)
         }
 
@@ -2021,7 +2022,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
             // Setup recycler
             if (adapter == null) {
                 adapter = ProductSliderAdapter(
-                    viewType = 3,
+                    viewType = ProductCell.VIEW_TYPE_PRODUCT_RELATED_SLIDER,
                     relatedProductsListener = relatedProductsListener,
                     relatedProductsViewTag = viewType
                 )

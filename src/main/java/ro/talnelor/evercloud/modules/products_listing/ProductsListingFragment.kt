@@ -42,6 +42,7 @@ import ro.talnelor.evercloud.custom_toolbox.PersonalizedFont
 import ro.talnelor.evercloud.custom_toolbox.animateYTranslation
 import ro.talnelor.evercloud.custom_toolbox.createGradientShape
 import ro.talnelor.evercloud.custom_toolbox.createShape
+import ro.talnelor.evercloud.custom_toolbox.custom_cells.ProductCell
 import ro.talnelor.evercloud.custom_toolbox.custom_cells.ProductCellListener
 import ro.talnelor.evercloud.custom_toolbox.custom_views.NetworkErrorView
 import ro.talnelor.evercloud.custom_toolbox.displayLogMessage
@@ -183,7 +184,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
     //- Product Collection View cell type
     // Cell type (2 shows the grid icon on the change button)
     // product cell type: 1 shows two cells per row, 2 shows one cell per row
-    private var productCellType = 1
+    private var productCellType = ProductCell.VIEW_TYPE_PRODUCT_GRID
 
     //- for adjusting RecyclerView cell spaces
     private var spacesItemDecoration = SpacesItemDecoration()
@@ -426,11 +427,11 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         }
 
         // A productCellType of 2 gives one column, and any other value gives two.
-        binding?.recyclerProductsListing?.layoutManager = GridLayoutManager(context, if (productCellType == 2) 1 else 2)
+        binding?.recyclerProductsListing?.layoutManager = GridLayoutManager(context, if (productCellType == ProductCell.VIEW_TYPE_PRODUCT_LIST) 1 else 2)
 
         // Spacing is added only for cell type 1. Cell type 2 gets no decoration even though it is
         // a single column.
-        if (productCellType == 1) {
+        if (productCellType == ProductCell.VIEW_TYPE_PRODUCT_GRID) {
             binding?.recyclerProductsListing?.addItemDecoration(spacesItemDecoration)
         }
 
@@ -721,7 +722,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         }
 
         // Set button changing the cell's type
-        binding?.btnChangeGrid?.setImageResource(if (productCellType == 2) R.drawable.icon_grid_blue else R.drawable.icon_list_blue)
+        binding?.btnChangeGrid?.setImageResource(if (productCellType == ProductCell.VIEW_TYPE_PRODUCT_LIST) R.drawable.icon_grid_blue else R.drawable.icon_list_blue)
 
         // Update header info
         setTopViews()
@@ -2249,8 +2250,8 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
     private fun tapChangeListingType() {
         // Cell type 2 switches to 1, the two-per-row grid. The button then shows the list icon,
         // which is the mode the next tap leads to.
-        if (productCellType == 2) {
-            productCellType = 1
+        if (productCellType == ProductCell.VIEW_TYPE_PRODUCT_LIST) {
+            productCellType = ProductCell.VIEW_TYPE_PRODUCT_GRID
 
             // GRID
             if (shouldUpdateDesignForCampaign && productsListingAdapter?.campaign?.imgList != null) {
@@ -2270,7 +2271,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             binding?.recyclerProductsListing?.addItemDecoration(spacesItemDecoration)
 
         } else {
-            productCellType = 2
+            productCellType = ProductCell.VIEW_TYPE_PRODUCT_LIST
 
             // LIST
             if (shouldUpdateDesignForCampaign && productsListingAdapter?.campaign?.imgGrid != null) {

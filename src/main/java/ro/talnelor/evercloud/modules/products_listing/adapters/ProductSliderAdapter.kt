@@ -26,9 +26,9 @@ class ProductSliderAdapter
         val productCell = ProductCell(parent, viewType)
 
         // 3 = related product cell, 0 = slider cell
-        if (viewType == 3 && relatedProductsListener != null) {
+        if (viewType == ProductCell.VIEW_TYPE_PRODUCT_RELATED_SLIDER && relatedProductsListener != null) {
             productCell.setRelatedProductCellListener(relatedProductsListener) // Set the interface to communicate with the higher level view that displays the RV
-        } else if (viewType == 0) {
+        } else if (viewType == ProductCell.VIEW_TYPE_PRODUCT_SLIDER) {
             // Slider cells get a listener only when one was supplied. Otherwise the cell's
             // listener is left unset.
             homeSliderListener?.let { homeSliderListener ->
@@ -50,10 +50,10 @@ class ProductSliderAdapter
                 val product = listProducts[position] // set the current product
 
                 when (viewType) {
-                    3 -> it.setupRecyclerCell(product, position, campaign, relatedProductsViewTag)
+                    ProductCell.VIEW_TYPE_PRODUCT_RELATED_SLIDER -> it.setupRecyclerCell(product, position, campaign, relatedProductsViewTag)
                     // Slider cells receive the campaign only when it asks to update views
                     // everywhere. Otherwise they are bound with no campaign.
-                    0 -> it.setupSliderCell(product, if (campaign?.shouldUpdateViewsEverywhere == true) campaign else null)
+                    ProductCell.VIEW_TYPE_PRODUCT_SLIDER -> it.setupSliderCell(product, if (campaign?.shouldUpdateViewsEverywhere == true) campaign else null)
                 }
             }
         }

@@ -22,13 +22,13 @@ class ProductsListingAdapter
     // Any viewType other than 1 falls back to cell type 2, so an unexpected value still gets a
     // cell.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
-            = if (viewType == 1) {
-        val productCell = ProductCell(parent, 1)
+            = if (viewType == ProductCell.VIEW_TYPE_PRODUCT_GRID) {
+        val productCell = ProductCell(parent, ProductCell.VIEW_TYPE_PRODUCT_GRID)
         productCell.setProductCellListener(productCellListener) // Set the interface to communicate with the higher level view that displays the RV
 
         productCell // Return the created and binded view (ViewHolders)
     } else {
-        val productCell = ProductCell(parent, 2)
+        val productCell = ProductCell(parent, ProductCell.VIEW_TYPE_PRODUCT_LIST)
         productCell.setProductCellListener(productCellListener) // Set the interface to communicate with the higher level view that displays the RV
 
         productCell // Return the created and binded view (ViewHolders)

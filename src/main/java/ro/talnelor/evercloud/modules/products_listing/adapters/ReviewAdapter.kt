@@ -47,7 +47,7 @@ class ReviewAdapter
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (this.getItemViewType(position)) {
             // Type 0 reaches the else branch of onCreateViewHolder, which builds a NoDataCell.
-            0 -> { // NoData Cell Item
+            NO_DATA_VIEW_TYPE -> { // NoData Cell Item
                 (holder as? NoDataCell)?.setupCell(
                     imageResId = this.getNoDataCellImageResId(),
                     info = this.getNoDataCellInfo(),
@@ -71,7 +71,7 @@ class ReviewAdapter
 
     override fun getItemViewType(position: Int): Int {
         return if (listReviews.isEmpty()) {
-            0 // NoData Cell Item
+            NO_DATA_VIEW_TYPE // NoData Cell Item
         } else {
             if (position == 0) {
                 FORM_BUTTON_VIEW_TYPE
