@@ -327,19 +327,19 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             // Each event goes both to logAnalyticsEvent and to Matomo with the same values. The
             // custom dimensions are 6 device, 7 list name, 8 previous path, 9 content, 10 search
             // term, 11 campaign, 12 promotion and 13 banner.
-            TrackHelper.track().dimension(6, searchResult?.resultName?.getStringForAnalytics())
-                .dimension(7, category?.name?.getStringForAnalytics())
-                .dimension(9, presentationContent?.value)
-                .dimension(8, presentationSource?.value)
+            TrackHelper.track().dimension(Constants.MATOMO_DEVICE_NAME, searchResult?.resultName?.getStringForAnalytics())
+                .dimension(Constants.MATOMO_ITEM_LIST_NAME, category?.name?.getStringForAnalytics())
+                .dimension(Constants.MATOMO_CONTENT, presentationContent?.value)
+                .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
                 .event("Products Views", "products_for_current_device_view")
                 .with(appDelegate?.tracker)
         } else if (searchResult != null) {
             appDelegate?.logAnalyticsEvent("view_search_results", bundleOf("search_term" to (searchResult?.resultName?.getStringForAnalytics()), "item_list_name" to (category?.name?.getStringForAnalytics()), "content" to presentationContent?.value, "previous_path" to presentationSource?.value))
 
-            TrackHelper.track().dimension(10, searchResult?.resultName?.getStringForAnalytics())
-                .dimension(7, category?.name?.getStringForAnalytics())
-                .dimension(9, presentationContent?.value)
-                .dimension(8, presentationSource?.value)
+            TrackHelper.track().dimension(Constants.MATOMO_SEARCH_TERM, searchResult?.resultName?.getStringForAnalytics())
+                .dimension(Constants.MATOMO_ITEM_LIST_NAME, category?.name?.getStringForAnalytics())
+                .dimension(Constants.MATOMO_CONTENT, presentationContent?.value)
+                .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
                 .event("Products Views", "view_search_results")
                 .with(appDelegate?.tracker)
 
@@ -370,9 +370,9 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
                 appDelegate?.logAnalyticsEvent("search_by_phone_model_results_view", bundleOf("device_name" to (phoneName), "item_list_name" to phoneCategory, "content" to presentationContent?.value, "previous_path" to presentationSource?.value))
 
-                TrackHelper.track().dimension(6, phoneName)
-                    .dimension(7, phoneCategory).dimension(9, presentationContent?.value)
-                    .dimension(8, presentationSource?.value)
+                TrackHelper.track().dimension(Constants.MATOMO_DEVICE_NAME, phoneName)
+                    .dimension(Constants.MATOMO_ITEM_LIST_NAME, phoneCategory).dimension(Constants.MATOMO_CONTENT, presentationContent?.value)
+                    .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
                     .event("Products Views", "search_by_phone_model_results_view")
                     .with(appDelegate?.tracker)
             } else if (banner != null) {
@@ -385,10 +385,10 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
                     // This event is built by hand rather than sent with with(), so that
                     // CAMPAIGN_NAME can be set on it. If the tracker is null, nothing is sent.
-                    TrackHelper.track().dimension(11, banner?.alt?.getStringForAnalytics() ?: "Campanie")
-                        .dimension(7, bannerCategory)
-                        .dimension(9, presentationContent?.value)
-                        .dimension(8, presentationSource?.value)
+                    TrackHelper.track().dimension(Constants.MATOMO_CAMPAIGN, banner?.alt?.getStringForAnalytics() ?: "Campanie")
+                        .dimension(Constants.MATOMO_ITEM_LIST_NAME, bannerCategory)
+                        .dimension(Constants.MATOMO_CONTENT, presentationContent?.value)
+                        .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
                         .event("Products Views", "campaign_view")
                         .build()
                         .set(QueryParams.CAMPAIGN_NAME, banner?.alt?.getStringForAnalytics() ?: "Campanie")
@@ -396,19 +396,19 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                 } else if (specialPromotion != null) {
                     appDelegate?.logAnalyticsEvent("special_promotion_view", bundleOf("promotion_name" to (banner?.alt?.getStringForAnalytics() ?: "Promotie speciala"), "item_list_name" to bannerCategory, "content" to presentationContent?.value, "previous_path" to presentationSource?.value))
 
-                    TrackHelper.track().dimension(12, banner?.alt?.getStringForAnalytics() ?: "Promotie speciala")
-                        .dimension(7, bannerCategory)
-                        .dimension(9, presentationContent?.value)
-                        .dimension(8, presentationSource?.value)
+                    TrackHelper.track().dimension(Constants.MATOMO_PROMOTION, banner?.alt?.getStringForAnalytics() ?: "Promotie speciala")
+                        .dimension(Constants.MATOMO_ITEM_LIST_NAME, bannerCategory)
+                        .dimension(Constants.MATOMO_CONTENT, presentationContent?.value)
+                        .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
                         .event("Products Views", "special_promotion_view")
                         .with(appDelegate?.tracker)
                 } else {
                     appDelegate?.logAnalyticsEvent("banner_products_view", bundleOf("banner_name" to (banner?.alt?.getStringForAnalytics() ?: "Produse banner"), "item_list_name" to bannerCategory, "content" to presentationContent?.value, "previous_path" to presentationSource?.value))
 
-                    TrackHelper.track().dimension(13, banner?.alt?.getStringForAnalytics() ?: "Produse banner")
-                        .dimension(7, bannerCategory)
-                        .dimension(9, presentationContent?.value)
-                        .dimension(8, presentationSource?.value)
+                    TrackHelper.track().dimension(Constants.MATOMO_BANNER_NAME, banner?.alt?.getStringForAnalytics() ?: "Produse banner")
+                        .dimension(Constants.MATOMO_ITEM_LIST_NAME, bannerCategory)
+                        .dimension(Constants.MATOMO_CONTENT, presentationContent?.value)
+                        .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
                         .event("Products Views", "banner_products_view")
                         .with(appDelegate?.tracker)
                 }
@@ -418,9 +418,9 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                 appDelegate?.logAnalyticsEvent("view_item_list", bundleOf("item_list_name" to (category?.name?.getStringForAnalytics() ?: "Categorie"), "content" to (presentationContent?.value ?: Constants.PresentationContent.CategoryProducts.value), "previous_path" to presentationSource?.value))
 
                 TrackHelper.track()
-                    .dimension(7, category?.name?.getStringForAnalytics() ?: "Categorie")
-                    .dimension(9, presentationContent?.value ?: Constants.PresentationContent.CategoryProducts.value)
-                    .dimension(8, presentationSource?.value)
+                    .dimension(Constants.MATOMO_ITEM_LIST_NAME, category?.name?.getStringForAnalytics() ?: "Categorie")
+                    .dimension(Constants.MATOMO_CONTENT, presentationContent?.value ?: Constants.PresentationContent.CategoryProducts.value)
+                    .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
                     .event("Products Views", "view_item_list")
                     .with(appDelegate?.tracker)
             }
@@ -2368,7 +2368,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         var analyticsHtmlKey: String? = null
         // Index 11 is used for campaigns and 12 for special promotions. The link itself always
         // goes to dimension 14.
-        var analyticsCustomDimensionIndex = 11
+        var analyticsCustomDimensionIndex = Constants.MATOMO_CAMPAIGN
 
         if (isDisplayingCampaign) {
             val preferencesDataAccess = PreferencesDataAccess(context)
@@ -2383,7 +2383,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
             analyticsTitleKey = "campaign"
             analyticsHtmlKey = "show_campaign_html"
-            analyticsCustomDimensionIndex = 11
+            analyticsCustomDimensionIndex = Constants.MATOMO_CAMPAIGN
         } else {
             // Outside a campaign, a page opens only when the banner action is "special_promotion",
             // compared ignoring case. Otherwise htmlPage stays null and the tap does nothing.
@@ -2395,7 +2395,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
                 analyticsTitleKey = "promotion_name"
                 analyticsHtmlKey = "show_promotion_html"
-                analyticsCustomDimensionIndex = 12
+                analyticsCustomDimensionIndex = Constants.MATOMO_PROMOTION
             }
         }
 
@@ -2412,7 +2412,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                 //matomo analytics
                 TrackHelper.track()
                     .dimension(analyticsCustomDimensionIndex, bannerTitle)
-                    .dimension(14, htmlPageStr)
+                    .dimension(Constants.MATOMO_LINK, htmlPageStr)
                     .event("Open Link", "link")
                     .with(appDelegate?.tracker)
             }
@@ -2793,27 +2793,27 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                         // log custom e-commerce add to cart event on Matomo
                         val trackHelper = TrackHelper.track()
                             .dimension(
-                                9,
+                                Constants.MATOMO_CONTENT,
                                 presentationContent?.value ?: Constants.PresentationContent.ProductsListing.value
                             )
-                            .dimension(8, presentationSource?.value ?: "")
-                            .dimension(28, Constants.PresentationSource.ProductsListing.value)
-                            .dimension(15, product.price?.currency ?: "RON")
-                            .dimension(16, product.price?.productPrice?.toString())
-                            .dimension(17, (product.productAliasNameId ?: 0L).toString())
+                            .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value ?: "")
+                            .dimension(Constants.MATOMO_PRESENTATION_SOURCE, Constants.PresentationSource.ProductsListing.value)
+                            .dimension(Constants.MATOMO_CURRENCY, product.price?.currency ?: "RON")
+                            .dimension(Constants.MATOMO_PRICE, product.price?.productPrice?.toString())
+                            .dimension(Constants.MATOMO_ITEM_ID, (product.productAliasNameId ?: 0L).toString())
                             .dimension(
-                                18,
+                                Constants.MATOMO_ITEM_NAME,
                                 product.name?.let { name -> getStringForAnalytics(name) })
                             .dimension(
-                                19,
+                                Constants.MATOMO_ITEM_BRAND,
                                 product.manufacturer?.name?.let { name ->
                                     getStringForAnalytics(name)
                                 })
                             .dimension(
-                                20,
+                                Constants.MATOMO_ITEM_CATEGORY,
                                 product.category?.name?.let { name ->
                                     getStringForAnalytics(name)
-                                }).dimension(21, "1")
+                                }).dimension(Constants.MATOMO_QUANTITY, "1")
                         val ecommerceItems = EcommerceItems()
                         ecommerceItems.addItem(
                             EcommerceItems.Item(product.productAliasNameId?.toString())
