@@ -477,7 +477,7 @@ class DevicesListingFragment : BaseFragment(), PhoneCellListener {
 
                     // For code -990 the listed results are left untouched, but loading is still
                     // removed and the error is still passed on.
-                    if (resource.code != -990) {
+                    if (resource.code != Constants.CANCELLATION_ERROR) {
                         val currentTextFieldValue = binding?.txtSearch?.text?.toString()?.trim()
                         if (strSearch.equals(currentTextFieldValue, true)) {
                             viewModel?.searchJob = null
