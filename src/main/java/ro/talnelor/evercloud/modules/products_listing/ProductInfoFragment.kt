@@ -149,7 +149,7 @@ class ProductInfoFragment : BaseFragment(), FormButtonCellListener {
             // API 33 has the typed getSerializableExtra. Older versions use the untyped call, and
             // as? turns a wrong type into null, which skips the rest.
             val buttonPosition =
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     result.data?.getSerializableExtra(
                         "button_position", Constants.Position::class.java
                     )
