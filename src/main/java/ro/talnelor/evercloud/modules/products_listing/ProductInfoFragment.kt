@@ -149,7 +149,7 @@ class ProductInfoFragment : BaseFragment(), FormButtonCellListener {
             // API 33 has the typed getSerializableExtra. Older versions use the untyped call, and
             // as? turns a wrong type into null, which skips the rest.
             val buttonPosition =
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     result.data?.getSerializableExtra(
                         "button_position", Constants.Position::class.java
                     )
@@ -158,7 +158,7 @@ class ProductInfoFragment : BaseFragment(), FormButtonCellListener {
                 }
 
             if (buttonPosition != null) {
-                if (popupTag == 1) {
+                if (popupTag == CustomPopupActivity.AUTHENTICATE_CUSTOM_POPUP_TAG) {
                     if (DashboardActivity.instance?.isCurrentControllerDisplayed() == true) {
                         // The profile opens 200 ms later on the main thread, and only if the
                         // dashboard's current controller is displayed at this moment.

@@ -42,6 +42,7 @@ import ro.talnelor.evercloud.custom_toolbox.PersonalizedFont
 import ro.talnelor.evercloud.custom_toolbox.animateYTranslation
 import ro.talnelor.evercloud.custom_toolbox.createGradientShape
 import ro.talnelor.evercloud.custom_toolbox.createShape
+import ro.talnelor.evercloud.custom_toolbox.custom_cells.ProductCell
 import ro.talnelor.evercloud.custom_toolbox.custom_cells.ProductCellListener
 import ro.talnelor.evercloud.custom_toolbox.custom_views.NetworkErrorView
 import ro.talnelor.evercloud.custom_toolbox.displayLogMessage
@@ -183,7 +184,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
     //- Product Collection View cell type
     // Cell type (2 shows the grid icon on the change button)
     // product cell type: 1 shows two cells per row, 2 shows one cell per row
-    private var productCellType = 1
+    private var productCellType = ProductCell.VIEW_TYPE_PRODUCT_GRID
 
     //- for adjusting RecyclerView cell spaces
     private var spacesItemDecoration = SpacesItemDecoration()
@@ -326,19 +327,19 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             // Each event goes both to logAnalyticsEvent and to Matomo with the same values. The
             // custom dimensions are 6 device, 7 list name, 8 previous path, 9 content, 10 search
             // term, 11 campaign, 12 promotion and 13 banner.
-            TrackHelper.track().dimension(6, searchResult?.resultName?.getStringForAnalytics())
-                .dimension(7, category?.name?.getStringForAnalytics())
-                .dimension(9, presentationContent?.value)
-                .dimension(8, presentationSource?.value)
+            TrackHelper.track().dimension(Constants.MATOMO_DEVICE_NAME, searchResult?.resultName?.getStringForAnalytics())
+                .dimension(Constants.MATOMO_ITEM_LIST_NAME, category?.name?.getStringForAnalytics())
+                .dimension(Constants.MATOMO_CONTENT, presentationContent?.value)
+                .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
                 .event("Products Views", "products_for_current_device_view")
                 .with(appDelegate?.tracker)
         } else if (searchResult != null) {
             appDelegate?.logAnalyticsEvent("view_search_results", bundleOf("search_term" to (searchResult?.resultName?.getStringForAnalytics()), "item_list_name" to (category?.name?.getStringForAnalytics()), "content" to presentationContent?.value, "previous_path" to presentationSource?.value))
 
-            TrackHelper.track().dimension(10, searchResult?.resultName?.getStringForAnalytics())
-                .dimension(7, category?.name?.getStringForAnalytics())
-                .dimension(9, presentationContent?.value)
-                .dimension(8, presentationSource?.value)
+            TrackHelper.track().dimension(Constants.MATOMO_SEARCH_TERM, searchResult?.resultName?.getStringForAnalytics())
+                .dimension(Constants.MATOMO_ITEM_LIST_NAME, category?.name?.getStringForAnalytics())
+                .dimension(Constants.MATOMO_CONTENT, presentationContent?.value)
+                .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
                 .event("Products Views", "view_search_results")
                 .with(appDelegate?.tracker)
 
@@ -369,9 +370,9 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
                 appDelegate?.logAnalyticsEvent("search_by_phone_model_results_view", bundleOf("device_name" to (phoneName), "item_list_name" to phoneCategory, "content" to presentationContent?.value, "previous_path" to presentationSource?.value))
 
-                TrackHelper.track().dimension(6, phoneName)
-                    .dimension(7, phoneCategory).dimension(9, presentationContent?.value)
-                    .dimension(8, presentationSource?.value)
+                TrackHelper.track().dimension(Constants.MATOMO_DEVICE_NAME, phoneName)
+                    .dimension(Constants.MATOMO_ITEM_LIST_NAME, phoneCategory).dimension(Constants.MATOMO_CONTENT, presentationContent?.value)
+                    .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
                     .event("Products Views", "search_by_phone_model_results_view")
                     .with(appDelegate?.tracker)
             } else if (banner != null) {
@@ -384,10 +385,10 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
                     // This event is built by hand rather than sent with with(), so that
                     // CAMPAIGN_NAME can be set on it. If the tracker is null, nothing is sent.
-                    TrackHelper.track().dimension(11, banner?.alt?.getStringForAnalytics() ?: "Campanie")
-                        .dimension(7, bannerCategory)
-                        .dimension(9, presentationContent?.value)
-                        .dimension(8, presentationSource?.value)
+                    TrackHelper.track().dimension(Constants.MATOMO_CAMPAIGN, banner?.alt?.getStringForAnalytics() ?: "Campanie")
+                        .dimension(Constants.MATOMO_ITEM_LIST_NAME, bannerCategory)
+                        .dimension(Constants.MATOMO_CONTENT, presentationContent?.value)
+                        .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
                         .event("Products Views", "campaign_view")
                         .build()
                         .set(QueryParams.CAMPAIGN_NAME, banner?.alt?.getStringForAnalytics() ?: "Campanie")
@@ -395,19 +396,19 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                 } else if (specialPromotion != null) {
                     appDelegate?.logAnalyticsEvent("special_promotion_view", bundleOf("promotion_name" to (banner?.alt?.getStringForAnalytics() ?: "Promotie speciala"), "item_list_name" to bannerCategory, "content" to presentationContent?.value, "previous_path" to presentationSource?.value))
 
-                    TrackHelper.track().dimension(12, banner?.alt?.getStringForAnalytics() ?: "Promotie speciala")
-                        .dimension(7, bannerCategory)
-                        .dimension(9, presentationContent?.value)
-                        .dimension(8, presentationSource?.value)
+                    TrackHelper.track().dimension(Constants.MATOMO_PROMOTION, banner?.alt?.getStringForAnalytics() ?: "Promotie speciala")
+                        .dimension(Constants.MATOMO_ITEM_LIST_NAME, bannerCategory)
+                        .dimension(Constants.MATOMO_CONTENT, presentationContent?.value)
+                        .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
                         .event("Products Views", "special_promotion_view")
                         .with(appDelegate?.tracker)
                 } else {
                     appDelegate?.logAnalyticsEvent("banner_products_view", bundleOf("banner_name" to (banner?.alt?.getStringForAnalytics() ?: "Produse banner"), "item_list_name" to bannerCategory, "content" to presentationContent?.value, "previous_path" to presentationSource?.value))
 
-                    TrackHelper.track().dimension(13, banner?.alt?.getStringForAnalytics() ?: "Produse banner")
-                        .dimension(7, bannerCategory)
-                        .dimension(9, presentationContent?.value)
-                        .dimension(8, presentationSource?.value)
+                    TrackHelper.track().dimension(Constants.MATOMO_BANNER_NAME, banner?.alt?.getStringForAnalytics() ?: "Produse banner")
+                        .dimension(Constants.MATOMO_ITEM_LIST_NAME, bannerCategory)
+                        .dimension(Constants.MATOMO_CONTENT, presentationContent?.value)
+                        .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
                         .event("Products Views", "banner_products_view")
                         .with(appDelegate?.tracker)
                 }
@@ -417,20 +418,20 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                 appDelegate?.logAnalyticsEvent("view_item_list", bundleOf("item_list_name" to (category?.name?.getStringForAnalytics() ?: "Categorie"), "content" to (presentationContent?.value ?: Constants.PresentationContent.CategoryProducts.value), "previous_path" to presentationSource?.value))
 
                 TrackHelper.track()
-                    .dimension(7, category?.name?.getStringForAnalytics() ?: "Categorie")
-                    .dimension(9, presentationContent?.value ?: Constants.PresentationContent.CategoryProducts.value)
-                    .dimension(8, presentationSource?.value)
+                    .dimension(Constants.MATOMO_ITEM_LIST_NAME, category?.name?.getStringForAnalytics() ?: "Categorie")
+                    .dimension(Constants.MATOMO_CONTENT, presentationContent?.value ?: Constants.PresentationContent.CategoryProducts.value)
+                    .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
                     .event("Products Views", "view_item_list")
                     .with(appDelegate?.tracker)
             }
         }
 
         // A productCellType of 2 gives one column, and any other value gives two.
-        binding?.recyclerProductsListing?.layoutManager = GridLayoutManager(context, if (productCellType == 2) 1 else 2)
+        binding?.recyclerProductsListing?.layoutManager = GridLayoutManager(context, if (productCellType == ProductCell.VIEW_TYPE_PRODUCT_LIST) 1 else 2)
 
         // Spacing is added only for cell type 1. Cell type 2 gets no decoration even though it is
         // a single column.
-        if (productCellType == 1) {
+        if (productCellType == ProductCell.VIEW_TYPE_PRODUCT_GRID) {
             binding?.recyclerProductsListing?.addItemDecoration(spacesItemDecoration)
         }
 
@@ -721,7 +722,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         }
 
         // Set button changing the cell's type
-        binding?.btnChangeGrid?.setImageResource(if (productCellType == 2) R.drawable.icon_grid_blue else R.drawable.icon_list_blue)
+        binding?.btnChangeGrid?.setImageResource(if (productCellType == ProductCell.VIEW_TYPE_PRODUCT_LIST) R.drawable.icon_grid_blue else R.drawable.icon_list_blue)
 
         // Update header info
         setTopViews()
@@ -1080,7 +1081,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
         /**
          * These tags are compared with the popup_tag extra returned by the popup. Tag 100 is
-         * matched by its literal value.
+         * matched as CustomPopupActivity.CURRENT_CAMPAIGN_ENDED_POPUP_TAG.
          */
         private const val POPUP_DELETE_PRODUCT_STOCK_ALERT_TAG = 1
         private const val POPUP_SETTINGS_IN_BRAINBOX_CAMPAIGN = 101
@@ -1707,7 +1708,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             CustomPopupActivity.showMessagePopup(
                 context, getString(R.string.campaign_ended),
                 message, null, getString(R.string.ok),
-                100,
+                CustomPopupActivity.CURRENT_CAMPAIGN_ENDED_POPUP_TAG,
                 customPopupResultLauncher
             )
         }
@@ -2197,7 +2198,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             activityResult.data?.let {
                 // A missing popup_tag reads as 0 and falls into the else branch.
                 when (val popupTag = it.getIntExtra("popup_tag", 0)) {
-                    100 -> {
+                    CustomPopupActivity.CURRENT_CAMPAIGN_ENDED_POPUP_TAG -> {
                         // The profile is opened 200 ms later on the main thread, through
                         // addOrExecuteNotifiedMethodToInvoke.
                         Handler(Looper.getMainLooper()).postDelayed({
@@ -2249,8 +2250,8 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
     private fun tapChangeListingType() {
         // Cell type 2 switches to 1, the two-per-row grid. The button then shows the list icon,
         // which is the mode the next tap leads to.
-        if (productCellType == 2) {
-            productCellType = 1
+        if (productCellType == ProductCell.VIEW_TYPE_PRODUCT_LIST) {
+            productCellType = ProductCell.VIEW_TYPE_PRODUCT_GRID
 
             // GRID
             if (shouldUpdateDesignForCampaign && productsListingAdapter?.campaign?.imgList != null) {
@@ -2270,7 +2271,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             binding?.recyclerProductsListing?.addItemDecoration(spacesItemDecoration)
 
         } else {
-            productCellType = 2
+            productCellType = ProductCell.VIEW_TYPE_PRODUCT_LIST
 
             // LIST
             if (shouldUpdateDesignForCampaign && productsListingAdapter?.campaign?.imgGrid != null) {
@@ -2339,7 +2340,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
     private fun tapShowCategories() {
         // Without subcategories there is nothing to push, so this tap acts as back navigation.
         if (hasSubcategories) {
-            val newProductsListingFragment: SubcategoriesFragment =
+            val subcategoriesFragment: SubcategoriesFragment =
                 SubcategoriesFragment.newInstance(
                     category,
                     searchResult,
@@ -2350,9 +2351,9 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                     specialPromotion
                 )
 
-            newProductsListingFragment.presentationContent = presentationContent
+            subcategoriesFragment.presentationContent = presentationContent
 
-            this.pushFragment(newProductsListingFragment)
+            this.pushFragment(subcategoriesFragment)
             changeItemsVisibility(View.VISIBLE)
         } else {
             tapBack()
@@ -2367,7 +2368,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         var analyticsHtmlKey: String? = null
         // Index 11 is used for campaigns and 12 for special promotions. The link itself always
         // goes to dimension 14.
-        var analyticsCustomDimensionIndex = 11
+        var analyticsCustomDimensionIndex = Constants.MATOMO_CAMPAIGN
 
         if (isDisplayingCampaign) {
             val preferencesDataAccess = PreferencesDataAccess(context)
@@ -2382,7 +2383,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
             analyticsTitleKey = "campaign"
             analyticsHtmlKey = "show_campaign_html"
-            analyticsCustomDimensionIndex = 11
+            analyticsCustomDimensionIndex = Constants.MATOMO_CAMPAIGN
         } else {
             // Outside a campaign, a page opens only when the banner action is "special_promotion",
             // compared ignoring case. Otherwise htmlPage stays null and the tap does nothing.
@@ -2394,7 +2395,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
                 analyticsTitleKey = "promotion_name"
                 analyticsHtmlKey = "show_promotion_html"
-                analyticsCustomDimensionIndex = 12
+                analyticsCustomDimensionIndex = Constants.MATOMO_PROMOTION
             }
         }
 
@@ -2411,7 +2412,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                 //matomo analytics
                 TrackHelper.track()
                     .dimension(analyticsCustomDimensionIndex, bannerTitle)
-                    .dimension(14, htmlPageStr)
+                    .dimension(Constants.MATOMO_LINK, htmlPageStr)
                     .event("Open Link", "link")
                     .with(appDelegate?.tracker)
             }
@@ -2541,8 +2542,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
         val productsPath: String? = currentPath
         if (productsPath == null) {
-            val message: String = getString(R.string.incomplete_data)
-            showToastMessage(message)
+            showToastMessage(getString(R.string.incomplete_data))
             return null
         }
 
@@ -2597,8 +2597,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
             // A missing key keeps the previous hasNextPage value. A value that is present but not
             // a Boolean becomes false.
             if (data.containsKey("has_next_page")) {
-                val hasNextPage = (data["has_next_page"] as? Boolean)
-                this.hasNextPage = (hasNextPage ?: false)
+                this.hasNextPage = (data["has_next_page"] as? Boolean) ?: false
             }
 
             // Filters and the initial path are taken only from page 1. Later pages of the same
@@ -2792,29 +2791,29 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                         }
 
                         // log custom e-commerce add to cart event on Matomo
-                        val tracker = TrackHelper.track()
+                        val trackHelper = TrackHelper.track()
                             .dimension(
-                                9,
+                                Constants.MATOMO_CONTENT,
                                 presentationContent?.value ?: Constants.PresentationContent.ProductsListing.value
                             )
-                            .dimension(8, presentationSource?.value ?: "")
-                            .dimension(28, Constants.PresentationSource.ProductsListing.value)
-                            .dimension(15, product.price?.currency ?: "RON")
-                            .dimension(16, product.price?.productPrice?.toString())
-                            .dimension(17, (product.productAliasNameId ?: 0L).toString())
+                            .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value ?: "")
+                            .dimension(Constants.MATOMO_PRESENTATION_SOURCE, Constants.PresentationSource.ProductsListing.value)
+                            .dimension(Constants.MATOMO_CURRENCY, product.price?.currency ?: "RON")
+                            .dimension(Constants.MATOMO_PRICE, product.price?.productPrice?.toString())
+                            .dimension(Constants.MATOMO_ITEM_ID, (product.productAliasNameId ?: 0L).toString())
                             .dimension(
-                                18,
+                                Constants.MATOMO_ITEM_NAME,
                                 product.name?.let { name -> getStringForAnalytics(name) })
                             .dimension(
-                                19,
+                                Constants.MATOMO_ITEM_BRAND,
                                 product.manufacturer?.name?.let { name ->
                                     getStringForAnalytics(name)
                                 })
                             .dimension(
-                                20,
+                                Constants.MATOMO_ITEM_CATEGORY,
                                 product.category?.name?.let { name ->
                                     getStringForAnalytics(name)
-                                }).dimension(21, "1")
+                                }).dimension(Constants.MATOMO_QUANTITY, "1")
                         val ecommerceItems = EcommerceItems()
                         ecommerceItems.addItem(
                             EcommerceItems.Item(product.productAliasNameId?.toString())
@@ -2830,7 +2829,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                         // Carries the item list, the revenue and goal id 0. When
                         // presentationContent is null, the content name falls back to
                         // ProductDetails.
-                        val trackMe = tracker.event("Ecommerce", "add_to_cart")
+                        val trackMe = trackHelper.event("Ecommerce", "add_to_cart")
                             .name("add_to_cart")
                             .value(product.price?.productPrice?.toFloat())
                             .build()
@@ -2844,7 +2843,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
                         this.appDelegate?.tracker?.track(trackMe)
 
                         // log the add to cart event on Matomo through the event builder
-                        tracker.event("Ecommerce", "add_to_cart")
+                        trackHelper.event("Ecommerce", "add_to_cart")
                             .name("add_to_cart")
                             .value(product.price?.productPrice?.toFloat())
                             .with(this.appDelegate?.tracker)
@@ -3050,9 +3049,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
         DashboardActivity.instance?.setStatusBar()
         updateAppForCurrentLightingMode()
 
-        if (activity is ProductsListingActivity) {
-            (activity as? ProductsListingActivity)?.setStatusBar(shouldUpdateDesignForCampaign)
-        }
+        (activity as? ProductsListingActivity)?.setStatusBar(shouldUpdateDesignForCampaign)
         // A full reload shows the loading state again.
         showLoading = true
         resetListing()
@@ -3196,8 +3193,7 @@ class ProductsListingFragment : BaseFragment(), ProductCellListener {
 
         // A product without fullPath cannot be opened, so the user gets a message instead.
         if (product == null || product.fullPath == null) {
-            val text = getString(R.string.incomplete_data)
-            showToastMessage(text)
+            showToastMessage(getString(R.string.incomplete_data))
             return
         }
 
