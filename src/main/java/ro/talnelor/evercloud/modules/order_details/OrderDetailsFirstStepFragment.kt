@@ -539,11 +539,11 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 
 		// 1 is sent for legal person and 0 for individual. -1 is left only if the button matches
 		// neither.
-		var storeUserEntityTypeTag = -1
+		var userEntityType = -1
 
 		if (radioBtn == binding?.radioBtnLegalPerson) {
 			order?.userEntityType = UserEntityType("Persoana juridica")
-			storeUserEntityTypeTag = 1
+			userEntityType = 1
 
 			// Store credit for a legal person is looked up by the company's cui, so it is fetched
 			// only once a company is set.
@@ -553,7 +553,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 
 		if (radioBtn == binding?.radioBtnIndividual) {
 			order?.userEntityType = UserEntityType("Persoana fizica")
-			storeUserEntityTypeTag = 0
+			userEntityType = 0
 			getStoreCredit()
 			// Switching to individual clears the company on the server as well.
 			if (order?.company != null) {
@@ -561,7 +561,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 			}
 		}
 
-		getPaymentMethods(storeUserEntityTypeTag)
+		getPaymentMethods(userEntityType)
 	}
 
 	private fun tapSelectPaymentMethod(radioButtonSelectedPaymentMethod: RadioButton) {
@@ -673,13 +673,13 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		if (activity?.supportFragmentManager == null)
 			return
 
-		val bootstrapModel =
+		val viewModel =
 			ViewModelProvider(
 				this,
 				CustomViewModelProviderFactory(this.getAppDelegate())
 			).get(OrderDetailsFirstStepFragmentViewModel::class.java)
 
-		bootstrapModel.getOrderImplicitData().observe(viewLifecycleOwner) {
+		viewModel.getOrderImplicitData().observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
 					it.data?.let { responseData ->
@@ -839,13 +839,13 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		if (activity?.supportFragmentManager == null)
 			return
 
-		val bootstrapModel =
+		val viewModel =
 			ViewModelProvider(
 				this,
 				CustomViewModelProviderFactory(this.getAppDelegate())
 			).get(OrderDetailsFirstStepFragmentViewModel::class.java)
 
-		bootstrapModel.getUserData().observe(viewLifecycleOwner) {
+		viewModel.getUserData().observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
 					val previousCompanies = ArrayList(listCompanies)
@@ -918,13 +918,13 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		if (activity?.supportFragmentManager == null)
 			return
 
-		val bootstrapModel =
+		val viewModel =
 			ViewModelProvider(
 				this,
 				CustomViewModelProviderFactory(this.getAppDelegate())
 			).get(OrderDetailsFirstStepFragmentViewModel::class.java)
 
-		bootstrapModel.getPaymentMethods(userEntityType).observe(viewLifecycleOwner) {
+		viewModel.getPaymentMethods(userEntityType).observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
 					listPaymentMethods.clear()
@@ -956,14 +956,14 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		if (activity?.supportFragmentManager == null)
 			return
 
-		val bootstrapModel =
+		val viewModel =
 			ViewModelProvider(
 				this,
 				CustomViewModelProviderFactory(this.getAppDelegate())
 			).get(OrderDetailsFirstStepFragmentViewModel::class.java)
 
 		val cui = order?.company?.cui
-		bootstrapModel.getStoreCredit(cui).observe(viewLifecycleOwner) {
+		viewModel.getStoreCredit(cui).observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
 					it.data?.let { data ->
@@ -1008,7 +1008,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		if (activity?.supportFragmentManager == null)
 			return
 
-		val bootstrapModel =
+		val viewModel =
 			ViewModelProvider(
 				this,
 				CustomViewModelProviderFactory(this.getAppDelegate())
@@ -1016,7 +1016,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 
 		// The id sent is the order's current company, not the parameter, so callers set
 		// order.company before calling.
-		bootstrapModel.setSelectedCompany(shoppingCartId = shoppingCartId, companyId = order?.company?.id, shouldRetrieveCart = false).observe(viewLifecycleOwner) {
+		viewModel.setSelectedCompany(shoppingCartId = shoppingCartId, companyId = order?.company?.id, shouldRetrieveCart = false).observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
 					val selectedCompanyDepictedInList = listCompanies.firstOrNull { it.id == companyId }
@@ -1062,13 +1062,13 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		if (activity?.supportFragmentManager == null)
 			return
 
-		val bootstrapModel =
+		val viewModel =
 			ViewModelProvider(
 				this,
 				CustomViewModelProviderFactory(this.getAppDelegate())
 			).get(OrderDetailsFirstStepFragmentViewModel::class.java)
 
-		bootstrapModel.setSelectedPaymentMethod(shoppingCartId = shoppingCartId, paymentMethodId = paymentMethodId, shouldRetrieveCart = false).observe(viewLifecycleOwner) {
+		viewModel.setSelectedPaymentMethod(shoppingCartId = shoppingCartId, paymentMethodId = paymentMethodId, shouldRetrieveCart = false).observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
 					setUserInteraction(true, true)
@@ -1115,13 +1115,13 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		if (activity?.supportFragmentManager == null)
 			return
 
-		val bootstrapModel =
+		val viewModel =
 			ViewModelProvider(
 				this,
 				CustomViewModelProviderFactory(this.getAppDelegate())
 			).get(OrderDetailsFirstStepFragmentViewModel::class.java)
 
-		bootstrapModel.resetDeliveryMethod(shoppingCartId).observe(viewLifecycleOwner) {
+		viewModel.resetDeliveryMethod(shoppingCartId).observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
 					setUserInteraction(true, true)

@@ -448,14 +448,14 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
                         // arr[1] exists.
                         if ((deliveryMethod.name?.length ?: 0) >= str.length && deliveryMethod.name?.contains(str) == true) {
                             val arr = deliveryMethod.name!!.split(*arrayOf(str))
-                            val delimiterString1 = arr[0]
-                            val delimiterString2 = arr[1]
+                            val textBeforePrice = arr[0]
+                            val textAfterPrice = arr[1]
 
                             context?.also { context ->
                                 deliveryMethodSpannable.append(
                                     Price.getPriceSpan(deliveryMethod.price, Triple(context, FontSize.MediumBig, PersonalizedFont.PT_SANS_REGULAR),
                                         textColor = context.getThemeColor(R.color.smooth_black),
-                                        prepend = delimiterString1, append = delimiterString2
+                                        prepend = textBeforePrice, append = textAfterPrice
                                     )
                                 )
                             }
@@ -1113,15 +1113,15 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
 
         // The ids of all listed delivery methods go with the request; methods without an id are
         // left out.
-        val listFiltersDeliveryMethodsIDs = ArrayList<Int>()
+        val listDeliveryMethodsIDs = ArrayList<Int>()
         listDeliveryMethods.filter { it.id != null }.forEach {
-            listFiltersDeliveryMethodsIDs.add(it.id!!)
+            listDeliveryMethodsIDs.add(it.id!!)
         }
 
         val viewModel = ViewModelProvider(this,
             CustomViewModelProviderFactory(appDelegate)
         )[OrderDetailsSecondStepFragmentViewModel::class.java]
-        viewModel.setSelectedAddress(shoppingCartID, addressId, listFiltersDeliveryMethodsIDs).observe(viewLifecycleOwner, { resource ->
+        viewModel.setSelectedAddress(shoppingCartID, addressId, listDeliveryMethodsIDs).observe(viewLifecycleOwner, { resource ->
             when (resource.status) {
                 Status.SUCCESS -> {
                     order?.deliveryAddress = listAddresses.first { it.isSelected == true }

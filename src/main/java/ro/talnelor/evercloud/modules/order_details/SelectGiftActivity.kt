@@ -240,8 +240,8 @@ class SelectGiftActivity : BaseActivity(), ModalActivityListener, SelectGiftView
                 } else {
                     result.data?.getSerializableExtra("button_position") as? Constants.Position
                 }
-            val okHasBeenPresed = buttonPosition == Constants.Position.End
-            if (okHasBeenPresed) {
+            val isDiscardPressed = buttonPosition == Constants.Position.End
+            if (isDiscardPressed) {
                 // The result is OK with an empty Intent, so the caller receives no GIFT extra.
                 setResult(RESULT_OK, Intent())
                 // The close is posted 200 ms later and passed through

@@ -13,7 +13,7 @@ import ro.talnelor.evercloud.logic.models.Order
  * is always last. The order's fields are read on every call, so the row count changes as they
  * change.
  */
-class OrderSummaryAdapter(var order: Order, private var finishOrderSummaryCellListIterator: FinishOrderSummaryCellListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
+class OrderSummaryAdapter(var order: Order, private var finishOrderSummaryCellListener: FinishOrderSummaryCellListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 {
     private var hasCheckedNewsletter: Boolean? = null
     private var hasCheckedGDPR: Boolean? = null
@@ -27,7 +27,7 @@ class OrderSummaryAdapter(var order: Order, private var finishOrderSummaryCellLi
         // The listener is attached once, when the holder is created, so rebinding a recycled
         // summary cell keeps the same listener.
         ORDER_SUMMARY_CELL -> OrderSummaryCell(parent).apply{
-            this.setListener(finishOrderSummaryCellListIterator);
+            this.setListener(finishOrderSummaryCellListener);
         }
         else -> ProductSummaryCell(parent)
     }
