@@ -562,16 +562,16 @@ class AddAddressActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
                             val adapter = moshi.adapter(Address::class.java)
                             // A response that Moshi cannot map to Address becomes null here and is
                             // reported as a failed retrieval.
-                            val jsonAddressDetails = try {
+                            val addressDetails = try {
                                 adapter.fromJson(jsonObject.toString())
                             } catch (e: Exception) { null }
 
-                            if (jsonAddressDetails != null) {
+                            if (addressDetails != null) {
                                 // The prefixes are removed before the values fill the form, e.g.
                                 // "zip:012345" becomes "012345" and "nr:12" becomes "12".
-                                jsonAddressDetails.number = jsonAddressDetails.number?.replace("nr:", "")
-                                jsonAddressDetails.postalCode = jsonAddressDetails.postalCode?.replace("zip:", "")
-                                setExistingAddressInfo(jsonAddressDetails)
+                                addressDetails.number = addressDetails.number?.replace("nr:", "")
+                                addressDetails.postalCode = addressDetails.postalCode?.replace("zip:", "")
+                                setExistingAddressInfo(addressDetails)
                             }
                             else {
                                 showMessage(getString(R.string.failed_to_retrieve_address))

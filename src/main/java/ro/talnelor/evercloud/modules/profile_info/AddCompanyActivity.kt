@@ -527,8 +527,8 @@ class AddCompanyActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
                     }
 
                     Status.SUCCESS -> {
-                        networkResponse.data?.let { jsonString ->
-                            val jsonObject = JSONObject(jsonString)
+                        networkResponse.data?.let { companyData ->
+                            val jsonObject = JSONObject(companyData)
                             val moshi = Moshi.Builder().build()
                             val adapter = moshi.adapter(Company::class.java)
                             // A JSON shape Moshi cannot map becomes null and shows a load error
@@ -581,14 +581,14 @@ class AddCompanyActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
             factory = CustomViewModelProviderFactory(appDelegate)
         )[AddCompanyActivityViewModel::class.java]
 
-        val observer =
+        val saveRequest =
             if(existingCompanyId == null)
                 // The id chosen at launch decides between creating and updating the company.
                 viewModel.addCompany(newCompany)
             else
                 viewModel.editCompany(newCompany)
 
-        observer.observe(this@AddCompanyActivity) { networkResponse ->
+        saveRequest.observe(this@AddCompanyActivity) { networkResponse ->
             when (networkResponse.status) {
                 Status.LOADING -> {
                     setUserInteraction(false, false)

@@ -200,13 +200,13 @@ class AddReturnProductActivity : KeyboardAwareBaseActivity(), ModalActivityListe
             y = pxFromDp(10, this@AddReturnProductActivity)
         }
 
-        val screenWidth = (resources.displayMetrics.widthPixels - pxFromDp(20, this))
-        val screenHeight = (resources.displayMetrics.heightPixels - pxFromDp(80, this))
+        val modalWidth = (resources.displayMetrics.widthPixels - pxFromDp(20, this))
+        val maxModalHeight = (resources.displayMetrics.heightPixels - pxFromDp(80, this))
 
-        if (window.attributes.width != screenWidth) {
+        if (window.attributes.width != modalWidth) {
             // Height 0 is a placeholder until the content height is known. setLayout only runs
             // when the width actually changes.
-            window.setLayout(screenWidth, 0)
+            window.setLayout(modalWidth, 0)
         }
 
         // View heights are only valid after a layout pass. If one is still pending, the same sum
@@ -242,7 +242,7 @@ class AddReturnProductActivity : KeyboardAwareBaseActivity(), ModalActivityListe
 
             // The min keeps the window on screen, and the max above keeps the error view from
             // being clipped.
-            window.setLayout(screenWidth, min(screenHeight, contentHeight))
+            window.setLayout(modalWidth, min(maxModalHeight, contentHeight))
         } else {
             binding.viewMain.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
@@ -275,7 +275,7 @@ class AddReturnProductActivity : KeyboardAwareBaseActivity(), ModalActivityListe
                         contentHeight = max(contentHeight, resources.getDimensionPixelSize(R.dimen.network_error_view_min_height))
                     }
 
-                    window.setLayout(screenWidth, min(screenHeight, contentHeight))
+                    window.setLayout(modalWidth, min(maxModalHeight, contentHeight))
                 }
             })
         }
@@ -372,17 +372,17 @@ class AddReturnProductActivity : KeyboardAwareBaseActivity(), ModalActivityListe
                 // catch below, which only logs. The product is then left unchanged.
                 result.data?.data?.let { selectedImage ->
                     contentResolver.openInputStream(selectedImage).use { inputStream ->
-                        ByteArrayOutputStream().use { savedBitmap ->
+                        ByteArrayOutputStream().use { jpegStream ->
                             val bitmap = BitmapFactory.decodeStream(inputStream)
                             // 0 = smallest file
                             // 100 = largest file
-                            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, savedBitmap)) {
-                                val finalBitmap = BitmapFactory.decodeByteArray(savedBitmap.toByteArray(), 0, savedBitmap.size())
+                            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpegStream)) {
+                                val finalBitmap = BitmapFactory.decodeByteArray(jpegStream.toByteArray(), 0, jpegStream.size())
 
                                 // createTempFile adds a unique part to the name, so each pick
                                 // writes a separate file.
                                 val file = File.createTempFile("return_product_image", ".jpg", cacheDir)
-                                file.writeBytes(savedBitmap.toByteArray())
+                                file.writeBytes(jpegStream.toByteArray())
 
                                 currentProduct?.image = file.path
 

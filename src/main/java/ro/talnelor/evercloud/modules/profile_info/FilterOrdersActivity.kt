@@ -107,12 +107,12 @@ class FilterOrdersActivity : KeyboardAwareBaseActivity(), ModalActivityListener 
         // For example, 1080px width at density 3 gives 1080 - 60 = 1020.
         val maxWidth = resources.displayMetrics.widthPixels - 20.pxFromDp(this)
         val maxHeight = resources.displayMetrics.heightPixels - 80.pxFromDp(this)
-        val preferredWidth = window.attributes.width
+        val currentWidth = window.attributes.width
 
         // The window first gets its full width with zero height. The real height is set once
         // layout finishes, so this is skipped when the width already matches, keeping the current
         // height.
-        if (preferredWidth != maxWidth)
+        if (currentWidth != maxWidth)
             window.setLayout(maxWidth, 0)
 
         // Sum the heights and margins of the content once the main view has been laid out
@@ -323,15 +323,15 @@ class FilterOrdersActivity : KeyboardAwareBaseActivity(), ModalActivityListener 
         getDatePickerDialogForButton().apply {
             // The cap is taken from now before the calendar is moved, so future dates can never be
             // picked.
-            val minDate = Calendar.getInstance()
-            datePicker.maxDate = minDate.timeInMillis
+            val calendar = Calendar.getInstance()
+            datePicker.maxDate = calendar.timeInMillis
 
             // The picker starts at the field's current date, or today if the text doesn't parse.
             dateField.text.toString().toDate("dd-MM-yyyy")?.let {
-                minDate.time = it
+                calendar.time = it
             }
 
-            updateDate(minDate.get(Calendar.YEAR), minDate.get(Calendar.MONTH), minDate.get(Calendar.DAY_OF_MONTH))
+            updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
 
             // The tag is set before show, so it is in place when the date-set listener runs.
             datePicker.tag = when (dateField) {

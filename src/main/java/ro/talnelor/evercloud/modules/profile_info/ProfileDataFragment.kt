@@ -153,11 +153,11 @@ class ProfileDataFragment : BaseFragment() {
 
         context?.let { context ->
             val shadeBlackColor = context.getThemeColor(R.color.smooth_black)
-            val darkBlueColor = context.getThemeColor(R.color.blue)
+            val blueColor = context.getThemeColor(R.color.blue)
 
             binding?.viewTopBar?.lblTitle?.setTextColor(shadeBlackColor)
-            binding?.lblUserId?.setTextColor(darkBlueColor)
-            binding?.lblStoreCredit?.setTextColor(darkBlueColor)
+            binding?.lblUserId?.setTextColor(blueColor)
+            binding?.lblStoreCredit?.setTextColor(blueColor)
             binding?.btnChangePassword?.setTextColor(shadeBlackColor)
             binding?.btnShippingAddresses?.setTextColor(shadeBlackColor)
             binding?.btnCompanies?.setTextColor(shadeBlackColor)
@@ -449,12 +449,12 @@ class ProfileDataFragment : BaseFragment() {
                             // toast is shown even though the parsed data is still displayed below.
                             // Only name, email and phone are copied into the stored user.
                             val preferencesManager = PreferencesDataAccess(context)
-                            if (parsed) preferencesManager.user?.let { newUser ->
-                                newUser.firstName = user?.firstName
-                                newUser.lastName = user?.lastName
-                                newUser.email = user?.email
-                                newUser.phoneNumber = user?.phoneNumber
-                                preferencesManager.saveUser(newUser)
+                            if (parsed) preferencesManager.user?.let { storedUser ->
+                                storedUser.firstName = user?.firstName
+                                storedUser.lastName = user?.lastName
+                                storedUser.email = user?.email
+                                storedUser.phoneNumber = user?.phoneNumber
+                                preferencesManager.saveUser(storedUser)
 
                                 success = true
                             }
@@ -493,9 +493,9 @@ class ProfileDataFragment : BaseFragment() {
             val profileDataFragmentViewModelFactory = CustomViewModelProviderFactory(getAppDelegate())
             val profileDataFragmentViewModel = ViewModelProvider(this, profileDataFragmentViewModelFactory).get(ProfileDataFragmentViewModel::class.java)
 
-            val userData = profileDataFragmentViewModel.saveUser(newUserData)
+            val saveRequest = profileDataFragmentViewModel.saveUser(newUserData)
 
-            userData.observe(viewLifecycleOwner) { resource ->
+            saveRequest.observe(viewLifecycleOwner) { resource ->
                 when (resource.status) {
                     Status.SUCCESS -> {
                         // A message sent by the server takes precedence over the default text.
@@ -504,13 +504,13 @@ class ProfileDataFragment : BaseFragment() {
                         showToastMessage(message)
 
                         val preferencesManager = PreferencesDataAccess(context)
-                        preferencesManager.user?.let { newUser ->
-                            newUser.lastName = newUserData.lastName
-                            newUser.firstName = newUserData.firstName
-                            preferencesManager.saveUser(newUser)
+                        preferencesManager.user?.let { storedUser ->
+                            storedUser.lastName = newUserData.lastName
+                            storedUser.firstName = newUserData.firstName
+                            preferencesManager.saveUser(storedUser)
 
                             // Changing the e-mail requires signing in again
-                            if (newUser.email != newUserData.email) {
+                            if (storedUser.email != newUserData.email) {
                                 context?.let { context ->
                                     CustomPopupActivity.showMessagePopup(
                                         context,
@@ -527,7 +527,7 @@ class ProfileDataFragment : BaseFragment() {
                             // Runs only after the email comparison above, so the check still sees
                             // the email stored before this save. Phone number and birth date are
                             // not copied into the stored user here.
-                            newUser.email = newUserData.email
+                            storedUser.email = newUserData.email
                         }
 
                         setUserInteraction(true, true)

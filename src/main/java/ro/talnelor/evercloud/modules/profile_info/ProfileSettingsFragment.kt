@@ -936,8 +936,8 @@ class ProfileSettingsFragment : BaseFragment() {
             when (networkResponse.status) {
                 Status.SUCCESS -> {
                     // Convert the JSON response into a User object using Moshi.
-                    networkResponse.data?.let { userJson ->
-                        val jObjUser = JSONObject(userJson)
+                    networkResponse.data?.let { userData ->
+                        val jObjUser = JSONObject(userData)
                         // A parse failure gives null. That keeps the previous user and skips
                         // setData, so the screen keeps showing the old values while the loaders
                         // are cleared.

@@ -531,8 +531,8 @@ class RequestStoreCreditActivity: KeyboardAwareBaseActivity(), ModalActivityList
 
         // ViewModelProvider returns the same view model instance for this activity on every call.
         val viewModel: RequestStoreCreditViewModel = ViewModelProvider(this, CustomViewModelProviderFactory(appDelegate)).get(RequestStoreCreditViewModel::class.java)
-        val responseData = viewModel.getRequestStoreCreditInitialData(url)
-        responseData.observe(this) { result ->
+        val request = viewModel.getRequestStoreCreditInitialData(url)
+        request.observe(this) { result ->
             when (result.status) {
                 Status.SUCCESS -> {
                     this.setUserInteraction(true, true)
@@ -613,8 +613,8 @@ class RequestStoreCreditActivity: KeyboardAwareBaseActivity(), ModalActivityList
         }
 
         val viewModel: RequestStoreCreditViewModel = ViewModelProvider(this, CustomViewModelProviderFactory(appDelegate)).get(RequestStoreCreditViewModel::class.java)
-        val responseData = viewModel.requestStoreCreditPayment(url, storeCreditRequest)
-        responseData.observe(this) { result ->
+        val request = viewModel.requestStoreCreditPayment(url, storeCreditRequest)
+        request.observe(this) { result ->
             when (result.status) {
                 Status.SUCCESS -> {
                     this.setUserInteraction(true, true)

@@ -140,47 +140,47 @@ class ReturnProductActivity : BaseActivity(), ModalActivityListener {
                 // end margins. This assumes all labels share those horizontal margins. This block
                 // and the listener below compute the same sum, so a change to one must be made to
                 // the other.
-                val modalWidth = binding.viewMain.width - ((binding.lblProductTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0) - ((binding.lblProductTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0)
+                val labelWidth = binding.viewMain.width - ((binding.lblProductTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0) - ((binding.lblProductTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0)
 
                 var size = 0
 
                 // The sum runs top to bottom: the top bar and the container's top margin, then
-                // each label's top margin and wrapped height at modalWidth, then the closing
+                // each label's top margin and wrapped height at labelWidth, then the closing
                 // bottom margins.
                 size += binding.viewTopBar.viewTopBar.height + ((binding.constResolutionDetails.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
 
                 size += (binding.lblProductTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                size += binding.lblProductTitle.getHeightForWidth(modalWidth)
+                size += binding.lblProductTitle.getHeightForWidth(labelWidth)
 
                 size += (binding.lblProduct.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                size += binding.lblProduct.getHeightForWidth(modalWidth)
+                size += binding.lblProduct.getHeightForWidth(labelWidth)
 
                 size += (binding.lblQuantityTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                size += binding.lblQuantityTitle.getHeightForWidth(modalWidth)
+                size += binding.lblQuantityTitle.getHeightForWidth(labelWidth)
 
                 size += (binding.lblQuantity.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                size += binding.lblQuantity.getHeightForWidth(modalWidth)
+                size += binding.lblQuantity.getHeightForWidth(labelWidth)
 
                 size += (binding.lblMalfunctionTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                size += binding.lblMalfunctionTitle.getHeightForWidth(modalWidth)
+                size += binding.lblMalfunctionTitle.getHeightForWidth(labelWidth)
 
                 size += (binding.lblMalfunction.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                size += binding.lblMalfunction.getHeightForWidth(modalWidth)
+                size += binding.lblMalfunction.getHeightForWidth(labelWidth)
 
                 size += (binding.lblCommentTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                size += binding.lblCommentTitle.getHeightForWidth(modalWidth)
+                size += binding.lblCommentTitle.getHeightForWidth(labelWidth)
 
                 size += (binding.lblComment.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                size += binding.lblComment.getHeightForWidth(modalWidth)
+                size += binding.lblComment.getHeightForWidth(labelWidth)
 
                 size += (binding.lblImageTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                size += binding.lblImageTitle.getHeightForWidth(modalWidth)
+                size += binding.lblImageTitle.getHeightForWidth(labelWidth)
 
                 size += (binding.lblStatusTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                size += binding.lblStatusTitle.getHeightForWidth(modalWidth)
+                size += binding.lblStatusTitle.getHeightForWidth(labelWidth)
 
                 size += (binding.lblStatus.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                size += binding.lblStatus.getHeightForWidth(modalWidth)
+                size += binding.lblStatus.getHeightForWidth(labelWidth)
 
                 size += (binding.lblStatus.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
 
@@ -188,7 +188,7 @@ class ReturnProductActivity : BaseActivity(), ModalActivityListener {
 
                 if (binding.lblNoImage.visibility == View.VISIBLE) {
                     size += (binding.lblNoImage.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                    size += binding.lblNoImage.getHeightForWidth(modalWidth)
+                    size += binding.lblNoImage.getHeightForWidth(labelWidth)
                 }
 
                 if (binding.imgImage.visibility == View.VISIBLE) {
@@ -219,44 +219,44 @@ class ReturnProductActivity : BaseActivity(), ModalActivityListener {
                         // and not on every later layout.
                         v.removeOnLayoutChangeListener(this)
 
-                        val modalWidth = binding.viewMain.width - ((binding.lblProductTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0) - ((binding.lblProductTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0)
+                        val labelWidth = binding.viewMain.width - ((binding.lblProductTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0) - ((binding.lblProductTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0)
 
                         var size = 0
 
                         size += binding.viewTopBar.viewTopBar.height + ((binding.constResolutionDetails.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
 
                         size += (binding.lblProductTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                        size += binding.lblProductTitle.getHeightForWidth(modalWidth)
+                        size += binding.lblProductTitle.getHeightForWidth(labelWidth)
 
                         size += (binding.lblProduct.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                        size += binding.lblProduct.getHeightForWidth(modalWidth)
+                        size += binding.lblProduct.getHeightForWidth(labelWidth)
 
                         size += (binding.lblQuantityTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                        size += binding.lblQuantityTitle.getHeightForWidth(modalWidth)
+                        size += binding.lblQuantityTitle.getHeightForWidth(labelWidth)
 
                         size += (binding.lblQuantity.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                        size += binding.lblQuantity.getHeightForWidth(modalWidth)
+                        size += binding.lblQuantity.getHeightForWidth(labelWidth)
 
                         size += (binding.lblMalfunctionTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                        size += binding.lblMalfunctionTitle.getHeightForWidth(modalWidth)
+                        size += binding.lblMalfunctionTitle.getHeightForWidth(labelWidth)
 
                         size += (binding.lblMalfunction.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                        size += binding.lblMalfunction.getHeightForWidth(modalWidth)
+                        size += binding.lblMalfunction.getHeightForWidth(labelWidth)
 
                         size += (binding.lblCommentTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                        size += binding.lblCommentTitle.getHeightForWidth(modalWidth)
+                        size += binding.lblCommentTitle.getHeightForWidth(labelWidth)
 
                         size += (binding.lblComment.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                        size += binding.lblComment.getHeightForWidth(modalWidth)
+                        size += binding.lblComment.getHeightForWidth(labelWidth)
 
                         size += (binding.lblImageTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                        size += binding.lblImageTitle.getHeightForWidth(modalWidth)
+                        size += binding.lblImageTitle.getHeightForWidth(labelWidth)
 
                         size += (binding.lblStatusTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                        size += binding.lblStatusTitle.getHeightForWidth(modalWidth)
+                        size += binding.lblStatusTitle.getHeightForWidth(labelWidth)
 
                         size += (binding.lblStatus.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                        size += binding.lblStatus.getHeightForWidth(modalWidth)
+                        size += binding.lblStatus.getHeightForWidth(labelWidth)
 
                         size += (binding.lblStatus.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
 
@@ -264,7 +264,7 @@ class ReturnProductActivity : BaseActivity(), ModalActivityListener {
 
                         if (binding.lblNoImage.visibility == View.VISIBLE) {
                             size += (binding.lblNoImage.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                            size += binding.lblNoImage.getHeightForWidth(modalWidth)
+                            size += binding.lblNoImage.getHeightForWidth(labelWidth)
                         }
 
                         if (binding.imgImage.visibility == View.VISIBLE) {

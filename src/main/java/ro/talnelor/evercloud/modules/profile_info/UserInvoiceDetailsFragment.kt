@@ -175,8 +175,8 @@ class UserInvoiceDetailsFragment : BaseFragment() {
 
                 val payedStatusString = SpannableString(payedStatus)
                 payedStatusString.setPersonalizedFont(context, FontSize.MediumBig, PersonalizedFont.PT_SANS_REGULAR)
-                val grayColor = if (payedStatus.uppercase(Locale.getDefault()) == "NEACHITATA") R.color.red else R.color.green
-                payedStatusString.setTextColor(getThemeColor(context, grayColor))
+                val paidStatusColorId = if (payedStatus.uppercase(Locale.getDefault()) == "NEACHITATA") R.color.red else R.color.green
+                payedStatusString.setTextColor(getThemeColor(context, paidStatusColorId))
                 spannableStringBuilder.append(payedStatusString)
             }
 

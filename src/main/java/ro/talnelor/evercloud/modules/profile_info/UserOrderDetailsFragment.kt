@@ -195,22 +195,22 @@ class UserOrderDetailsFragment : BaseFragment(), OrderDetailsHeaderCellListener 
 
                                 val moshi = Moshi.Builder().build()
                                 val jsonAdapter = moshi.adapter(Order::class.java)
-                                // If parsing fails, inner is null and every field below is set to
+                                // If parsing fails, parsedOrder is null and every field below is set to
                                 // null on order. The id and any fields not listed keep their
                                 // values.
-                                val inner = try {
+                                val parsedOrder = try {
                                     jsonAdapter.fromJson(responseJSONObject.toString())
                                 } catch (e: Exception) {
                                     null
                                 }
 
-                                order?.createdAtDate = inner?.createdAtDate
-                                order?.deliveryPrice = inner?.deliveryPrice
-                                order?.listProducts = inner?.listProducts
-                                order?.userType = inner?.userType
-                                order?.discount = inner?.discount
-                                order?.currency = inner?.currency
-                                order?.paymentUrl = inner?.paymentUrl
+                                order?.createdAtDate = parsedOrder?.createdAtDate
+                                order?.deliveryPrice = parsedOrder?.deliveryPrice
+                                order?.listProducts = parsedOrder?.listProducts
+                                order?.userType = parsedOrder?.userType
+                                order?.discount = parsedOrder?.discount
+                                order?.currency = parsedOrder?.currency
+                                order?.paymentUrl = parsedOrder?.paymentUrl
                             }
 
                             // The tracking request starts only after the details succeed, and the
@@ -263,17 +263,17 @@ class UserOrderDetailsFragment : BaseFragment(), OrderDetailsHeaderCellListener 
                                     val map = responseData as MutableMap<String, Any>
                                     if (map.containsKey("order_status")) {
                                         orderDetailsAdapter?.updateStatuses(
-                                            (map["order_status"] as? ArrayList<Map<*, *>>)?.let { its ->
+                                            (map["order_status"] as? ArrayList<Map<*, *>>)?.let { orderStatusMaps ->
                                                 val listBlocks =
                                                     mutableListOf<OrderStatus?>()
-                                                for (block in its) {
+                                                for (block in orderStatusMaps) {
                                                     val blockJSONObject = JSONObject(block)
                                                     val moshi = Moshi.Builder().build()
                                                     val jsonAdapter =
                                                         moshi.adapter(OrderStatus::class.java)
                                                     // An entry that fails to parse is dropped, so the
                                                     // array can be shorter than order_status.
-                                                    val inner = try {
+                                                    val orderStatus = try {
                                                         jsonAdapter.fromJson(
                                                             blockJSONObject.toString()
                                                         )
@@ -281,9 +281,9 @@ class UserOrderDetailsFragment : BaseFragment(), OrderDetailsHeaderCellListener 
                                                         null
                                                     }
 
-                                                    inner?.let {
+                                                    orderStatus?.let {
                                                         listBlocks.add(
-                                                            inner
+                                                            orderStatus
                                                         )
                                                     }
                                                 }

@@ -328,15 +328,13 @@ class UserOrdersFragment : BaseFragment(), OrdersCellListener {
 
                                             val moshi: Moshi = Moshi.Builder()
                                                 .build()
-                                            // This local adapter exists only inside the loop; the
-                                            // call below uses the fragment's OrderAdapter field.
-                                            val orderAdapter = moshi.adapter(
+                                            val jsonAdapter = moshi.adapter(
                                                 Order::class.java
                                             )
                                             // An entry that fails to parse is dropped and the rest
                                             // of the page is still shown.
                                             val order: Order? = try {
-                                                orderAdapter.fromJson(
+                                                jsonAdapter.fromJson(
                                                     orderJson.toString()
                                                 )
                                             } catch (ignored: Exception) {

@@ -183,8 +183,8 @@ class UserReturnProductsFragment: BaseFragment(), UserReturnProductCellViewModeL
             return
         }
 
-        val repository = CustomViewModelProviderFactory(getAppDelegate())
-        val viewModel = ViewModelProvider(this, repository).get(UserReturnProductsViewModel::class.java)
+        val viewModelFactory = CustomViewModelProviderFactory(getAppDelegate())
+        val viewModel = ViewModelProvider(this, viewModelFactory).get(UserReturnProductsViewModel::class.java)
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so the
         // binding and adapter calls below never run against a cleared view.
         viewModel.getReturnRequestProducts(returnRequestId).observe(viewLifecycleOwner, { resource ->

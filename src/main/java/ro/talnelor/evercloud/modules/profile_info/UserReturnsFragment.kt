@@ -552,19 +552,19 @@ class UserReturnsFragment : BaseFragment(), UserReturnsListener, UserReturnProdu
                                         val jsonObject = JSONObject(value)
                                         val moshi = Moshi.Builder().build()
                                         val jsonAdapter = moshi.adapter(Address::class.java)
-                                        var toCollection : Address? = null
+                                        var address : Address? = null
                                         try
                                         {
                                             // An entry that fails to parse is skipped, so the rest
                                             // of the list still loads.
-                                            toCollection = jsonAdapter.fromJson(jsonObject.toString())
+                                            address = jsonAdapter.fromJson(jsonObject.toString())
                                         }
                                         catch (ex : Exception)
                                         {
                                             // Skip addresses that can't be parsed.
                                         }
 
-                                        toCollection?.let {
+                                        address?.let {
                                             resultAddresses.add(it)
                                         }
                                     }

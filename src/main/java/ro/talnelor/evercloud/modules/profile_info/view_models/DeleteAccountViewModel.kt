@@ -10,7 +10,7 @@ import ro.talnelor.evercloud.logic.server_logic.ApiClient
 import ro.talnelor.evercloud.logic.server_logic.Resource
 
 /**
- * ViewModel for the DeleteAccountActivity
+ * ViewModel for the DeleteAccountModalActivity
  */
 class DeleteAccountViewModel(private val appDelegate: AppDelegate?): ViewModel() {
     private val userRepository = UserRepository.getInstance(ApiClient.getInstance(appDelegate?.applicationContext).apiService)
