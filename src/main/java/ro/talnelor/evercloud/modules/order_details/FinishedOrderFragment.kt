@@ -77,9 +77,7 @@ class FinishedOrderFragment : BaseFragment() {
 
         _binding = FragmentFinishedOrderBinding.inflate(inflater, container, false)
 
-        val view = binding!!.root
-
-        return view
+        return binding!!.root
     }
 
 

@@ -690,7 +690,7 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
                     ArrayList::class.java)
             } else {
                 intent.getSerializableExtra("options_list") as? ArrayList<*>
-            } as? ArrayList<*>)?.also { list ->
+            })?.also { list ->
                 listAddresses.clear()
                 listAddresses.addAll(list as ArrayList<Address>)
 
