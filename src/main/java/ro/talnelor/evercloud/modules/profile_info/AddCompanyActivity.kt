@@ -518,7 +518,7 @@ class AddCompanyActivity : KeyboardAwareBaseActivity(), ModalActivityListener {
             )[AddCompanyActivityViewModel::class.java]
 
             viewModel.getCompany(
-                companyId = it.toLong()
+                companyId = it
             ).observe(this@AddCompanyActivity) { networkResponse ->
                 when (networkResponse.status) {
                     Status.LOADING -> {

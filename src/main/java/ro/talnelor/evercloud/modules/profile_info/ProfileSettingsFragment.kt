@@ -923,7 +923,6 @@ class ProfileSettingsFragment : BaseFragment() {
     // Fetches the user's settings from the server.
     fun getUserSettings() {
         // Ensure fragment is attached to an activity before making the call.
-        val activity = activity
         // Without an attached activity the request is skipped silently, and no loader or error is
         // shown.
         if (activity?.supportFragmentManager == null) return
@@ -995,8 +994,6 @@ class ProfileSettingsFragment : BaseFragment() {
             showToastMessage(getString(R.string.email_not_available))
         } else {
             // Ensure fragment is attached to an activity before making the call.
-            val activity = activity
-
             if (activity?.supportFragmentManager == null) return
 
             // Get the ViewModel instance for this fragment. It holds the logic for API calls and LiveData.
@@ -1043,7 +1040,6 @@ class ProfileSettingsFragment : BaseFragment() {
     // Sends a request to the server to subscribe a given email to the newsletter.
     fun subscribeToNewsletter(email: String, resendConfirmation: Boolean = false) {
         // Ensure fragment is attached to an activity.
-        val activity = activity
         if (activity?.supportFragmentManager == null) return
 
         // Get the ViewModel instance for this fragment. It holds the logic for API calls and LiveData.
@@ -1093,7 +1089,6 @@ class ProfileSettingsFragment : BaseFragment() {
     // Sends the entire updated `user` object to the server to save all settings.
     fun saveUserSettings(user: User) {
         // Ensure fragment is attached to an activity.
-        val activity = activity
         if (activity?.supportFragmentManager == null) return
 
         // Get the ViewModel instance for this fragment. It holds the logic for API calls and LiveData.

@@ -183,9 +183,9 @@ class UserEntitiesActivity : BaseActivity(), UserEntityCellListener {
 
     private fun showEditEntity(entityId: Long) {
         when (viewType) {
-            ViewType.ADDRESSES -> AddAddressActivity.show(this, Address().also { it.id = entityId }.id, addAddressResultLauncher)
+            ViewType.ADDRESSES -> AddAddressActivity.show(this, entityId, addAddressResultLauncher)
 
-            ViewType.COMPANIES -> AddCompanyActivity.show(this, Company().also { it.id = entityId }.id, addCompanyResultLauncher)
+            ViewType.COMPANIES -> AddCompanyActivity.show(this, entityId, addCompanyResultLauncher)
 
             null -> { }
         }

@@ -260,10 +260,9 @@ class UserOrderDetailsFragment : BaseFragment(), OrderDetailsHeaderCellListener 
                                 // order_status is missing, updateStatuses is not called. If
                                 // order_status is not a list, updateStatuses receives null.
                                 if (responseData is MutableMap<*, *>) {
-                                    val map = responseData as MutableMap<String, Any>
-                                    if (map.containsKey("order_status")) {
+                                    if (responseData.containsKey("order_status")) {
                                         orderDetailsAdapter?.updateStatuses(
-                                            (map["order_status"] as? ArrayList<Map<*, *>>)?.let { orderStatusMaps ->
+                                            (responseData["order_status"] as? ArrayList<Map<*, *>>)?.let { orderStatusMaps ->
                                                 val listBlocks =
                                                     mutableListOf<OrderStatus?>()
                                                 for (block in orderStatusMaps) {

@@ -13,7 +13,6 @@ import org.json.JSONObject
 import ro.talnelor.evercloud.R
 import ro.talnelor.evercloud.custom_toolbox.getThemeColor
 import ro.talnelor.evercloud.custom_toolbox.isNthToLastItemDisplayed
-import ro.talnelor.evercloud.custom_toolbox.adapters.NoDataAdapter
 import ro.talnelor.evercloud.custom_toolbox.custom_cells.OrdersCellListener
 import ro.talnelor.evercloud.databinding.FragmentUserOrdersBinding
 import ro.talnelor.evercloud.logic.Constants
@@ -106,7 +105,7 @@ class UserOrdersFragment : BaseFragment(), OrdersCellListener {
                             view?.removeOnLayoutChangeListener(this)
 
                             binding?.recyclerOrders?.let { unwrappedRecycler ->
-                                (orderAdapter as? NoDataAdapter)?.setNoDataCellProperties(
+                                orderAdapter?.setNoDataCellProperties(
                                     R.drawable.icon_general_no_result,
                                     getString(R.string.no_orders_available),
                                     unwrappedRecycler.height
@@ -116,7 +115,7 @@ class UserOrdersFragment : BaseFragment(), OrdersCellListener {
                     })
                 } else {
                     binding?.recyclerOrders?.let { unwrappedRecycler ->
-                        (orderAdapter as? NoDataAdapter)?.setNoDataCellProperties(
+                        orderAdapter?.setNoDataCellProperties(
                             R.drawable.icon_general_no_result,
                             getString(R.string.no_orders_available),
                             unwrappedRecycler.height

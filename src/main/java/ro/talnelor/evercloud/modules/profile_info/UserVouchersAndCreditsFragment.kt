@@ -420,8 +420,7 @@ class UserVouchersAndCreditsFragment :BaseFragment(), UserVouchersAndCreditsList
             return
 
         userEntity?.let { target ->
-            val fragment = UserEntityStoreCreditListingFragment.newInstance(target.storeCredits)
-            pushFragment(fragment)
+            pushFragment(UserEntityStoreCreditListingFragment.newInstance(target.storeCredits))
         }
     }
 
