@@ -22,7 +22,7 @@ class DataListingAdapter(private var listOptions: ArrayList<Any>,
         // Bind needs this context for address spans; it stays null until a holder is created.
         context = parent.context
 
-        return SortingCell(parent, dataOptionCellListener, 1)
+        return SortingCell(parent, dataOptionCellListener, SortingCell.VIEW_TYPE_DATA_UNIQUE_SELECTION)
     }
 
     override fun getItemCount(): Int {
