@@ -40,9 +40,9 @@ class InvoiceAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(getItemViewType(position)){
-            // 0 is the placeholder type; onCreateViewHolder builds a NoDataCell for any type other
+            // NO_DATA_VIEW_TYPE is the placeholder type; onCreateViewHolder builds a NoDataCell for any type other
             // than INVOICE_VIEW_TYPE.
-            0 -> {
+            NO_DATA_VIEW_TYPE -> {
                 (holder as? NoDataCell)?.setupCell(noDataCellImageResId,
                     noDataCellInfo, noDataCellHeight, noDataCellAction,
                     noDataCellButtonText, noDataCellButtonDrawableResId)
@@ -64,7 +64,7 @@ class InvoiceAdapter(
         return if(listInvoices.isNotEmpty()){
             INVOICE_VIEW_TYPE
         }else{
-            0
+            NO_DATA_VIEW_TYPE
         }
     }
 

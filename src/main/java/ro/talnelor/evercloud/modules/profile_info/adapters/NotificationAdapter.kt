@@ -44,8 +44,8 @@ class NotificationAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(getItemViewType(position)){
-            // 0 is the placeholder type.
-            0 -> {
+            // NO_DATA_VIEW_TYPE is the placeholder type.
+            NO_DATA_VIEW_TYPE -> {
                 (holder as? NoDataCell)?.setupCell(noDataCellImageResId,
                     noDataCellInfo, noDataCellHeight, noDataCellAction,
                     noDataCellButtonText, noDataCellButtonDrawableResId)
@@ -64,7 +64,7 @@ class NotificationAdapter(
         return if(listNotifications.isNotEmpty()){
             NOTIFICATION_VIEW_TYPE
         }else{
-            0
+            NO_DATA_VIEW_TYPE
         }
     }
 

@@ -31,8 +31,8 @@ class OrderAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            // 0 is the placeholder type.
-            0 -> {
+            // NO_DATA_VIEW_TYPE is the placeholder type.
+            NO_DATA_VIEW_TYPE -> {
                 (holder as? NoDataCell)?.setupCell(noDataCellImageResId,
                     noDataCellInfo, noDataCellHeight, noDataCellAction,
                     noDataCellButtonText, noDataCellButtonDrawableResId)
@@ -59,7 +59,7 @@ class OrderAdapter(
         return if(listOrders.isNotEmpty()){
             ORDER_VIEW_TYPE
         }else{
-            0
+            NO_DATA_VIEW_TYPE
         }
     }
 

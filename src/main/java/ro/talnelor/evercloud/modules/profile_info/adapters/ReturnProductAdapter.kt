@@ -86,7 +86,7 @@ class ReturnProductAdapter(private val listener: UserReturnProductCellViewModeLi
         const val USER_RETURN_PRODUCT_VIEW_TYPE = 1
     }
 
-    // 0 is the no-data cell
+    // NO_DATA_VIEW_TYPE is the no-data cell
     override fun getItemViewType(position: Int) =
-        if (listProducts.isNotEmpty()) USER_RETURN_PRODUCT_VIEW_TYPE else 0
+        if (listProducts.isNotEmpty()) USER_RETURN_PRODUCT_VIEW_TYPE else NO_DATA_VIEW_TYPE
 }

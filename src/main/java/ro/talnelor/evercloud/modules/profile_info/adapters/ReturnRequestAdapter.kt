@@ -80,12 +80,12 @@ class ReturnRequestAdapter(private val cellListener: ReturnRequestCellListener) 
         notifyDataSetChanged()
     }
 
-    // 0 is the no-data cell
+    // NO_DATA_VIEW_TYPE is the no-data cell
     override fun getItemViewType(position: Int) =
         if (listReturns.isNotEmpty()) {
             RETURN_REQUEST_VIEW_TYPE
         } else {
-            0
+            NO_DATA_VIEW_TYPE
         }
 
     companion object {

@@ -84,8 +84,8 @@ class UserEntityAdapter(
             ADD_ADDRESS_VIEW_TYPE, ADD_COMPANY_VIEW_TYPE -> {
                 (holder as? AddUserEntityCell)?.setupCell(viewType)
             }
-            // Matches the 0 returned by getItemViewType for an empty list.
-            0 -> {
+            // Matches the NO_DATA_VIEW_TYPE returned by getItemViewType for an empty list.
+            NO_DATA_VIEW_TYPE -> {
                 (holder as? NoDataCell)?.setupCell(
                     imageResId = getNoDataCellImageResId(),
                     info = getNoDataCellInfo(),
@@ -98,11 +98,11 @@ class UserEntityAdapter(
         }
     }
 
-    // 0 is the no-data cell, position 0 holds the add cell, the rest are entities
+    // NO_DATA_VIEW_TYPE is the no-data cell, position 0 holds the add cell, the rest are entities
     override fun getItemViewType(position: Int): Int {
         return when{
             // Checked before position, so an empty list maps every position to the no-data row.
-            listUserEntities.isEmpty() -> 0
+            listUserEntities.isEmpty() -> NO_DATA_VIEW_TYPE
             position == 0 ->  when(viewType){
                 UserEntitiesActivity.Companion.ViewType.ADDRESSES -> ADD_ADDRESS_VIEW_TYPE
                 else -> ADD_COMPANY_VIEW_TYPE
