@@ -183,8 +183,8 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
     }
 
     /**
-     * Both popups use tag 101, whose OK reloads the cart in onCustomPopupResponse. The data is
-     * cleared once it has been handled.
+     * Both popups use tag CAMPAIGN_CHANGED_POPUP_TAG, whose OK reloads the cart in
+     * onCustomPopupResponse. The data is cleared once it has been handled.
      */
     fun handleCampaignDataChanged() {
         // The popup about the current campaign ending is shown only when "previous_campaign_id" is
@@ -229,7 +229,7 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
                     popupMessage,
                     null,
                     getString(R.string.ok),
-                    101,
+                    CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG,
                     customPopupResultLauncher
                 )
             }
@@ -260,7 +260,7 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
                     popupMessage,
                     null,
                     getString(R.string.ok),
-                    101,
+                    CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG,
                     customPopupResultLauncher
                 )
             }
@@ -338,14 +338,15 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
     }
 
     /**
-     * Only tag 101 reloads the cart. Every other tag returns here with no action.
+     * Only tag CAMPAIGN_CHANGED_POPUP_TAG reloads the cart. Every other tag returns here with no
+     * action.
      */
     private fun onCustomPopupResponse(result: ActivityResult) {
         if (result.resultCode == AppCompatActivity.RESULT_OK) {
             result.data?.let { data ->
                 val selectedButtonTag = data.getIntExtra("popup_tag", 0)
                 when (selectedButtonTag) {
-                    101 -> {
+                    CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG -> {
                         getUserShoppingCart()
                     }
                 }
@@ -835,9 +836,10 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
                         shouldReloadOrderData = false
                         context?.let { ctx ->
                             val title = getString(R.string.attention)
-                            // Tag 102, like 103 below, has no branch in onCustomPopupResponse, so
-                            // its OK triggers nothing. The listener reloads the addresses instead.
-                            CustomPopupActivity.showMessagePopup(ctx, title, messageToShow, null, null, 102, customPopupResultLauncher)
+                            // Tag ADDRESS_OUTDATED_POPUP_TAG, like COMPANY_OUTDATED_POPUP_TAG
+                            // below, has no branch in onCustomPopupResponse, so its OK triggers
+                            // nothing. The listener reloads the addresses instead.
+                            CustomPopupActivity.showMessagePopup(ctx, title, messageToShow, null, null, CustomPopupActivity.ADDRESS_OUTDATED_POPUP_TAG, customPopupResultLauncher)
                         }
                         finishOrderFragmentListener?.reloadUserAddresses()
                         return@observe
@@ -849,7 +851,7 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
                         shouldReloadOrderData = false
                         context?.let { ctx ->
                             val title = getString(R.string.attention)
-                            CustomPopupActivity.showMessagePopup(ctx, title, messageToShow, null, null, 103, customPopupResultLauncher)
+                            CustomPopupActivity.showMessagePopup(ctx, title, messageToShow, null, null, CustomPopupActivity.COMPANY_OUTDATED_POPUP_TAG, customPopupResultLauncher)
                         }
                         finishOrderFragmentListener?.reloadUserCompanies()
                         return@observe
