@@ -730,8 +730,8 @@ class ProfileSettingsFragment : BaseFragment() {
                 }
             }
 
-            // Check if the response is from the newsletter subscription options modal (tag 3).
-            if (popupTag == 3) {
+            // Check if the response is from the newsletter subscription options modal.
+            if (popupTag == CustomPopupActivity.SHOW_NEWSLETTER_SUBSCRIPTION_OPTIONS_CUSTOM_POPUP_TAG) {
                 when (tappedButtonPosition) {
                     Constants.Position.Start -> { // User chose to subscribe with a different address.
                         // Show the newsletter subscription modal after a short delay.

@@ -150,10 +150,10 @@ class SubscribeToNewsletterActivity : KeyboardAwareBaseActivity(), ModalActivity
 
     @Suppress("DEPRECATION")
     private fun onDisableNewsletterPopupResponse(result: ActivityResult) {
-        // Only a confirmed result from popup tag 2 is handled. Any other result leaves the
-        // preference unchanged and this screen open.
+        // Only a confirmed result from popup tag DISABLE_NEWSLETTER_POPUP_CUSTOM_POPUP_TAG is
+        // handled. Any other result leaves the preference unchanged and this screen open.
         if (result.resultCode == Activity.RESULT_OK &&
-            (result.data?.getIntExtra("popup_tag", 0) == 2)
+            (result.data?.getIntExtra("popup_tag", 0) == CustomPopupActivity.DISABLE_NEWSLETTER_POPUP_CUSTOM_POPUP_TAG)
         ) {
             val whatWasPressed = result.data?.let { data ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
