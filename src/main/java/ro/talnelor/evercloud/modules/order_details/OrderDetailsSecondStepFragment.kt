@@ -685,7 +685,7 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
     @Suppress("UNCHECKED_CAST")
     private fun onShowMoreAddressesResponse(result: ActivityResult) {
         result.data?.also { intent ->
-            (if (Build.VERSION.SDK_INT >= 33) {
+            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("options_list",
                     ArrayList::class.java)
             } else {
@@ -711,12 +711,12 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
     private fun onNewPaymentMethodsResponse(result: ActivityResult) {
         result.data?.also { intent ->
             if (intent.hasExtra("button_position")) {
-                (if (Build.VERSION.SDK_INT >= 33) {
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getSerializableExtra("button_position", Constants.Position::class.java)
                 } else {
                     intent.getSerializableExtra("button_position") as? Constants.Position
                 })?.also { _ ->
-                    (if (Build.VERSION.SDK_INT >= 33) {
+                    (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         intent.getSerializableExtra(
                             "button_position",
                             Constants.Position::class.java
@@ -739,12 +739,12 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
     private fun onPaymentMethodsNotAvailableAnymoreResponse(result: ActivityResult) {
         result.data?.also { intent ->
             if (intent.hasExtra("button_position")) {
-                (if (Build.VERSION.SDK_INT >= 33) {
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getSerializableExtra("button_position", Constants.Position::class.java)
                 } else {
                     intent.getSerializableExtra("button_position") as? Constants.Position
                 })?.also { _ ->
-                    (if (Build.VERSION.SDK_INT >= 33) {
+                    (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         intent.getSerializableExtra(
                             "button_position",
                             Constants.Position::class.java
