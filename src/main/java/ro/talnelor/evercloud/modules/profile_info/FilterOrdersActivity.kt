@@ -64,7 +64,7 @@ class FilterOrdersActivity : KeyboardAwareBaseActivity(), ModalActivityListener 
 
         // API 33 and later use the typed overload. Either way the cast checks only for a HashMap,
         // not its key and value types, and any other payload gives null.
-        val filterOptionsData = if (Build.VERSION.SDK_INT >= 33) {
+        val filterOptionsData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent?.getSerializableExtra(EXTRA_FILTER_OPTIONS, HashMap::class.java) as? HashMap<String, String>?
         } else {
             intent?.getSerializableExtra(EXTRA_FILTER_OPTIONS) as? HashMap<String, String>?
@@ -75,7 +75,7 @@ class FilterOrdersActivity : KeyboardAwareBaseActivity(), ModalActivityListener 
         if (filterOptionsData != null)
             filterOptions.putAll(filterOptionsData)
 
-        val invoiceTypes = if (Build.VERSION.SDK_INT >= 33) {
+        val invoiceTypes = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent?.getSerializableExtra(EXTRA_INVOICE_TYPES, ArrayList::class.java) as? ArrayList<Pair<String, String>>?
         } else {
             intent?.getSerializableExtra(EXTRA_INVOICE_TYPES) as? ArrayList<Pair<String, String>>?
@@ -84,7 +84,7 @@ class FilterOrdersActivity : KeyboardAwareBaseActivity(), ModalActivityListener 
         if (invoiceTypes != null)
             listInvoiceTypes.addAll(invoiceTypes)
 
-        val paymentMethods = if (Build.VERSION.SDK_INT >= 33) {
+        val paymentMethods = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent?.getSerializableExtra(EXTRA_PAYMENT_METHODS, ArrayList::class.java) as? ArrayList<Pair<String, String>>?
         } else {
             intent?.getSerializableExtra(EXTRA_PAYMENT_METHODS) as? ArrayList<Pair<String, String>>?

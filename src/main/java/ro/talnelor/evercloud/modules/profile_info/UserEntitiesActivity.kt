@@ -87,7 +87,7 @@ class UserEntitiesActivity : BaseActivity(), UserEntityCellListener {
         // since setupViews reads it for the title. The typed getSerializableExtra only exists from
         // API 33; older levels use the untyped call. A missing or foreign extra becomes null
         // through the safe cast.
-        viewType = (if (Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra(
+        viewType = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(
             EXTRA_VIEW_TYPE,
             ViewType::class.java
         ) else intent.getSerializableExtra(EXTRA_VIEW_TYPE)) as? ViewType

@@ -139,7 +139,7 @@ class UserVouchersAndCreditsFragment :BaseFragment(), UserVouchersAndCreditsList
         if (result.resultCode == RESULT_OK) {
             // From API 33 the typed getSerializableExtra is used. Older versions use the untyped
             // call with a safe cast, so a missing or wrong-typed extra gives null either way.
-            val clickedButtonPosition = if (Build.VERSION.SDK_INT >= 33)
+            val clickedButtonPosition = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 result.data?.getSerializableExtra(
                     "button_position",
                     Constants.Position::class.java
@@ -149,7 +149,7 @@ class UserVouchersAndCreditsFragment :BaseFragment(), UserVouchersAndCreditsList
             if (clickedButtonPosition == Constants.Position.End) {
                 //Get the user entity details
                 val userEntityForCancel =
-                    if (Build.VERSION.SDK_INT >= 33)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                         // This is the same UserEntity that requestManageStoreCreditRequest passed
                         // to the popup, returned unchanged as the confirmation target.
                         result.data?.getSerializableExtra(
