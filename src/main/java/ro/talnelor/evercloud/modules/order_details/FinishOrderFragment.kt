@@ -25,6 +25,7 @@ import ro.talnelor.evercloud.custom_toolbox.getStringForMatomoCustomDimension
 import ro.talnelor.evercloud.custom_toolbox.getThemeColor
 import ro.talnelor.evercloud.custom_toolbox.custom_cells.FinishOrderSummaryCellListener
 import ro.talnelor.evercloud.databinding.FragmentFinishOrderBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.PreferencesDataAccess
 import ro.talnelor.evercloud.logic.base_elements.BaseFragment
 import ro.talnelor.evercloud.logic.models.Order
@@ -96,12 +97,12 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
 
         // track analytics
         val appDelegate = getAppDelegate()
-        // Step 3 of checkout. Matomo dimension 23 carries the same step as text.
+        // Step 3 of checkout. Matomo dimension MATOMO_CHECKOUT_STEP carries the same step as text.
         appDelegate?.logAnalyticsEvent("checkout_progress", Bundle().apply { putInt("checkout_step", 3) })
 
         //Matomo
         TrackHelper.track()
-            .dimension(23, "3")
+            .dimension(Constants.MATOMO_CHECKOUT_STEP, "3")
             .event("Ecommerce", "checkout_progress")
             .name("checkout_progress")
             .with(appDelegate?.tracker)
@@ -620,10 +621,10 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
 
                                     //track Matomo
                                     TrackHelper.track()
-                                        .dimension(24, saleId)
-                                        .dimension(25, order.deliveryPrice?.toString())
-                                        .dimension(16, order.finalPrice?.toString())
-                                        .dimension(15, order.currency ?: "RON")
+                                        .dimension(Constants.MATOMO_TRANSACTION_ID, saleId)
+                                        .dimension(Constants.MATOMO_SHIPPING, order.deliveryPrice?.toString())
+                                        .dimension(Constants.MATOMO_PRICE, order.finalPrice?.toString())
+                                        .dimension(Constants.MATOMO_CURRENCY, order.currency ?: "RON")
                                         .event("Ecommerce", "online_payment")
                                         .name("online_payment")
                                         .value(order.finalPrice?.toFloat())
@@ -677,14 +678,14 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
                                 quantity(product.quantity ?: 1)
                             })
                             TrackHelper.track()
-                                .dimension(24, saleId)
-                                .dimension(17, product.productAliasNameId?.toString())
-                                .dimension(18, product.name?.let { getStringForMatomoCustomDimension(it) })
-                                .dimension(20, product.category?.name?.let { getStringForMatomoCustomDimension(it) })
-                                .dimension(19, product.manufacturer?.name?.let { getStringForMatomoCustomDimension(it) })
-                                .dimension(16, product.price?.productPrice?.toString())
-                                .dimension(21, (product.quantity ?: 1).toString())
-                                .dimension(15, product.price?.currency ?: "RON")
+                                .dimension(Constants.MATOMO_TRANSACTION_ID, saleId)
+                                .dimension(Constants.MATOMO_ITEM_ID, product.productAliasNameId?.toString())
+                                .dimension(Constants.MATOMO_ITEM_NAME, product.name?.let { getStringForMatomoCustomDimension(it) })
+                                .dimension(Constants.MATOMO_ITEM_CATEGORY, product.category?.name?.let { getStringForMatomoCustomDimension(it) })
+                                .dimension(Constants.MATOMO_ITEM_BRAND, product.manufacturer?.name?.let { getStringForMatomoCustomDimension(it) })
+                                .dimension(Constants.MATOMO_PRICE, product.price?.productPrice?.toString())
+                                .dimension(Constants.MATOMO_QUANTITY, (product.quantity ?: 1).toString())
+                                .dimension(Constants.MATOMO_CURRENCY, product.price?.currency ?: "RON")
                                 .event("Ecommerce", "product_purchase")
                                 .name("product_purchase")
                                 .value(product.price?.productPrice?.let { it.toFloat() * (product.quantity ?: 1) } ?: 0.0f)

@@ -37,6 +37,7 @@ import ro.talnelor.evercloud.custom_toolbox.pxFromDp
 import ro.talnelor.evercloud.custom_toolbox.setPersonalizedFont
 import ro.talnelor.evercloud.custom_toolbox.setTextColor
 import ro.talnelor.evercloud.databinding.FragmentOrderDetailsFirstStepBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.PreferencesDataAccess
 import ro.talnelor.evercloud.logic.base_elements.BaseFragment
 import ro.talnelor.evercloud.logic.models.Address
@@ -93,7 +94,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		bundle.putInt("checkout_step", 1)
 		appDelegate?.logAnalyticsEvent("checkout_progress", bundle)
 
-		TrackHelper.track().dimension(23, "1").event("Ecommerce", "checkout_progress").name("checkout_progress").with(appDelegate?.tracker)
+		TrackHelper.track().dimension(Constants.MATOMO_CHECKOUT_STEP, "1").event("Ecommerce", "checkout_progress").name("checkout_progress").with(appDelegate?.tracker)
 
 		editPersonalDataResultLauncher =
 			registerForActivityResult(ActivityResultContracts.StartActivityForResult()

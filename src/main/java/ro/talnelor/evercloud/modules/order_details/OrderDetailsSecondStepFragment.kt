@@ -141,7 +141,7 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
         appDelegate?.logAnalyticsEvent("checkout_progress", eventParams)
         // Checkout step 2 is logged both to the app delegate's analytics and to the Matomo
         // tracker.
-        TrackHelper.track().dimension(23, "2").event("Ecommerce", "checkout_progress").name("checkout_progress").with(appDelegate?.tracker)
+        TrackHelper.track().dimension(Constants.MATOMO_CHECKOUT_STEP, "2").event("Ecommerce", "checkout_progress").name("checkout_progress").with(appDelegate?.tracker)
 
         // Set up activity launchers
         requestPaymentNotAvailableAnymoreResultLauncher = registerForActivityResult(
