@@ -546,7 +546,7 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
                 }
                 Status.ERROR -> {
                     orderSummaryAdapter?.setHasCheckedNewsletterConformWithOrder()
-                    if (result.code != -990) {
+                    if (result.code != Constants.CANCELLATION_ERROR) {
                         orderSummaryAdapter?.notifyDataSetChanged()
                     }
                     processAPIResponseError(result, { getNewsletterSubscriptionStatus() }, false,
@@ -860,7 +860,7 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
 
                     // Without a message, or for these codes, the shared error handling runs, with
                     // sendOrder as its retry.
-                    if (result.message == null || listOf(-990, -996, -989, -1000, -992, -995).contains(result.code)) {
+                    if (result.message == null || listOf(Constants.CANCELLATION_ERROR, Constants.NETWORK_EXCEPTION, Constants.TIMEOUT_EXCEPTION, Constants.API_RESPONSE_ERROR, Constants.JSON_EXCEPTION, Constants.SERVER_UNREACHABLE_EXCEPTION).contains(result.code)) {
                         processAPIResponseError(result, { sendOrder() })
                         return@observe
                     }
