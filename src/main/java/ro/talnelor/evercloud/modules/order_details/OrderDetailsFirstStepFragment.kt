@@ -37,6 +37,7 @@ import ro.talnelor.evercloud.custom_toolbox.pxFromDp
 import ro.talnelor.evercloud.custom_toolbox.setPersonalizedFont
 import ro.talnelor.evercloud.custom_toolbox.setTextColor
 import ro.talnelor.evercloud.databinding.FragmentOrderDetailsFirstStepBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.PreferencesDataAccess
 import ro.talnelor.evercloud.logic.base_elements.BaseFragment
 import ro.talnelor.evercloud.logic.models.Address
@@ -93,7 +94,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		bundle.putInt("checkout_step", 1)
 		appDelegate?.logAnalyticsEvent("checkout_progress", bundle)
 
-		TrackHelper.track().dimension(23, "1").event("Ecommerce", "checkout_progress").name("checkout_progress").with(appDelegate?.tracker)
+		TrackHelper.track().dimension(Constants.MATOMO_CHECKOUT_STEP, "1").event("Ecommerce", "checkout_progress").name("checkout_progress").with(appDelegate?.tracker)
 
 		editPersonalDataResultLauncher =
 			registerForActivityResult(ActivityResultContracts.StartActivityForResult()
@@ -539,11 +540,11 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 
 		// 1 is sent for legal person and 0 for individual. -1 is left only if the button matches
 		// neither.
-		var storeUserEntityTypeTag = -1
+		var userEntityType = -1
 
 		if (radioBtn == binding?.radioBtnLegalPerson) {
 			order?.userEntityType = UserEntityType("Persoana juridica")
-			storeUserEntityTypeTag = 1
+			userEntityType = 1
 
 			// Store credit for a legal person is looked up by the company's cui, so it is fetched
 			// only once a company is set.
@@ -553,7 +554,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 
 		if (radioBtn == binding?.radioBtnIndividual) {
 			order?.userEntityType = UserEntityType("Persoana fizica")
-			storeUserEntityTypeTag = 0
+			userEntityType = 0
 			getStoreCredit()
 			// Switching to individual clears the company on the server as well.
 			if (order?.company != null) {
@@ -561,7 +562,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 			}
 		}
 
-		getPaymentMethods(storeUserEntityTypeTag)
+		getPaymentMethods(userEntityType)
 	}
 
 	private fun tapSelectPaymentMethod(radioButtonSelectedPaymentMethod: RadioButton) {
@@ -673,13 +674,13 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		if (activity?.supportFragmentManager == null)
 			return
 
-		val bootstrapModel =
+		val viewModel =
 			ViewModelProvider(
 				this,
 				CustomViewModelProviderFactory(this.getAppDelegate())
 			).get(OrderDetailsFirstStepFragmentViewModel::class.java)
 
-		bootstrapModel.getOrderImplicitData().observe(viewLifecycleOwner) {
+		viewModel.getOrderImplicitData().observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
 					it.data?.let { responseData ->
@@ -839,13 +840,13 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		if (activity?.supportFragmentManager == null)
 			return
 
-		val bootstrapModel =
+		val viewModel =
 			ViewModelProvider(
 				this,
 				CustomViewModelProviderFactory(this.getAppDelegate())
 			).get(OrderDetailsFirstStepFragmentViewModel::class.java)
 
-		bootstrapModel.getUserData().observe(viewLifecycleOwner) {
+		viewModel.getUserData().observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
 					val previousCompanies = ArrayList(listCompanies)
@@ -918,13 +919,13 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		if (activity?.supportFragmentManager == null)
 			return
 
-		val bootstrapModel =
+		val viewModel =
 			ViewModelProvider(
 				this,
 				CustomViewModelProviderFactory(this.getAppDelegate())
 			).get(OrderDetailsFirstStepFragmentViewModel::class.java)
 
-		bootstrapModel.getPaymentMethods(userEntityType).observe(viewLifecycleOwner) {
+		viewModel.getPaymentMethods(userEntityType).observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
 					listPaymentMethods.clear()
@@ -956,14 +957,14 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		if (activity?.supportFragmentManager == null)
 			return
 
-		val bootstrapModel =
+		val viewModel =
 			ViewModelProvider(
 				this,
 				CustomViewModelProviderFactory(this.getAppDelegate())
 			).get(OrderDetailsFirstStepFragmentViewModel::class.java)
 
 		val cui = order?.company?.cui
-		bootstrapModel.getStoreCredit(cui).observe(viewLifecycleOwner) {
+		viewModel.getStoreCredit(cui).observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
 					it.data?.let { data ->
@@ -1008,7 +1009,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		if (activity?.supportFragmentManager == null)
 			return
 
-		val bootstrapModel =
+		val viewModel =
 			ViewModelProvider(
 				this,
 				CustomViewModelProviderFactory(this.getAppDelegate())
@@ -1016,7 +1017,7 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 
 		// The id sent is the order's current company, not the parameter, so callers set
 		// order.company before calling.
-		bootstrapModel.setSelectedCompany(shoppingCartId = shoppingCartId, companyId = order?.company?.id, shouldRetrieveCart = false).observe(viewLifecycleOwner) {
+		viewModel.setSelectedCompany(shoppingCartId = shoppingCartId, companyId = order?.company?.id, shouldRetrieveCart = false).observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
 					val selectedCompanyDepictedInList = listCompanies.firstOrNull { it.id == companyId }
@@ -1062,13 +1063,13 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		if (activity?.supportFragmentManager == null)
 			return
 
-		val bootstrapModel =
+		val viewModel =
 			ViewModelProvider(
 				this,
 				CustomViewModelProviderFactory(this.getAppDelegate())
 			).get(OrderDetailsFirstStepFragmentViewModel::class.java)
 
-		bootstrapModel.setSelectedPaymentMethod(shoppingCartId = shoppingCartId, paymentMethodId = paymentMethodId, shouldRetrieveCart = false).observe(viewLifecycleOwner) {
+		viewModel.setSelectedPaymentMethod(shoppingCartId = shoppingCartId, paymentMethodId = paymentMethodId, shouldRetrieveCart = false).observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
 					setUserInteraction(true, true)
@@ -1115,13 +1116,13 @@ class OrderDetailsFirstStepFragment : BaseFragment(), OrderDetailsSecondStepFrag
 		if (activity?.supportFragmentManager == null)
 			return
 
-		val bootstrapModel =
+		val viewModel =
 			ViewModelProvider(
 				this,
 				CustomViewModelProviderFactory(this.getAppDelegate())
 			).get(OrderDetailsFirstStepFragmentViewModel::class.java)
 
-		bootstrapModel.resetDeliveryMethod(shoppingCartId).observe(viewLifecycleOwner) {
+		viewModel.resetDeliveryMethod(shoppingCartId).observe(viewLifecycleOwner) {
 			when (it.status) {
 				Status.SUCCESS -> {
 					setUserInteraction(true, true)

@@ -141,7 +141,7 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
         appDelegate?.logAnalyticsEvent("checkout_progress", eventParams)
         // Checkout step 2 is logged both to the app delegate's analytics and to the Matomo
         // tracker.
-        TrackHelper.track().dimension(23, "2").event("Ecommerce", "checkout_progress").name("checkout_progress").with(appDelegate?.tracker)
+        TrackHelper.track().dimension(Constants.MATOMO_CHECKOUT_STEP, "2").event("Ecommerce", "checkout_progress").name("checkout_progress").with(appDelegate?.tracker)
 
         // Set up activity launchers
         requestPaymentNotAvailableAnymoreResultLauncher = registerForActivityResult(
@@ -448,14 +448,14 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
                         // arr[1] exists.
                         if ((deliveryMethod.name?.length ?: 0) >= str.length && deliveryMethod.name?.contains(str) == true) {
                             val arr = deliveryMethod.name!!.split(*arrayOf(str))
-                            val delimiterString1 = arr[0]
-                            val delimiterString2 = arr[1]
+                            val textBeforePrice = arr[0]
+                            val textAfterPrice = arr[1]
 
                             context?.also { context ->
                                 deliveryMethodSpannable.append(
                                     Price.getPriceSpan(deliveryMethod.price, Triple(context, FontSize.MediumBig, PersonalizedFont.PT_SANS_REGULAR),
                                         textColor = context.getThemeColor(R.color.smooth_black),
-                                        prepend = delimiterString1, append = delimiterString2
+                                        prepend = textBeforePrice, append = textAfterPrice
                                     )
                                 )
                             }
@@ -685,12 +685,12 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
     @Suppress("UNCHECKED_CAST")
     private fun onShowMoreAddressesResponse(result: ActivityResult) {
         result.data?.also { intent ->
-            (if (Build.VERSION.SDK_INT >= 33) {
+            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("options_list",
                     ArrayList::class.java)
             } else {
                 intent.getSerializableExtra("options_list") as? ArrayList<*>
-            } as? ArrayList<*>)?.also { list ->
+            })?.also { list ->
                 listAddresses.clear()
                 listAddresses.addAll(list as ArrayList<Address>)
 
@@ -711,12 +711,12 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
     private fun onNewPaymentMethodsResponse(result: ActivityResult) {
         result.data?.also { intent ->
             if (intent.hasExtra("button_position")) {
-                (if (Build.VERSION.SDK_INT >= 33) {
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getSerializableExtra("button_position", Constants.Position::class.java)
                 } else {
                     intent.getSerializableExtra("button_position") as? Constants.Position
                 })?.also { _ ->
-                    (if (Build.VERSION.SDK_INT >= 33) {
+                    (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         intent.getSerializableExtra(
                             "button_position",
                             Constants.Position::class.java
@@ -739,12 +739,12 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
     private fun onPaymentMethodsNotAvailableAnymoreResponse(result: ActivityResult) {
         result.data?.also { intent ->
             if (intent.hasExtra("button_position")) {
-                (if (Build.VERSION.SDK_INT >= 33) {
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getSerializableExtra("button_position", Constants.Position::class.java)
                 } else {
                     intent.getSerializableExtra("button_position") as? Constants.Position
                 })?.also { _ ->
-                    (if (Build.VERSION.SDK_INT >= 33) {
+                    (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         intent.getSerializableExtra(
                             "button_position",
                             Constants.Position::class.java
@@ -1113,15 +1113,15 @@ class OrderDetailsSecondStepFragment : BaseFragment(), FinishOrderFragmentListen
 
         // The ids of all listed delivery methods go with the request; methods without an id are
         // left out.
-        val listFiltersDeliveryMethodsIDs = ArrayList<Int>()
+        val listDeliveryMethodsIDs = ArrayList<Int>()
         listDeliveryMethods.filter { it.id != null }.forEach {
-            listFiltersDeliveryMethodsIDs.add(it.id!!)
+            listDeliveryMethodsIDs.add(it.id!!)
         }
 
         val viewModel = ViewModelProvider(this,
             CustomViewModelProviderFactory(appDelegate)
         )[OrderDetailsSecondStepFragmentViewModel::class.java]
-        viewModel.setSelectedAddress(shoppingCartID, addressId, listFiltersDeliveryMethodsIDs).observe(viewLifecycleOwner, { resource ->
+        viewModel.setSelectedAddress(shoppingCartID, addressId, listDeliveryMethodsIDs).observe(viewLifecycleOwner, { resource ->
             when (resource.status) {
                 Status.SUCCESS -> {
                     order?.deliveryAddress = listAddresses.first { it.isSelected == true }

@@ -87,7 +87,7 @@ class UserEntitiesActivity : BaseActivity(), UserEntityCellListener {
         // since setupViews reads it for the title. The typed getSerializableExtra only exists from
         // API 33; older levels use the untyped call. A missing or foreign extra becomes null
         // through the safe cast.
-        viewType = (if (Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra(
+        viewType = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(
             EXTRA_VIEW_TYPE,
             ViewType::class.java
         ) else intent.getSerializableExtra(EXTRA_VIEW_TYPE)) as? ViewType
@@ -183,9 +183,9 @@ class UserEntitiesActivity : BaseActivity(), UserEntityCellListener {
 
     private fun showEditEntity(entityId: Long) {
         when (viewType) {
-            ViewType.ADDRESSES -> AddAddressActivity.show(this, Address().also { it.id = entityId }.id, addAddressResultLauncher)
+            ViewType.ADDRESSES -> AddAddressActivity.show(this, entityId, addAddressResultLauncher)
 
-            ViewType.COMPANIES -> AddCompanyActivity.show(this, Company().also { it.id = entityId }.id, addCompanyResultLauncher)
+            ViewType.COMPANIES -> AddCompanyActivity.show(this, entityId, addCompanyResultLauncher)
 
             null -> { }
         }
