@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.webkit.CookieManager
 
 import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -39,6 +38,7 @@ import org.matomo.sdk.extra.DimensionQueue
 import ro.talnelor.evercloud.custom_toolbox.containsKeyAndIsNotNull
 import ro.talnelor.evercloud.custom_toolbox.custom_views.BlackFridayWaitingView
 import ro.talnelor.evercloud.custom_toolbox.displayLogMessage
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.Constants.NetworkErrorViewErrorType
 import ro.talnelor.evercloud.logic.Constants.Notification
 import ro.talnelor.evercloud.logic.PreferencesDataAccess
@@ -107,7 +107,7 @@ class AppDelegate : Application(), LifecycleObserver {
             if (isSubscribedToPushNotifications()) {
                 val registeredUser = preferencesDataAccess.user
                 if (registeredUser != null) {
-                    OneSignal.User.addTag("user_type", registeredUser.userType_2)
+                    OneSignal.User.addTag("user_type", registeredUser.userTypeName)
                     registeredUser.id?.toString()?.let {
                         OneSignal.login(it)
                     }
@@ -162,7 +162,7 @@ class AppDelegate : Application(), LifecycleObserver {
         if (matomoTracker == null) {
             matomoTracker = TrackerBuilder.createDefault(
                 "https://matomo.analytics.example/matomo.php",
-                2
+                Constants.MATOMO_SITE_ID
             ).build(Matomo.getInstance(this@AppDelegate))
         }
         return matomoTracker!!
@@ -175,8 +175,8 @@ class AppDelegate : Application(), LifecycleObserver {
      */
     private fun onInitTracker() {
         dimensionQueue = DimensionQueue(getTracker()).apply {
-            add(1, "android_app")
-            add(2, PreferencesDataAccess(applicationContext).deviceName)
+            add(Constants.MATOMO_SOURCE, Constants.MATOMO_EVENT_SOURCE)
+            add(Constants.MATOMO_PHONE_MODEL, PreferencesDataAccess(applicationContext).deviceName)
         }
     }
 
@@ -193,18 +193,18 @@ class AppDelegate : Application(), LifecycleObserver {
             val registeredUser = preferencesDataAccess.user
             if (registeredUser != null) {
                 firebaseAnalytics.setUserProperty("authentication_status", "authenticated")
-                firebaseAnalytics.setUserProperty("user_type", registeredUser.userType_2)
+                firebaseAnalytics.setUserProperty("user_type", registeredUser.userTypeName)
                 firebaseAnalytics.setUserProperty(
                     "talnelor_user_id",
                     registeredUser.id?.toString()
                 )
 
-                dimensionQueue?.add(1, "android_app")
-                dimensionQueue?.add(2, preferencesDataAccess.deviceName)
+                dimensionQueue?.add(Constants.MATOMO_SOURCE, Constants.MATOMO_EVENT_SOURCE)
+                dimensionQueue?.add(Constants.MATOMO_PHONE_MODEL, preferencesDataAccess.deviceName)
                 // Dimension 4 holds the authentication status and dimension 3 the user type.
                 // Dimensions 1 and 2 are re-added alongside them.
-                dimensionQueue?.add(4, "authenticated")
-                dimensionQueue?.add(3, registeredUser.userType_2)
+                dimensionQueue?.add(Constants.MATOMO_AUTHENTICATION_STATUS, "authenticated")
+                dimensionQueue?.add(Constants.MATOMO_USER_TYPE, registeredUser.userTypeName)
                 getTracker().setUserId(registeredUser.id?.toString())
             }
         } else {
@@ -213,10 +213,10 @@ class AppDelegate : Application(), LifecycleObserver {
             // Passing null clears the Firebase user property.
             firebaseAnalytics.setUserProperty("talnelor_user_id", null)
 
-            dimensionQueue?.add(1, "android_app")
-            dimensionQueue?.add(2, preferencesDataAccess.deviceName)
-            dimensionQueue?.add(4, "unauthenticated")
-            dimensionQueue?.add(3, "visitor")
+            dimensionQueue?.add(Constants.MATOMO_SOURCE, Constants.MATOMO_EVENT_SOURCE)
+            dimensionQueue?.add(Constants.MATOMO_PHONE_MODEL, preferencesDataAccess.deviceName)
+            dimensionQueue?.add(Constants.MATOMO_AUTHENTICATION_STATUS, "unauthenticated")
+            dimensionQueue?.add(Constants.MATOMO_USER_TYPE, "visitor")
             getTracker().setUserId(null)
         }
     }
@@ -281,7 +281,7 @@ class AppDelegate : Application(), LifecycleObserver {
         val preferencesDataAccess = PreferencesDataAccess(applicationContext)
         val user = preferencesDataAccess.user
         if (user != null) {
-            OneSignal.User.addTag("user_type", user.userType_2)
+            OneSignal.User.addTag("user_type", user.userTypeName)
         } else {
             OneSignal.User.removeTag("user_type")
         }
@@ -301,11 +301,11 @@ class AppDelegate : Application(), LifecycleObserver {
         shouldDisplayErrorMessage: Boolean = true
     ) {
         if ((result.status == Status.ERROR) && shouldDisplayErrorMessage && canBeRedone && arrayListOf(
-                -996,
-                -989,
-                -1000,
-                -992,
-                -995,
+                Constants.NETWORK_EXCEPTION,
+                Constants.TIMEOUT_EXCEPTION,
+                Constants.API_RESPONSE_ERROR,
+                Constants.JSON_EXCEPTION,
+                Constants.SERVER_UNREACHABLE_EXCEPTION,
             ).contains(result.code)
         ) {
             addNetworkErrorAction(redoMethod)
@@ -510,12 +510,12 @@ class AppDelegate : Application(), LifecycleObserver {
                 // of these. A transient failure such as offline or timeout therefore keeps the
                 // last known cart.
                 if (!listOf(
-                        -990,
-                        -996,
-                        -989,
-                        -1000,
-                        -992,
-                        -995
+                        Constants.CANCELLATION_ERROR,
+                        Constants.NETWORK_EXCEPTION,
+                        Constants.TIMEOUT_EXCEPTION,
+                        Constants.API_RESPONSE_ERROR,
+                        Constants.JSON_EXCEPTION,
+                        Constants.SERVER_UNREACHABLE_EXCEPTION
                     )
                         .contains(result.code)
                     && result.message != null
@@ -615,8 +615,8 @@ class AppDelegate : Application(), LifecycleObserver {
 
         // The fragment is preferred as the observer. With neither a fragment nor an activity, the
         // method returns without logging out.
-        val lifecycleOwner = (targetFragment as? LifecycleOwner)
-            ?: (targetActivity as? LifecycleOwner) ?: return
+        val lifecycleOwner = targetFragment
+            ?: targetActivity ?: return
 
         displayLogMessage(this, "logout")
 
@@ -782,17 +782,17 @@ class AppDelegate : Application(), LifecycleObserver {
             Status.ERROR -> {
                 // Error codes not listed here produce no dashboard notification.
                 when (result.code) {
-                    -996 -> {
+                    Constants.NETWORK_EXCEPTION -> {
                         DashboardActivity.instance?.handleHomeInfoUpdatedErrorNotification(
                             NetworkErrorViewErrorType.OfflineNetworkError
                         )
                     }
-                    -989 -> {
+                    Constants.TIMEOUT_EXCEPTION -> {
                         DashboardActivity.instance?.handleHomeInfoUpdatedErrorNotification(
                             NetworkErrorViewErrorType.TimedOutRequestError
                         )
                     }
-                    -1000, -992, -995 -> {
+                    Constants.API_RESPONSE_ERROR, Constants.JSON_EXCEPTION, Constants.SERVER_UNREACHABLE_EXCEPTION -> {
                         DashboardActivity.instance?.handleHomeInfoUpdatedErrorNotification(
                             NetworkErrorViewErrorType.ApiResponseError
                         )
@@ -905,15 +905,15 @@ class AppDelegate : Application(), LifecycleObserver {
      */
     fun hasBFViewPresented(): Boolean {
         val currentBaseActivity = (currentActivity as? BaseActivity)
-        var isBlackFridayWaitingViewPresentedOnBaseController: BlackFridayWaitingView? =
+        var waitingViewOnBaseController: BlackFridayWaitingView? =
             currentBaseActivity?.baseController?.viewMain?.findViewWithTag(
                 "blackFridayWaitingView"
             )
 
         val currentDashboardActivity = (currentActivity as? DashboardActivity)
-        val isBlackFridayWaitingViewPresentedOnDashboardActivity: BlackFridayWaitingView? =
+        val waitingViewOnDashboard: BlackFridayWaitingView? =
             currentDashboardActivity?.viewBFViewContainer?.findViewWithTag("blackFridayWaitingView")
 
-        return (isBlackFridayWaitingViewPresentedOnBaseController != null) || (isBlackFridayWaitingViewPresentedOnDashboardActivity != null)
+        return (waitingViewOnBaseController != null) || (waitingViewOnDashboard != null)
     }
 }

@@ -193,8 +193,8 @@ fun Spannable.setPersonalizedFont(
     }
 }
 
-fun Spannable.setTextColor(@ColorInt colorId: Int) {
-    setSpan(ForegroundColorSpan(colorId), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+fun Spannable.setTextColor(@ColorInt color: Int) {
+    setSpan(ForegroundColorSpan(color), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 }
 
 fun Spannable.strikeThrough() {
@@ -643,11 +643,11 @@ fun String.getStringForAnalytics(): String {
 }
 
 fun String.getStringForMatomoCustomDimension(): String {
-    var stringLength = this
-    if (stringLength.length > 255) {
-        stringLength = stringLength.substring(0, 255)
+    var truncated = this
+    if (truncated.length > 255) {
+        truncated = truncated.substring(0, 255)
     }
-    return stringLength
+    return truncated
 }
 
 /**
@@ -735,12 +735,12 @@ fun String.isIBAN(): Boolean {
  */
 fun String.getImageURL(size: ImageSize, category: String, entityID: Long?): String {
     val builder = StringBuilder("https://img.shopfront.example/")
-    val scaleFactor = when(size) {
+    val sizeFolder = when(size) {
         ImageSize.Small -> "200x200/"
         ImageSize.Big -> "600x600/"
         else -> "433x367/"
     }
-    builder.append(scaleFactor).append("$category/")
+    builder.append(sizeFolder).append("$category/")
     entityID?.let {
         builder.append("$entityID/")
     }
@@ -1202,11 +1202,11 @@ fun Button.setupBorderDrawablePressedStatesUI(
 ) {
     // Shape 0 is a rectangle with 5 dp corners. A null border colour falls back to the fill
     // colour, and a null borderWidth draws no border.
-    val leftPressedDrawable = GradientDrawable().createShape(
+    val pressedDrawable = GradientDrawable().createShape(
         context, 0, context.getThemeColor(backgroundColorIdPressed), 5f,
         borderWidth, borderColorIdPressed?.let { context.getThemeColor(it) }
     )
-    val rightDrawable = GradientDrawable().createShape(
+    val unpressedDrawable = GradientDrawable().createShape(
         context, 0,
         context.getThemeColor(backgroundColorIdUnpressed), 5f,
         borderWidth, borderColorIdUnpressed?.let { context.getThemeColor(it) }
@@ -1215,40 +1215,40 @@ fun Button.setupBorderDrawablePressedStatesUI(
     background = StateListDrawable().apply {
         addState(
             intArrayOf(android.R.attr.state_pressed),
-            leftPressedDrawable
+            pressedDrawable
         )
         addState(
             intArrayOf(-android.R.attr.state_pressed),
-            rightDrawable
+            unpressedDrawable
         )
     }
 }
 
 fun Button.setupBorderColorsDrawablePressedStatesUI(
-    borderWidth: Int? = null, @ColorRes borderColorIdUnpressed: Int? = null,
-    @ColorRes borderColorIdPressed: Int? = null,
-    @ColorRes backgroundColorIdUnpressed: Int,
-    @ColorRes backgroundColorIdPressed: Int
+    borderWidth: Int? = null, @ColorInt borderColorUnpressed: Int? = null,
+    @ColorInt borderColorPressed: Int? = null,
+    @ColorInt backgroundColorUnpressed: Int,
+    @ColorInt backgroundColorPressed: Int
 ) {
-    val leftPressedDrawable = GradientDrawable().createShape(
-        context, 0, backgroundColorIdPressed,
+    val pressedDrawable = GradientDrawable().createShape(
+        context, 0, backgroundColorPressed,
         5f,
-        borderWidth, borderColorIdPressed
+        borderWidth, borderColorPressed
     )
 
-    val rightDrawable = GradientDrawable().createShape(
-        context, 0, backgroundColorIdUnpressed, 5f,
-        borderWidth, borderColorIdUnpressed
+    val unpressedDrawable = GradientDrawable().createShape(
+        context, 0, backgroundColorUnpressed, 5f,
+        borderWidth, borderColorUnpressed
     )
 
     background = StateListDrawable().apply {
         addState(
             intArrayOf(android.R.attr.state_pressed),
-            leftPressedDrawable
+            pressedDrawable
         )
         addState(
             intArrayOf(-android.R.attr.state_pressed),
-            rightDrawable
+            unpressedDrawable
         )
     }
 }
@@ -1257,10 +1257,10 @@ fun Button.setupBackgroundPressedStatesUI(
     @ColorRes backgroundColorIdUnpressed: Int,
     @ColorRes backgroundColorIdPressed: Int
 ) {
-    val leftUnpressedDrawable = GradientDrawable().createShape(
+    val unpressedDrawable = GradientDrawable().createShape(
         context, 0, context.getThemeColor(backgroundColorIdUnpressed), 5f
     )
-    val leftPressedDrawable = GradientDrawable().createShape(
+    val pressedDrawable = GradientDrawable().createShape(
         context, 0,
         context.getThemeColor(backgroundColorIdPressed), 5f
     )
@@ -1268,11 +1268,11 @@ fun Button.setupBackgroundPressedStatesUI(
     background = StateListDrawable().apply {
         addState(
             intArrayOf(android.R.attr.state_pressed),
-            leftPressedDrawable
+            pressedDrawable
         )
         addState(
             intArrayOf(-android.R.attr.state_pressed),
-            leftUnpressedDrawable
+            unpressedDrawable
         )
     }
 }
@@ -1281,11 +1281,11 @@ fun Button.setupBackgroundDrawablePressedStatesUI(
     @ColorRes backgroundColorIdUnpressed: Int,
     @ColorRes backgroundColorIdPressed: Int
 ) {
-    val leftUnpressedDrawable = GradientDrawable().createShape(
+    val pressedDrawable = GradientDrawable().createShape(
         context, 0,
         context.getThemeColor(backgroundColorIdPressed), 5f
     )
-    val leftPressedDrawable = GradientDrawable().createShape(
+    val unpressedDrawable = GradientDrawable().createShape(
         context, 0,
         context.getThemeColor(backgroundColorIdUnpressed), 5f
     )
@@ -1293,11 +1293,11 @@ fun Button.setupBackgroundDrawablePressedStatesUI(
     background = StateListDrawable().apply {
         addState(
             intArrayOf(android.R.attr.state_pressed),
-            leftUnpressedDrawable
+            pressedDrawable
         )
         addState(
             intArrayOf(-android.R.attr.state_pressed),
-            leftPressedDrawable
+            unpressedDrawable
         )
     }
 }
@@ -1308,17 +1308,17 @@ fun Button.setupBackgroundDrawableEnabledStatesUI(
     @ColorRes backgroundColorIdPressed: Int
 ) {
 
-    val leftUnpressedDrawable = GradientDrawable().createShape(
+    val enabledDrawable = GradientDrawable().createShape(
         context, 0,
         context.getThemeColor( backgroundColorIdEnabled), 5f
     )
-    val rightUnpressedDrawable = GradientDrawable().createShape(
+    val disabledDrawable = GradientDrawable().createShape(
         context, 0,
         context.getThemeColor( backgroundColorIdDisabled), 5f
     )
 
 
-    val leftPressedDrawable =
+    val pressedDrawable =
         GradientDrawable().createShape(
             context, 0,
             context.getThemeColor(backgroundColorIdPressed), 5f
@@ -1330,15 +1330,15 @@ fun Button.setupBackgroundDrawableEnabledStatesUI(
     background = StateListDrawable().apply {
         addState(
             intArrayOf(android.R.attr.state_pressed, android.R.attr.state_enabled),
-            leftPressedDrawable
+            pressedDrawable
         )
         addState(
             intArrayOf(-android.R.attr.state_enabled),
-            rightUnpressedDrawable
+            disabledDrawable
         )
         addState(
             intArrayOf(android.R.attr.state_enabled),
-            leftUnpressedDrawable
+            enabledDrawable
         )
     }
 }
@@ -1750,12 +1750,12 @@ fun ViewPasswordFieldBinding?.shake() {
 inline fun <reified T: Serializable> Bundle.serializable(key: String): T? = when {
     // The typed getter exists from API 33. Older versions fall back to a cast, which gives null
     // for a value of another type.
-    Build.VERSION.SDK_INT >= 33 -> getSerializable(key, T::class.java)
+    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> getSerializable(key, T::class.java)
     else -> @Suppress("DEPRECATION") getSerializable(key) as? T
 }
 
 inline fun <reified T : Serializable> Intent.serializable(key: String): T? = when {
-    Build.VERSION.SDK_INT >= 33 -> getSerializableExtra(key, T::class.java)
+    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> getSerializableExtra(key, T::class.java)
     else -> @Suppress("DEPRECATION") getSerializableExtra(key) as? T
 }
 

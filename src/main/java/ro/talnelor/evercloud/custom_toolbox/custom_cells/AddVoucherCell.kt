@@ -80,10 +80,9 @@ class AddVoucherCell(parent: ViewGroup,
      * @param voucherCode       edited voucher code
      */
     fun setupAddVoucher(voucherCode: String?) {
-        val gradientDrawable = GradientDrawable()
         // Each call builds a fresh GradientDrawable: blue here for apply, red in setupShowVoucher
         // for remove.
-        btnApplyVoucher.background = gradientDrawable.createShape(context, 0, context.getThemeColor(R.color.blue), 5f)
+        btnApplyVoucher.background = GradientDrawable().createShape(context, 0, context.getThemeColor(R.color.blue), 5f)
         btnApplyVoucher.setImageResource(R.drawable.icon_arrow_right_white_thick)
         btnApplyVoucher.tag = APPLY_CODE_TAG
         lblTitle.text = context.getString(R.string.add_voucher_code)
@@ -100,8 +99,7 @@ class AddVoucherCell(parent: ViewGroup,
      * @param voucherCode           displayed voucher code
      */
     fun setupShowVoucher(voucherCode: String?) {
-        val gradientDrawable = GradientDrawable()
-        btnApplyVoucher.background = gradientDrawable.createShape(context, 0, context.getThemeColor(R.color.red), 5f)
+        btnApplyVoucher.background = GradientDrawable().createShape(context, 0, context.getThemeColor(R.color.red), 5f)
         btnApplyVoucher.setImageResource(R.drawable.icon_close_white)
         btnApplyVoucher.tag = REMOVE_CODE_TAG
         lblTitle.text = context.getString(R.string.voucher)
@@ -127,11 +125,11 @@ class AddVoucherCell(parent: ViewGroup,
         txtVoucherCode.setTextColor(context.getThemeColor(R.color.blue))
         txtVoucherCode.setText(voucherCode)
         // update cell height
-        val it = viewContent.layoutParams as? ConstraintLayout.LayoutParams
+        val contentLayoutParams = viewContent.layoutParams as? ConstraintLayout.LayoutParams
         // The height is 85 dp converted to pixels. Reassigning layoutParams applies the new
         // height, and this only happens when the params are ConstraintLayout.LayoutParams.
-        it?.height = 85.pxFromDp(context)
-        it?.let{ checkIt ->  viewContent.layoutParams = checkIt }
+        contentLayoutParams?.height = 85.pxFromDp(context)
+        contentLayoutParams?.let{ viewContent.layoutParams = it }
     }
 
     /**

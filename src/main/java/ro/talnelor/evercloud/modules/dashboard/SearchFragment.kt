@@ -285,33 +285,33 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
         binding?.btnSearchByProductId?.setPersonalizedFont(PersonalizedFont.PT_SANS_REGULAR)
 
         context?.let {
-            val drawable1 = GradientDrawable().createShape(it, 0
+            val blueIconBackground = GradientDrawable().createShape(it, 0
                 , it.getColor(R.color.blue)
                 , 5.0f
             )
 
-            val drawable2 = GradientDrawable().createShape(it, 0
+            val borderedWhiteBackground = GradientDrawable().createShape(it, 0
                 , it.getColor(R.color.white)
                 , 5.0f
                 , 1
                 , it.getColor(R.color.accent_grey)
             )
 
-            binding?.imgSearchIcon?.background = drawable1
-            binding?.imgSearchByPhoneModel?.background = drawable1
-            binding?.imgSeePhoneProducts?.background = drawable1
+            binding?.imgSearchIcon?.background = blueIconBackground
+            binding?.imgSearchByPhoneModel?.background = blueIconBackground
+            binding?.imgSeePhoneProducts?.background = blueIconBackground
 
-            binding?.viewSearch?.background = drawable2
-            binding?.viewSearchByPhoneModel?.background = drawable2
-            binding?.viewSeePhoneProducts?.background = drawable2
+            binding?.viewSearch?.background = borderedWhiteBackground
+            binding?.viewSearchByPhoneModel?.background = borderedWhiteBackground
+            binding?.viewSeePhoneProducts?.background = borderedWhiteBackground
 
-            val drawable3 = GradientDrawable().createShape(it, 0
+            val whiteBackground = GradientDrawable().createShape(it, 0
                 , it.getColor(R.color.white)
                 , 5.0f
             )
 
-            binding?.viewNoResults?.background = drawable3
-            binding?.viewSearchByID?.background = drawable3
+            binding?.viewNoResults?.background = whiteBackground
+            binding?.viewSearchByID?.background = whiteBackground
         }
 
         val placeholder = context?.getString(R.string.search_products) ?: ""
@@ -445,9 +445,10 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
 
     /**
      * Reads was_black_friday and is_black_friday from dictBlackFridayData. A value that is not a
-     * Boolean counts as false. Popups are shown only in search mode. Tag 100 means the campaign
-     * ended and 101 means it started; onCustomPopupResponse maps these to
-     * setSearchOnlyBlackFriday. The data is nulled on every path, so each change is handled once.
+     * Boolean counts as false. Popups are shown only in search mode.
+     * CURRENT_CAMPAIGN_ENDED_POPUP_TAG means the campaign ended and CAMPAIGN_CHANGED_POPUP_TAG means
+     * it started; onCustomPopupResponse maps these to setSearchOnlyBlackFriday. The data is nulled
+     * on every path, so each change is handled once.
      */
     private fun handleCampaignDataChangedWhenVisible() {
         displayLogMessage(this, "handleCampaignDataChangedWhenVisible")
@@ -473,7 +474,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
                                     getString(R.string.black_friday_campaign_ended_data_will_be_reloaded),
                                     null,
                                     getString(R.string.ok),
-                                    100,
+                                    CustomPopupActivity.CURRENT_CAMPAIGN_ENDED_POPUP_TAG,
                                     customPopupResultLauncher
                                 )
                             }
@@ -485,7 +486,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
                                     getString(R.string.black_friday_campaign_started_you_will_be_able_to_search_only_for_campaign_products),
                                     null,
                                     getString(R.string.ok),
-                                    101,
+                                    CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG,
                                     customPopupResultLauncher
                                 )
                             }
@@ -504,7 +505,7 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
                                 getString(R.string.black_friday_campaign_ended_data_will_be_reloaded),
                                 null,
                                 getString(R.string.ok),
-                                100,
+                                CustomPopupActivity.CURRENT_CAMPAIGN_ENDED_POPUP_TAG,
                                 customPopupResultLauncher
                             )
                         }
@@ -674,20 +675,21 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
     }
 
     /**
-     * Acts only on RESULT_OK with tag 100 or 101. Any other tag, or a missing extra (read as 0),
-     * is ignored.
+     * Acts only on RESULT_OK with CURRENT_CAMPAIGN_ENDED_POPUP_TAG or CAMPAIGN_CHANGED_POPUP_TAG.
+     * Any other tag, or a missing extra (read as 0), is ignored.
      */
     private fun onCustomPopupResponse(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
 
             result.data?.let { data ->
-                // 100: campaign ended popup, 101: campaign started popup
+                // CURRENT_CAMPAIGN_ENDED_POPUP_TAG: campaign ended popup, CAMPAIGN_CHANGED_POPUP_TAG:
+                // campaign started popup
                 val tag = data.getIntExtra("popup_tag", 0)
                 when (tag) {
-                    100 -> {
+                    CustomPopupActivity.CURRENT_CAMPAIGN_ENDED_POPUP_TAG -> {
                         setSearchOnlyBlackFriday(false)
                     }
-                    101 -> {
+                    CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG -> {
                         setSearchOnlyBlackFriday(true)
                     }
                     else -> { }
@@ -1020,10 +1022,10 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
                                 hideSoftKeyboard()
                                 DashboardActivity.instance?.toggleBottomMenuVisibility(true)
 
-                                val viewHolderFragment = ProductDetailsFragment.newInstance(productPath)
-                                viewHolderFragment.presentationSource = Constants.PresentationSource.Search
-                                viewHolderFragment.presentationContent = Constants.PresentationContent.ProductSearchedByID
-                                pushFragment(viewHolderFragment)
+                                val productDetailsFragment = ProductDetailsFragment.newInstance(productPath)
+                                productDetailsFragment.presentationSource = Constants.PresentationSource.Search
+                                productDetailsFragment.presentationContent = Constants.PresentationContent.ProductSearchedByID
+                                pushFragment(productDetailsFragment)
                             }
                         } else {
                             showSearchById(id, isNoResults = true, isEnabled = false)
@@ -1050,8 +1052,8 @@ class SearchFragment : BaseFragment(), CategoryCellListener, SearchResultCellLis
      */
     override fun showSubcategories(category: ProductCategory) {
         if (binding?.viewMain?.isEnabled == true) {
-            val viewHolderFragment = SubcategoriesFragment.newInstance(category)
-            pushFragment(viewHolderFragment)
+            val subcategoriesFragment = SubcategoriesFragment.newInstance(category)
+            pushFragment(subcategoriesFragment)
         }
     }
 

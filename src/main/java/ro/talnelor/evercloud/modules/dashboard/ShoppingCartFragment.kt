@@ -52,8 +52,7 @@ import java.util.Date
 class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherCellListener, OrderSummaryCellListener, OrderDetailsFirstStepFragmentListener {
     companion object {
         fun newInstance(): ShoppingCartFragment {
-            val fragment = ShoppingCartFragment()
-            return fragment
+            return ShoppingCartFragment()
         }
     }
 
@@ -99,8 +98,8 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
             return
         }
         // With no previous campaign ID the update is treated as a new campaign starting rather
-        // than one ending. Both popups use tag 101, which onCustomPopupResponse turns into a
-        // reload when the user confirms.
+        // than one ending. Both popups use CAMPAIGN_CHANGED_POPUP_TAG, which onCustomPopupResponse
+        // turns into a reload when the user confirms.
         if (dictCampaignUpdatesNotificationData?.get("previous_campaign_id") == null) {
             val campaign = preferencesDataAccess.getCampaign()
             val campaignTitle = campaign?.campaignTitle
@@ -117,7 +116,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
                     getString(R.string.___some_info_are_not_available_anymore_data_will_be_reloaded,textNewCampaignStart),
                     null,
                     getString(R.string.ok),
-                    101,
+                    CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG,
                     customPopupResultLauncher
                 )
             }
@@ -156,7 +155,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
                 ),
                 null,
                 getString(R.string.ok),
-                101,
+                CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG,
                 customPopupResultLauncher
             )
         }
@@ -372,12 +371,12 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
             // Per-item events are named after the cart event: "view_cart_item" for "view_cart",
             // "begin_checkout_item" for anything else.
             val contentType = if (event == "view_cart") "view_cart_item" else "begin_checkout_item"
-            TrackHelper.track().dimension(17, (item.productAliasNameId ?: 0L).toString())
-                .dimension(18, item.name?.getStringForMatomoCustomDimension())
-                .dimension(19, item.manufacturer?.name?.getStringForMatomoCustomDimension())
-                .dimension(20, item.category?.name?.getStringForMatomoCustomDimension())
-                .dimension(16, item.price?.getProductPrice()?.toString())
-                .dimension(21, item.quantity?.toString())
+            TrackHelper.track().dimension(Constants.MATOMO_ITEM_ID, (item.productAliasNameId ?: 0L).toString())
+                .dimension(Constants.MATOMO_ITEM_NAME, item.name?.getStringForMatomoCustomDimension())
+                .dimension(Constants.MATOMO_ITEM_BRAND, item.manufacturer?.name?.getStringForMatomoCustomDimension())
+                .dimension(Constants.MATOMO_ITEM_CATEGORY, item.category?.name?.getStringForMatomoCustomDimension())
+                .dimension(Constants.MATOMO_PRICE, item.price?.getProductPrice()?.toString())
+                .dimension(Constants.MATOMO_QUANTITY, item.quantity?.toString())
                 .event("Ecommerce", contentType)
                 .name(contentType)
                 .value(calculatedValue)
@@ -398,9 +397,9 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
         // The same dimension set is sent twice. First it goes out as a built ecommerce request
         // carrying the item list, the revenue and goal 0. Then it goes out again as a plain event
         // on the same tracker.
-        val dimensions = TrackHelper.track().dimension(15, shoppingCartAdapter?.order?.currency ?: "RON")
-            .dimension(16, calculatedValue?.toString())
-            .dimension(27, shoppingCartAdapter?.order?.discount?.code)
+        val dimensions = TrackHelper.track().dimension(Constants.MATOMO_CURRENCY, shoppingCartAdapter?.order?.currency ?: "RON")
+            .dimension(Constants.MATOMO_PRICE, calculatedValue?.toString())
+            .dimension(Constants.MATOMO_COUPON, shoppingCartAdapter?.order?.discount?.code)
         var builder = dimensions
             .event("Ecommerce", event)
             .name(event)
@@ -425,20 +424,21 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
 
     private fun onProductDetailsResponse(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
-            val productID = result.data?.getIntExtra("product")
+            val productQuantity = result.data?.getIntExtra("product")
             val productPosition = result.data?.getIntExtra("product_position")
-            // The quantity is reset only when both the product and its position came back.
-            if (productPosition != null && productID != null) {
-                shoppingCartAdapter?.resetQuantityForProductAtPosition(productPosition, productID)
+            // The quantity is reset only when both the quantity and the position came back.
+            if (productPosition != null && productQuantity != null) {
+                shoppingCartAdapter?.resetQuantityForProductAtPosition(productPosition, productQuantity)
             }
         }
     }
 
     private fun onCustomPopupResponse(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
-            // A missing tag reads as 0, so only popups shown with tag 101 trigger a reload.
+            // A missing tag reads as 0, so only popups shown with CAMPAIGN_CHANGED_POPUP_TAG trigger
+            // a reload.
             val tag = result.data?.getIntExtra("popup_tag", 0)
-            if (tag == 101) reloadData()
+            if (tag == CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG) reloadData()
         }
     }
 
@@ -645,8 +645,8 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
         }
     }
 
-    internal fun changeProductQuantityCall(productID:Long, newQuantity: Int, productPosition: Int) {
-        viewModel?.changeShoppingCartProductQuantity(productID, newQuantity)?.observe(viewLifecycleOwner, ChangeProductQuantityResultHandler(newQuantity, this, productPosition, productID))
+    internal fun changeProductQuantityCall(productCartId:Long, newQuantity: Int, productPosition: Int) {
+        viewModel?.changeShoppingCartProductQuantity(productCartId, newQuantity)?.observe(viewLifecycleOwner, ChangeProductQuantityResultHandler(newQuantity, this, productPosition, productCartId))
     }
 
     internal fun setOrderVoucher(voucherText: String) {
@@ -666,7 +666,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
                     // For the error codes listed here the cart is not reloaded. For any other code
                     // it is reloaded. In both cases the error is still passed to
                     // processAPIResponseError with a retry that resends the same voucher text.
-                    if (!listOf(-990, -996, -989, -1000, -992, -995).contains(result.code)) getUserShoppingCart() // We only reload data if do not have a validation message from the server
+                    if (!listOf(Constants.CANCELLATION_ERROR, Constants.NETWORK_EXCEPTION, Constants.TIMEOUT_EXCEPTION, Constants.API_RESPONSE_ERROR, Constants.JSON_EXCEPTION, Constants.SERVER_UNREACHABLE_EXCEPTION).contains(result.code)) getUserShoppingCart() // We only reload data if do not have a validation message from the server
                     processAPIResponseError(result, { setOrderVoucher(voucherText) })
                 }
                 Status.LOADING -> {
@@ -688,7 +688,7 @@ class ShoppingCartFragment: BaseFragment(), CartProductCellListener, AddVoucherC
                     setUserInteraction(true, true)
                     // Same rule as for adding a voucher: the listed codes skip the reload, every
                     // other error reloads the cart, and the error is shown with a retry.
-                    if (!listOf(-990, -996, -989, -1000, -992, -995).contains(result.code)) getUserShoppingCart() // We only reload data if do not have a validation message from the server
+                    if (!listOf(Constants.CANCELLATION_ERROR, Constants.NETWORK_EXCEPTION, Constants.TIMEOUT_EXCEPTION, Constants.API_RESPONSE_ERROR, Constants.JSON_EXCEPTION, Constants.SERVER_UNREACHABLE_EXCEPTION).contains(result.code)) getUserShoppingCart() // We only reload data if do not have a validation message from the server
                     processAPIResponseError(result, { removeOrderVoucher() })
                 }
                 Status.LOADING -> {

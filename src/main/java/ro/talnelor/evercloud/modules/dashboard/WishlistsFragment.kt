@@ -37,6 +37,7 @@ import ro.talnelor.evercloud.custom_toolbox.getThemeColor
 import ro.talnelor.evercloud.custom_toolbox.setOnSafeClickListener
 import ro.talnelor.evercloud.custom_toolbox.setPersonalizedFont
 import ro.talnelor.evercloud.databinding.FragmentWishlistsBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.Constants.Notification
 import ro.talnelor.evercloud.logic.Constants.PresentationContent
 import ro.talnelor.evercloud.logic.Constants.PresentationSource
@@ -147,17 +148,17 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
             binding?.recyclerWishlists?.visibility = View.INVISIBLE
 
             wishlistsAdapter = WishlistsAdapter(this, this, this)
-            val viewMainZ = binding?.viewMain
-            if (viewMainZ != null) {
+            val mainView = binding?.viewMain
+            if (mainView != null) {
                 // Heights are valid only after layout. Otherwise the no-data cell is sized on the
                 // first layout pass, and the listener removes itself so it runs just once.
-                if (ViewCompat.isLaidOut(viewMainZ) && !viewMainZ.isLayoutRequested) {
+                if (ViewCompat.isLaidOut(mainView) && !mainView.isLayoutRequested) {
                     // The RecyclerView's height is preferred, and viewMain's height is used when
                     // the binding is gone.
-                    wishlistsAdapter?.setNoDataCellProperties(R.drawable.icon_no_wishlists, getString(R.string.no_wishlists), binding?.recyclerWishlists?.height ?: viewMainZ.height)
+                    wishlistsAdapter?.setNoDataCellProperties(R.drawable.icon_no_wishlists, getString(R.string.no_wishlists), binding?.recyclerWishlists?.height ?: mainView.height)
                 }
                 else {
-                    viewMainZ.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                    mainView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                         override fun onLayoutChange(
                             view: View,
                             left: Int,
@@ -223,7 +224,8 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
             }
 
             context?.let {
-                // Tag 101 is checked in onCustomPopupResponse, where OK reloads the data.
+                // CAMPAIGN_CHANGED_POPUP_TAG is checked in onCustomPopupResponse, where OK reloads
+                // the data.
                 CustomPopupActivity.showMessagePopup(
                     context = it,
                     title = getString(R.string.campaign_ended),
@@ -231,7 +233,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                         msgPreviousCampaignInfo, msgCurrentCampaignInfo),
                     backImageId = null,
                     actionBtnName = getString(R.string.ok),
-                    popupTag = 101,
+                    popupTag = CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG,
                     resultLauncher = customPopupResultLauncher
                 )
             }
@@ -259,7 +261,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                         msgNewCampaignInfo),
                     backImageId = null,
                     actionBtnName = getString(R.string.ok),
-                    popupTag = 101,
+                    popupTag = CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG,
                     resultLauncher = customPopupResultLauncher
                 )
             }
@@ -368,9 +370,9 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
     private fun onCustomPopupResponse(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             // A missing extra reads as 0, and a missing result intent gives null. Neither matches
-            // 101.
+            // CAMPAIGN_CHANGED_POPUP_TAG.
             val tag = result.data?.getIntExtra("popup_tag", 0)
-            if (tag == 101) { // Campaign changed
+            if (tag == CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG) { // Campaign changed
                 reloadData()
             }
         }
@@ -383,12 +385,12 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
 
     private fun tapManageSelectedProductsAction(action: String) {
         val wishlistId = selectedWishlist?.id
-        val wishlistProducts = wishlistsAdapter?.getSelectedWishlistProductCartIds()
+        val selectedProductCartIds = wishlistsAdapter?.getSelectedWishlistProductCartIds()
         val selectedWishlistProducts = wishlistsAdapter?.getSelectedWishlistProducts()
 
         // The action needs a selected wishlist, at least one cart id and the product list.
         // Otherwise a toast is shown and no request is made.
-        if (wishlistId == null || wishlistProducts.isNullOrEmpty() || selectedWishlistProducts == null) {
+        if (wishlistId == null || selectedProductCartIds.isNullOrEmpty() || selectedWishlistProducts == null) {
             showToastMessage(getString(R.string.incomplete_data))
             return
         }
@@ -396,7 +398,7 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
         // "All selected" is a size comparison: 3 products with 3 selected gives true. If the
         // adapter has no wishlist, the sizes never match and the result is false.
         val areAllProductsSelected = (wishlistsAdapter?.wishlist?.products?.size == selectedWishlistProducts.size)
-        manageSelectedProducts(action, wishlistId, wishlistProducts,
+        manageSelectedProducts(action, wishlistId, selectedProductCartIds,
             selectedWishlistProducts, areAllProductsSelected)
     }
     private fun tapAuthenticate() {
@@ -550,15 +552,15 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                     // always ends.
                     binding?.swipeRefreshWishlists?.isRefreshing = false
                     binding?.recyclerWishlists?.visibility = View.VISIBLE
-                    val viewMainZ = binding?.viewMain
-                    if (viewMainZ != null) {
+                    val mainView = binding?.viewMain
+                    if (mainView != null) {
                         // The no-data cell is resized to the current list height, right away if
                         // layout is done, or after the next layout.
-                        if (ViewCompat.isLaidOut(viewMainZ) && !viewMainZ.isLayoutRequested) {
-                            wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: viewMainZ.height)
+                        if (ViewCompat.isLaidOut(mainView) && !mainView.isLayoutRequested) {
+                            wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: mainView.height)
                         }
                         else {
-                            viewMainZ.doOnNextLayout { view ->
+                            mainView.doOnNextLayout { view ->
                                 wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: view.height)
                             }
                         }
@@ -725,12 +727,12 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                             )
 
                             TrackHelper.track()
-                                .dimension(17, product.productAliasNameId?.toString() ?: 0.toString())
-                                .dimension(18, product.name?.getStringForMatomoCustomDimension())
-                                .dimension(19, product.manufacturer?.name?.getStringForMatomoCustomDimension())
-                                .dimension(20, product.category?.name?.getStringForMatomoCustomDimension())
-                                .dimension(16, (product.price?.productPrice ?: product.price?.currentPrice)?.toString())
-                                .dimension(28, PresentationSource.Wishlist.value)
+                                .dimension(Constants.MATOMO_ITEM_ID, product.productAliasNameId?.toString() ?: 0.toString())
+                                .dimension(Constants.MATOMO_ITEM_NAME, product.name?.getStringForMatomoCustomDimension())
+                                .dimension(Constants.MATOMO_ITEM_BRAND, product.manufacturer?.name?.getStringForMatomoCustomDimension())
+                                .dimension(Constants.MATOMO_ITEM_CATEGORY, product.category?.name?.getStringForMatomoCustomDimension())
+                                .dimension(Constants.MATOMO_PRICE, (product.price?.productPrice ?: product.price?.currentPrice)?.toString())
+                                .dimension(Constants.MATOMO_PRESENTATION_SOURCE, PresentationSource.Wishlist.value)
                                 .event("Ecommerce", "add_shopping_cart_item_to_wishlist")
                                 .value((product.price?.productPrice ?: product.price?.currentPrice)?.toFloat())
                                 .with(appDelegate.tracker)
@@ -748,9 +750,9 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
 
                     // Matomo
                     val matomoDimensions = TrackHelper.track()
-                        .dimension(28, PresentationSource.Wishlist.value)
-                        .dimension(26, "save_shopping_cart_as_wishlist")
-                        .dimension(15, currency)
+                        .dimension(Constants.MATOMO_PRESENTATION_SOURCE, PresentationSource.Wishlist.value)
+                        .dimension(Constants.MATOMO_METHOD, "save_shopping_cart_as_wishlist")
+                        .dimension(Constants.MATOMO_CURRENCY, currency)
                     matomoDimensions
                         .event("Ecommerce", "save_shopping_cart_as_wishlist")
                         .name("save_shopping_cart_as_wishlist")
@@ -831,14 +833,14 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
             )
 
             TrackHelper.track()
-                .dimension(17, product.productAliasNameId?.toString() ?: 0.toString())
-                .dimension(18, product.name?.getStringForMatomoCustomDimension())
-                .dimension(19, product.manufacturer?.name?.getStringForMatomoCustomDimension())
-                .dimension(20, product.category?.name?.getStringForMatomoCustomDimension())
-                .dimension(21, 1.toString())
-                .dimension(16, (product.price?.productPrice ?: product.price?.currentPrice)?.toString())
-                .dimension(15, currency)
-                .dimension(28, PresentationSource.Wishlist.value)
+                .dimension(Constants.MATOMO_ITEM_ID, product.productAliasNameId?.toString() ?: 0.toString())
+                .dimension(Constants.MATOMO_ITEM_NAME, product.name?.getStringForMatomoCustomDimension())
+                .dimension(Constants.MATOMO_ITEM_BRAND, product.manufacturer?.name?.getStringForMatomoCustomDimension())
+                .dimension(Constants.MATOMO_ITEM_CATEGORY, product.category?.name?.getStringForMatomoCustomDimension())
+                .dimension(Constants.MATOMO_QUANTITY, 1.toString())
+                .dimension(Constants.MATOMO_PRICE, (product.price?.productPrice ?: product.price?.currentPrice)?.toString())
+                .dimension(Constants.MATOMO_CURRENCY, currency)
+                .dimension(Constants.MATOMO_PRESENTATION_SOURCE, PresentationSource.Wishlist.value)
                 .event("Ecommerce", "add_to_cart")
                 .value((product.price?.productPrice ?: product.price?.currentPrice)?.toFloat())
                 .with(appDelegate?.tracker)
@@ -854,9 +856,9 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
 
         // Matomo
         val matomoDimensions = TrackHelper.track()
-            .dimension(28, PresentationSource.Wishlist.value)
-            .dimension(26, "add_wishlist_to_shopping_cart")
-            .dimension(15, currency)
+            .dimension(Constants.MATOMO_PRESENTATION_SOURCE, PresentationSource.Wishlist.value)
+            .dimension(Constants.MATOMO_METHOD, "add_wishlist_to_shopping_cart")
+            .dimension(Constants.MATOMO_CURRENCY, currency)
         matomoDimensions
             .event("Ecommerce", "add_wishlist_to_shopping_cart")
             .name("add_wishlist_to_shopping_cart")
@@ -920,13 +922,13 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                             return@observe
                         }
 
-                        val viewMainZ = binding?.viewMain
-                        if (viewMainZ != null) {
-                            if (ViewCompat.isLaidOut(viewMainZ) && !viewMainZ.isLayoutRequested) {
-                                wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: viewMainZ.height)
+                        val mainView = binding?.viewMain
+                        if (mainView != null) {
+                            if (ViewCompat.isLaidOut(mainView) && !mainView.isLayoutRequested) {
+                                wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: mainView.height)
                             }
                             else {
-                                viewMainZ.doOnNextLayout { view ->
+                                mainView.doOnNextLayout { view ->
                                     wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: view.height)
                                 }
                             }
@@ -1008,13 +1010,13 @@ import ro.talnelor.evercloud.modules.products_listing.ProductDetailsActivity
                         return@observe
                     }
 
-                    val viewMainZ = binding?.viewMain
-                    if (viewMainZ != null) {
-                        if (ViewCompat.isLaidOut(viewMainZ) && !viewMainZ.isLayoutRequested) {
-                            wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: viewMainZ.height)
+                    val mainView = binding?.viewMain
+                    if (mainView != null) {
+                        if (ViewCompat.isLaidOut(mainView) && !mainView.isLayoutRequested) {
+                            wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: mainView.height)
                         }
                         else {
-                            viewMainZ.doOnNextLayout { view ->
+                            mainView.doOnNextLayout { view ->
                                 wishlistsAdapter?.updateNoDataCellRecyclerHeight(binding?.recyclerWishlists?.height ?: view.height)
                             }
                         }

@@ -25,6 +25,7 @@ import ro.talnelor.evercloud.custom_toolbox.getStringForMatomoCustomDimension
 import ro.talnelor.evercloud.custom_toolbox.getThemeColor
 import ro.talnelor.evercloud.custom_toolbox.custom_cells.FinishOrderSummaryCellListener
 import ro.talnelor.evercloud.databinding.FragmentFinishOrderBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.PreferencesDataAccess
 import ro.talnelor.evercloud.logic.base_elements.BaseFragment
 import ro.talnelor.evercloud.logic.models.Order
@@ -96,12 +97,12 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
 
         // track analytics
         val appDelegate = getAppDelegate()
-        // Step 3 of checkout. Matomo dimension 23 carries the same step as text.
+        // Step 3 of checkout. Matomo dimension MATOMO_CHECKOUT_STEP carries the same step as text.
         appDelegate?.logAnalyticsEvent("checkout_progress", Bundle().apply { putInt("checkout_step", 3) })
 
         //Matomo
         TrackHelper.track()
-            .dimension(23, "3")
+            .dimension(Constants.MATOMO_CHECKOUT_STEP, "3")
             .event("Ecommerce", "checkout_progress")
             .name("checkout_progress")
             .with(appDelegate?.tracker)
@@ -183,8 +184,8 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
     }
 
     /**
-     * Both popups use tag 101, whose OK reloads the cart in onCustomPopupResponse. The data is
-     * cleared once it has been handled.
+     * Both popups use tag CAMPAIGN_CHANGED_POPUP_TAG, whose OK reloads the cart in
+     * onCustomPopupResponse. The data is cleared once it has been handled.
      */
     fun handleCampaignDataChanged() {
         // The popup about the current campaign ending is shown only when "previous_campaign_id" is
@@ -229,7 +230,7 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
                     popupMessage,
                     null,
                     getString(R.string.ok),
-                    101,
+                    CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG,
                     customPopupResultLauncher
                 )
             }
@@ -260,7 +261,7 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
                     popupMessage,
                     null,
                     getString(R.string.ok),
-                    101,
+                    CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG,
                     customPopupResultLauncher
                 )
             }
@@ -338,14 +339,15 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
     }
 
     /**
-     * Only tag 101 reloads the cart. Every other tag returns here with no action.
+     * Only tag CAMPAIGN_CHANGED_POPUP_TAG reloads the cart. Every other tag returns here with no
+     * action.
      */
     private fun onCustomPopupResponse(result: ActivityResult) {
         if (result.resultCode == AppCompatActivity.RESULT_OK) {
             result.data?.let { data ->
                 val selectedButtonTag = data.getIntExtra("popup_tag", 0)
                 when (selectedButtonTag) {
-                    101 -> {
+                    CustomPopupActivity.CAMPAIGN_CHANGED_POPUP_TAG -> {
                         getUserShoppingCart()
                     }
                 }
@@ -544,7 +546,7 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
                 }
                 Status.ERROR -> {
                     orderSummaryAdapter?.setHasCheckedNewsletterConformWithOrder()
-                    if (result.code != -990) {
+                    if (result.code != Constants.CANCELLATION_ERROR) {
                         orderSummaryAdapter?.notifyDataSetChanged()
                     }
                     processAPIResponseError(result, { getNewsletterSubscriptionStatus() }, false,
@@ -619,10 +621,10 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
 
                                     //track Matomo
                                     TrackHelper.track()
-                                        .dimension(24, saleId)
-                                        .dimension(25, order.deliveryPrice?.toString())
-                                        .dimension(16, order.finalPrice?.toString())
-                                        .dimension(15, order.currency ?: "RON")
+                                        .dimension(Constants.MATOMO_TRANSACTION_ID, saleId)
+                                        .dimension(Constants.MATOMO_SHIPPING, order.deliveryPrice?.toString())
+                                        .dimension(Constants.MATOMO_PRICE, order.finalPrice?.toString())
+                                        .dimension(Constants.MATOMO_CURRENCY, order.currency ?: "RON")
                                         .event("Ecommerce", "online_payment")
                                         .name("online_payment")
                                         .value(order.finalPrice?.toFloat())
@@ -676,14 +678,14 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
                                 quantity(product.quantity ?: 1)
                             })
                             TrackHelper.track()
-                                .dimension(24, saleId)
-                                .dimension(17, product.productAliasNameId?.toString())
-                                .dimension(18, product.name?.let { getStringForMatomoCustomDimension(it) })
-                                .dimension(20, product.category?.name?.let { getStringForMatomoCustomDimension(it) })
-                                .dimension(19, product.manufacturer?.name?.let { getStringForMatomoCustomDimension(it) })
-                                .dimension(16, product.price?.productPrice?.toString())
-                                .dimension(21, (product.quantity ?: 1).toString())
-                                .dimension(15, product.price?.currency ?: "RON")
+                                .dimension(Constants.MATOMO_TRANSACTION_ID, saleId)
+                                .dimension(Constants.MATOMO_ITEM_ID, product.productAliasNameId?.toString())
+                                .dimension(Constants.MATOMO_ITEM_NAME, product.name?.let { getStringForMatomoCustomDimension(it) })
+                                .dimension(Constants.MATOMO_ITEM_CATEGORY, product.category?.name?.let { getStringForMatomoCustomDimension(it) })
+                                .dimension(Constants.MATOMO_ITEM_BRAND, product.manufacturer?.name?.let { getStringForMatomoCustomDimension(it) })
+                                .dimension(Constants.MATOMO_PRICE, product.price?.productPrice?.toString())
+                                .dimension(Constants.MATOMO_QUANTITY, (product.quantity ?: 1).toString())
+                                .dimension(Constants.MATOMO_CURRENCY, product.price?.currency ?: "RON")
                                 .event("Ecommerce", "product_purchase")
                                 .name("product_purchase")
                                 .value(product.price?.productPrice?.let { it.toFloat() * (product.quantity ?: 1) } ?: 0.0f)
@@ -835,9 +837,10 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
                         shouldReloadOrderData = false
                         context?.let { ctx ->
                             val title = getString(R.string.attention)
-                            // Tag 102, like 103 below, has no branch in onCustomPopupResponse, so
-                            // its OK triggers nothing. The listener reloads the addresses instead.
-                            CustomPopupActivity.showMessagePopup(ctx, title, messageToShow, null, null, 102, customPopupResultLauncher)
+                            // Tag ADDRESS_OUTDATED_POPUP_TAG, like COMPANY_OUTDATED_POPUP_TAG
+                            // below, has no branch in onCustomPopupResponse, so its OK triggers
+                            // nothing. The listener reloads the addresses instead.
+                            CustomPopupActivity.showMessagePopup(ctx, title, messageToShow, null, null, CustomPopupActivity.ADDRESS_OUTDATED_POPUP_TAG, customPopupResultLauncher)
                         }
                         finishOrderFragmentListener?.reloadUserAddresses()
                         return@observe
@@ -849,7 +852,7 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
                         shouldReloadOrderData = false
                         context?.let { ctx ->
                             val title = getString(R.string.attention)
-                            CustomPopupActivity.showMessagePopup(ctx, title, messageToShow, null, null, 103, customPopupResultLauncher)
+                            CustomPopupActivity.showMessagePopup(ctx, title, messageToShow, null, null, CustomPopupActivity.COMPANY_OUTDATED_POPUP_TAG, customPopupResultLauncher)
                         }
                         finishOrderFragmentListener?.reloadUserCompanies()
                         return@observe
@@ -857,7 +860,7 @@ class FinishOrderFragment : BaseFragment(), FinishOrderSummaryCellListener {
 
                     // Without a message, or for these codes, the shared error handling runs, with
                     // sendOrder as its retry.
-                    if (result.message == null || listOf(-990, -996, -989, -1000, -992, -995).contains(result.code)) {
+                    if (result.message == null || listOf(Constants.CANCELLATION_ERROR, Constants.NETWORK_EXCEPTION, Constants.TIMEOUT_EXCEPTION, Constants.API_RESPONSE_ERROR, Constants.JSON_EXCEPTION, Constants.SERVER_UNREACHABLE_EXCEPTION).contains(result.code)) {
                         processAPIResponseError(result, { sendOrder() })
                         return@observe
                     }

@@ -7,7 +7,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.net.Uri
@@ -55,6 +54,7 @@ import ro.talnelor.evercloud.custom_toolbox.PersonalizedFont
 import ro.talnelor.evercloud.custom_toolbox.animateTapWithScaleAndColors
 import ro.talnelor.evercloud.custom_toolbox.animateTapWithTypefaceAndBackground
 import ro.talnelor.evercloud.custom_toolbox.createShape
+import ro.talnelor.evercloud.custom_toolbox.custom_cells.ProductCell
 import ro.talnelor.evercloud.custom_toolbox.custom_cells.RelatedProductCellListener
 import ro.talnelor.evercloud.custom_toolbox.custom_views.ProductSliderView
 import ro.talnelor.evercloud.custom_toolbox.custom_views.ProductSliderView.Companion.ProductSliderViewType
@@ -770,19 +770,18 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                 // compoundDrawables is ordered left, top, right, bottom, so first() is the left
                 // drawable; when it is null the width counts as 0.
                 val drawableWidth = it.compoundDrawables.first()?.bounds?.width() ?: 0
-                val leftPadding =
+                val rightPadding =
                     (drawableWidth / 2) + pxFromDp(
                         10,
                         context
                     )
 
-                // The value named leftPadding goes into the right padding slot. If pxFromDp(10,
-                // context) gives 20 and the drawable is 48 wide, the padding is 20 on the left and
-                // 24 + 20 = 44 on the right.
+                // If pxFromDp(10, context) gives 20 and the drawable is 48 wide, the padding is 20
+                // on the left and 24 + 20 = 44 on the right.
                 it.setPadding(
                     pxFromDp(10, context),
                     0,
-                    leftPadding,
+                    rightPadding,
                     0
                 )
             }
@@ -820,8 +819,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
         binding?.lblProductName?.text = product?.name ?: ""
         // Without an alias id, the label keeps its previous text.
         product?.productAliasNameId?.let {
-            val t = "${resources.getString(R.string.id)}: $it"
-            binding?.lblProductID?.text = t
+            binding?.lblProductID?.text = "${resources.getString(R.string.id)}: $it"
         }
 
         setProductPricesAndDiscount()
@@ -928,7 +926,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
 
         // Removes any view tagged 123 from the scroll container before the price views are
         // rebuilt.
-        binding?.scrollMain?.findViewWithTag<View>(123)?.let {
+        binding?.scrollMain?.findViewWithTag<View>(QUANTITY_PRICES_TAG)?.let {
             binding?.scrollMain?.removeView(it)
         }
 
@@ -1462,7 +1460,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                                                             getThemeColor(context,
                                                                 R.color.blue.takeIf {
                                                                     option.isSelected == true
-                                                                } ?: R.color.variant_border_grey)) as Drawable
+                                                                } ?: R.color.variant_border_grey))
                                                     }
 
                                                     optionView.addView(variantImageView)
@@ -1498,7 +1496,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                                                         getThemeColor(context,
                                                             R.color.blue.takeIf {
                                                                 option.isSelected == true
-                                                            } ?: R.color.variant_border_grey)) as Drawable
+                                                            } ?: R.color.variant_border_grey))
 
                                                     // the title has no image, so use a min width asthetically
                                                     // calculate the optimal width for this based on text
@@ -1832,7 +1830,6 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                 val setRoundCorners = campaign.shouldSetRoundCornersToCampaignMarker ?: false
 
 
-                val context = context
                 context?.let { context ->
                     displayLogMessage(this, "has context")
                     // Color.parseColor throws IllegalArgumentException when the campaign string is
@@ -2025,7 +2022,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
             // Setup recycler
             if (adapter == null) {
                 adapter = ProductSliderAdapter(
-                    viewType = 3,
+                    viewType = ProductCell.VIEW_TYPE_PRODUCT_RELATED_SLIDER,
                     relatedProductsListener = relatedProductsListener,
                     relatedProductsViewTag = viewType
                 )
@@ -2073,7 +2070,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                 val popupTag = data.getIntExtra("popup_tag", 0)
                 // Tags 100 and 101 both mean the campaign changed, so only a data reload is needed
                 // and no button position is read.
-                if (popupTag == 100 || popupTag == 101) {
+                if (popupTag == CUSTOM_POPUP_REQUEST_CAMPAIGN_ENDED || popupTag == CUSTOM_POPUP_REQUEST_DATA_CHANGED) {
                     reloadDataForCampaignChanges()
                 } else {
                     val buttonPosition = result.data?.let {
@@ -2087,7 +2084,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                     }
 
                     // Tag 1 marks the popup asking the user to authenticate
-                    if (buttonPosition != null && popupTag == 1) {
+                    if (buttonPosition != null && popupTag == CustomPopupActivity.AUTHENTICATE_CUSTOM_POPUP_TAG) {
                         displayLogMessage("AUTHENTICATE_CUSTOM_POPUP_TAG")
                         // The profile opens only while this screen is the one displayed. The
                         // 200 ms delay lets the popup finish closing first.
@@ -2546,12 +2543,12 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                             if (containsKey("bought_together")) {
                                 val responseBoughtTogetherProducts =
                                     resource.data?.get("bought_together") as MutableMap<String, Any?>
-                                val recommendedProductsCategoryObject =
+                                val boughtTogetherProductsCategoryObject =
                                     JSONObject(responseBoughtTogetherProducts)
                                 val moshi = Moshi.Builder().build()
                                 val productsCategoryObjectJsonAdapter = moshi.adapter(ProductCategory::class.java)
                                 val productsCategory = try {
-                                    productsCategoryObjectJsonAdapter.fromJson(recommendedProductsCategoryObject.toString())
+                                    productsCategoryObjectJsonAdapter.fromJson(boughtTogetherProductsCategoryObject.toString())
                                 } catch (e: Exception) {
                                     null
                                 }
@@ -2599,15 +2596,15 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
 
                             // Matomo event with the product's custom dimensions
                             TrackHelper.track()
-                                .dimension(15, product?.price?.currency ?: "RON")
-                                .dimension(16, product?.price?.productPrice?.toString())
-                                .dimension(22, if (product?.isBuyable == true) "1" else "0")
-                                .dimension(9, presentationContent?.value ?: Constants.PresentationContent.ProductDetails.value)
-                                .dimension(8, presentationSource?.value)
-                                .dimension(17, "${product?.productAliasNameId ?: 0L}")
-                                .dimension(18, product?.name?.getStringForMatomoCustomDimension())
-                                .dimension(19, product?.manufacturer?.name?.getStringForMatomoCustomDimension())
-                                .dimension(20, product?.category?.name?.getStringForMatomoCustomDimension())
+                                .dimension(Constants.MATOMO_CURRENCY, product?.price?.currency ?: "RON")
+                                .dimension(Constants.MATOMO_PRICE, product?.price?.productPrice?.toString())
+                                .dimension(Constants.MATOMO_IS_BUYABLE, if (product?.isBuyable == true) "1" else "0")
+                                .dimension(Constants.MATOMO_CONTENT, presentationContent?.value ?: Constants.PresentationContent.ProductDetails.value)
+                                .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
+                                .dimension(Constants.MATOMO_ITEM_ID, "${product?.productAliasNameId ?: 0L}")
+                                .dimension(Constants.MATOMO_ITEM_NAME, product?.name?.getStringForMatomoCustomDimension())
+                                .dimension(Constants.MATOMO_ITEM_BRAND, product?.manufacturer?.name?.getStringForMatomoCustomDimension())
+                                .dimension(Constants.MATOMO_ITEM_CATEGORY, product?.category?.name?.getStringForMatomoCustomDimension())
                                 .event("Products Views", "view_item")
                                 .name("view_item")
                                 .value(product?.price?.productPrice?.toFloat())
@@ -2657,7 +2654,7 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
         }
 
         // Without a host activity no request is made.
-        val currentActivity = this.activity?.supportFragmentManager ?: return
+        this.activity?.supportFragmentManager ?: return
 
         val viewModelProvider = ViewModelProvider(this, CustomViewModelProviderFactory(this.appDelegate))
         val viewModel: ProductDetailsViewModel = viewModelProvider[ProductDetailsViewModel::class.java]
@@ -2839,16 +2836,16 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                             // to another dimension.
                             val trackHelper = TrackHelper
                                     .track()
-                                    .dimension(9, presentationContent?.value ?: Constants.PresentationContent.ProductDetails.value)
-                                    .dimension(8, presentationSource?.value)
-                                    .dimension(28, source)
-                                    .dimension(15, productForAnalytics?.price?.currency ?: "RON")
-                                    .dimension(17, productAliasNameId.toString())
-                                    .dimension(18, productForAnalytics?.name?.getStringForMatomoCustomDimension())
-                                    .dimension(19, productForAnalytics?.manufacturer?.name?.getStringForMatomoCustomDimension())
-                                    .dimension(20, productForAnalytics?.category?.name?.getStringForMatomoCustomDimension())
-                                    .dimension(21, quantity.toString())
-                                    .dimension(16, productForAnalytics?.price?.productPrice?.toString())
+                                    .dimension(Constants.MATOMO_CONTENT, presentationContent?.value ?: Constants.PresentationContent.ProductDetails.value)
+                                    .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
+                                    .dimension(Constants.MATOMO_PRESENTATION_SOURCE, source)
+                                    .dimension(Constants.MATOMO_CURRENCY, productForAnalytics?.price?.currency ?: "RON")
+                                    .dimension(Constants.MATOMO_ITEM_ID, productAliasNameId.toString())
+                                    .dimension(Constants.MATOMO_ITEM_NAME, productForAnalytics?.name?.getStringForMatomoCustomDimension())
+                                    .dimension(Constants.MATOMO_ITEM_BRAND, productForAnalytics?.manufacturer?.name?.getStringForMatomoCustomDimension())
+                                    .dimension(Constants.MATOMO_ITEM_CATEGORY, productForAnalytics?.category?.name?.getStringForMatomoCustomDimension())
+                                    .dimension(Constants.MATOMO_QUANTITY, quantity.toString())
+                                    .dimension(Constants.MATOMO_PRICE, productForAnalytics?.price?.productPrice?.toString())
 
                             // A price of 12.5 and a quantity of 3 give 37.5f. The value is 0.0f
                             // when the price is unknown.
@@ -2968,15 +2965,15 @@ class ProductDetailsFragment : BaseFragment(), ProductImageListener, RelatedProd
                         appDelegate?.logAnalyticsEvent("add_to_wishlist", extra)
                         // log event
                         TrackHelper.track()
-                            .dimension(9, presentationContent?.value ?: Constants.PresentationContent.ProductDetails.value)
-                            .dimension(8, presentationSource?.value)
-                            .dimension(28, Constants.PresentationSource.ProductDetails.value)
-                            .dimension(15, product?.price?.currency ?: "RON")
-                            .dimension(17, productAliasNameId.toString())
-                            .dimension(18, product?.name?.getStringForMatomoCustomDimension())
-                            .dimension(19, product?.manufacturer?.name?.getStringForMatomoCustomDimension())
-                            .dimension(20, product?.category?.name?.getStringForMatomoCustomDimension())
-                            .dimension(16, product?.price?.productPrice?.toString())
+                            .dimension(Constants.MATOMO_CONTENT, presentationContent?.value ?: Constants.PresentationContent.ProductDetails.value)
+                            .dimension(Constants.MATOMO_PREVIOUS_PATH, presentationSource?.value)
+                            .dimension(Constants.MATOMO_PRESENTATION_SOURCE, Constants.PresentationSource.ProductDetails.value)
+                            .dimension(Constants.MATOMO_CURRENCY, product?.price?.currency ?: "RON")
+                            .dimension(Constants.MATOMO_ITEM_ID, productAliasNameId.toString())
+                            .dimension(Constants.MATOMO_ITEM_NAME, product?.name?.getStringForMatomoCustomDimension())
+                            .dimension(Constants.MATOMO_ITEM_BRAND, product?.manufacturer?.name?.getStringForMatomoCustomDimension())
+                            .dimension(Constants.MATOMO_ITEM_CATEGORY, product?.category?.name?.getStringForMatomoCustomDimension())
+                            .dimension(Constants.MATOMO_PRICE, product?.price?.productPrice?.toString())
                             .event("Ecommerce", "add_to_wishlist").name("add_to_wishlist").value(product?.price?.productPrice?.toFloat() ?: 0f)
                             .with(appDelegate?.tracker)
                         // perform animation
@@ -3131,13 +3128,13 @@ private class AddToCartLayoutChangeListener(
      */
     override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         val drawableWidth = button.compoundDrawables.first()?.bounds?.width() ?: 0
-        val leftPadding =
+        val rightPadding =
             (drawableWidth / 2) + pxFromDp(10, fragment.context)
 
         button.setPadding(
             pxFromDp(10, fragment.context),
             0,
-            leftPadding,
+            rightPadding,
             0
         )
 

@@ -730,8 +730,8 @@ class ProfileSettingsFragment : BaseFragment() {
                 }
             }
 
-            // Check if the response is from the newsletter subscription options modal (tag 3).
-            if (popupTag == 3) {
+            // Check if the response is from the newsletter subscription options modal.
+            if (popupTag == CustomPopupActivity.SHOW_NEWSLETTER_SUBSCRIPTION_OPTIONS_CUSTOM_POPUP_TAG) {
                 when (tappedButtonPosition) {
                     Constants.Position.Start -> { // User chose to subscribe with a different address.
                         // Show the newsletter subscription modal after a short delay.
@@ -923,7 +923,6 @@ class ProfileSettingsFragment : BaseFragment() {
     // Fetches the user's settings from the server.
     fun getUserSettings() {
         // Ensure fragment is attached to an activity before making the call.
-        val activity = activity
         // Without an attached activity the request is skipped silently, and no loader or error is
         // shown.
         if (activity?.supportFragmentManager == null) return
@@ -936,8 +935,8 @@ class ProfileSettingsFragment : BaseFragment() {
             when (networkResponse.status) {
                 Status.SUCCESS -> {
                     // Convert the JSON response into a User object using Moshi.
-                    networkResponse.data?.let { userJson ->
-                        val jObjUser = JSONObject(userJson)
+                    networkResponse.data?.let { userData ->
+                        val jObjUser = JSONObject(userData)
                         // A parse failure gives null. That keeps the previous user and skips
                         // setData, so the screen keeps showing the old values while the loaders
                         // are cleared.
@@ -995,8 +994,6 @@ class ProfileSettingsFragment : BaseFragment() {
             showToastMessage(getString(R.string.email_not_available))
         } else {
             // Ensure fragment is attached to an activity before making the call.
-            val activity = activity
-
             if (activity?.supportFragmentManager == null) return
 
             // Get the ViewModel instance for this fragment. It holds the logic for API calls and LiveData.
@@ -1043,7 +1040,6 @@ class ProfileSettingsFragment : BaseFragment() {
     // Sends a request to the server to subscribe a given email to the newsletter.
     fun subscribeToNewsletter(email: String, resendConfirmation: Boolean = false) {
         // Ensure fragment is attached to an activity.
-        val activity = activity
         if (activity?.supportFragmentManager == null) return
 
         // Get the ViewModel instance for this fragment. It holds the logic for API calls and LiveData.
@@ -1093,7 +1089,6 @@ class ProfileSettingsFragment : BaseFragment() {
     // Sends the entire updated `user` object to the server to save all settings.
     fun saveUserSettings(user: User) {
         // Ensure fragment is attached to an activity.
-        val activity = activity
         if (activity?.supportFragmentManager == null) return
 
         // Get the ViewModel instance for this fragment. It holds the logic for API calls and LiveData.

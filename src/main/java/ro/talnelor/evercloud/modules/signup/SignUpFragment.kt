@@ -29,6 +29,7 @@ import ro.talnelor.evercloud.custom_toolbox.setupTitlePressedStatesUI
 import ro.talnelor.evercloud.custom_toolbox.shake
 import ro.talnelor.evercloud.custom_toolbox.togglePasswordVisibility
 import ro.talnelor.evercloud.databinding.FragmentSignupBinding
+import ro.talnelor.evercloud.logic.Constants
 import ro.talnelor.evercloud.logic.base_elements.BaseFragment
 import ro.talnelor.evercloud.logic.models.User
 import ro.talnelor.evercloud.logic.repositories.CustomViewModelProviderFactory
@@ -82,9 +83,7 @@ class SignUpFragment : BaseFragment() {
 
         _binding = FragmentSignupBinding.inflate(inflater, container, false)
         // The binding was assigned on the line above, so the non-null assertion cannot fail here.
-        val view = _binding!!.root
-
-        return view
+        return _binding!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -361,11 +360,11 @@ class SignUpFragment : BaseFragment() {
                     // Analytics
                     var bundle = Bundle()
                     bundle.putString("method", "Create account")
-                    bundle.putString("group_id", newUserData.userType_2)
+                    bundle.putString("group_id", newUserData.userTypeName)
                     appDelegate?.logAnalyticsEvent("sign_up", bundle)
 
                     // Server logging: Analytics
-                    TrackHelper.track().dimension(26, "Create account").dimension(30, newUserData.userType_2).event("SignUp", "sign_up").name("sign_up").with(appDelegate?.tracker)
+                    TrackHelper.track().dimension(Constants.MATOMO_METHOD, "Create account").dimension(Constants.MATOMO_USER_GROUP, newUserData.userTypeName).event("SignUp", "sign_up").name("sign_up").with(appDelegate?.tracker)
                 }
 
                 Status.ERROR -> {
