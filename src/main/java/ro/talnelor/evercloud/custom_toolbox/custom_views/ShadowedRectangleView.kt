@@ -31,8 +31,8 @@ class ShadowedRectangleView @JvmOverloads constructor(context: Context, attrs: A
 		with(path) {
 			reset()
 			moveTo(4f, 4f)
-			moveTo(width - 4f, 0f)
-			moveTo(width - 4f, height - 4f)
+			lineTo(width - 4f, 0f)
+			lineTo(width - 4f, height - 4f)
 			lineTo(4f, height - 4f)
 			close()
 		}
