@@ -220,11 +220,17 @@ class CatalogueJobsTest : AppTest() {
 
     @Test
     fun gridListSwitch() {
-        openCategory("Huse", "Huse iPhone")
-        val grid = listing().layoutManager as GridLayoutManager
-        assertEquals(2, grid.spanCount); assertTrue(ids("viewProduct").isEmpty())
-        tap("btnChangeGrid"); assertEquals(1, grid.spanCount); assertEquals(3, ids("viewProduct").size)
-        tap("btnChangeGrid"); assertEquals(2, grid.spanCount)
+        // a product sent without its stock colour still shows its stock in a list cell
+        val noColour: (MutableMap<String, Any?>, MutableMap<String, Any?>?) -> Unit = { out, _ -> if (out["product_id"] == 101L) out.remove("availability_hex_color") }
+        synchronized(server.state) { server.state.productHooks += noColour }
+        try {
+            openCategory("Huse", "Huse iPhone")
+            val grid = listing().layoutManager as GridLayoutManager
+            assertEquals(2, grid.spanCount); assertTrue(ids("viewProduct").isEmpty())
+            tap("btnChangeGrid"); assertEquals(1, grid.spanCount); assertEquals(3, ids("viewProduct").size)
+            assertEquals(listOf("IN STOC", "IN STOC", "STOC LIMITAT"), ids("lblStockInfo").map { (it as TextView).text.toString() }.sorted())
+            tap("btnChangeGrid"); assertEquals(2, grid.spanCount)
+        } finally { synchronized(server.state) { server.state.productHooks -= noColour } }
     }
 
     private fun pickFilter(filter: String, option: String) {

@@ -355,10 +355,9 @@ class Product : Serializable {
             stockPair = Pair(stockStr, stockColor)
         } else {
             val stockStr = availability?.uppercase(Locale.getDefault())
-            // availabilityColor is expected as hex digits without '#'. Color.parseColor throws
-            // IllegalArgumentException on anything else, including when the value is null
-            // ("#null").
-            val stockColor = Color.parseColor("#" + availabilityColor)
+            // availabilityColor is expected as hex digits without '#'. Without one, no colour is
+            // given and the text keeps its own.
+            val stockColor = availabilityColor?.let { Color.parseColor("#" + it) }
             stockPair = Pair(stockStr, stockColor)
         }
         return stockPair
@@ -376,27 +375,7 @@ class Product : Serializable {
         result = 31 * result + saleProductId.hashCode()
         result = 31 * result + productAliasNameId.hashCode()
         result = 31 * result + productCartId.hashCode()
-        result = 31 * result + wishlistCartId.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + fullPath.hashCode()
-        result = 31 * result + price.hashCode()
-        result = 31 * result + image.hashCode()
-        result = 31 * result + rating.hashCode()
-        result = 31 * result + isNew.hashCode()
-        result = 31 * result + isOffer.hashCode()
-        result = 31 * result + isRecommended.hashCode()
-        result = 31 * result + isBlackFriday.hashCode()
-        result = 31 * result + isComingSoon.hashCode()
-        result = 31 * result + isOriginal.hashCode()
-        result = 31 * result + isFavourite.hashCode()
-        result = 31 * result + availability.hashCode()
-        result = 31 * result + category.hashCode()
-        result = 31 * result + manufacturer.hashCode()
-        result = 31 * result + reviews.hashCode()
-        result = 31 * result + images.hashCode()
-        result = 31 * result + additionalImage.hashCode()
-        result = 31 * result + influencerListingImage.hashCode()
-        result = 31 * result + influencerDetailsImage.hashCode()
+        result = 31 * result + quantity.hashCode()
         return result
     }
     // endregion
