@@ -36,8 +36,8 @@ class DeviceModelAdapter(private val deviceModelCellListener: DeviceModelCellLis
 
     /**
      * Replaces the contents, then marks entries whose name matches the stored device name. Flags
-     * are only set to true here, never cleared. Unless shouldNotifyDataSetChanged is true, nothing
-     * is submitted.
+     * are only set to true here, never cleared. Unless shouldNotifyDataSetChanged is true, the
+     * rows are not redrawn.
      */
     fun setList(context: Context?, deviceModels: MutableList<ProductCategory>, shouldNotifyDataSetChanged: Boolean = false) {
         listDeviceModels.clear()
@@ -53,7 +53,7 @@ class DeviceModelAdapter(private val deviceModelCellListener: DeviceModelCellLis
         }
 
         if (shouldNotifyDataSetChanged) {
-            submitList(listDeviceModels)
+            notifyDataSetChanged()
         }
     }
 
@@ -63,6 +63,6 @@ class DeviceModelAdapter(private val deviceModelCellListener: DeviceModelCellLis
             // cleared; names decide, not ids.
             it.isSelected = it.name == deviceModel.name
         }
-        submitList(listDeviceModels)
+        notifyDataSetChanged()
     }
 }
