@@ -394,14 +394,17 @@ class PDFActivity : BaseActivity() {
                 // PdfRenderer allows one open page at a time, so each page is closed before the
                 // next openPage.
                 page.close()
+                // Only the page at its shown size is kept; the rendered one is freed at once.
+                val pageBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true)
+                if (pageBitmap !== bitmap) bitmap.recycle()
                 val view = ImageView(this)
                 view.id = View.generateViewId()
-                view.setImageBitmap(bitmap)
+                view.setImageBitmap(pageBitmap)
                 view.adjustViewBounds = true
                 view.setPadding(5.pxFromDp(this), 5.pxFromDp(this), 5.pxFromDp(this), 5.pxFromDp(this))
                 view.setBackgroundColor(this.getThemeColor(R.color.white))
                 view.elevation = 5f.pxFromDp(this).toFloat()
-                // The target size stays on the view, since the bitmap itself is larger.
+                // The target size also stays on the view.
                 view.tag = Pair(newWidth, newHeight)
 
                 binding.viewPageContainer.addView(view)
