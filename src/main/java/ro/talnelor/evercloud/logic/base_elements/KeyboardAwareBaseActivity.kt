@@ -75,6 +75,7 @@ abstract class KeyboardAwareBaseActivity : BaseActivity() {
 
     open fun handleKeyboardOpen(isOpen: Boolean, height: Int?) {
         keyboardHeight = height
+        onBackPressedCallback.isEnabled = isOpen
         when (isOpen) {
             true -> {
                 currentFocus?.let {
@@ -239,9 +240,10 @@ abstract class KeyboardAwareBaseActivity : BaseActivity() {
     }
 
     /**
-     * Enabled from the start, so back presses that reach it only hide the keyboard.
+     * Enabled only while the keyboard is open, so a back press then hides the keyboard, and
+     * otherwise leaves the screen.
      */
-    private val onBackPressedCallback = object : OnBackPressedCallback(true) {
+    private val onBackPressedCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
             hideSoftKeyboard()
         }
