@@ -13,6 +13,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.text.Spanned
@@ -319,6 +320,23 @@ class Device {
         stack.removeLastOrNull()?.first?.pause()?.stop()?.destroy()
         while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).first.destroy()
         return wait(300)
+    }
+
+    /** The phone turned: the top activity is made anew from its saved state, its window watched from creation on. */
+    fun recreate(): Device {
+        val watch = object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityPostCreated(a: Activity, b: Bundle?) { (a.window.decorView as ViewGroup).setOnHierarchyChangeListener(messageWatcher) }
+            override fun onActivityCreated(a: Activity, b: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+            override fun onActivityDestroyed(a: Activity) {}
+        }
+        app.registerActivityLifecycleCallbacks(watch)
+        try { stack.last().first.recreate() } finally { app.unregisterActivityLifecycleCallbacks(watch) }
+        return wait(1500)
     }
 
     fun back(): Device {

@@ -66,6 +66,7 @@ class StartSession {
                     "back" -> device.back().wait(1000)
                     "home" -> device.home()
                     "reopen" -> device.reopen().wait(1500)
+                    "rotate" -> device.recreate()
                     "restart" -> device.close().launch().wait(3000)
                     "page" -> println(device.page(rest))
                     "wait" -> device.wait(rest.toLong())

@@ -44,6 +44,9 @@ class InfoJobsTest : AppTest() {
         device.tap("Comanda 1001 a fost livrata")
         sees("Comanda ta a ajuns. Spune-ne cum ti se pare!")
         assertTrue(s.byId("notifications", 1)!!["is_viewed"] == true)
+        // the phone turned: the re-created screen still knows its notification, so no "Incomplete data."
+        device.messages.clear(); device.recreate()
+        assertTrue(device.messages.toString(), device.messages.none { "Incomplete data" in it })
     }
 
     @Test

@@ -214,6 +214,9 @@ class OrdersJobsTest : AppTest() {
         device.tap("btnAWBDetails")
         assertEquals("https://curier.example/awb/AWB100200300", device.sentIntents.single { it.action == Intent.ACTION_VIEW }.dataString)
         device.tap("btnOrderDetails"); sees("Order details", "Order 1001", "Folie sticla iPhone 15")
+        // back on the invoice, the phone turned: the re-created screen still knows its invoice, so no "Incomplete data."
+        device.back(); sees("AWB: AWB100200300"); device.messages.clear(); device.recreate()
+        assertTrue(device.messages.toString(), device.messages.none { "Incomplete data" in it })
     }
 
     @Test

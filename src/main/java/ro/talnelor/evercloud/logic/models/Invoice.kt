@@ -13,8 +13,9 @@ import ro.talnelor.evercloud.custom_toolbox.setPersonalizedFont
 import ro.talnelor.evercloud.custom_toolbox.setTextColor
 import ro.talnelor.evercloud.custom_toolbox.toDate
 import ro.talnelor.evercloud.custom_toolbox.toString
+import java.io.Serializable
 
-class Invoice {
+class Invoice : Serializable {
     @field:Json(name = "invoice_value")
     var value: Double? = null
 

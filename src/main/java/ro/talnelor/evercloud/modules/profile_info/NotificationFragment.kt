@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import com.squareup.moshi.Moshi
 import org.json.JSONObject
@@ -29,12 +30,12 @@ class NotificationFragment() : BaseFragment() {
 
     companion object {
         /**
-         * The id is kept only in this field; a fragment built through the no-argument constructor
-         * has none, and getNotification then shows the incomplete-data toast.
+         * The id goes in the arguments, which a fragment the system re-creates through the
+         * no-argument constructor gets back.
          */
         fun newInstance(notificationId: Long): NotificationFragment {
             val fragment = NotificationFragment()
-            fragment.notificationId = notificationId
+            fragment.arguments = bundleOf("notificationId" to notificationId)
             return fragment
         }
     }
@@ -50,6 +51,7 @@ class NotificationFragment() : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        notificationId = arguments?.getLong("notificationId")
         logAnalyticsScreenView(this.javaClass.simpleName, "${this.javaClass.simpleName}", "profile_info")
     }
 

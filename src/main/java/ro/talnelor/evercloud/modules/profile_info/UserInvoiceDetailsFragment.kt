@@ -3,6 +3,7 @@ package ro.talnelor.evercloud.modules.profile_info
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
@@ -12,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 
 import com.google.android.flexbox.FlexboxLayout
@@ -53,7 +55,8 @@ class UserInvoiceDetailsFragment : BaseFragment() {
     companion object {
         fun newInstance(invoice: Invoice): UserInvoiceDetailsFragment {
             val instance = UserInvoiceDetailsFragment()
-            instance.invoice = invoice
+            // In the arguments, the invoice comes back to a fragment the system re-creates.
+            instance.arguments = bundleOf("invoice" to invoice)
             return instance
         }
     }
@@ -73,6 +76,7 @@ class UserInvoiceDetailsFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        invoice = arguments?.let { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) it.getSerializable("invoice", Invoice::class.java) else @Suppress("DEPRECATION") (it.getSerializable("invoice") as? Invoice) }
 
         logAnalyticsScreenView(javaClass.simpleName, javaClass.simpleName, "profile_info")
     }
