@@ -3,7 +3,6 @@ package ro.talnelor.evercloud.modules.profile_info
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
@@ -32,6 +31,7 @@ import ro.talnelor.evercloud.custom_toolbox.displayLogMessage
 import ro.talnelor.evercloud.custom_toolbox.getThemeColor
 import ro.talnelor.evercloud.custom_toolbox.getThemeDrawable
 import ro.talnelor.evercloud.custom_toolbox.pxFromDp
+import ro.talnelor.evercloud.custom_toolbox.serializable
 import ro.talnelor.evercloud.custom_toolbox.setOnSafeClickListener
 import ro.talnelor.evercloud.custom_toolbox.setPersonalizedFont
 import ro.talnelor.evercloud.custom_toolbox.setTextColor
@@ -76,7 +76,7 @@ class UserInvoiceDetailsFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        invoice = arguments?.let { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) it.getSerializable("invoice", Invoice::class.java) else @Suppress("DEPRECATION") (it.getSerializable("invoice") as? Invoice) }
+        invoice = arguments?.serializable("invoice")
 
         logAnalyticsScreenView(javaClass.simpleName, javaClass.simpleName, "profile_info")
     }
