@@ -81,6 +81,17 @@ class Device {
     }
 
     init {
+        // every activity's window is watched from its creation on, a re-created one's too
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityPostCreated(a: Activity, b: Bundle?) { (a.window.decorView as ViewGroup).setOnHierarchyChangeListener(messageWatcher) }
+            override fun onActivityCreated(a: Activity, b: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+            override fun onActivityDestroyed(a: Activity) {}
+        })
         // the manifest providers that Robolectric does not start
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         // which runs ProcessLifecycleInitializer once in the JVM: later tests' apps are attached here (see DevicePlugin)
@@ -132,7 +143,6 @@ class Device {
         val controller = Robolectric.buildActivity(cls, intent)
         stack += controller to intent
         controller.create()
-        (controller.get().window.decorView as ViewGroup).setOnHierarchyChangeListener(messageWatcher)
         syncTask()
         controller.start().postCreate(null).resume().visible()
         stack.dropLast(1).forEach { if (!it.first.get().isFinishing) it.first.stop() }
@@ -322,22 +332,8 @@ class Device {
         return wait(300)
     }
 
-    /** The phone turned: the top activity is made anew from its saved state, its window watched from creation on. */
-    fun recreate(): Device {
-        val watch = object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityPostCreated(a: Activity, b: Bundle?) { (a.window.decorView as ViewGroup).setOnHierarchyChangeListener(messageWatcher) }
-            override fun onActivityCreated(a: Activity, b: Bundle?) {}
-            override fun onActivityStarted(a: Activity) {}
-            override fun onActivityResumed(a: Activity) {}
-            override fun onActivityPaused(a: Activity) {}
-            override fun onActivityStopped(a: Activity) {}
-            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
-            override fun onActivityDestroyed(a: Activity) {}
-        }
-        app.registerActivityLifecycleCallbacks(watch)
-        try { stack.last().first.recreate() } finally { app.unregisterActivityLifecycleCallbacks(watch) }
-        return wait(1500)
-    }
+    /** The phone turned: the top activity is made anew from its saved state. */
+    fun recreate(): Device { stack.last().first.recreate(); return wait(1500) }
 
     fun back(): Device {
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
